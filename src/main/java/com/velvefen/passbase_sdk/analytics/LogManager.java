@@ -1,0 +1,196 @@
+package com.velvefen.passbase_sdk.analytics;
+
+import com.velvefen.passbase_sdk.capture.ChallengeResponse;
+import com.velvefen.passbase_sdk.capture.LoggerInitInfo;
+import com.velvefen.passbase_sdk.network2.CallbackHolder;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import q.e0;
+
+/**
+ * Every callback parameter may be null. The default helpers below pass null when the callback is
+ * left out.
+ */
+public interface LogManager {
+   void sendMessage(String message, LogLevel level, JSONObject body, boolean immediately, CallbackHolder callback);
+
+   void logChallengeDuration(long durationInMs, ChallengeResponse challenge, CallbackHolder callback);
+
+   void logFinalResourceUploading(boolean isSuccess, String resourceType, int statusCode, long waitTime, int retries, int resourcesCount, CallbackHolder callback);
+
+   void startTimeForActivity(CallbackHolder callback);
+
+   void logStartManualSelfieRecord(int attempt, CallbackHolder callback);
+
+   void logManualSelfieUploaded(boolean isSuccess, String fileType, int statusCode, long waitTime, int retries, CallbackHolder callback);
+
+   void sendResponse(String response, Integer statusCode, CallbackHolder callback);
+
+   void logSessionCompleted(CallbackHolder callback);
+
+   void updateUserId(String userId);
+
+   String sessionId();
+
+   void logFinishScreen(CallbackHolder callback);
+
+   void flushNow();
+
+   void sendRequest(e0 request, Map<String, String> headers, LogLevel level, CallbackHolder callback);
+
+   void logSessionStart(CallbackHolder callback);
+
+   String userId();
+
+   void logStartScreen(String screenName, String previousScreenName, CallbackHolder callback);
+
+   void initialize(LoggerInitInfo info);
+
+   void logSessionCancelled(CallbackHolder callback);
+
+   void logTotalChallengeTimeout(ChallengeResponse challenge, CallbackHolder callback);
+
+   void logStopManualSelfieRecord(int attempt, long duration, CallbackHolder callback);
+
+   void logCrash(String message);
+
+   void logChallengeTimeout(ChallengeResponse challenge, CallbackHolder callback);
+
+   // Applies the default arguments for every bit set in the mask
+   public static final class DefaultImpls {
+      /**
+       * Mask bits count parameters after manager from zero. Here bit 2 (value 4) is the callback.
+       */
+      public static void logChallengeDuration$default(LogManager manager, long durationInMs, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logChallengeDuration");
+         }
+         // durationInMs and challenge have no default and are always passed through.
+         manager.logChallengeDuration(durationInMs, challenge, (mask & 4) != 0 ? null : callback);
+      }
+
+      public static void logChallengeTimeout$default(LogManager manager, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logChallengeTimeout");
+         }
+         manager.logChallengeTimeout(challenge, (mask & 2) != 0 ? null : callback);
+      }
+
+      public static void logFinalResourceUploading$default(LogManager manager, boolean isSuccess, String resourceType, int statusCode, long waitTime, int retries, int resourcesCount,
+            CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logFinalResourceUploading");
+         }
+         // Bit 6 (0x40) is the seventh parameter, callback. The six leading values are never
+         // defaulted.
+         manager.logFinalResourceUploading(isSuccess, resourceType, statusCode, waitTime, retries, resourcesCount, (mask & 0x40) != 0 ? null : callback);
+      }
+
+      public static void logFinishScreen$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logFinishScreen");
+         }
+         manager.logFinishScreen((mask & 1) != 0 ? null : callback);
+      }
+
+      public static void logManualSelfieUploaded$default(LogManager manager, boolean isSuccess, String fileType, int statusCode, long waitTime, int retries, CallbackHolder callback,
+            int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logManualSelfieUploaded");
+         }
+         // Bit 5 (0x20) defaults only callback. isSuccess through retries always come from the
+         // caller.
+         manager.logManualSelfieUploaded(isSuccess, fileType, statusCode, waitTime, retries, (mask & 0x20) != 0 ? null : callback);
+      }
+
+      public static void logSessionCancelled$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logSessionCancelled");
+         }
+         manager.logSessionCancelled((mask & 1) != 0 ? null : callback);
+      }
+
+      public static void logSessionCompleted$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logSessionCompleted");
+         }
+         manager.logSessionCompleted((mask & 1) != 0 ? null : callback);
+      }
+
+      public static void logSessionStart$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logSessionStart");
+         }
+         manager.logSessionStart((mask & 1) != 0 ? null : callback);
+      }
+
+      public static void logStartManualSelfieRecord$default(LogManager manager, int attempt, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logStartManualSelfieRecord");
+         }
+         manager.logStartManualSelfieRecord(attempt, (mask & 2) != 0 ? null : callback);
+      }
+
+      public static void logStartScreen$default(LogManager manager, String screenName, String previousScreenName, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logStartScreen");
+         }
+         // previousScreenName (bit 1) and callback (bit 2) default to null independently. A mask
+         // of 6 nulls both, while screenName is always required.
+         manager.logStartScreen(screenName, (mask & 2) != 0 ? null : previousScreenName, (mask & 4) != 0 ? null : callback);
+      }
+
+      public static void logStopManualSelfieRecord$default(LogManager manager, int attempt, long duration, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logStopManualSelfieRecord");
+         }
+         manager.logStopManualSelfieRecord(attempt, duration, (mask & 4) != 0 ? null : callback);
+      }
+
+      public static void logTotalChallengeTimeout$default(LogManager manager, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logTotalChallengeTimeout");
+         }
+         manager.logTotalChallengeTimeout(challenge, (mask & 2) != 0 ? null : callback);
+      }
+
+      public static void sendMessage$default(LogManager manager, String message, LogLevel level, JSONObject body, boolean immediately, CallbackHolder callback,
+            int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendMessage");
+         }
+         // This is the only non-null default: bit 3 makes immediately true. A mask of 0x1C sends
+         // with no body, immediately, and with no callback.
+         manager.sendMessage(message, level, (mask & 4) != 0 ? null : body, (mask & 8) != 0 ? true : immediately, (mask & 0x10) != 0 ? null : callback);
+      }
+
+      public static void sendRequest$default(LogManager manager, e0 request, Map headers, LogLevel level, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendRequest");
+         }
+         // level (bit 2) has no default. Only headers (bit 1) and callback (bit 3) can be left
+         // out, so a mask of 10 nulls both.
+         manager.sendRequest(request, (mask & 2) != 0 ? null : headers, level, (mask & 8) != 0 ? null : callback);
+      }
+
+      public static void sendResponse$default(LogManager manager, String response, Integer statusCode, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendResponse");
+         }
+         // statusCode is an Integer and may be passed as null. Only callback, at bit 2, has a
+         // default.
+         manager.sendResponse(response, statusCode, (mask & 4) != 0 ? null : callback);
+      }
+
+      public static void startTimeForActivity$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
+         if(superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startTimeForActivity");
+         }
+         // Single-parameter variants use bit 0 for the callback. A mask of 1 passes null.
+         manager.startTimeForActivity((mask & 1) != 0 ? null : callback);
+      }
+   }
+}

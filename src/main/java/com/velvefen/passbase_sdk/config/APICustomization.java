@@ -1,0 +1,201 @@
+package com.velvefen.passbase_sdk.config;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.velvefen.passbase_sdk.ColorRes;
+import com.velvefen.passbase_sdk.capture.StyledText;
+import com.velvefen.passbase_sdk.capture.TextRole;
+
+import java.util.Iterator;
+import java.util.List;
+
+import n.a0.c.j_2;
+import n.a0.c.r_2;
+import n.v.p_2;
+
+public final class APICustomization {
+
+    private Integer mainColor;
+    private Integer buttonColor;
+    private Integer animationColor;
+    private List<StyledText> fontAssets;
+    private String logoUrl;
+    private boolean whiteLabeling;
+
+    private List<String> acceptedCountries;
+
+    public APICustomization() {
+        // 127 sets every bit of the defaults mask, so this is the all-defaults instance.
+        this(null, null, null, null, null, false, null, 127, null);
+    }
+
+    public APICustomization(Integer mainColor, Integer buttonColor, Integer animationColor, List<StyledText> fontAssets, String logoUrl, boolean whiteLabeling, List<String> acceptedCountries) {
+        this.mainColor = mainColor;
+        this.buttonColor = buttonColor;
+        this.animationColor = animationColor;
+        this.fontAssets = fontAssets;
+        this.logoUrl = logoUrl;
+        this.whiteLabeling = whiteLabeling;
+        this.acceptedCountries = acceptedCountries;
+    }
+
+    // Each set bit of defaultsMask replaces the matching argument with its default value.
+    public APICustomization(Integer mainColor, Integer buttonColor, Integer animationColor, List<StyledText> fontAssets, String logoUrl, boolean whiteLabeling, List<String> acceptedCountries, int defaultsMask, j_2 marker) {
+        // defaultsMask 127 (0x7F) sets all seven bits, so the colors and logoUrl become null,
+        // whiteLabeling false and both lists p_2.g(). Mask 0x18 replaces only fontAssets and
+        // logoUrl and keeps the rest.
+        this((defaultsMask & 1) != 0 ? null : mainColor, (defaultsMask & 2) != 0 ? null : buttonColor,
+                (defaultsMask & 4) != 0 ? null : animationColor, (defaultsMask & 8) != 0 ? p_2.g() : fontAssets,
+                (defaultsMask & 0x10) == 0 ? logoUrl : null, (defaultsMask & 0x20) != 0 ? false : whiteLabeling,
+                (defaultsMask & 0x40) != 0 ? p_2.g() : acceptedCountries);
+    }
+
+    public final List<String> getAcceptedCountries() {
+        return this.acceptedCountries;
+    }
+
+    public final Integer getAnimationColor() {
+        return this.animationColor;
+    }
+
+    public final Integer getButtonColor() {
+        return this.buttonColor;
+    }
+
+    public final List<StyledText> getFontAssets() {
+        return this.fontAssets;
+    }
+
+    /**
+     * Reads only the context and never consults the stored colors.
+     */
+    public final int getDefaultColor(Context context) {
+        return g.h.e.a.d(context, ColorRes.defaultColor);
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof APICustomization)) {
+            return false;
+        } else {
+            APICustomization that = (APICustomization) other;
+
+            // equals and hashCode must cover the same seven fields. A field added to only one of
+            // them breaks hash-based collections.
+            return r_2.a(this.mainColor, ((APICustomization) other).mainColor) && r_2.a(this.buttonColor, that.buttonColor) && r_2.a(this.animationColor, that.animationColor) && r_2.a(this.fontAssets, that.fontAssets) && r_2.a(this.logoUrl, that.logoUrl) && this.whiteLabeling == that.whiteLabeling && r_2.a(this.acceptedCountries, that.acceptedCountries);
+        }
+    }
+
+    public final String getLogoUrl() {
+        return this.logoUrl;
+    }
+
+    public final Integer getMainColor() {
+        return this.mainColor;
+    }
+
+    public final Typeface findFontTypeface(TextRole scope) {
+        // fontAssets must not be null here, yet the seven-argument constructor and setFontAssets
+        // both accept null.
+        Iterator<StyledText> iterator = this.fontAssets.iterator();
+
+        StyledText found;
+        while (true) {
+            if (!iterator.hasNext()) {
+                found = null;
+                break;
+            }
+
+            StyledText t = iterator.next();
+
+            // Roles are compared with ==, and the first matching entry wins. With no match or an
+            // empty list the result is null.
+            if (t.getRole() == scope) {
+                found = t;
+                break;
+            }
+        }
+
+        StyledText font = found;
+        return font != null ? font.getTypeface() : null;
+    }
+
+    /**
+     * Every field has a setter, so an instance must not be changed while it is a hash key.
+     * Otherwise its hash no longer matches the bucket it was stored in.
+     */
+    public int hashCode() {
+        Integer result1 = this.mainColor;
+        int result = (result1 != null ? result1.hashCode() : 0) * 31;
+        Integer temp = this.buttonColor;
+        result = (result + (temp != null ? temp.hashCode() : 0)) * 31;
+        temp = this.animationColor;
+        result = (result + (temp != null ? temp.hashCode() : 0)) * 31;
+        List temp1 = this.fontAssets;
+        result = (result + (temp1 != null ? temp1.hashCode() : 0)) * 31;
+        String temp2 = this.logoUrl;
+        result = (result + (temp2 != null ? temp2.hashCode() : 0)) * 31;
+        int temp3 = this.whiteLabeling ? 1 : 0;
+        result = (result + temp3) * 31;
+        List temp4 = this.acceptedCountries;
+        return result + (temp4 != null ? temp4.hashCode() : 0);
+    }
+
+    public final boolean isWhiteLabeling() {
+        return this.whiteLabeling;
+    }
+
+    public final void setAcceptedCountries(List<String> acceptedCountries) {
+        this.acceptedCountries = acceptedCountries;
+    }
+
+    public final void setAnimationColor(Integer value) {
+        this.animationColor = value;
+    }
+
+    public final void setButtonColor(Integer value) {
+        this.buttonColor = value;
+    }
+
+    /**
+     * apiCustomization must not be null, because its fields are read directly.
+     */
+    public final void updateFrom(APICustomization apiCustomization) {
+        Integer temp = apiCustomization.mainColor;
+        // Only mainColor and buttonColor get fallbacks, so neither is null after this call.
+        // Color.rgb(0, 69, 255) packs to 0xFF0045FF, and buttonColor falls back to -1
+        // (0xFFFFFFFF). All other fields, nulls included, are taken as they are, and the lists are
+        // shared by reference.
+        this.mainColor = temp != null ? temp : Color.rgb(0, 69, 255);
+        temp = apiCustomization.buttonColor;
+        this.buttonColor = temp != null ? temp : -1;
+        this.animationColor = apiCustomization.animationColor;
+        this.logoUrl = apiCustomization.logoUrl;
+        this.fontAssets = apiCustomization.fontAssets;
+        this.whiteLabeling = apiCustomization.whiteLabeling;
+        this.acceptedCountries = apiCustomization.acceptedCountries;
+    }
+
+    public final void setFontAssets(List<StyledText> fontAssets) {
+        this.fontAssets = fontAssets;
+    }
+
+    public final void setLogoUrl(String value) {
+        this.logoUrl = value;
+    }
+
+    public final void setMainColor(Integer value) {
+        this.mainColor = value;
+    }
+
+    public final void setWhiteLabeling(boolean whiteLabeling) {
+        this.whiteLabeling = whiteLabeling;
+    }
+
+    public String toString() {
+        return "APICustomization(mainColor=" + this.mainColor + ", buttonColor=" + this.buttonColor + ", animationColor=" + this.animationColor + ", fontAssets=" + this.fontAssets + ", logoUrl=" + this.logoUrl + ", whiteLabeling=" + this.whiteLabeling + ", acceptedCountries=" + this.acceptedCountries + ")";
+    }
+}

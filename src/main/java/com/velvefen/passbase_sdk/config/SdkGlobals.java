@@ -1,0 +1,136 @@
+package com.velvefen.passbase_sdk.config;
+
+import com.velvefen.passbase_sdk.DrawableIds;
+import com.velvefen.passbase_sdk.PassbaseListener;
+import com.velvefen.passbase_sdk.Res;
+import com.velvefen.passbase_sdk.ResultKeys;
+import com.velvefen.passbase_sdk.capture.DocumentType;
+import com.velvefen.passbase_sdk.capture.Theme;
+import com.velvefen.passbase_sdk.injection.ServiceLocator;
+import com.velvefen.passbase_sdk.verification.Router;
+
+import java.util.List;
+
+import n.a0.c.r_2;
+import n.q_2;
+import n.v.p_2;
+
+/**
+ * Process-wide SDK state held in static fields, so every caller reads and writes the same shared
+ * values.
+ */
+public final class SdkGlobals {
+    private static String userToken;
+    private static String language;
+    private static PassbaseListener listener;
+    private static Theme theme;
+    private static APICustomization apiCustomization;
+    private static SessionConfig sessionConfig;
+    private static List<q_2<String, Integer, String[]>> languages;
+    private static final DocumentType[] documentTypes;
+    public static ServiceLocator graph;
+    public static Router router;
+
+    public static final APICustomization getApiCustomization() {
+        return apiCustomization;
+    }
+
+    public static final SessionConfig getSessionConfig() {
+        return sessionConfig;
+    }
+
+    public static final List<q_2<String, Integer, String[]>> languages() {
+        return languages;
+    }
+
+    public static final DocumentType[] getDocumentTypes() {
+        return documentTypes;
+    }
+
+    public static final String getUserToken() {
+        return userToken;
+    }
+
+    public static final String getLanguage() {
+        return language;
+    }
+
+    public static final PassbaseListener getListener() {
+        return listener;
+    }
+
+    public static final Theme getTheme() {
+        return theme;
+    }
+
+    /**
+     * graph is public, so it can be assigned directly without going through setGraph.
+     */
+    public static final ServiceLocator getGraph() {
+        ServiceLocator current = graph;
+        if (current == null) {
+            r_2.q("graph");
+        }
+
+        return current;
+    }
+
+    /**
+     * router is public, so it can be assigned directly without going through setRouter.
+     */
+    public static final Router getRouter() {
+        Router current = router;
+        if (current == null) {
+            r_2.q("router");
+        }
+
+        return current;
+    }
+
+    public static final String getVersion() {
+        return "2.10.0";
+    }
+
+    public static final void setUserToken(String userToken) {
+        SdkGlobals.userToken = userToken;
+    }
+
+    public static final void setLanguage(String language) {
+        SdkGlobals.language = language;
+    }
+
+    public static final void setListener(PassbaseListener listener) {
+        SdkGlobals.listener = listener;
+    }
+
+    public static final void setTheme(Theme theme) {
+        SdkGlobals.theme = theme;
+    }
+
+    public static final void setGraph(ServiceLocator graph) {
+        SdkGlobals.graph = graph;
+    }
+
+    public static final void setRouter(Router router) {
+        SdkGlobals.router = router;
+    }
+
+    static {
+        // Until the setters run, language is "en" and theme is Theme.WHITE. apiCustomization and
+        // sessionConfig start as the all-defaults instances (masks 127 and 2047), the same as the
+        // no-argument constructors produce.
+        language = "en";
+        theme = Theme.WHITE;
+        apiCustomization = new APICustomization(null, null, null, null, null, false, null, 127, null);
+        sessionConfig = new SessionConfig(null, null, null, null, null, null, null, null, null, null, null, 2047, null);
+        // Each entry pairs a display name, a drawable id and the codes that select it. English
+        // answers to three codes, and every other language to one.
+        languages = p_2.k(new q_2<>("English", DrawableIds.english, new String[]{"en", "us", "gb"}), new q_2<>("Deutsch", DrawableIds.german, new String[]{"de"}), new q_2<>("Español", DrawableIds.spanish, new String[]{"es"}), new q_2<>("Français", DrawableIds.french, new String[]{"fr"}), new q_2<>("Dansk", DrawableIds.danish, new String[]{"da"}), new q_2<>("Русский", DrawableIds.russian, new String[]{"ru"}), new q_2<>("Lietuviškai", DrawableIds.lithuanian, new String[]{"lt"}), new q_2<>("Latviešu", DrawableIds.latvian, new String[]{"lv"}), new q_2<>("Polski", DrawableIds.polish, new String[]{"pl"}), new q_2<>("Italiano", DrawableIds.italian, new String[]{"it"}), new q_2<>("日本語", DrawableIds.japanese, new String[]{"ja"}), new q_2<>("한국어", DrawableIds.korean, new String[]{"ko"}), new q_2<>("Nederlands", DrawableIds.dutch, new String[]{"nl"}), new q_2<>("Português", DrawableIds.portuguese, new String[]{"pt"}), new q_2<>("中文", DrawableIds.chinese, new String[]{"zh"}), new q_2<>("Tiếng Việt", DrawableIds.vietnamese, new String[]{"vi"}));
+        // SessionConfig.hasCompleteDocuments reads this array through getDocumentTypes(), so
+        // editing an entry changes which image counts are complete. The array itself is returned,
+        // so callers can replace its elements despite the final field. Both health insurance
+        // entries share resources and a result key, so anything keyed on those alone cannot tell
+        // them apart.
+        documentTypes = new DocumentType[]{new DocumentType("PASSPORT", Res.passport, Res.passport, false, true, ResultKeys.passport, true, false, false, 256, null), new DocumentType("DRIVERS_LICENSE", Res.driversLicense, Res.driversLicense, true, false, ResultKeys.driversLicense, true, false, false, 256, null), new DocumentType("NATIONAL_ID_CARD", Res.nationalIdCard, Res.nationalIdCard, true, false, ResultKeys.nationalIdCard, true, false, false, 256, null), new DocumentType("COVID_VACCINATION_CARD", Res.covidVaccinationCard, Res.covidVaccinationCard, false, false, ResultKeys.covidVaccinationCard, true, true, false, 256, null), new DocumentType("HEALTH_INSURANCE_CARD", Res.healthInsuranceCard, Res.healthInsuranceCard, true, false, ResultKeys.healthInsuranceCard, true, false, false, 256, null), new DocumentType("HEALTH_INSURANCE_CARD_US", Res.healthInsuranceCard, Res.healthInsuranceCard, true, false, ResultKeys.healthInsuranceCard, true, false, false, 256, null), new DocumentType("PROOF_OF_ADDRESS", Res.proofOfAddress, Res.proofOfAddress, false, false, ResultKeys.proofOfAddress, true, true, false, 256, null)};
+    }
+}

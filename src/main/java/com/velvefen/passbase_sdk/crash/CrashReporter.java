@@ -1,0 +1,84 @@
+package com.velvefen.passbase_sdk.crash;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.analytics.LogManager;
+
+import java.lang.Thread.UncaughtExceptionHandler;
+
+import n.a0.c.j_2;
+import n.a0.c.r_2;
+
+/**
+ * Logs the crash and notifies the router. It then hands off to the earlier handler and ends the
+ * process.
+ */
+public final class CrashReporter implements CrashHook, UncaughtExceptionHandler {
+   public LogManager logManager;
+   /**
+    * Captured at construction, so restoring reinstalls whatever handler was active when this
+    * instance was made.
+    */
+   private final UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+   public static final CrashReporter.Factory factory = new CrashReporter.Factory((j_2)null);
+
+   private CrashReporter() {
+   }
+
+   public CrashReporter(j_2 marker) {
+      this();
+   }
+
+   @Override
+   public void restoreDefaultHandler() {
+      Thread.setDefaultUncaughtExceptionHandler(this.defaultHandler);
+   }
+
+   @Override
+   public void installHandler() {
+      Thread.setDefaultUncaughtExceptionHandler((UncaughtExceptionHandler)this);
+   }
+
+   public final void setLogManager(LogManager logManager) {
+      r_2.e(logManager, "<set-?>");
+      this.logManager = logManager;
+   }
+
+   @Override
+   public void uncaughtException(Thread thread, Throwable throwable) {
+      r_2.e(thread, "p0");
+      r_2.e(throwable, "p1");
+      // logManager must be set through setLogManager before a crash arrives. Nothing here assigns
+      // it.
+      LogManager manager = this.logManager;
+      if(manager == null) {
+         r_2.q("logManager");
+      }
+
+      manager.logCrash("Application crashed");
+      SdkGlobals.getRouter().onAppCrashed();
+      // Restored before delegating, so a throw inside the earlier handler does not re-enter this
+      // one.
+      this.restoreDefaultHandler();
+      if(this.defaultHandler != null) {
+         this.defaultHandler.uncaughtException(thread, throwable);
+      }
+
+      // Exits even when no earlier handler exists or it returns. The throw below is not reached
+      // after a normal exit.
+      System.exit(0);
+      throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
+   }
+
+   public static final class Factory {
+      public final CrashReporter create() {
+         return new CrashReporter((j_2)null);
+      }
+
+      private Factory() {
+      }
+
+      public Factory(j_2 marker) {
+         this();
+      }
+   }
+}

@@ -1,0 +1,111 @@
+package com.velvefen.passbase_sdk.logs
+
+import android.text.TextUtils
+import com.velvefen.passbase_sdk.core.BundleInfo
+import com.velvefen.passbase_sdk.network.HttpApi
+import com.velvefen.passbase_sdk.log.KeyValueStore
+import com.velvefen.passbase_sdk.network2.CallbackHolder
+import com.velvefen.passbase_sdk.camera.ErrorMapper
+import com.velvefen.passbase_sdk.analytics.LogLevel
+import com.velvefen.passbase_sdk.analytics.LogManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import q.a0
+import q.c0
+import q.e0
+import q.f0
+
+internal class LogsRepository private constructor(
+    private val preferences: KeyValueStore,
+    private val apiDataSource: HttpApi,
+    private val logManager: LogManager
+
+) : SessionHandler {
+
+
+    override fun start() {
+        preferences.clear()
+    }
+
+    override fun getToken(): String? {
+        val list = preferences.all.values.toMutableList()
+        // Sorting orders the log strings by their text, not by the timestamp keys they were stored
+        // under.
+        list.sort()
+        val joinedString = TextUtils.join("\n", list)
+        // Null means no log is stored, so callers can tell that apart from a stored empty log.
+        return if (list.isEmpty()) null else joinedString
+    }
+
+    /**
+     * Keys are the current time in milliseconds, so a second log stored in the same millisecond
+     * replaces the first.
+     */
+    override fun setToken(log: String) {
+        preferences.put(System.currentTimeMillis().toString(), log)
+    }
+
+    override fun submitData(
+        logLevel: LogLevel,
+        payload: JSONObject,
+        resultCallback: CallbackHolder
+    ) {
+        val url: String = buildEndpointUrl(logLevel)
+        val mediaType = a0.g.b("application/json; charset=utf-8")
+        // This adds "client_information" to the caller's payload object itself before it is
+        // serialized.
+        payload.put("client_information", apiDataSource.getClientInformation())
+        val body = f0.Companion.d(mediaType, payload.toString())
+        val httpRequest =
+            e0.a()
+                .apply {
+                    d("Content-Type", "application/json")
+                    j(url)
+                    g(body)
+                }.a()
+
+        // The request runs on GlobalScope's default pool, and the callback is then invoked on the
+        // main thread.
+        GlobalScope.launch(Dispatchers.Main) {
+            val result = GlobalScope.async {
+
+                val response = apiDataSource.execute(httpRequest, c0())
+
+                val stream = response?.a()?.a()
+                // With no response, the stream and status code are null, and both are still passed
+                // on.
+                Pair(apiDataSource.readResponse(stream), response?.h())
+            }.await()
+            resultCallback.sender(result.first, ErrorMapper.isSuccess(result.second), result.second)
+        }
+    }
+
+    /**
+     * Without a userId the env tag is "sandbox", e.g. "service=Flutter&...&ddtags=env:sandbox".
+     */
+    fun buildEndpointUrl(logLevel: LogLevel) =
+        """
+            https://mobile-http-intake.logs.datadoghq.eu/v1/input/YOUR_DATADOG_CLIENT_TOKEN/?ddsource=Android&service=%s&status=%s&ddtags=env:%s
+        """.trimIndent().format(getPlatformName(), logLevel.value, logManager.userId ?: "sandbox")
+
+    // Platform codes: 2 = React Native, 3 = Flutter, anything else = native Android
+    private fun getPlatformName(): String = when (BundleInfo.getPlatform()) {
+        2 -> "RN"
+        3 -> "Flutter"
+        else -> "Android"
+    }
+
+    companion object Factory {
+        fun create(
+            sharedPreferenceDataSource: KeyValueStore,
+            apiDataSource: HttpApi,
+            logManager: LogManager
+        ): LogsRepository {
+            return LogsRepository(sharedPreferenceDataSource, apiDataSource, logManager)
+        }
+    }
+
+}

@@ -1,0 +1,302 @@
+package com.velvefen.passbase_sdk.lottie
+
+import android.content.Context
+import android.graphics.Color
+import android.util.Log
+import com.airbnb.lottie.LottieAnimationView
+import com.velvefen.passbase_sdk.analytics.LogLevel
+import com.velvefen.passbase_sdk.analytics.LogManager
+import com.velvefen.passbase_sdk.capture.DocumentType
+import com.velvefen.passbase_sdk.capture.Theme
+import com.velvefen.passbase_sdk.config.SdkGlobals
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import kotlin.math.roundToInt
+
+/**
+ * Rewrites blue-dominant colors in Lottie JSON assets to the hue of the color received in onFrame.
+ * Saturation and brightness are kept.
+ */
+internal class LottieColorCustomizer private constructor(
+    private val context: Context,
+) : AnimationListener {
+
+    lateinit var logManager: LogManager
+
+    private var color = Color.TRANSPARENT
+
+    /**
+     * Takes RGB or RGBA channels in 0..1 and copies alpha unchanged. Example: [0.2, 0.4, 1.0] with
+     * a red target gives (255, 51, 51), which is [1.0, 0.2, 0.2].
+     */
+    private fun matchHue(fs: FloatArray): FloatArray {
+        val hsvFloatArray = FloatArray(fs.size)
+        if (fs.size == 4) hsvFloatArray[3] = fs[3]
+
+        // Each channel is assumed to be in 0..1. Adding 0.5 rounds to the nearest 0..255 value
+        // before truncation.
+        val argb = -0x1000000 or ((fs[0] * 255.0f + 0.5f).toInt() shl 16) or
+                ((fs[1] * 255.0f + 0.5f).toInt() shl 8) or (fs[2] * 255.0f + 0.5f).toInt()
+        val hsv = FloatArray(3)
+        Color.colorToHSV(argb, hsv)
+
+        val hsv2 = FloatArray(3)
+        // Only the hue of the target color is used. Its saturation and value are discarded.
+        Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv2)
+
+        hsv[0] = hsv2[0]
+        val colorRGB = Color.HSVToColor(hsv)
+        hsvFloatArray[0] = Color.red(colorRGB) / 255.0f
+        hsvFloatArray[1] = Color.green(colorRGB) / 255.0f
+        hsvFloatArray[2] = Color.blue(colorRGB) / 255.0f
+
+        return hsvFloatArray
+    }
+
+    private fun processColorObject(json: JSONObject): JSONObject {
+        if (json.has("k") && json["k"] is JSONArray) {
+            // A 4-entry "k" is a static RGBA color. Any other non-empty "k" is treated as a
+            // keyframe list whose start values sit under "s".
+            when (val data = json["k"]) {
+                is JSONArray -> {
+                    if (data.length() == 4) processColorArray(json)
+                    else if (data.length() > 0) processDynamicColors(json)
+                }
+            }
+        }
+
+        return json
+    }
+
+    private fun processDynamicColors(json: JSONObject) {
+        val obj = json["k"] as JSONArray
+        val len = obj.length()
+        for (i in 0 until len) {
+            val dynamic = obj[i]
+
+            // Entries that are not objects, such as bare numbers, are left untouched.
+            if (dynamic is JSONObject) {
+
+                if (dynamic.has("s") && dynamic["s"] is JSONArray) {
+
+                    val colorArray = dynamic["s"] as JSONArray
+                    val fs = FloatArray(colorArray.length())
+                    for (j in 0 until colorArray.length()) {
+                        fs[j] = colorArray.getDouble(j).toFloat()
+                    }
+                    Log.d("LottieManager", "dynamicColor = $colorArray isBlue = ${isBlueDominant(fs)}")
+
+                    if (isBlueDominant(fs)) {
+
+                        dynamic.remove("s")
+                        dynamic.put("s", JSONArray(matchHue(fs)))
+
+                    }
+                }
+            }
+
+
+        }
+
+    }
+
+    private fun processFontColors(array: JSONArray): JSONArray {
+        var fontColor = FloatArray(array.length())
+        for (j in 0 until array.length()) {
+            fontColor[j] = array.getDouble(j).toFloat()
+        }
+        Log.d("LottieManager", "fontColor = ${fontColor.contentToString()} isBlue = ${isBlueDominant(fontColor)}")
+
+        // Returns a new hue-matched array when the color is blue-dominant; otherwise the input
+        // array is returned unchanged.
+        return when {
+            isBlueDominant(fontColor) -> {
+                // Convert the Array to JsonArray Java style
+                val parsedColorArray = JSONArray();
+                fontColor = matchHue(fontColor)
+                for (value in fontColor) {
+                    parsedColorArray.put(value)
+                }
+                parsedColorArray
+            }
+            else -> null
+        } ?: array
+    }
+
+    private fun processColorArray(json: JSONObject) {
+        val array = json["k"] as JSONArray
+        var color = FloatArray(array.length())
+        for (j in 0 until array.length()) {
+            color[j] = array.getDouble(j).toFloat()
+        }
+        Log.d("LottieManager", "color = $json isBlue = ${isBlueDominant(color)}")
+        if (isBlueDominant(color)) {
+            color = matchHue(color)
+
+            // Replace the blue-dominant color with the hue-matched one
+            json.remove("k")
+
+            json.put("k", JSONArray(color))
+        }
+    }
+
+    /**
+     * Stores the recolored tree in item.json, so each ScreenType is parsed and recolored only once
+     * and later calls reuse it.
+     */
+    private fun customizeAsset(item: ScreenType) {
+        val start = System.currentTimeMillis()
+        val json = readRawJson(item.code)
+        parseColors2(json)
+        item.json = json
+        val end = System.currentTimeMillis()
+        val duration = end - start
+        Log.d("LottieManager", "customizeLottieAsset() for ${item.name} duration = $duration ms")
+    }
+
+    /**
+     * logManager must be assigned before this runs, because it is lateinit and is used on read
+     * errors.
+     */
+    private fun readRawJson(resId: Int): JSONObject {
+        val inputStream = context.resources.openRawResource(resId)
+        var byteArrayOutputStream: ByteArrayOutputStream? = null
+        try {
+            val buffer = ByteArray(inputStream.available())
+            inputStream.read(buffer)
+            byteArrayOutputStream = ByteArrayOutputStream()
+            byteArrayOutputStream.write(buffer)
+            byteArrayOutputStream.close()
+            inputStream.close()
+        } catch (e: IOException) {
+            logManager.sendMessage(
+                "LottieManager :: getAnimationJson() error while reading Lottie json asset -> ${e.message}",
+                LogLevel.ERROR
+            )
+        }
+        return JSONObject(byteArrayOutputStream.toString())
+    }
+
+    // Compares the channels scaled to the 0..255 range
+    private fun isBlueDominant(fs: FloatArray): Boolean {
+        val max = 255
+        return (fs[0] * max).roundToInt() < (fs[2] * max).roundToInt() &&
+                (fs[1] * max).roundToInt() < (fs[2] * max).roundToInt()
+    }
+
+    /**
+     * Walks the whole tree and edits it in place. Values under "c" and "fc" are recolored and not
+     * descended into further.
+     */
+    private fun parseColors2(node: Any) {
+        Log.v("LottieManager", "parseColors()")
+        when (node) {
+            is JSONObject -> {
+
+                val keys = node.keys()
+                while (keys.hasNext()) {
+                    val key = keys.next()
+                    val value = node[key]
+
+                    if ("c" == key && value is JSONObject) {
+                        processColorObject(value)
+                        continue
+                    }
+
+                    if ("fc" == key && value is JSONArray) {
+                        // This replaces the value of a key that already exists, so the key set
+                        // being iterated does not change.
+                        node.put(key, processFontColors(value))
+                        continue
+                    }
+
+                    if (value is JSONObject || value is JSONArray)
+                        parseColors2(value)
+
+                }
+            }
+            is JSONArray -> {
+                if (node.length() > 0) {
+                    val len = node.length()
+                    for (i in 0 until len) {
+                        val value = node[i]
+                        parseColors2(value as Any)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onFrame(frame: Int?) {
+        // A null frame resets the color to transparent, which turns recoloring off.
+        color = frame ?: Color.TRANSPARENT
+    }
+
+    override fun applyAsset(item: ScreenType, view: LottieAnimationView) {
+
+        // Recolored assets are only used for the white theme with a custom color
+        if (SdkGlobals.theme != Theme.DARK && color != Color.TRANSPARENT) {
+            // Any other non-dark theme with a custom color leaves the view unchanged.
+            if (SdkGlobals.theme == Theme.WHITE) {
+                if (item.json == null) customizeAsset(item)
+                view.r(item.json.toString(), null)
+            }
+        } else view.setAnimation(item.code)
+    }
+
+    override fun onStart(documentType: DocumentType?, view: LottieAnimationView) {
+        documentType?.id?.let {
+            // Unknown document ids return from onStart without touching the view.
+            val screenType = when (it) {
+                "COVID_VACCINATION_CARD" -> ScreenType.DOC_COVID_CARD
+                "NATIONAL_ID_CARD" -> ScreenType.DOC_NATIONAL_ID_FRONT
+                "HEALTH_INSURANCE_CARD" -> ScreenType.DOC_HEALTH_INSURANCE_FRONT
+                "HEALTH_INSURANCE_CARD_US" -> ScreenType.DOC_HEALTH_INSURANCE_FRONT
+                "DRIVERS_LICENSE" -> ScreenType.DOC_DRIVER_LICENSE_FRONT
+                "PROOF_OF_ADDRESS" -> ScreenType.DOC_PROOF_OF_ADDRESS_FRONT
+                "PASSPORT" -> ScreenType.DOC_PASSPORT_FRONT
+                else -> return
+            }
+
+            if (SdkGlobals.theme != Theme.DARK && color != Color.TRANSPARENT) {
+                if (SdkGlobals.theme == Theme.WHITE) {
+                    if (screenType.json == null) customizeAsset(screenType)
+                    view.r(screenType.json.toString(), null)
+                }
+            } else view.setAnimation(screenType.code)
+        }
+    }
+
+    override fun onEnd(documentType: DocumentType?, view: LottieAnimationView) {
+        documentType?.id?.let {
+            // Unlike onStart, national ID, driver's license and passport map to dropdown screens
+            // here.
+            val screenType = when (it) {
+                "COVID_VACCINATION_CARD" -> ScreenType.DOC_COVID_CARD
+                "NATIONAL_ID_CARD" -> ScreenType.DROPDOWN_NATIONAL_ID
+                "HEALTH_INSURANCE_CARD" -> ScreenType.DOC_HEALTH_INSURANCE_FRONT
+                "HEALTH_INSURANCE_CARD_US" -> ScreenType.DOC_HEALTH_INSURANCE_FRONT
+                "DRIVERS_LICENSE" -> ScreenType.DROPDOWN_DRIVER_LICENSE
+                "PROOF_OF_ADDRESS" -> ScreenType.DOC_PROOF_OF_ADDRESS_FRONT
+                "PASSPORT" -> ScreenType.DROPDOWN_PASSPORT
+                else -> return
+            }
+
+            if (SdkGlobals.theme != Theme.DARK && color != Color.TRANSPARENT) {
+                if (SdkGlobals.theme == Theme.WHITE) {
+                    if (screenType.json == null) customizeAsset(screenType)
+                    view.r(screenType.json.toString(), null)
+                }
+            } else view.setAnimation(screenType.code)
+        }
+    }
+
+    companion object Factory{
+
+        fun create(context: Context): LottieColorCustomizer{
+            return LottieColorCustomizer(context)
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package com.velvefen.passbase_sdk.network;
+
+import android.os.Build;
+
+import com.velvefen.passbase_sdk.analytics.LogLevel;
+import com.velvefen.passbase_sdk.analytics.LogManager;
+import com.velvefen.passbase_sdk.capture.SdkPlatform;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.info.BundleInfo;
+import com.velvefen.passbase_sdk.util.ColorParser;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
+
+import n.a0.c.j_2;
+import n.g0.g_2;
+
+import org.json.JSONObject;
+
+import q.c0;
+import q.e0;
+import q.g0;
+
+/**
+ * Requests go through a shared default client unless a caller supplies one. Failures are logged
+ * once per run of consecutive failures on the same URL.
+ */
+public final class ApiClient implements HttpApi {
+    public static final Factory FACTORY = new Factory(null);
+
+    private final LogManager logManager;
+
+    private final c0 httpClient;
+
+    // URL of the last failed request; a repeated failure of the same URL is not logged again
+    private String lastFailedUrl;
+
+    public static final class Factory {
+        private Factory() {
+            super();
+        }
+
+        public Factory(j_2 marker) {
+            this();
+        }
+
+        public final ApiClient create(LogManager logManager) {
+            return new ApiClient(logManager, null);
+        }
+    }
+
+    private ApiClient(LogManager logManager) {
+        super();
+        this.logManager = logManager;
+        c0.a builder = new c0.a();
+        TimeUnit unit = TimeUnit.SECONDS;
+        // All three builder limits are 60 seconds. They apply to every newCall that passes no
+        // client of its own.
+        builder.e(60L, unit);
+        builder.L(60L, unit);
+        builder.N(60L, unit);
+        this.httpClient = builder.c();
+        this.lastFailedUrl = "";
+    }
+
+    public ApiClient(LogManager logManager, j_2 marker) {
+        this(logManager);
+    }
+
+    /**
+     * Logs the URL, headers and method of the failed request at ERROR level.
+     */
+    private final void logRequestError(e0 request, Exception exc) {
+        try {
+            JSONObject metadata = new JSONObject();
+            metadata.put("url", request.k().toString());
+            metadata.put("headers", request.f().p());
+            metadata.put("method", request.h());
+            LogManager.DefaultImpls.sendMessage$default(this.logManager, "request error " + exc.getMessage(), LogLevel.ERROR, metadata, (boolean) false, (String) null, 24, (Object) null);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final JSONObject getClientInformation() {
+        try {
+            JSONObject rootContainer = new JSONObject();
+            JSONObject sdkInfo = new JSONObject();
+            sdkInfo.put("version", SdkGlobals.getVersion());
+            sdkInfo.put("library", ColorParser.formatLibraryName(SdkPlatform.Companion.platformName(BundleInfo.getPlatform())));
+            JSONObject sdkVersion = new JSONObject();
+            // The logger's session id goes under liveness_sdk.version.
+            sdkVersion.put("version", this.logManager.getSessionId());
+            sdkInfo.put("liveness_sdk", sdkVersion);
+            JSONObject userAgentDetails = new JSONObject();
+            JSONObject browser = new JSONObject();
+            browser.put("family", (Object)null);
+            browser.put("version", (Object)null);
+            JSONObject device = new JSONObject();
+            device.put("brand", Build.MANUFACTURER);
+            device.put("category", "Mobile");
+            device.put("family", Build.BRAND);
+            device.put("model", Build.MODEL);
+            JSONObject os = new JSONObject();
+            os.put("family", "Android");
+            // This is the integer API level, e.g. 34, not a release name.
+            os.put("version", Build.VERSION.SDK_INT);
+            userAgentDetails.put("browser", browser);
+            userAgentDetails.put("device", device);
+            userAgentDetails.put("os", os);
+            rootContainer.put("useragent", "passbase-sdk-android@" + SdkGlobals.getVersion());
+            rootContainer.put("passbase_sdk", sdkInfo);
+            rootContainer.put("useragent_details", userAgentDetails);
+            return rootContainer;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final boolean hasApiKey() {
+        return !g_2.r(SdkGlobals.getSessionConfig().getApiKey());
+    }
+
+    @Override
+    public final String getResponseFromHttpURLConnection(InputStream inputStream) {
+        String result;
+        if (inputStream != null) {
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder builder = new StringBuilder();
+                // Lines are joined with no separator, so "a\nb" is read as "ab".
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    builder.append((CharSequence)line);
+                }
+                reader.close();
+                result = builder.toString();
+            } catch (Exception e) {
+                LogManager.DefaultImpls.sendMessage$default(this.logManager, "API method getResponseFromHttpURLConnection " + e.getMessage(), LogLevel.ERROR, (JSONObject)null, false, (String)null, 28, (Object)null);
+                // Both a null stream and a read failure yield an empty string, so callers cannot
+                // tell them apart from an empty body.
+                result = "";
+            }
+        } else {
+            result = "";
+        }
+        return result;
+    }
+
+    @Override
+    public g0 newCall(e0 request, c0 httpClient) {
+        g0 response = null;
+        if (request != null) {
+            try {
+                c0 client = httpClient == null ? this.httpClient : httpClient;
+                response = client.a(request).h();
+            } catch (Exception exc) {
+                // A failure on the same URL as the previous failure returns null without logging.
+                // lastFailedUrl is not cleared on success, so a URL that fails, succeeds, then
+                // fails again is logged only once.
+                if (this.lastFailedUrl.equals(request.k().toString())) {
+                    return null;
+                }
+                this.lastFailedUrl = request.k().toString();
+                logRequestError(request, exc);
+            }
+        }
+        return response;
+    }
+
+    @Override
+    public e0.a buildRequestHeaders() {
+        e0.a builder = new e0.a();
+        builder.d("X-API-KEY", SdkGlobals.getSessionConfig().getApiKey());
+        // String.valueOf turns a null platform name into "null". The value has the form
+        // "<platform> <version>".
+        builder.d("sdk-version", String.valueOf(SdkPlatform.Companion.platformName(BundleInfo.getPlatform())) + ' ' + SdkGlobals.getVersion());
+        builder.d("User-Agent", "passbase-sdk-android@" + SdkGlobals.getVersion());
+        // The client information JSON is rebuilt per call and sent as one header value.
+        String information2 = getClientInformation().toString();
+        builder.d("X-CLIENT-INFORMATION", information2);
+        return builder;
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable propagates unchanged. The RuntimeException
+        // return type only lets callers write throw sneakyThrow(t).
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvefen.passbase_sdk.network.multipart;
+
+import com.velvefen.passbase_sdk.capture.ScanResult;
+
+import java.util.List;
+
+import q.b0;
+
+public interface MultipartRequestBuilder {
+  /**
+   * Takes a user email, which the form builder does not.
+   */
+  b0 buildMultipartRequest(
+      String userEmail, String identityAccessKey, String country, List<ScanResult> imageData);
+}

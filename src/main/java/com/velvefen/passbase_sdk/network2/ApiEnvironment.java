@@ -1,0 +1,23 @@
+package com.velvefen.passbase_sdk.network2;
+
+/**
+ * Server environments, each holding the base URL of the verification API.
+ */
+public enum ApiEnvironment {
+    /**
+     * Each URL is fixed per constant, has no trailing slash, and getUrl returns it unchanged.
+     */
+    PROD("https://api.idcheck.example/verification/v2"),
+    PREPROD("https://preprod-api.idcheck.example/verification/v2"),
+    MOCK("https://mock-api.idcheck.example/verification/v2");
+
+    private final String url;
+
+    ApiEnvironment(String s) {
+        url = s;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+}

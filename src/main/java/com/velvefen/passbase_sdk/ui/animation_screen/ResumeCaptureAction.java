@@ -1,0 +1,33 @@
+package com.velvefen.passbase_sdk.ui.animation_screen;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * This action holds no state, so one shared instance serves every negative upload result. It calls
+ * finishFlow with TRUE and null.
+ */
+final class ResumeCaptureAction extends Lambda implements Function0 {
+  public static final ResumeCaptureAction INSTANCE;
+
+  public final void perform() {
+    SdkGlobals.getRouter().finishFlow(Boolean.TRUE, null);
+  }
+
+  @Override
+  public Object invoke() {
+    perform();
+    return Unit.INSTANCE;
+  }
+
+  static {
+    INSTANCE = new ResumeCaptureAction();
+  }
+
+  ResumeCaptureAction() {
+    super(0);
+  }
+}

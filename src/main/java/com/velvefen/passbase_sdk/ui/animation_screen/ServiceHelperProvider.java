@@ -1,0 +1,29 @@
+package com.velvefen.passbase_sdk.ui.animation_screen;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Factory for the presenter's serviceHelper field. It returns the graph's DelayScheduler, which is
+ * used for markTime and the 3000 ms delays.
+ */
+final class ServiceHelperProvider extends Lambda<DelayScheduler>
+    implements Function0<DelayScheduler> {
+  public static final ServiceHelperProvider INSTANCE;
+
+  static {
+    INSTANCE = new ServiceHelperProvider();
+  }
+
+  ServiceHelperProvider() {
+    super(0);
+  }
+
+  @Override
+  public final DelayScheduler invoke() {
+    return SdkGlobals.getGraph().getDelayScheduler();
+  }
+}

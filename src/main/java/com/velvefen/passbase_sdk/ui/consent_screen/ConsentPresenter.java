@@ -1,0 +1,94 @@
+package com.velvefen.passbase_sdk.ui.consent_screen;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.util.date.DateFormatter;
+
+import java.util.Date;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Presenter for the consent screen. It drives the view and the router and keeps no screen state of
+ * its own.
+ */
+public final class ConsentPresenter {
+
+    public ConsentPresenter(ConsentScreenView screenView) {
+        this.screenView = screenView;
+        this.dependencies = LazyKt.lazy(ConsentDependenciesProvider.INSTANCE);
+    }
+
+    private Lifecycle lifecycle;
+
+    /**
+     * Must be called before attach(). While the lifecycle is null, attach() registers nothing and
+     * the view is never set up.
+     */
+    public final void setLifecycle(Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+
+    /**
+     * The formatter is looked up only when a consent is first recorded.
+     */
+    private final Lazy dependencies;
+
+    private final DateFormatter getDependencies() {
+        return (DateFormatter) dependencies.getValue();
+    }
+
+    private final ConsentScreenView screenView;
+
+    public final void onContinue() {
+        SdkGlobals.getRouter().showContent();
+    }
+
+    /**
+     * Only checking the box moves forward. Unchecking does nothing.
+     */
+    public final void onAgreementChanged(boolean z) {
+        if (z) SdkGlobals.getRouter().navigateForward();
+    }
+
+    public final void attach() {
+        Lifecycle lifecycle = this.lifecycle;
+        if (lifecycle != null) {
+            // Runs once at ON_CREATE. The view starts with the box cleared and loading hidden.
+            lifecycle.addObserver(new LifecycleObserver() {
+
+                @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+                public void start() {
+                    onStateChanged(false);
+                    screenView.setRange(SdkGlobals.getRouter().getRangeStart(),
+                            SdkGlobals.getRouter().getRangeEnd());
+                    screenView.setConsentChecked(false);
+                    screenView.hideLoading();
+                    screenView.showContent();
+                }
+
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                public void destroy() {
+
+                }
+            });
+        }
+    }
+
+    public final void recordConsent() {
+        // Stores the current time, formatted by the graph's formatter, as the consent date.
+        SdkGlobals.getSessionConfig().setConsentDate(getDependencies().formatIso(new Date(System.currentTimeMillis())));
+    }
+
+    public final void setLoading(boolean z) {
+        screenView.setLoading(z);
+    }
+
+    public final void onStateChanged(boolean z) {
+
+    }
+}

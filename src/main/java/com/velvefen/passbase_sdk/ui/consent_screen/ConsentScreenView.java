@@ -1,0 +1,12 @@
+package com.velvefen.passbase_sdk.ui.consent_screen;
+
+import com.velvefen.passbase_sdk.ui.VerificationCallback;
+
+/**
+ * Range, loading and content calls come from VerificationCallback.
+ */
+public interface ConsentScreenView extends VerificationCallback {
+    void setConsentChecked(boolean z);
+
+    void setLoading(boolean z);
+}

@@ -1,0 +1,15 @@
+package com.velvefen.passbase_sdk.ui.country;
+
+import com.velvefen.passbase_sdk.capture.Country;
+import com.velvefen.passbase_sdk.ui.VerificationCallback;
+
+import java.util.List;
+
+public interface CountryScreenView extends VerificationCallback {
+    void setSelectedCountry(int flagResId, String str);
+
+    /**
+     * list2 is null while a search filter is active.
+     */
+    void showCountries(List<Country> list, List<String> list2);
+}

@@ -1,0 +1,25 @@
+package com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Default retake action. It does nothing and returns Unit, and one instance is shared.
+ */
+final class DefaultRetakeAction extends Lambda implements Function0 {
+
+  public static final DefaultRetakeAction INSTANCE = new DefaultRetakeAction();
+
+  DefaultRetakeAction() {
+    super(0);
+  }
+
+  public Object invoke() {
+    invokeAction();
+    return Unit.INSTANCE;
+  }
+
+  public final void invokeAction() {
+  }
+}

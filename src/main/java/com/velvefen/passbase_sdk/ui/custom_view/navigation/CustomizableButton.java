@@ -1,0 +1,24 @@
+package com.velvefen.passbase_sdk.ui.custom_view.navigation;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.f_2;
+
+import com.velvefen.passbase_sdk.capture.TextRole;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+
+public final class CustomizableButton extends f_2 {
+    public CustomizableButton(Context context, AttributeSet attributes) {
+        super(context, attributes);
+        Typeface typeface = SdkGlobals.getApiCustomization().getFont(TextRole.BUTTON);
+        // With no button font in the API customization, fall back to the default family in bold
+        // (style 1).
+        if (typeface == null) {
+            setTypeface(null, 1);
+        } else {
+            setTypeface(typeface);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.velvefen.passbase_sdk.ui.email_screen;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+
+public final class EmailPresenter {
+    private Lifecycle lifecycle;
+    private final EmailScreenView screenView;
+
+    public EmailPresenter(EmailScreenView screenView) {
+        this.screenView = screenView;
+    }
+
+    public static final EmailScreenView getScreenView(EmailPresenter presenter) {
+        return presenter.screenView;
+    }
+
+    public final void finishFlow() {
+        SdkGlobals.getRouter().finish();
+    }
+
+    public final void submitEmail(String email) {
+        // The email is stored in the session before the router advances.
+        SdkGlobals.getSessionConfig().setEmail(email);
+        SdkGlobals.getRouter().next();
+    }
+
+    /**
+     * This registers nothing unless setLifecycle ran first. The observer fills the screen once, on
+     * ON_CREATE.
+     */
+    public final void observeLifecycle() {
+        Lifecycle lifecycle = this.lifecycle;
+        if (lifecycle != null) {
+            lifecycle.a(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                public final void destroy() {
+                }
+
+                @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+                public final void start() {
+                    EmailScreenView screenView = EmailPresenter.getScreenView(EmailPresenter.this);
+                    String email = SdkGlobals.getSessionConfig().getEmail();
+                    // A missing stored email is shown as an empty field rather than passing null
+                    // to the view.
+                    if (email == null) {
+                        email = "";
+                    }
+                    screenView.setEmail(email);
+                    EmailPresenter.getScreenView(EmailPresenter.this).setRange(SdkGlobals.getRouter().getProgressFrom(), SdkGlobals.getRouter().getProgressTo());
+                    // Listeners are wired in hideLoading before showContent applies customization
+                    // and the toolbar title.
+                    EmailPresenter.getScreenView(EmailPresenter.this).hideLoading();
+                    EmailPresenter.getScreenView(EmailPresenter.this).showContent();
+                }
+            });
+        }
+    }
+
+    public final void setLifecycle(Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+}

@@ -1,0 +1,260 @@
+package com.velvefen.passbase_sdk.ui.email_screen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.velvefen.passbase_sdk.AnimationIds;
+import com.velvefen.passbase_sdk.LayoutIds;
+import com.velvefen.passbase_sdk.ViewIds;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.analytics.LogManager;
+import com.velvefen.passbase_sdk.ui.ActionButton;
+import com.velvefen.passbase_sdk.ui.base.BaseActivity;
+import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
+import com.velvefen.passbase_sdk.util.ColorParser;
+import com.velvefen.passbase_sdk.util.ProgressBarKt;
+import com.velvefen.passbase_sdk.util.ViewUtils;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * This is the email entry step. The activity serves as its own EmailScreenView, and its presenter
+ * is created in onCreate.
+ */
+public final class EmailScreen extends BaseActivity implements EmailScreenView {
+    public static final Launcher Companion = new Launcher(null);
+    private EmailPresenter presenter;
+    private HashMap viewCache;
+
+    public static final LogManager getAnalytics(EmailScreen screen) {
+        return screen.getAnalytics();
+    }
+
+    public static final EmailPresenter getPresenter(EmailScreen screen) {
+        return screen.presenter;
+    }
+
+    /**
+     * Back is shown only when the router has a previous step. Close ends the whole flow through
+     * the presenter.
+     */
+    private final void setupToolbar() {
+        int i = ViewIds.TOOLBAR;
+        ((PBToolbarView) getCachedView(i)).setBackButtonVisible(SdkGlobals.getRouter().hasPreviousStep());
+        final class CloseAction extends Lambda implements Function0 {
+            CloseAction() {
+                super(0);
+            }
+
+            @Override
+            public Unit invoke() {
+                perform();
+                return Unit.INSTANCE;
+            }
+
+            public final void perform() {
+                EmailScreen.getAnalytics(EmailScreen.this).logCrash("EmailScreen click on finish");
+                EmailScreen.getPresenter(EmailScreen.this).finishFlow();
+            }
+        }
+        ((PBToolbarView) getCachedView(i)).setCloseButtonListener(new CloseAction());
+        final class BackAction extends Lambda implements Function0 {
+            BackAction() {
+                super(0);
+            }
+
+            @Override
+            public Unit invoke() {
+                perform();
+                return Unit.INSTANCE;
+            }
+
+            public final void perform() {
+                EmailScreen.getAnalytics(EmailScreen.this).logCrash("EmailScreen click on back");
+                // This goes through onBackPressed, so toolbar back obeys the same canGoBack check
+                // and animation as system back.
+                EmailScreen.this.onBackPressed();
+            }
+        }
+        ((PBToolbarView) getCachedView(i)).setBackButtonListener(new BackAction());
+    }
+
+    private final void logScreenView() {
+        // Mask 6 (bits 1 and 2) leaves the two trailing parameters at their defaults, so the nulls
+        // are ignored.
+        LogManager.DefaultImpls.logStartScreen$default(getAnalytics(), "email", null, null, 6, null);
+    }
+
+    @Override
+    public void setRange(Integer from, Integer to) {
+        LogManager analytics = getAnalytics();
+        analytics.logCrash("EmailScreen setProgressValue from " + from + " to " + to);
+        View findViewById = findViewById(ViewIds.ENTER_EMAIL_PROGRESS);
+        // From and to may be null as given by the router. Mask 4 leaves the third parameter at its
+        // default, so the false is ignored.
+        ProgressBarKt.setNewProgress$default((ProgressBar) findViewById, from, to, false, 4, null);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.EMAIL;
+    }
+
+    /**
+     * The map is created lazily. A missing view is cached as null and looked up again on the next
+     * call.
+     */
+    public View getCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void hideLoading() {
+        // The toolbar is wired here, not in onCreate, so listeners attach when the presenter
+        // reports the screen ready.
+        setupToolbar();
+        View findViewById = findViewById(ViewIds.CONTINUE_BUTTON);
+        final ActionButton actionButton = (ActionButton) findViewById;
+        final EditText editText = (EditText) findViewById(ViewIds.EMAIL_EDIT);
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // 6 is the keyboard's "done" action
+                if (actionId == 6) {
+                    EditText editText2 = editText;
+                    String obj = editText2.getText().toString();
+                    if (ColorParser.isValidEmail(obj)) {
+                        EmailScreen.getPresenter(EmailScreen.this).submitEmail(obj);
+                    }
+                }
+                // Returning true for every action suppresses the editor's default handling, so an
+                // invalid email keeps the keyboard open.
+                return true;
+            }
+        });
+        editText.addTextChangedListener(new EmailTextWatcher(editText, actionButton));
+        final class ContinueAction extends Lambda implements Function0 {
+            ContinueAction() {
+                super(0);
+            }
+
+            @Override
+            public Unit invoke() {
+                perform();
+                return Unit.INSTANCE;
+            }
+
+            public final void perform() {
+                EmailScreen.getAnalytics(EmailScreen.this).logCrash("EmailScreen click on continue");
+                EditText editText2 = editText;
+                String obj = editText2.getText().toString();
+                // Validity is rechecked here instead of relying on the button's enabled state.
+                if (ColorParser.isValidEmail(obj)) {
+                    EmailScreen.getPresenter(EmailScreen.this).submitEmail(obj);
+                }
+            }
+        }
+        // Mask 1 leaves the first parameter at its default, so the 0L is ignored.
+        ActionButton.setClickAction$default(actionButton, 0L, new ContinueAction(), 1, null);
+        // Tapping the parent view opens the keyboard for the email field.
+        findViewById(ViewIds.EMAIL_PARENT).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LogManager analytics = EmailScreen.getAnalytics(EmailScreen.this);
+                analytics.logCrash("EmailScreen click on email parent");
+                EditText editText2 = editText;
+                ViewUtils.showKeyboard(editText2, EmailScreen.this);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        getAnalytics().logCrash("EmailScreen onBackPressed called");
+        // If the router cannot go back, the press is swallowed and the activity stays open.
+        // Otherwise the router step is reverted before the activity finishes.
+        if (SdkGlobals.getRouter().canGoBack()) {
+            SdkGlobals.getRouter().goBack();
+            super.onBackPressed();
+            // This reverse animation pairs with the forward one set in onCreate.
+            overridePendingTransition(AnimationIds.BACK_ENTER, AnimationIds.BACK_EXIT);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EmailPresenter emailPresenter = new EmailPresenter(this);
+        this.presenter = emailPresenter;
+        // setLifecycle must precede observeLifecycle, or no observer is registered and the screen
+        // is never filled.
+        emailPresenter.setLifecycle(getLifecycle());
+        EmailPresenter emailPresenter2 = this.presenter;
+        emailPresenter2.observeLifecycle();
+        overridePendingTransition(AnimationIds.FORWARD_ENTER, AnimationIds.FORWARD_EXIT);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // This is logged on every onStart, so returning to this activity logs the screen again.
+        logScreenView();
+    }
+
+    @Override
+    public void setEmail(String email) {
+        ((EditText) findViewById(ViewIds.EMAIL_EDIT)).setText(email);
+        // Continue is set from the prefilled value here, because the presenter calls this before
+        // hideLoading attaches the text watcher.
+        boolean b = ColorParser.isValidEmail(email);
+        ((ActionButton) findViewById(ViewIds.CONTINUE_BUTTON)).setEnable(b);
+    }
+
+    @Override
+    public void showContent() {
+        getAnalytics().logCrash("EmailScreen setCustomization");
+        getCustomizer().apply(this);
+        int i = ViewIds.TOOLBAR;
+        ((PBToolbarView) getCachedView(i)).setTitle(SdkGlobals.getApiCustomization().getTitle(), SdkGlobals.getGraph().getFileFetcher(), SdkGlobals.getGraph().getResourceHelper());
+        ((PBToolbarView) getCachedView(i)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
+        SdkGlobals.getRouter().applyStyle(this, ViewIds.EMAIL_PARENT);
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public Launcher(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * A null context is ignored and nothing is started.
+         */
+        public final void start(Context ctx) {
+            if (ctx != null) {
+                Intent intent = new Intent(ctx, EmailScreen.class);
+                ctx.startActivity(intent);
+            }
+        }
+    }
+}

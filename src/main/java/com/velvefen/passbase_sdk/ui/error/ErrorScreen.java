@@ -1,0 +1,337 @@
+package com.velvefen.passbase_sdk.ui.error;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvefen.passbase_sdk.AnimationIds;
+import com.velvefen.passbase_sdk.LayoutIds;
+import com.velvefen.passbase_sdk.ResultKeys;
+import com.velvefen.passbase_sdk.ViewIds;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.VerificationError;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.ui.ActionButton;
+import com.velvefen.passbase_sdk.ui.base.BaseActivity;
+import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
+import com.velvefen.passbase_sdk.analytics.LogManager;
+import com.velvefen.passbase_sdk.ui.text.SpannedFormatter;
+
+import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import n.g0.g_2;
+
+/**
+ * Shows one verification error chosen by boolean intent extras. Back press and the action button
+ * both leave through handleBackPress.
+ */
+public final class ErrorScreen extends BaseActivity implements ErrorView {
+
+    /**
+     * The only way to build the extras this screen reads.
+     */
+    public static final Launcher LAUNCHER = new Launcher(null);
+    private ErrorPresenter presenter;
+    private boolean isFinish;
+    private boolean userChoosesDocument;
+    /**
+     * Resolved on first getSessionManager call, which only the liveness branch makes.
+     */
+    private final Lazy sessionManagerLazy = LazyKt.lazy(SessionManagerInitializer.INSTANCE);
+    private VerificationError errorType;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Runs on every start, so returning to this screen logs it again.
+        logScreenView();
+    }
+
+    @Override
+    public void showContent() {
+        getLogger().logCrash("ErrorScreen setCustomization");
+        getCustomizer().apply(this);
+        PBToolbarView toolbarView = (PBToolbarView) getCachedView(ViewIds.toolbarView);
+        toolbarView.setTitle(SdkGlobals.getCustomization().getTitle(), SdkGlobals.getGraph().getTitleColor(),
+                SdkGlobals.getGraph().getTitleFont());
+        ((PBToolbarView) getCachedView(ViewIds.toolbarView)).setTitleVisible(!SdkGlobals.getCustomization().isTitleHidden());
+    }
+
+    /**
+     * Shared by back press and the action button. If isFinish is set, it ends the whole flow with
+     * FALSE. Otherwise it navigates back only for document errors the user picked, and always
+     * finishes this screen.
+     */
+    private void handleBackPress() {
+        // Unregisters on every call, before any branch, including the ones that only finish.
+        SdkGlobals.getRouter().unregisterScreen(this);
+        getLogger().logCrash("ErrorScreen onBackPressed called");
+
+        if (isFinish) {
+            SdkGlobals.getRouter().closeFlow(Boolean.FALSE);
+        } else {
+            VerificationError verificationError = this.errorType;
+            // Null when no error flag was set, as with startWithMessage; the screen just closes.
+            if (verificationError == null) {
+                finishWithTransition();
+                return;
+            }
+            if (!userChoosesDocument) {
+                finishWithTransition();
+                return;
+            }
+            // Send the user back to the step where the rejected document can be picked again
+            if (verificationError == VerificationError.WRONG_DOCUMENT_TYPE
+                    || verificationError == VerificationError.WRONG_DOCUMENT_DATE) {
+                SdkGlobals.getRouter().navigateTo("identity_document_check");
+            } else if (verificationError == VerificationError.WRONG_DOCUMENT_COUNTRY) {
+                SdkGlobals.getRouter().navigateTo("country");
+            }
+        }
+        finishWithTransition();
+    }
+
+    private void finishWithTransition() {
+        finish();
+        overridePendingTransition(AnimationIds.closeEnter, AnimationIds.closeExit);
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.errorScreen;
+    }
+
+    /**
+     * When several flags are set, the first wins in this order: liveness, authentication, type,
+     * date, country. Returns null if none are set.
+     */
+    private VerificationError parseErrorType(Intent intent) {
+        boolean livenessError = intent.getBooleanExtra("error_liveness", false);
+        boolean authenticationError = intent.getBooleanExtra("error_authentication", false);
+        boolean wrongDocumentType = intent.getBooleanExtra("wrong_document_type", false);
+        boolean wrongDocumentDate = intent.getBooleanExtra("wrong_document_date", false);
+        boolean wrongDocumentCountry = intent.getBooleanExtra("wrong_document_country", false);
+
+        return livenessError ? VerificationError.LIVENESS :
+                authenticationError ? VerificationError.AUTHENTICATION :
+                        wrongDocumentType ? VerificationError.WRONG_DOCUMENT_TYPE :
+                                wrongDocumentDate ? VerificationError.WRONG_DOCUMENT_DATE :
+                                        wrongDocumentCountry ? VerificationError.WRONG_DOCUMENT_COUNTRY : null;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        presenter = new ErrorPresenter(this);
+        // The lifecycle must be set before registering, or no observer is added and the views stay
+        // empty.
+        presenter.setLifecycle(getLifecycle());
+        presenter.registerLifecycleObserver();
+        overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
+        Intent intent = getIntent();
+        // Read here in onCreate because hideLoading and handleBackPress depend on these flags.
+        isFinish = intent.getBooleanExtra("INTENT_KEY_ERROR_IS_FINISH", false);
+        userChoosesDocument = intent.getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false);
+        intent.getStringExtra("INTENT_KEY_ERROR_MGS");
+    }
+
+    private SpannedFormatter getSessionManager() {
+        return (SpannedFormatter) sessionManagerLazy.getValue();
+    }
+
+    @Override
+    public void hideLoading() {
+        Intent intent = getIntent();
+        populateErrorViews(intent);
+        ActionButton actionBtn = (ActionButton) findViewById(ViewIds.actionBtn);
+        // Only the finishing case relabels the button; other cases keep the layout's text.
+        if (isFinish) {
+            actionBtn.setText(ResultKeys.finishButtonTitle);
+        }
+        ActionButton.setOnClickAction(actionBtn, 0L, new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                getLogger().logCrash("ErrorScreen click on something went wrong action");
+                getLogger().logCrash("ErrorScreen isFinish " + isFinish);
+                // The button follows the same exit rules as the system back press.
+                handleBackPress();
+                return Unit.INSTANCE;
+            }
+        }, 1, null);
+    }
+
+
+    /**
+     * Also stores errorType, which handleBackPress reads. If errorType is null, every view keeps
+     * its layout state.
+     */
+    private void populateErrorViews(Intent intent) {
+        errorType = parseErrorType(intent);
+
+        TextView titleTextView = (TextView) findViewById(ViewIds.titleTextView);
+        TextView subtitleTextView = (TextView) findViewById(ViewIds.subtitleTextView);
+        View actionBtn = findViewById(ViewIds.actionBtn);
+
+        if (errorType == VerificationError.LIVENESS) {
+            titleTextView.setText(ResultKeys.livenessErrorTitle);
+            // 8388611 is the value of Gravity.START, the same alignment the document branches use.
+            titleTextView.setGravity(8388611);
+            subtitleTextView.setText(SpannedFormatter.DefaultImpls.formatString(getSessionManager(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
+            subtitleTextView.setVisibility(View.VISIBLE);
+        } else if (errorType == VerificationError.AUTHENTICATION) {
+            titleTextView.setText(ResultKeys.authenticationErrorTitle);
+            titleTextView.setGravity(android.view.Gravity.CENTER);
+
+            subtitleTextView.setVisibility(View.GONE);
+
+            // With no button, the timed task below is the only automatic exit.
+            actionBtn.setVisibility(View.GONE);
+
+            Handler handler = new Handler();
+            // Ends the whole flow with FALSE 3000 ms after the error is shown, whether or not the
+            // user has left.
+            handler.postDelayed(ResetFinishFlagTask.INSTANCE, 3000L);
+
+        } else if (errorType == VerificationError.WRONG_DOCUMENT_TYPE) {
+            String docName = DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocuments(), this, intent.getStringExtra("wrong_document_type_doc_id"));
+
+            // A document id with no localized name yields an empty string, not null.
+            if (docName == null)
+                docName = "";
+            titleTextView.setText(ResultKeys.documentMismatchTitle);
+            titleTextView.setGravity(android.view.Gravity.START);
+            subtitleTextView.setVisibility(View.VISIBLE);
+            subtitleTextView.setText(
+                    g_2.y(
+                            this.getString(ResultKeys.documentMismatchSubtitle),
+                            "{document_type}",
+                            docName,
+                            false, 4, null));
+        } else if (errorType == VerificationError.WRONG_DOCUMENT_DATE) {
+            titleTextView.setText(ResultKeys.documentDateErrorTitle);
+            titleTextView.setGravity(android.view.Gravity.START);
+            subtitleTextView.setVisibility(View.VISIBLE);
+            subtitleTextView.setText(ResultKeys.documentDateErrorSubtitle);
+        } else if (errorType == VerificationError.WRONG_DOCUMENT_COUNTRY) {
+            titleTextView.setText(ResultKeys.documentCountryErrorTitle);
+            titleTextView.setGravity(android.view.Gravity.START);
+            subtitleTextView.setVisibility(View.VISIBLE);
+            subtitleTextView.setText(ResultKeys.documentCountryErrorSubtitle);
+        }
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Looks up each id once, then serves it from the map. A null lookup is stored as null, so it
+     * is retried on the next call.
+     */
+    public View getCachedView(final int viewId) {
+        HashMap viewCache = this.viewCache;
+        if (viewCache == null) {
+            viewCache = new HashMap();
+            this.viewCache = viewCache;
+        }
+        View view = (View) viewCache.get(viewId);
+        if (view == null) {
+            view = findViewById(viewId);
+            viewCache.put(viewId, view);
+        }
+        return view;
+    }
+
+    private void logScreenView() {
+        LogManager.DefaultImpls.logScreenOpened(getLogger(), "error", null, null, 6, null);
+    }
+
+    /**
+     * Each starter skips startActivity when context is null. A null Boolean for the finish flag is
+     * read back as false.
+     */
+    public static final class Launcher {
+
+        private Launcher() {
+        }
+
+        /**
+         * Only delegates to the private constructor; LAUNCHER is built through it.
+         */
+        public Launcher(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final void startAuthenticationError(Context context, Boolean bool) {
+            Intent intent = new Intent(context, ErrorScreen.class);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", bool);
+            intent.putExtra("error_authentication", true);
+            if (context != null) {
+                context.startActivity(intent);
+            }
+        }
+
+        public final void startLivenessError(Context context, Boolean bool) {
+            Intent intent = new Intent(context, ErrorScreen.class);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", bool);
+            intent.putExtra("error_liveness", true);
+            if (context != null) {
+                context.startActivity(intent);
+            }
+        }
+
+        public final void startWithMessage(Context context, Boolean bool, String str) {
+            Intent intent = new Intent(context, ErrorScreen.class);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", bool);
+            intent.putExtra("INTENT_KEY_ERROR_MGS", str);
+            if (context != null) {
+                context.startActivity(intent);
+            }
+        }
+
+        public final void startTypeError(Context context, boolean z, final String docId) {
+            Intent intent = new Intent(context, ErrorScreen.class);
+            // Document errors always set isFinish to false, so back press stays inside the flow.
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", false);
+            intent.putExtra("wrong_document_type", true);
+            intent.putExtra("wrong_document_type_doc_id", docId);
+            // When false, back press just closes this screen instead of returning to the document
+            // or country step.
+            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", z);
+            if (context != null) {
+                context.startActivity(intent);
+            }
+        }
+
+        public final void startDateError(Context context, boolean z) {
+            Intent intent = new Intent(context, ErrorScreen.class);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", false);
+            intent.putExtra("wrong_document_date", true);
+            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", z);
+            if (context != null) {
+                context.startActivity(intent);
+            }
+        }
+
+        public final void startCountryError(Context context, boolean z) {
+            Intent intent = new Intent(context, ErrorScreen.class);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", false);
+            intent.putExtra("wrong_document_country", true);
+            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", z);
+            if (context != null) {
+                context.startActivity(intent);
+            }
+        }
+    }
+}

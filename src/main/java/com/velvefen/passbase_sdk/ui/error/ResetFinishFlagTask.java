@@ -1,0 +1,19 @@
+package com.velvefen.passbase_sdk.ui.error;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+
+/**
+ * Ends the whole verification flow with FALSE. The authentication error posts it on a 3000 ms
+ * delay.
+ */
+final class ResetFinishFlagTask implements Runnable {
+    public static final ResetFinishFlagTask INSTANCE = new ResetFinishFlagTask();
+
+    ResetFinishFlagTask() {
+    }
+
+    @Override
+    public final void run() {
+        SdkGlobals.getRouter().closeFlow(Boolean.FALSE);
+    }
+}

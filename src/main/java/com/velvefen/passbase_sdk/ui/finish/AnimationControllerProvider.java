@@ -1,0 +1,23 @@
+package com.velvefen.passbase_sdk.ui.finish;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.lottie.AnimationListener;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy source for the finish screen's animation listener. The graph is read only on first access.
+ */
+final class AnimationControllerProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
+    public static final AnimationControllerProvider instance = new AnimationControllerProvider();
+
+    @Override
+    public final AnimationListener invoke() {
+        return SdkGlobals.getGraph().getAnimationListener();
+    }
+
+    AnimationControllerProvider() {
+        super(0);
+    }
+}

@@ -1,0 +1,481 @@
+package com.velvefen.passbase_sdk.ui.flow;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velvefen.passbase_sdk.PassbaseButton;
+import com.velvefen.passbase_sdk.ViewIds;
+import com.velvefen.passbase_sdk.capture.StyledText;
+import com.velvefen.passbase_sdk.capture.Theme;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.network2.CallbackHolder;
+import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
+import com.velvefen.passbase_sdk.localization.RemoteLocalization;
+import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen;
+import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.ui.finish.FinishScreen;
+import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen;
+import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen;
+import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper;
+import com.velvefen.passbase_sdk.analytics.LogManager;
+import com.velvefen.passbase_sdk.ui.reusable_resource.IdentityDocumentCheckScreen;
+import com.velvefen.passbase_sdk.ui.storage.AppDirectories;
+import com.velvefen.passbase_sdk.ui.uploading.UploadingScreen;
+import com.velvefen.passbase_sdk.util.ViewUtils;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import n.g0.g_2;
+
+/**
+ * Controls the initialization flow of the SDK.
+ */
+public final class FlowController implements FlowHandler {
+
+    /**
+     * Stateless holder for the static flags. Callers reach FlowController only through create().
+     */
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    /**
+     * Fixed once when the class loads. While true, Companion.setActionEnabled always stores true.
+     */
+    private static final boolean isEmulator;
+    /**
+     * Each dependency is read from SdkGlobals.getGraph() on first use, not at construction, so the
+     * graph only has to exist before that first use.
+     */
+    private final Lazy fontDownloader$delegate;
+    private final Lazy fontRepository$delegate;
+    private final Lazy localizationService$delegate;
+    private final Lazy sessionStore$delegate;
+    private final Lazy settingsStore$delegate;
+    private final Lazy translations$delegate;
+
+    public FlowController(Context context, DefaultConstructorMarker marker) {
+        this(context);
+    }
+
+    /**
+     * Static bridges like this let the local callback classes reach private members.
+     */
+    public static final void restoreStepFromCache(FlowController flowController) {
+        flowController.restoreStep();
+    }
+
+    public static final void resetFlowStateOf(FlowController flowController) {
+        flowController.resetFlowState();
+    }
+
+    /**
+     * Null until a localization result arrives. TRUE when a translation was found for the key,
+     * FALSE otherwise.
+     */
+    public static final Boolean getLastSuccess() {
+        return lastSuccess;
+    }
+
+    public static final ConfigRepository translationsOf(FlowController flowController) {
+        return flowController.getTranslations();
+    }
+
+    public static final LogManager fontRepositoryOf(FlowController flowController) {
+        return flowController.getFontRepository();
+    }
+
+    public static final void loadLocalization(FlowController flowController, String key) {
+        flowController.loadLocalizationFor(key);
+    }
+
+    public static final boolean isEmulator() {
+        return isEmulator;
+    }
+
+    public static final boolean isActionEnabled() {
+        return isActionEnabled;
+    }
+
+    public static final void setLastSuccess(Boolean success) {
+        lastSuccess = success;
+    }
+
+    /**
+     * Stores the value as given. Companion.setActionEnabled applies the emulator override first.
+     */
+    public static final void setActionEnabled(boolean enabled) {
+        isActionEnabled = enabled;
+    }
+
+    private final Context context;
+
+    private FlowController(Context context) {
+        this.context = context;
+        this.localizationService$delegate = LazyKt.lazy(LocalizationServiceProvider.INSTANCE);
+        this.sessionStore$delegate = LazyKt.lazy(SessionStoreProvider.INSTANCE);
+        this.fontDownloader$delegate = LazyKt.lazy(FontDownloaderProvider.INSTANCE);
+        this.translations$delegate = LazyKt.lazy(TranslationsProvider.INSTANCE);
+        this.fontRepository$delegate = LazyKt.lazy(FontRepositoryProvider.INSTANCE);
+        this.settingsStore$delegate = LazyKt.lazy(SettingsStoreProvider.INSTANCE);
+    }
+
+    private static Boolean lastSuccess;
+
+    private static boolean isActionEnabled;
+
+    /**
+     * Jumps the session animation to the configured start frame. Nothing happens when none is
+     * configured.
+     */
+    private final void restoreStep() {
+        Number startFrame = SdkGlobals.getApiCustomization().getStartFrame();
+        if (startFrame != null) {
+            getSessionStore().onFrame(startFrame.intValue());
+        }
+    }
+
+    /**
+     * Puts the button back to default colours with the logo shown, then tells listeners and
+     * re-enables it. The listeners receive the same values just stored.
+     */
+    private final void resetFlowState() {
+        PassbaseButton.Companion companion = PassbaseButton.Companion;
+        companion.setBgColorValue(companion.getDefaultBgColor());
+        companion.setTextColorValue(companion.getDefaultTextColor());
+        companion.setLogoVisible(true);
+        companion.getOnLogoVisibilityChanged().invoke(Boolean.TRUE);
+        companion.getOnChangeColorListener().invoke(companion.getDefaultBgColor(), companion.getDefaultTextColor());
+        companion.getOnEnableCallback().invoke();
+    }
+
+    private final ConfigRepository getTranslations() {
+        Lazy lazy = this.translations$delegate;
+        Object value = lazy.getValue();
+        return (ConfigRepository) value;
+    }
+
+    private final LogManager getFontRepository() {
+        Lazy lazy = this.fontRepository$delegate;
+        Object value = lazy.getValue();
+        return (LogManager) value;
+    }
+
+    private final AnimationListener getSessionStore() {
+        Lazy lazy = this.sessionStore$delegate;
+        Object value = lazy.getValue();
+        return (AnimationListener) value;
+    }
+
+    private final RemoteLocalization getLocalizationService() {
+        Lazy lazy = this.localizationService$delegate;
+        Object value = lazy.getValue();
+        return (RemoteLocalization) value;
+    }
+
+    private final FileUploader getFontDownloader() {
+        Lazy lazy = this.fontDownloader$delegate;
+        Object value = lazy.getValue();
+        return (FileUploader) value;
+    }
+
+    private final LocalizationHelper getSettingsStore() {
+        Lazy lazy = this.settingsStore$delegate;
+        Object value = lazy.getValue();
+        return (LocalizationHelper) value;
+    }
+
+    /**
+     * Starts remote localization with the document labels for this key. The completion callback
+     * only writes a debug log.
+     */
+    private final void loadLocalizationFor(String key) {
+        Map<String, String> documentLabels = getTranslations().getDocumentLabels(key);
+        final class ResultLogCallback extends Lambda implements Function0<Unit> {
+            public ResultLogCallback() {
+                super(0);
+            }
+
+            @Override // kotlin.jvm.functions.Function0
+            public Unit invoke() {
+                logResult();
+                return Unit.INSTANCE;
+            }
+
+            public final void logResult() {
+                Log.d(FlowController.this.getClass().getSimpleName(), "getRemoteLocalization() RESULT");
+            }
+        }
+        getLocalizationService().initialize(documentLabels, new ResultLogCallback());
+    }
+
+    @Override
+    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
+    public void onScreenShown(AppCompatActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        updateActionButton(activity);
+    }
+
+    /**
+     * Does nothing unless isActionEnabled. Otherwise it finds the screen's action button and
+     * finishes the flow through the router.
+     */
+    private final void updateActionButton(AppCompatActivity activity) {
+        if (!isActionEnabled) {
+            return;
+        }
+        Integer buttonId = null;
+        if (activity instanceof LivenessScreen) {
+            buttonId = ViewIds.livenessActionButton;
+        } else if (activity instanceof IdentityDocumentScreen) {
+            buttonId = ViewIds.identityDocumentActionButton;
+        } else if (activity instanceof AdditionalDocumentVerificationScreen) {
+            buttonId = ViewIds.additionalDocumentActionButton;
+        } else if (activity instanceof UploadingScreen) {
+            buttonId = ViewIds.uploadingActionButton;
+        } else if (activity instanceof FinishScreen) {
+            // The finish screen has no action button. It only sets the session's UI key.
+            SdkGlobals.getSessionConfig().setUiKey("demo_ui_key");
+        } else if (activity instanceof IdentityDocumentCheckScreen) {
+            buttonId = ViewIds.identityDocumentCheckActionButton;
+        }
+        // Activities not listed above leave buttonId null and are skipped.
+        if (buttonId != null) {
+            View actionButton = activity.findViewById(buttonId.intValue());
+            // Throws if the current layout has no view with this id.
+            Intrinsics.checkNotNullExpressionValue(actionButton, "actionBtm");
+            ViewUtils.performDelayed(actionButton, 0L, MarkCompleteAction.INSTANCE, 1, null);
+        }
+    }
+
+    @Override
+    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
+    public void onFlowStarted() {
+        PassbaseButton.Companion companion = PassbaseButton.Companion;
+        // The logo is hidden in demo mode.
+        companion.getOnLogoVisibilityChanged().invoke(Boolean.valueOf(!SdkGlobals.getApiCustomization().isDemoMode()));
+        // Default colours are sent first so that a configured end frame can override them right
+        // after.
+        companion.getOnChangeColorListener().invoke(companion.getDefaultBgColor(), companion.getDefaultTextColor());
+        Number endFrame = SdkGlobals.getApiCustomization().getEndFrame();
+        if (endFrame != null) {
+            companion.getOnChangeColorListener().invoke(endFrame.intValue(), -1);
+        }
+        companion.getOnEnableCallback().invoke();
+    }
+
+    @Override
+    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
+    public void initialize() {
+        // The device language is stored globally before the settings store applies it to the
+        // context.
+        Locale locale = Locale.getDefault();
+        Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
+        String language = locale.getLanguage();
+        Intrinsics.checkNotNullExpressionValue(language, "Locale.getDefault().language");
+        SdkGlobals.setLanguage(language);
+        getSettingsStore().setLocale(this.context, SdkGlobals.getLanguage());
+        Resources resources = this.context.getResources();
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
+        // 0x30 masks the night-mode bits of uiMode, and 32 means night mode is on. Any other
+        // value, including undefined, gives the light theme.
+        SdkGlobals.setTheme((resources.getConfiguration().uiMode & 0x30) == 32 ? Theme.DARK : Theme.WHITE);
+        final class LoadLocalizationCallback extends Lambda implements Function3<String, Boolean, Boolean, Unit> {
+            public LoadLocalizationCallback() {
+                super(3);
+            }
+
+            @Override // kotlin.jvm.functions.Function3
+            public Unit invoke(String key, Boolean isEnabled, Boolean isFromCache) {
+                handleResult(key, isEnabled, isFromCache);
+                return Unit.INSTANCE;
+            }
+
+            /**
+             * The two flags arrive boxed and are unboxed here, so they must not be null.
+             */
+            public final void handleResult(String key, boolean isEnabled, boolean isFromCache) {
+                // A null key skips the document config, icon and localization, but the steps below
+                // still run.
+                if (key != null) {
+                    FlowController.fontRepositoryOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
+                    SdkGlobals.getApiCustomization().setDocumentIcon(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
+                    FlowController.loadLocalization(FlowController.this, key);
+                }
+                // Runs on every result, whether it came from cache or not.
+                FlowController.restoreStepFromCache(FlowController.this);
+                if (isEnabled) {
+                    FlowController.this.onFlowStarted();
+                } else {
+                    FlowController.resetFlowStateOf(FlowController.this);
+                }
+                // Cached results never navigate. A fresh disabled result shows the document as
+                // null.
+                if (!isFromCache) {
+                    if (!isEnabled) {
+                        SdkGlobals.getRouter().showDocument(null);
+                    } else {
+                        SdkGlobals.getRouter().showDocument(FlowController.translationsOf(FlowController.this).getTranslation(key));
+                    }
+                }
+            }
+        }
+        observeLocalization(new LoadLocalizationCallback());
+    }
+
+    @Override
+    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
+    public void loadFonts(List<StyledText> fontAssets, Function0<Unit> onResult) {
+        Intrinsics.checkNotNullParameter(fontAssets, "fontAssets");
+        Intrinsics.checkNotNullParameter(onResult, "onResult");
+        int size = fontAssets.size();
+        if (size > 0) {
+            FontBatchCounter fontBatchCounter = new FontBatchCounter(size, onResult);
+            int i = 0;
+            for (Object item : fontAssets) {
+                int nextIndex = i + 1;
+                // i only goes negative after integer overflow, which needs more than
+                // Integer.MAX_VALUE items.
+                if (i >= 0) {
+                    StyledText styledText = (StyledText) item;
+                    // The index keeps files apart when texts repeat. For example, "Title" at index
+                    // 2 becomes "Title_2".
+                    String fileName = styledText.getText() + "_" + i;
+                    String key = styledText.getKey();
+                    File file = new File(AppDirectories.getFontsDirectory(this.context), fileName);
+                    // Both a null key and the literal string "null" mean there is nothing to
+                    // download. The index is counted straight away.
+                    if (key == null || Intrinsics.areEqual(key, "null")) {
+                        fontBatchCounter.invoke(i);
+                    } else {
+                        getFontDownloader().uploadFile(key, file, new FontLoadCallback(styledText, i, this, fontBatchCounter));
+                    }
+                    i = nextIndex;
+                } else {
+                    CollectionsKt.throwIndexOverflow();
+                    throw null;
+                }
+            }
+            return;
+        }
+        onResult.invoke();
+    }
+
+    /**
+     * Registers two listeners on the font downloader. Both report (key, isEnabled, isFromCache) to
+     * onResult and update lastSuccess.
+     */
+    public void observeLocalization(Function3<? super String, ? super Boolean, ? super Boolean, Unit> onResult) {
+        Intrinsics.checkNotNullParameter(onResult, "onResult");
+        final class LocalizationReadyCallback extends Lambda implements Function1<String, Unit> {
+            public LocalizationReadyCallback() {
+                super(1);
+            }
+
+            @Override // kotlin.jvm.functions.Function1
+            public Unit invoke(String key) {
+                onCachedLocalization(key);
+                return Unit.INSTANCE;
+            }
+
+            /**
+             * Reports a cached result only when the key has a translation. Otherwise it stays
+             * silent and lastSuccess is not touched.
+             */
+            public final void onCachedLocalization(String key) {
+                if (key != null && FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
+                    onResult.invoke(key, Boolean.TRUE, Boolean.TRUE);
+                    FlowController.Companion.setLastSuccess(Boolean.TRUE);
+                }
+            }
+        }
+        getFontDownloader().setProgressListener(new LocalizationReadyCallback());
+        final class LocalizationFailureCallback extends Lambda implements Function3<String, Boolean, Integer, Unit> {
+            public LocalizationFailureCallback() {
+                super(3);
+            }
+
+            @Override // kotlin.jvm.functions.Function3
+            public Unit invoke(String key, Boolean isEnabled, Integer code) {
+                handleResult(key, isEnabled, code);
+                return Unit.INSTANCE;
+            }
+
+            /**
+             * The code argument does not change the outcome. Whether a translation exists for the
+             * key decides it.
+             */
+            public final void handleResult(String key, boolean isEnabled, Integer code) {
+                Boolean bool = Boolean.FALSE;
+                if (FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
+                    onResult.invoke(key, Boolean.valueOf(isEnabled), bool);
+                    FlowController.Companion.setLastSuccess(Boolean.TRUE);
+                    return;
+                }
+                // Without a translation, the result is reported as null, disabled and not from
+                // cache.
+                onResult.invoke(null, bool, bool);
+                FlowController.Companion.setLastSuccess(bool);
+            }
+        }
+        getFontDownloader().setCallback(new CallbackHolder(new LocalizationFailureCallback()));
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final FlowController create(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            return new FlowController(context, null);
+        }
+
+        public final Boolean getLastSuccess() {
+            return FlowController.getLastSuccess();
+        }
+
+        public final boolean isEmulator() {
+            return FlowController.isEmulator();
+        }
+
+        public final boolean isActionEnabled() {
+            return FlowController.isActionEnabled();
+        }
+
+        public final void setLastSuccess(Boolean success) {
+            FlowController.setLastSuccess(success);
+        }
+
+        public final void setActionEnabled(boolean enabled) {
+            // On an emulator this always stores true, whatever is passed in.
+            FlowController.setActionEnabled(isEmulator() ? true : enabled);
+        }
+    }
+
+    static {
+        // Read once per process when the class initializes.
+        String fingerprint = Build.FINGERPRINT;
+        Intrinsics.checkNotNullExpressionValue(fingerprint, "Build.FINGERPRINT");
+        isEmulator = g_2.H(fingerprint, "generic", false, 2, null);
+    }
+}

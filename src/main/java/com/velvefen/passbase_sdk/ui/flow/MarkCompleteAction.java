@@ -1,0 +1,28 @@
+package com.velvefen.passbase_sdk.ui.flow;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared singleton run from an action button. It tells the router to finish the flow.
+ */
+final class MarkCompleteAction extends Lambda implements Function0<Unit> {
+    public static final MarkCompleteAction INSTANCE = new MarkCompleteAction();
+
+    MarkCompleteAction() {
+        super(0);
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Unit invoke() {
+        markComplete();
+        return Unit.INSTANCE;
+    }
+
+    public final void markComplete() {
+        SdkGlobals.getRouter().finishFlow();
+    }
+}

@@ -1,0 +1,89 @@
+package com.velvefen.passbase_sdk.ui.identity_document_check;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.velvefen.passbase_sdk.capture.DocumentType;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+
+/**
+ * This class should contain only business logic and act based on the view's callbacks
+ *
+ */
+public final class IdentityDocumentPresenter {
+
+    /**
+     * Set through setLifecycle. observeLifecycle does nothing while this is null.
+     */
+    private Lifecycle lifecycle;
+    private final IdentityDocumentView view;
+
+    public IdentityDocumentPresenter(IdentityDocumentView screenView) {
+        this.view = screenView;
+    }
+
+    public final void resetSession() {
+        SdkGlobals.getRouter().closeFlow();
+    }
+
+    /**
+     * Call setLifecycle first. Without a lifecycle no observer is added, and the ON_CREATE setup
+     * below never runs.
+     */
+    public final void observeLifecycle() {
+        Lifecycle lifecycle = this.lifecycle;
+        if (lifecycle != null) {
+            lifecycle.addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+                public final void start() {
+                    view.setRange(SdkGlobals.getRouter().getProgressStart(), SdkGlobals.getRouter().getProgressEnd());
+                    view.setupToolbar();
+                    view.hideLoading();
+                    view.showContent();
+                }
+
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                public final void destroy() {
+                }
+
+            });
+        }
+    }
+
+    /**
+     * Passes the first reversible document type from {@link SdkGlobals#getDocumentTypes()}, if any,
+     * to the router and moves the session on.
+     */
+    public final void selectDocument() {
+        DocumentType documentType = null;
+        // The loop stops at the first reversible match, so the order of getDocumentTypes decides
+        // which type is chosen.
+        for (DocumentType it : SdkGlobals.getDocumentTypes()) {
+            if (it.isReversible()) {
+                documentType = it;
+                break;
+            }
+        }
+        if (documentType != null) {
+            SdkGlobals.getRouter().setSelectedDocument(documentType.getId());
+        }
+        // This runs even when no type matched. In that case the router's selected document stays
+        // as it was.
+        SdkGlobals.getSessionConfig().startNextStep();
+    }
+
+
+    public final void setLifecycle(Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+
+    /**
+     * index must lie within getDocumentTypes(), or the array access throws.
+     */
+    public final void onDocumentClicked(int index) {
+        String id = SdkGlobals.getDocumentTypes()[index].getId();
+        DocumentTypeUtilsKt.selectDocument(SdkGlobals.getDocumentTypes(), id);
+    }
+}

@@ -1,0 +1,27 @@
+package com.velvefen.passbase_sdk.ui.liveness_check;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.lottie.AnimationListener;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy factory for LivenessScreen's animation player. It reads the graph only when first invoked.
+ */
+final class AnimationProvider extends Lambda implements Function0<AnimationListener> {
+    public static final AnimationProvider INSTANCE;
+
+    AnimationProvider() {
+        super(0);
+    }
+
+    public AnimationListener invoke() {
+        return SdkGlobals.getGraph().getAnimationListener();
+    }
+
+    static {
+        AnimationProvider it = new AnimationProvider();
+        INSTANCE = it;
+    }
+}

@@ -1,0 +1,14 @@
+package com.velvefen.passbase_sdk.ui.liveness_manual;
+
+import com.velvefen.passbase_sdk.ui.base.presenter.ScopedContract;
+import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectController;
+
+/**
+ * Face detection flow; the activity calls start in onStart and stop in onStop.
+ */
+public interface LivenessManualPresenter extends ScopedContract {
+    void start();
+    void stop();
+    void reset();
+    void onFaceDetected(FaceDetectController result);
+}

@@ -1,0 +1,13 @@
+package com.velvefen.passbase_sdk.ui.liveness_manual;
+
+import com.velvefen.passbase_sdk.ui.base.listener.ViewClickListener;
+
+import java.util.List;
+
+/**
+ * Handles view clicks and shows the camera preview and detected faces.
+ */
+public interface LivenessManualView extends ViewClickListener {
+    void showPreview();
+    void showFaceResults(List<? extends i.d.e.b.b.a> faces);
+}

@@ -1,0 +1,24 @@
+package com.velvefen.passbase_sdk.ui.liveness_manual.face_detect;
+
+import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the network callback from the global graph. It is resolved on first lazy access, not at
+ * construction.
+ */
+final class EventLoggerFactory extends Lambda<NetworkCallback> implements Function0<NetworkCallback> {
+    public static final EventLoggerFactory INSTANCE = new EventLoggerFactory();
+
+    @Override
+    public final NetworkCallback invoke() {
+        return SdkGlobals.getGraph().getNetworkCallback();
+    }
+
+    EventLoggerFactory() {
+        super(0);
+    }
+}

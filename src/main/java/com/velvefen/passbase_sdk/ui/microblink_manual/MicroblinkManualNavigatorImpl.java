@@ -1,0 +1,76 @@
+package com.velvefen.passbase_sdk.ui.microblink_manual;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity;
+
+import n.a0.c.j_2;
+import n.a0.c.r_2;
+
+public final class MicroblinkManualNavigatorImpl implements MicroblinkManualNavigator {
+
+    /**
+     * Stays null until setActivity. getActivity ends in throw null while it is unset.
+     */
+    public AppCompatActivity activity;
+
+    public static final MicroblinkManualNavigatorFactory factory = new MicroblinkManualNavigatorFactory(null);
+
+    private MicroblinkManualNavigatorImpl() {}
+
+    public MicroblinkManualNavigatorImpl(j_2 marker) {
+        this();
+    }
+
+    @Override
+    public void close() {
+        this.getActivity().finish();
+    }
+
+    /**
+     * Finishes this screen first, then ends the whole flow through the router.
+     */
+    @Override
+    public void exitFlow() {
+        this.getActivity().finish();
+        SdkGlobals.getRouter().finishFlow();
+    }
+
+    @Override
+    public void showFileError(int attemptsCount) {
+        // The count is passed unchanged to the file error screen.
+        FileErrorActivity.launcher.start(this.getActivity(), attemptsCount);
+    }
+
+    public AppCompatActivity getActivity() {
+        AppCompatActivity currentActivity = this.activity;
+        if (currentActivity != null) {
+            return currentActivity;
+        } else {
+            r_2.q("activity");
+            throw null;
+        }
+    }
+
+    @Override
+    public void setActivity(AppCompatActivity activity) {
+        r_2.e(activity, "<set-?>");
+        this.activity = activity;
+    }
+
+    public static final class MicroblinkManualNavigatorFactory {
+        private MicroblinkManualNavigatorFactory() {}
+
+        public MicroblinkManualNavigatorFactory(j_2 marker) {
+            this();
+        }
+
+        /**
+         * Returns a new instance on every call, with no activity set yet.
+         */
+        public final MicroblinkManualNavigatorImpl create() {
+            return new MicroblinkManualNavigatorImpl(null);
+        }
+    }
+}

@@ -1,0 +1,352 @@
+package com.velvefen.passbase_sdk.ui.microblink_manual;
+
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvefen.passbase_sdk.DrawableIds;
+import com.velvefen.passbase_sdk.ViewIds;
+import com.velvefen.passbase_sdk.capture.DocumentType;
+import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView;
+import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupContract;
+import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupView;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraMode;
+
+import n.a0.c.j_2;
+import n.a0.c.r_2;
+import n.a0.c.s_2;
+import n.u_2;
+
+/**
+ * Holds no views until onViewClick binds them. presenter and cameraService come through their
+ * setters; if they are unset, their use ends in throw null.
+ */
+public final class MicroblinkManualViewImpl implements MicroblinkManualView {
+    public static final MicroblinkManualViewFactory factory = new MicroblinkManualViewFactory(null);
+    public MicroblinkManualPresenter presenter;
+    public CameraController2 cameraService;
+    private AutoFitSurfaceView viewFinder;
+    private ImageView btnBack;
+    private TextView btnSelectFile;
+    private ImageView btnFlashLight;
+    private ImageView ivSide;
+    private TextView tvActionMessage;
+    private Button btnScan;
+    private DocumentConfirmPopupContract documentConfirmPopupView;
+
+    private MicroblinkManualViewImpl() {}
+
+    public MicroblinkManualViewImpl(j_2 marker) {
+        this();
+    }
+
+    /**
+     * The cast throws ClassCastException if the view at that id is not a DocumentConfirmPopupView.
+     */
+    private void bindViews(View view) {
+        this.viewFinder = view.findViewById(ViewIds.microblink_manual_liveness_surface);
+        this.btnBack = view.findViewById(ViewIds.microblink_manual_back_button);
+        this.btnSelectFile = view.findViewById(ViewIds.microblink_manual_select_file_button);
+        this.btnFlashLight = view.findViewById(ViewIds.microblink_manual_flash_button);
+        this.ivSide = view.findViewById(ViewIds.microblink_manual_side_image);
+        this.tvActionMessage = view.findViewById(ViewIds.microblink_manual_action_message);
+        view.findViewById(ViewIds.microblink_manual_scan_container);
+        this.btnScan = view.findViewById(ViewIds.microblink_manual_scan_button);
+        view.findViewById(ViewIds.fragment_scan_corners_frame_container);
+        this.documentConfirmPopupView = (DocumentConfirmPopupView) view.findViewById(ViewIds.passbase_microbl_document_confirm);
+        // Hidden at bind time, so the popup appears only through showDocumentConfirm.
+        this.documentConfirmPopupView.hide(true);
+    }
+
+    /**
+     * Static accessor that lets SideFlipListener read the current ivSide field rather than a
+     * captured reference.
+     */
+    public static final ImageView getIvSide(MicroblinkManualViewImpl viewImpl) {
+        ImageView sideImage = viewImpl.ivSide;
+        if (sideImage != null) {
+            return sideImage;
+        } else {
+            r_2.q("ivSide");
+            throw null;
+        }
+    }
+
+    /**
+     * Each listener looks up the presenter at click time, so the presenter only has to be set
+     * before the first click, not before binding.
+     */
+    private void setupListeners() {
+        ImageView backButton = this.btnBack;
+        if (backButton == null) {
+            r_2.q("btnBack");
+            throw null;
+        } else {
+            backButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View it) {
+                    getPresenter().onBackClicked();
+                }
+            });
+            TextView selectFileButton = this.btnSelectFile;
+            if (selectFileButton == null) {
+                r_2.q("btnSelectFile");
+                throw null;
+            } else {
+                selectFileButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public final void onClick(View it) {
+                        getPresenter().onSelectFileClicked();
+                    }
+                });
+                ImageView flashButton = this.btnFlashLight;
+                if (flashButton == null) {
+                    r_2.q("btnFlashLight");
+                    throw null;
+                } else {
+                    flashButton.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public final void onClick(View it) {
+                            getPresenter().onFlashToggled();
+                        }
+                    });
+                    Button scanButton = this.btnScan;
+                    if (scanButton == null) {
+                        r_2.q("btnScan");
+                        throw null;
+                    } else {
+                        scanButton.setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public final void onClick(View it) {
+                                getPresenter().onScanClicked();
+                            }
+                        });
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void startCamera() {
+        CameraController2 camera = this.cameraService;
+        if (camera == null) {
+            r_2.q("cameraService");
+            throw null;
+        } else {
+            CameraMode mode = CameraMode.DOCUMENT_SCAN;
+            AutoFitSurfaceView surfaceView = this.viewFinder;
+            if (surfaceView == null) {
+                r_2.q("viewFinder");
+                throw null;
+            } else {
+                // Completion callback for camera.open. It only logs.
+                class CameraInitializedCallback extends s_2 implements n.a0.b.a {
+                    CameraInitializedCallback() {
+                        super(0);
+                    }
+
+                    @Override
+                    public Object invoke() {
+                        this.onCameraInitialized();
+                        return u_2.a;
+                    }
+
+                    public final void onCameraInitialized() {
+                        Log.d(MicroblinkManualViewImpl.this.getClass().getSimpleName(), "Camera initialized");
+                    }
+                }
+                // Requires both cameraService and a bound viewFinder, so onViewClick must have run
+                // first.
+                camera.open(mode, surfaceView, (new CameraInitializedCallback()));
+            }
+        }
+    }
+
+    @Override
+    public void setFlashOn(boolean isFlashOn) {
+        ImageView flashButton = this.btnFlashLight;
+        if (flashButton == null) {
+            r_2.q("btnFlashLight");
+            throw null;
+        } else {
+            // Only the icon changes here. The flash state itself is kept elsewhere.
+            int iconRes;
+            if (isFlashOn) {
+                iconRes = DrawableIds.ic_flash_on;
+            } else {
+                iconRes = DrawableIds.ic_flash_off;
+            }
+
+            flashButton.setImageResource(iconRes);
+        }
+    }
+
+    @Override
+    public void setSelectFileVisible(boolean isVisible) {
+        TextView selectFileButton = this.btnSelectFile;
+        if (selectFileButton == null) {
+            r_2.q("btnSelectFile");
+            throw null;
+        } else {
+            // 0 is View.VISIBLE and 8 is View.GONE, so hiding the button also frees its layout
+            // space.
+            byte visibility;
+            if (isVisible) {
+                visibility = 0;
+            } else {
+                visibility = 8;
+            }
+
+            selectFileButton.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setScanEnabled(boolean isEnabled) {
+        Button scanButton = this.btnScan;
+        if (scanButton == null) {
+            r_2.q("btnScan");
+            throw null;
+        } else {
+            scanButton.setEnabled(isEnabled);
+        }
+    }
+
+    /**
+     * Binds views, then attaches listeners. The activity calls this from initView, and every other
+     * method here needs it done first.
+     */
+    @Override
+    public void onViewClick(View view) {
+        r_2.e(view, "view");
+        this.bindViews(view);
+        this.setupListeners();
+    }
+
+    @Override
+    public DocumentConfirmPopupView.Callbacks showDocumentConfirm(DocumentType document, Bitmap image) {
+        r_2.e(document, "document");
+        DocumentConfirmPopupContract popupView = this.documentConfirmPopupView;
+        if (popupView == null) {
+            r_2.q("documentConfirmPopupView");
+            throw null;
+        } else {
+            popupView.showDocument(document, image);
+            // Re-read after showDocument, and the same null rule applies.
+            DocumentConfirmPopupContract currentPopupView = this.documentConfirmPopupView;
+            if (currentPopupView == null) {
+                r_2.q("documentConfirmPopupView");
+                throw null;
+            } else {
+                return currentPopupView.getCallbacks();
+            }
+        }
+    }
+
+    /**
+     * Timeline: rotation runs from 0 to 1000 ms, fade-in from 0 to 500 ms, the image swap at 500
+     * ms, and fade-out from 1500 to 2500 ms. Each call starts a new, independent run.
+     */
+    @Override
+    public void animateSideFlip() {
+        ImageView sideImage = this.ivSide;
+        if (sideImage != null) {
+            // Starts transparent so the 0 to 1 fade-in is visible.
+            sideImage.setAlpha(0.0F);
+            // Front image first. At 500 ms, the symmetric interpolator puts the rotation at 90
+            // degrees, edge-on, so the switch to the back image is not seen.
+            sideImage.setImageResource(DrawableIds.ic_scan_side_front);
+            (new Handler()).postDelayed(new SideImageResetTask(sideImage), 500L);
+
+            // A 180-degree turn leaves the back image mirrored at the end.
+            ObjectAnimator animation1 = ObjectAnimator.ofFloat(sideImage, "rotationY", new float[]{0.0F, 180.0F});
+            r_2.d(animation1, "animation1");
+            animation1.setDuration(1000L);
+            animation1.setInterpolator(new AccelerateDecelerateInterpolator());
+            animation1.start();
+
+            ObjectAnimator animation2 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{0.0F, 1.0F});
+            r_2.d(animation2, "animation2");
+            animation2.setDuration(500L);
+            animation2.setInterpolator(new AccelerateDecelerateInterpolator());
+            animation2.start();
+
+            ObjectAnimator animation3 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{1.0F, 0.0F});
+            r_2.d(animation3, "animation3");
+            animation3.setDuration(1000L);
+            // Starts 500 ms after the rotation ends and finishes at 2500 ms.
+            animation3.setStartDelay(1500L);
+            animation3.setInterpolator(new AccelerateDecelerateInterpolator());
+            // When the fade-out ends, the listener clears the drawable and keeps the view
+            // transparent.
+            animation3.addListener(new SideFlipListener(sideImage, this));
+            animation3.start();
+        } else {
+            r_2.q("ivSide");
+            throw null;
+        }
+    }
+
+    @Override
+    public void setActionMessage(String message) {
+        r_2.e(message, "message");
+        TextView actionMessage = this.tvActionMessage;
+        if (actionMessage != null) {
+            actionMessage.setText(message);
+        } else {
+            r_2.q("tvActionMessage");
+            throw null;
+        }
+    }
+
+    /**
+     * Set through setPresenter. Click listeners call this, so a click before it is set ends in
+     * throw null.
+     */
+    public final MicroblinkManualPresenter getPresenter() {
+        MicroblinkManualPresenter currentPresenter = this.presenter;
+        if (currentPresenter != null) {
+            return currentPresenter;
+        } else {
+            r_2.q("microblinkManualPresenter");
+            throw null;
+        }
+    }
+
+    /**
+     * Null is rejected, and this must be called before startCamera.
+     */
+    public final void setCameraService(CameraController2 cameraService) {
+        r_2.e(cameraService, "<set-?>");
+        this.cameraService = cameraService;
+    }
+
+    public final void setPresenter(MicroblinkManualPresenter presenter) {
+        r_2.e(presenter, "<set-?>");
+        this.presenter = presenter;
+    }
+
+    public static final class MicroblinkManualViewFactory {
+        private MicroblinkManualViewFactory() {}
+
+        public MicroblinkManualViewFactory(j_2 marker) {
+            this();
+        }
+
+        public final MicroblinkManualViewImpl create() {
+            return new MicroblinkManualViewImpl(null);
+        }
+    }
+}

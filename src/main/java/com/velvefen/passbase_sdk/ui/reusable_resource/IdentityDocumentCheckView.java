@@ -1,0 +1,19 @@
+package com.velvefen.passbase_sdk.ui.reusable_resource;
+
+import com.velvefen.passbase_sdk.capture.SessionInfo;
+import com.velvefen.passbase_sdk.ui.VerificationCallback;
+
+import java.util.List;
+
+public interface IdentityDocumentCheckView extends VerificationCallback {
+    void enableAction();
+
+    void disableAction();
+
+    void onViewReady();
+
+    /**
+     * Rebuilds the whole document list from the given items on each call.
+     */
+    void showDocuments(List<SessionInfo> list);
+}

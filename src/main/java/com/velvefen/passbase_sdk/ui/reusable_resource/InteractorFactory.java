@@ -1,0 +1,24 @@
+package com.velvefen.passbase_sdk.ui.reusable_resource;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.haptics.VibrationController;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Resolves the vibration controller from the global graph on first access, so the graph must be
+ * ready by then.
+ */
+final class InteractorFactory extends Lambda<VibrationController> implements Function0<VibrationController> {
+    public static final InteractorFactory INSTANCE = new InteractorFactory();
+
+    InteractorFactory() {
+        super(0);
+    }
+
+    @Override
+    public final VibrationController invoke() {
+        return SdkGlobals.getGraph().getVibrationController();
+    }
+}

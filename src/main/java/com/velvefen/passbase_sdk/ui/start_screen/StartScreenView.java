@@ -1,0 +1,12 @@
+package com.velvefen.passbase_sdk.ui.start_screen;
+
+import com.velvefen.passbase_sdk.ui.VerificationCallback;
+
+/**
+ * Start screen contract: adds a loading flag and a start signal on top of VerificationCallback.
+ */
+public interface StartScreenView extends VerificationCallback {
+   void setLoading(boolean loading);
+
+   void onStarted();
+}

@@ -1,0 +1,24 @@
+package com.velvefen.passbase_sdk.ui.uploading;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.analytics.LogManager;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer for analytics. Runs on first access and reads the SdkGlobals graph at that
+ * moment.
+ */
+final class AnalyticsProvider extends Lambda<LogManager> implements Function0<LogManager> {
+   public static final AnalyticsProvider INSTANCE = new AnalyticsProvider();
+
+   AnalyticsProvider() {
+      super(0);
+   }
+
+   @Override
+   public final LogManager invoke() {
+      return SdkGlobals.getGraph().getAnalytics();
+   }
+}

@@ -1,0 +1,24 @@
+package com.velvefen.passbase_sdk.ui.uploading;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer for the identities API. Runs on first access and reads the SdkGlobals graph at
+ * that moment.
+ */
+final class IdentitiesApiProvider extends Lambda<RequestSender> implements Function0<RequestSender> {
+   public static final IdentitiesApiProvider INSTANCE = new IdentitiesApiProvider();
+
+   IdentitiesApiProvider() {
+      super(0);
+   }
+
+   @Override
+   public final RequestSender invoke() {
+      return SdkGlobals.getGraph().getIdentitiesApi();
+   }
+}

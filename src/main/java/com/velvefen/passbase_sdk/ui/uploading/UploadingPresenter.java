@@ -1,0 +1,286 @@
+package com.velvefen.passbase_sdk.ui.uploading;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.ScanResult;
+import com.velvefen.passbase_sdk.capture.UploadImage;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.network2.CallbackHolder;
+import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
+import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.analytics.LogLevel;
+import com.velvefen.passbase_sdk.analytics.LogManager;
+import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.util.validation.DocumentValidator;
+
+import java.io.File;
+import java.util.Iterator;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Drives the upload screen. It prunes, logs and validates the session's scan results, obtains an
+ * identity access key when none is held, and then submits the documents.
+ */
+public final class UploadingPresenter {
+   private Lifecycle lifecycle;
+   private final Lazy identitiesApi$delegate;
+   private final Lazy documentsApi$delegate;
+   private final Lazy sessionStore$delegate;
+   private final Lazy analytics$delegate;
+   private final DocumentValidator documentValidator;
+   private final UploadingView screenView;
+
+   public UploadingPresenter(UploadingView screenView, DocumentValidator documentValidator) {
+      Intrinsics.checkNotNullParameter(screenView, "screenView");
+      Intrinsics.checkNotNullParameter(documentValidator, "documentValidator");
+      this.screenView = screenView;
+      this.documentValidator = documentValidator;
+      // Each dependency is fetched from the SdkGlobals graph on first use, not when the presenter
+      // is built.
+      this.identitiesApi$delegate = LazyKt.lazy(IdentitiesApiProvider.INSTANCE);
+      this.documentsApi$delegate = LazyKt.lazy(DocumentsApiProvider.INSTANCE);
+      this.sessionStore$delegate = LazyKt.lazy(SessionStoreProvider.INSTANCE);
+      this.analytics$delegate = LazyKt.lazy(AnalyticsProvider.INSTANCE);
+   }
+
+   public static final ConfigRepository access$getSessionStore(UploadingPresenter presenter) {
+      return presenter.getSessionStore();
+   }
+
+   public static final LogManager access$getAnalytics(UploadingPresenter presenter) {
+      return presenter.getAnalytics();
+   }
+
+   public static final UploadingView access$getScreenView$p(UploadingPresenter presenter) {
+      return presenter.screenView;
+   }
+
+   public static final SubmitHandler access$getDocumentsApi(UploadingPresenter presenter) {
+      return presenter.getDocumentsApi();
+   }
+
+   public static final void access$finishUploadFlow(UploadingPresenter presenter) {
+      presenter.finishUploadFlow();
+   }
+
+   public static final void access$logUploadStatistics(UploadingPresenter presenter, boolean success, String response, long startTime) {
+      presenter.logUploadStatistics(success, response, startTime);
+   }
+
+   private final RequestSender getIdentitiesApi() {
+      return (RequestSender)this.identitiesApi$delegate.getValue();
+   }
+
+   /**
+    * Passes the session access key to onAccessKey. If the key is null or empty, it first sends an
+    * identity request for identityId. A null identityId ends the flow with finish(TRUE, null), and
+    * onAccessKey is never called.
+    */
+   private final void requestVerification(Function1<? super String, Unit> onAccessKey) {
+      CharSequence accessKey = SdkGlobals.getSessionConfig().getIdentityAccessKey();
+      boolean accessKeyMissing = accessKey == null || accessKey.length() == 0;
+
+      if (accessKeyMissing) {
+         String identityId = SdkGlobals.getSessionConfig().getIdentityId();
+         if (identityId == null) {
+            SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+            return;
+         }
+
+         class UploadingSubmitCallback extends Lambda implements Function3 {
+            UploadingSubmitCallback() {
+               super(3);
+            }
+
+            public final void onResult(String response, boolean success, Integer code) {
+               SdkGlobals.getSessionConfig().setDocumentName(UploadingPresenter.access$getSessionStore(UploadingPresenter.this).getDocumentName(response));
+               // The key passed on is read back from the session config, not from response. The
+               // success flag and code are not checked here.
+               onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
+            }
+
+            @Override
+            public Object invoke(Object response, Object success, Object code) {
+               this.onResult((String)response, (Boolean)success, (Integer)code);
+               return Unit.INSTANCE;
+            }
+         }
+
+         this.getIdentitiesApi().sendRequestWithBody(identityId, SdkGlobals.getSessionConfig().getIdentityType(), new CallbackHolder(new UploadingSubmitCallback()));
+      } else {
+         onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
+      }
+
+   }
+
+   private final SubmitHandler getDocumentsApi() {
+      return (SubmitHandler)this.documentsApi$delegate.getValue();
+   }
+
+   private final void finishUploadFlow() {
+      SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+   }
+
+   private final LogManager getAnalytics() {
+      return (LogManager)this.analytics$delegate.getValue();
+   }
+
+   private final ConfigRepository getSessionStore() {
+      return (ConfigRepository)this.sessionStore$delegate.getValue();
+   }
+
+   /**
+    * Duration is in milliseconds since startTime. Size is summed per image in whole KB, with each
+    * file rounded down: two 1,500-byte files give 1 + 1 = 2 KB. A file that does not exist adds 0.
+    * documentCount counts scan results, not images.
+    */
+   private final void logUploadStatistics(boolean success, String response, long startTime) {
+      long duration = System.currentTimeMillis() - startTime;
+      Iterator<ScanResult> scanIterator = SdkGlobals.getSessionConfig().getScanResults().iterator();
+      int totalSizeKb = 0;
+      int documentCount = 0;
+
+      while(scanIterator.hasNext()) {
+         ScanResult scanResult = scanIterator.next();
+         ++documentCount;
+         for (UploadImage image : scanResult.getImageData()) {
+            totalSizeKb += (int)(new File(image.getPath()).length() / 1024);
+         }
+      }
+
+      LogManager analytics = this.getAnalytics();
+      // A null response is logged as an empty string.
+      if (response == null) {
+         response = "";
+      }
+
+      LogManager.Defaults.logFinalResourceUploading$default(analytics, success, response, 0, duration, totalSizeKb, documentCount, null, 64, null);
+   }
+
+   public final void navigateBack() {
+      SdkGlobals.getRouter().close();
+   }
+
+   /**
+    * Same rule as the start screen: without a lifecycle this does nothing, and repeated calls
+    * stack observers.
+    */
+   public final void observeLifecycle() {
+      Lifecycle lifecycle = this.lifecycle;
+      if (lifecycle != null) {
+         lifecycle.addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+            public final void start() {
+               UploadingPresenter.this.screenView.setRange(SdkGlobals.getRouter().getMinRange(), SdkGlobals.getRouter().getMaxRange());
+               UploadingPresenter.this.screenView.hideLoading();
+               UploadingPresenter.this.screenView.showContent();
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public final void destroy() {
+            }
+         });
+      }
+
+   }
+
+   public final void onViewCreated() {
+      SdkGlobals.getRouter().showContent();
+   }
+
+   public final void setLifecycle(Lifecycle lifecycle) {
+      this.lifecycle = lifecycle;
+   }
+
+   /**
+    * Three outcomes. With no upload data and a finish requested, content is shown again. With no
+    * upload data otherwise, the flow finishes with TRUE. With data, the results are pruned,
+    * logged, validated and submitted.
+    */
+   public final void submitDocuments() {
+      try {
+         boolean hasUploadData = SdkGlobals.getSessionConfig().hasUploadData();
+         if (Intrinsics.areEqual(SdkGlobals.getRouter().isFinishRequested(), Boolean.TRUE) && !hasUploadData) {
+            this.onViewCreated();
+         } else if (!hasUploadData) {
+            SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+         } else {
+            this.screenView.setLoading(true);
+
+            // Back side images are dropped for document types that do not need one
+            for (ScanResult scanResult : SdkGlobals.getSessionConfig().getScanResults()) {
+               if (!DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.getDocumentTypes(), scanResult.getId())) {
+                  Iterator<UploadImage> imageIterator = scanResult.getImageData().iterator();
+
+                  while(imageIterator.hasNext()) {
+                     UploadImage image = imageIterator.next();
+                     if (image.isBack()) {
+                        // Removing through the iterator changes the list in place without a
+                        // ConcurrentModificationException. It edits the session's own scan
+                        // results, which are the ones later logged, validated and submitted.
+                        imageIterator.remove();
+                     }
+                  }
+               }
+            }
+
+            // This payload is only used for the debug log. It is built after pruning, so the
+            // logged paths match what is sent.
+            JSONObject payload = new JSONObject();
+            JSONArray docs = new JSONArray();
+
+            for (ScanResult scanResult : SdkGlobals.getSessionConfig().getScanResults()) {
+               JSONObject doc = new JSONObject();
+               doc.put("id", scanResult.getId());
+               // The isChosenByUser key carries the value of isComplete().
+               doc.put("isChosenByUser", scanResult.isComplete());
+               JSONArray imageData = new JSONArray();
+               Iterator<UploadImage> imageIterator = scanResult.getImageData().iterator();
+
+               while(imageIterator.hasNext()) {
+                  imageData.put(imageIterator.next().getPath());
+               }
+
+               doc.put("imageData", imageData);
+               docs.put(doc);
+            }
+
+            payload.put("docs", docs);
+            LogManager.Defaults.sendMessage$default(this.getAnalytics(), "UploadingPresenter SEND DATA", LogLevel.DEBUG, payload, false, null, 24, null);
+            // A failed validation sends no request and ends the flow with finish(TRUE, null).
+            if (this.documentValidator.validateDocuments(SdkGlobals.getSessionConfig().getScanResults())) {
+               this.screenView.setLoading(true);
+               // startTime is taken before any identity request, so the logged duration covers
+               // that request plus the document upload.
+               long startTime = System.currentTimeMillis();
+               this.requestVerification(new UploadSubmitAction(this, startTime));
+            } else {
+               this.finishUploadFlow();
+            }
+
+         }
+      } catch (Throwable thrown) {
+         // Any throwable, including the checked JSONException from put, is rethrown as is, without
+         // wrapping.
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   // Rethrows any throwable, checked ones included, without declaring it.
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,29 @@
+package com.velvefen.passbase_sdk.util.delay;
+
+import android.util.Log;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+final class DelayedAction implements Runnable {
+    final Function0<Unit> action;
+
+    @Override
+    public final void run() {
+        // Exceptions from the action are logged and swallowed so they do not escape onto the
+        // main-thread looper.
+        try {
+            this.action.invoke();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            String tag = "DelayManager";
+            Unit unit = Unit.INSTANCE;
+            Log.d(tag, "delay " + unit);
+        }
+
+    }
+
+    DelayedAction(Function0<Unit> action) {
+        this.action = action;
+    }
+}
