@@ -23,7 +23,7 @@ public final class IsoDateFormatter implements DateFormatter {
         // GMT+0 keeps the output independent of the device time zone.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"), Locale.getDefault());
         calendar.setTimeInMillis(timestamp);
-        CharSequence formatted = DateFormat.format("yyyy-MM-THH:mm:ss", calendar);
+        CharSequence formatted = DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", calendar);
         return formatted.toString();
     }
 
