@@ -5,11 +5,13 @@ package com.velvefen.passbase_sdk;
  */
 public final class LayoutIds {
     public static final int action_button_passbase = R.layout.action_button_passbase;
+    public static final int activity_additional_document_verification = R.layout.activity_additional_document_verification;
     public static final int activity_consent_steps = R.layout.activity_consent_steps;
     public static final int activity_country = R.layout.activity_country;
     public static final int activity_file_error = R.layout.activity_file_error;
     public static final int activity_finish = R.layout.activity_finish;
     public static final int activity_identity_document = R.layout.activity_identity_document;
+    public static final int activity_microblink = R.layout.activity_microblink;
     public static final int activity_microblink_manual = R.layout.activity_microblink_manual;
     public static final int activityLivenessManual = R.layout.activity_liveness_manual;
     public static final int animationScreen = R.layout.animation_screen;

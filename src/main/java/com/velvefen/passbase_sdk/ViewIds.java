@@ -6,6 +6,11 @@ package com.velvefen.passbase_sdk;
 public final class ViewIds {
     public static final int action_btn_card = R.id.action_btn_card;
     public static final int actionBtn = R.id.actionBtn;
+    public static final int additionalDocumentActionButton = R.id.additionalDocumentActionButton;
+    public static final int additionalDocumentFileButton = R.id.additionalDocumentFileButton;
+    public static final int additionalDocumentParent = R.id.additionalDocumentParent;
+    public static final int additionalDocumentProgress = R.id.additionalDocumentProgress;
+    public static final int additionalDocumentTitle = R.id.additionalDocumentTitle;
     public static final int animationView = R.id.animationView;
     public static final int btnContinue = R.id.btnContinue;
     public static final int cbConsent = R.id.cbConsent;
@@ -94,6 +99,7 @@ public final class ViewIds {
     public static final int microblink_manual_scan_container = R.id.microblink_manual_scan_container;
     public static final int microblink_manual_select_file_button = R.id.microblink_manual_select_file_button;
     public static final int microblink_manual_side_image = R.id.microblink_manual_side_image;
+    public static final int microblink_recognizer_runner_view = R.id.microblink_recognizer_runner_view;
     public static final int passbase_action_btn_progress = R.id.passbase_action_btn_progress;
     public static final int passbase_action_btn_text = R.id.passbase_action_btn_text;
     public static final int passbase_congrats_done_action = R.id.passbase_congrats_done_action;
