@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import q.e0;
+import okhttp3.Request;
 
 /**
  * Every callback parameter may be null. The default helpers below pass null when the callback is
@@ -31,23 +31,23 @@ public interface LogManager {
 
    void logSessionCompleted(CallbackHolder callback);
 
-   void updateUserId(String userId);
+   void logCustomEvent(String eventName);
 
-   String sessionId();
+   String getSessionId();
 
    void logFinishScreen(CallbackHolder callback);
 
-   void flushNow();
+   void flush();
 
-   void sendRequest(e0 request, Map<String, String> headers, LogLevel level, CallbackHolder callback);
+   void sendRequest(Request request, Map<String, ?> headers, LogLevel level, CallbackHolder callback);
 
    void logSessionStart(CallbackHolder callback);
 
-   String userId();
+   String getUserId();
 
    void logStartScreen(String screenName, String previousScreenName, CallbackHolder callback);
 
-   void initialize(LoggerInitInfo info);
+   void setConfig(LoggerInitInfo info);
 
    void logSessionCancelled(CallbackHolder callback);
 
@@ -58,6 +58,42 @@ public interface LogManager {
    void logCrash(String message);
 
    void logChallengeTimeout(ChallengeResponse challenge, CallbackHolder callback);
+
+   default void sendMessage(String message, LogLevel level) {
+      this.sendMessage(message, level, null, true, null);
+   }
+
+   default void sendMessage(String message, LogLevel level, JSONObject body) {
+      this.sendMessage(message, level, body, true, null);
+   }
+
+   default void sendRequest(Request request, Map<String, ?> headers, LogLevel level) {
+      this.sendRequest(request, headers, level, null);
+   }
+
+   default void sendResponse(String response, Integer statusCode) {
+      this.sendResponse(response, statusCode, null);
+   }
+
+   default void logStartScreen(String screenName) {
+      this.logStartScreen(screenName, null, null);
+   }
+
+   default void startTimeForActivity() {
+      this.startTimeForActivity(null);
+   }
+
+   default void logSessionStart() {
+      this.logSessionStart(null);
+   }
+
+   default void logSessionCancelled() {
+      this.logSessionCancelled(null);
+   }
+
+   default void logSessionCompleted() {
+      this.logSessionCompleted(null);
+   }
 
    // Applies the default arguments for every bit set in the mask
    public static final class DefaultImpls {
@@ -167,7 +203,7 @@ public interface LogManager {
          manager.sendMessage(message, level, (mask & 4) != 0 ? null : body, (mask & 8) != 0 ? true : immediately, (mask & 0x10) != 0 ? null : callback);
       }
 
-      public static void sendRequest$default(LogManager manager, e0 request, Map headers, LogLevel level, CallbackHolder callback, int mask, Object superCall) {
+      public static void sendRequest$default(LogManager manager, Request request, Map headers, LogLevel level, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendRequest");
          }

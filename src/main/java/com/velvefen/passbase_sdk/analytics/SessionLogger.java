@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.e0;
+import okhttp3.Request;
 
 /**
  * Builds one JSON event per call and hands it to logsRepository. It also tracks the current screen
@@ -245,15 +245,15 @@ public final class SessionLogger implements LogManager {
     }
 
     @Override
-    public void sendRequest(@NotNull e0 request, @Nullable Map<String, String> params, @NotNull LogLevel type, @Nullable CallbackHolder callback) {
+    public void sendRequest(@NotNull Request request, @Nullable Map<String, ?> params, @NotNull LogLevel type, @Nullable CallbackHolder callback) {
         Intrinsics.checkNotNullParameter(request, "request");
         Intrinsics.checkNotNullParameter(type, "type");
         String message = "REQUEST:\n";
         message += "https://";
-        message += request.k().i();
-        message += request.k().t().getPath() + "\n\n" + request.h() + ": " + request.k().t().getPath() + "\n\nHOST:" + request.k().i() + "\n";
+        message += request.url().host();
+        message += request.url().url().getPath() + "\n\n" + request.method() + ": " + request.url().url().getPath() + "\n\nHOST:" + request.url().host() + "\n";
         // Each header becomes "name: [v1, v2]", using List.toString, one header per line.
-        for (Map.Entry<String, List<String>> entry : request.f().p().entrySet()) {
+        for (Map.Entry<String, List<String>> entry : request.headers().toMultimap().entrySet()) {
             String key = entry.getKey();
             List<String> entryList = entry.getValue();
             message += key + ": " + entryList + "\n";
@@ -431,7 +431,7 @@ public final class SessionLogger implements LogManager {
         Intrinsics.checkNotNullParameter(crashMessage, "message");
         // The line has the form "<formatted time> <verification session id> <message>".
         String logMessage = dateManager.formatTimestamp(System.currentTimeMillis()) + " "
-                + SdkGlobals.getSessionConfig().getVerificationSessionId() + " "
+                + SdkGlobals.getSessionConfig().getSessionId() + " "
                 + crashMessage;
         logsRepository.setToken(logMessage);
     }
@@ -556,9 +556,9 @@ public final class SessionLogger implements LogManager {
         JSONObject info = new JSONObject();
 
         info.put("sdk_version", SdkGlobals.getVersion());
-        info.put("verification_session_id", SdkGlobals.getSessionConfig().getVerificationSessionId());
+        info.put("verification_session_id", SdkGlobals.getSessionConfig().getSessionId());
         info.put("project_id", projectId);
-        info.put("project_public_api_key", SdkGlobals.getSessionConfig().getPublicApiKey());
+        info.put("project_public_api_key", SdkGlobals.getSessionConfig().getApiKey());
         info.put("organization_id", SdkGlobals.getSessionConfig().getOrganizationId());
         info.put("event_timestamp", System.currentTimeMillis());
         // The OS version is written as API level plus release, for example "33 (13)".
@@ -591,11 +591,11 @@ public final class SessionLogger implements LogManager {
      * Sent as a separate message with the params as its JSON payload. Each value is stored under
      * its own key, so a later duplicate key overwrites an earlier one.
      */
-    private void logRequestParams(e0 request, Map<String, String> params, LogLevel type) {
+    private void logRequestParams(Request request, Map<String, ?> params, LogLevel type) {
         try {
-            String message = "[PARAMS] " + request.h() + " " + request.k().t().getPath();
+            String message = "[PARAMS] " + request.method() + " " + request.url().url().getPath();
             JSONObject json = new JSONObject();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
                 json.put(entry.getKey(), entry.getValue());
             }
             sendMessage(message, type, json, false, null);

@@ -102,7 +102,7 @@ public final class Country {
             resultBuilder.close();
             inputStream.close();
          } catch (IOException e) {
-            LogManager.Defaults.sendMessage$default(logManager, "Country method getCountryFromRaw " + e.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
+            LogManager.DefaultImpls.sendMessage$default(logManager, "Country method getCountryFromRaw " + e.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
          }
 
          ArrayList<Country> countryList = new ArrayList<>();
@@ -130,7 +130,7 @@ public final class Country {
                }
             }
          } catch (JSONException e) {
-            LogManager.Defaults.sendMessage$default(logManager, "error when parsing country raw. " + e.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
+            LogManager.DefaultImpls.sendMessage$default(logManager, "error when parsing country raw. " + e.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
          }
 
          return countryList;

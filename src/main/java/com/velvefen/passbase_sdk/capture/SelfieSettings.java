@@ -145,7 +145,7 @@ public final class SelfieSettings {
                 double radius = thresholdRadius;
                 faceDistance = new SelfieSettings.FaceDistance(x, y, landscape, portrait, center, radius);
             } else {
-                LogManager.Defaults.sendMessage$default(logManager, "SelfieSettings param FaceDistance is null", LogLevel.ERROR, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logManager, "SelfieSettings param FaceDistance is null", LogLevel.ERROR, null, false, null, 28, null);
                 faceDistance = null;
             }
 
@@ -204,7 +204,7 @@ public final class SelfieSettings {
 
                 version = JsonGettersKt.getSafeString(json, "version");
             } catch (Exception throwable) {
-                LogManager.Defaults.sendMessage$default(logManager, "error when parsing SelfieSettings raw. " + throwable.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logManager, "error when parsing SelfieSettings raw. " + throwable.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
             }
 
             // All seven values are required. success-message is not, because it is read but never
@@ -220,7 +220,7 @@ public final class SelfieSettings {
             } else {
                 // This one message covers every missing value, so the log does not say which one
                 // was absent.
-                LogManager.Defaults.sendMessage$default(logManager, "SelfieSettings param SelfieSettings is null", LogLevel.ERROR, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logManager, "SelfieSettings param SelfieSettings is null", LogLevel.ERROR, null, false, null, 28, null);
                 settings = null;
             }
 

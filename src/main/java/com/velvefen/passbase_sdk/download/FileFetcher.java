@@ -1,16 +1,16 @@
 package com.velvefen.passbase_sdk.download;
 
-import n.a0.b.l_2;
-import n.m_2;
-import n.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import q.a0;
+import okhttp3.MediaType;
 
 /**
  * Results come back through the callback, since fetchFile itself returns nothing.
  */
 public interface FileFetcher {
-   void fetchFile(String url, l_2<? super m_2<a0, byte[]>, u_2> callback);
+   void fetchFile(String url, Function1<? super Pair<MediaType, byte[]>, Unit> callback);
 
    boolean isCached(String url);
 }

@@ -48,7 +48,7 @@ internal class UrlImageLoader private constructor() : FileFetcher {
 
     override fun fetchFile(url: String?, loadCallback: (response: Pair<MediaType?, ByteArray>?) -> Unit) {
         // Null or malformed URLs report null without any network call.
-        if (!isValidUrl(url)) {
+        if (!isCached(url)) {
             loadCallback(null)
             return
         }
@@ -60,7 +60,7 @@ internal class UrlImageLoader private constructor() : FileFetcher {
         else fetch(url!!, loadCallback)
     }
 
-    override fun isValidUrl(url: String?): Boolean {
+    override fun isCached(url: String?): Boolean {
         return url != null && URLUtil.isValidUrl(url)
     }
 

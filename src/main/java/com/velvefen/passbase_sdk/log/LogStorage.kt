@@ -24,7 +24,7 @@ internal class LogStorage private constructor(context: Context) : KeyValueStore 
         prefs.edit().putString(logKey, logValue).apply()
     }
 
-    override fun clear2() {
+    override fun clear() {
         prefs.edit().clear().apply()
     }
 

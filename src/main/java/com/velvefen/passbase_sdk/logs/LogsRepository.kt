@@ -5,18 +5,18 @@ import com.velvefen.passbase_sdk.core.BundleInfo
 import com.velvefen.passbase_sdk.network.HttpApi
 import com.velvefen.passbase_sdk.log.KeyValueStore
 import com.velvefen.passbase_sdk.network2.CallbackHolder
-import com.velvefen.passbase_sdk.camera.ErrorMapper
 import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.analytics.LogManager
+import com.velvefen.passbase_sdk.util.ResponseStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import q.a0
-import q.c0
-import q.e0
-import q.f0
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class LogsRepository private constructor(
     private val preferences: KeyValueStore,
@@ -54,41 +54,42 @@ internal class LogsRepository private constructor(
         resultCallback: CallbackHolder
     ) {
         val url: String = buildEndpointUrl(logLevel)
-        val mediaType = a0.g.b("application/json; charset=utf-8")
+        val mediaType = "application/json; charset=utf-8".toMediaType()
         // This adds "client_information" to the caller's payload object itself before it is
         // serialized.
         payload.put("client_information", apiDataSource.getClientInformation())
-        val body = f0.Companion.d(mediaType, payload.toString())
+        val body = payload.toString().toRequestBody(mediaType)
         val httpRequest =
-            e0.a()
+            Request.Builder()
                 .apply {
-                    d("Content-Type", "application/json")
-                    j(url)
-                    g(body)
-                }.a()
+                    header("Content-Type", "application/json")
+                    url(url)
+                    post(body)
+                }.build()
 
         // The request runs on GlobalScope's default pool, and the callback is then invoked on the
         // main thread.
         GlobalScope.launch(Dispatchers.Main) {
             val result = GlobalScope.async {
 
-                val response = apiDataSource.execute(httpRequest, c0())
+                val response = apiDataSource.newCall(httpRequest, OkHttpClient())
 
-                val stream = response?.a()?.a()
+                val stream = response?.body?.byteStream()
                 // With no response, the stream and status code are null, and both are still passed
                 // on.
-                Pair(apiDataSource.readResponse(stream), response?.h())
+                Pair(apiDataSource.getResponseFromHttpURLConnection(stream), response?.code)
             }.await()
-            resultCallback.sender(result.first, ErrorMapper.isSuccess(result.second), result.second)
+            resultCallback.sender(result.first, ResponseStatus.isSuccessful(result.second), result.second)
         }
     }
 
     /**
      * Without a userId the env tag is "sandbox", e.g. "service=Flutter&...&ddtags=env:sandbox".
+     * The system property sdk.log.url, when set, replaces the intake address before the query.
      */
     fun buildEndpointUrl(logLevel: LogLevel) =
-        """
-            https://mobile-http-intake.logs.datadoghq.eu/v1/input/YOUR_DATADOG_CLIENT_TOKEN/?ddsource=Android&service=%s&status=%s&ddtags=env:%s
+        System.getProperty("sdk.log.url", "https://mobile-http-intake.logs.datadoghq.eu/v1/input/YOUR_DATADOG_CLIENT_TOKEN/") + """
+            ?ddsource=Android&service=%s&status=%s&ddtags=env:%s
         """.trimIndent().format(getPlatformName(), logLevel.value, logManager.userId ?: "sandbox")
 
     // Platform codes: 2 = React Native, 3 = Flutter, anything else = native Android

@@ -6,7 +6,8 @@ import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.capture.SdkPlatform;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.info.BundleInfo;
+import com.velvefen.passbase_sdk.core.BundleInfo;
+import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.util.ColorParser;
 
 import java.io.BufferedReader;
@@ -14,14 +15,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 
-import n.a0.c.j_2;
-import n.g0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import q.c0;
-import q.e0;
-import q.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Requests go through a shared default client unless a caller supplies one. Failures are logged
@@ -32,7 +33,7 @@ public final class ApiClient implements HttpApi {
 
     private final LogManager logManager;
 
-    private final c0 httpClient;
+    private final OkHttpClient httpClient;
 
     // URL of the last failed request; a repeated failure of the same URL is not logged again
     private String lastFailedUrl;
@@ -42,7 +43,7 @@ public final class ApiClient implements HttpApi {
             super();
         }
 
-        public Factory(j_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -54,31 +55,31 @@ public final class ApiClient implements HttpApi {
     private ApiClient(LogManager logManager) {
         super();
         this.logManager = logManager;
-        c0.a builder = new c0.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // All three builder limits are 60 seconds. They apply to every newCall that passes no
         // client of its own.
-        builder.e(60L, unit);
-        builder.L(60L, unit);
-        builder.N(60L, unit);
-        this.httpClient = builder.c();
+        builder.connectTimeout(60L, unit);
+        builder.readTimeout(60L, unit);
+        builder.writeTimeout(60L, unit);
+        this.httpClient = builder.build();
         this.lastFailedUrl = "";
     }
 
-    public ApiClient(LogManager logManager, j_2 marker) {
+    public ApiClient(LogManager logManager, DefaultConstructorMarker marker) {
         this(logManager);
     }
 
     /**
      * Logs the URL, headers and method of the failed request at ERROR level.
      */
-    private final void logRequestError(e0 request, Exception exc) {
+    private final void logRequestError(Request request, Exception exc) {
         try {
             JSONObject metadata = new JSONObject();
-            metadata.put("url", request.k().toString());
-            metadata.put("headers", request.f().p());
-            metadata.put("method", request.h());
-            LogManager.DefaultImpls.sendMessage$default(this.logManager, "request error " + exc.getMessage(), LogLevel.ERROR, metadata, (boolean) false, (String) null, 24, (Object) null);
+            metadata.put("url", request.url().toString());
+            metadata.put("headers", request.headers().toMultimap());
+            metadata.put("method", request.method());
+            LogManager.DefaultImpls.sendMessage$default(this.logManager, "request error " + exc.getMessage(), LogLevel.ERROR, metadata, (boolean) false, (CallbackHolder) null, 24, (Object) null);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -122,7 +123,7 @@ public final class ApiClient implements HttpApi {
 
     @Override
     public final boolean hasApiKey() {
-        return !g_2.r(SdkGlobals.getSessionConfig().getApiKey());
+        return !StringsKt.isBlank(SdkGlobals.getSessionConfig().getApiKey());
     }
 
     @Override
@@ -139,7 +140,7 @@ public final class ApiClient implements HttpApi {
                 reader.close();
                 result = builder.toString();
             } catch (Exception e) {
-                LogManager.DefaultImpls.sendMessage$default(this.logManager, "API method getResponseFromHttpURLConnection " + e.getMessage(), LogLevel.ERROR, (JSONObject)null, false, (String)null, 28, (Object)null);
+                LogManager.DefaultImpls.sendMessage$default(this.logManager, "API method getResponseFromHttpURLConnection " + e.getMessage(), LogLevel.ERROR, (JSONObject)null, false, (CallbackHolder)null, 28, (Object)null);
                 // Both a null stream and a read failure yield an empty string, so callers cannot
                 // tell them apart from an empty body.
                 result = "";
@@ -151,20 +152,20 @@ public final class ApiClient implements HttpApi {
     }
 
     @Override
-    public g0 newCall(e0 request, c0 httpClient) {
-        g0 response = null;
+    public Response newCall(Request request, OkHttpClient httpClient) {
+        Response response = null;
         if (request != null) {
             try {
-                c0 client = httpClient == null ? this.httpClient : httpClient;
-                response = client.a(request).h();
+                OkHttpClient client = httpClient == null ? this.httpClient : httpClient;
+                response = client.newCall(request).execute();
             } catch (Exception exc) {
                 // A failure on the same URL as the previous failure returns null without logging.
                 // lastFailedUrl is not cleared on success, so a URL that fails, succeeds, then
                 // fails again is logged only once.
-                if (this.lastFailedUrl.equals(request.k().toString())) {
+                if (this.lastFailedUrl.equals(request.url().toString())) {
                     return null;
                 }
-                this.lastFailedUrl = request.k().toString();
+                this.lastFailedUrl = request.url().toString();
                 logRequestError(request, exc);
             }
         }
@@ -172,16 +173,16 @@ public final class ApiClient implements HttpApi {
     }
 
     @Override
-    public e0.a buildRequestHeaders() {
-        e0.a builder = new e0.a();
-        builder.d("X-API-KEY", SdkGlobals.getSessionConfig().getApiKey());
+    public Request.Builder buildRequestHeaders() {
+        Request.Builder builder = new Request.Builder();
+        builder.header("X-API-KEY", SdkGlobals.getSessionConfig().getApiKey());
         // String.valueOf turns a null platform name into "null". The value has the form
         // "<platform> <version>".
-        builder.d("sdk-version", String.valueOf(SdkPlatform.Companion.platformName(BundleInfo.getPlatform())) + ' ' + SdkGlobals.getVersion());
-        builder.d("User-Agent", "passbase-sdk-android@" + SdkGlobals.getVersion());
+        builder.header("sdk-version", String.valueOf(SdkPlatform.Companion.platformName(BundleInfo.getPlatform())) + ' ' + SdkGlobals.getVersion());
+        builder.header("User-Agent", "passbase-sdk-android@" + SdkGlobals.getVersion());
         // The client information JSON is rebuilt per call and sent as one header value.
         String information2 = getClientInformation().toString();
-        builder.d("X-CLIENT-INFORMATION", information2);
+        builder.header("X-CLIENT-INFORMATION", information2);
         return builder;
     }
 

@@ -4,9 +4,9 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-import q.c0;
-import q.e0;
-import q.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface HttpApi {
     boolean hasApiKey();
@@ -15,12 +15,12 @@ public interface HttpApi {
 
     String getResponseFromHttpURLConnection(InputStream inputStream);
 
-    e0.a buildRequestHeaders();
+    Request.Builder buildRequestHeaders();
 
-    g0 newCall(e0 request, c0 httpClient);
+    Response newCall(Request request, OkHttpClient httpClient);
 
     final class DefaultImpls {
-        public static g0 newCall$default(HttpApi httpApi, e0 request, c0 httpClient, int i, Object object) {
+        public static Response newCall$default(HttpApi httpApi, Request request, OkHttpClient httpClient, int i, Object object) {
             if (object != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: newCall");
             }

@@ -5,7 +5,8 @@ package com.velvefen.passbase_sdk.network2;
  */
 public enum ApiEnvironment {
     /**
-     * Each URL is fixed per constant, has no trailing slash, and getUrl returns it unchanged.
+     * Each URL is fixed per constant and has no trailing slash. getUrl returns it unchanged unless
+     * the system property sdk.api.url is set, which then replaces it.
      */
     PROD("https://api.idcheck.example/verification/v2"),
     PREPROD("https://preprod-api.idcheck.example/verification/v2"),
@@ -18,6 +19,6 @@ public enum ApiEnvironment {
     }
 
     public final String getUrl() {
-        return url;
+        return System.getProperty("sdk.api.url", url);
     }
 }

@@ -1,20 +1,20 @@
 package com.velvefen.passbase_sdk.network2;
 
-import n.a0.b.q_2;
-import n.a0.c.r_2;
-import n.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallbackHolder {
-    private final q_2<String, Boolean, Integer, u_2> sender;
+    private final Function3<String, Boolean, Integer, Unit> sender;
 
-    public CallbackHolder(q_2<? super String, ? super Boolean, ? super Integer, u_2> sender) {
-        r_2.e(sender, "sender");
+    public CallbackHolder(Function3<? super String, ? super Boolean, ? super Integer, Unit> sender) {
+        Intrinsics.checkNotNullParameter(sender, "sender");
         // Unchecked cast from the wildcard parameter type; getSender hands back this same
         // instance, not a copy.
-        this.sender = (q_2<String, Boolean, Integer, u_2>) sender;
+        this.sender = (Function3<String, Boolean, Integer, Unit>) sender;
     }
 
-    public final q_2<String, Boolean, Integer, u_2> getSender() {
+    public final Function3<String, Boolean, Integer, Unit> getSender() {
         return this.sender;
     }
 }

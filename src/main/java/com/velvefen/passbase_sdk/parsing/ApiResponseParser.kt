@@ -84,9 +84,9 @@ internal class ApiResponseParser private constructor (
                 getSafeArray(obj,"scopes")?.let { scopes ->
                     for (j in 0 until scopes.length()) {
                         getSafeStringAt(scopes, j)?.let { scopeName ->
-                            val scope = StyledText.findRole(scopeName)
+                            val scope = StyledText.Companion.parseRole(scopeName)
                             if (scope != null && url != null) {
-                                add(StyledText(url = url, font = font, role = scope))
+                                add(StyledText(url, font, scope, null))
                             }
                         }
 
@@ -152,10 +152,10 @@ internal class ApiResponseParser private constructor (
         val jsonObj = if (json.isNullOrBlank() ) null
         else try {JSONObject(json)} catch (e:Exception) {null}
         return LoggerInitInfo(
-                id = jsonObj?.let { getSafeString(it,"id") },
-                slug = jsonObj?.let { getSafeString(it,"slug") },
-                environment = jsonObj?.let { getSafeString(it,"environment") },
-                features = jsonObj?.let { getSafeObject(it,"features") }
+                jsonObj?.let { getSafeString(it,"id") },
+                jsonObj?.let { getSafeString(it,"slug") },
+                jsonObj?.let { getSafeString(it,"environment") },
+                jsonObj?.let { getSafeObject(it,"features") }
         )
     }
     override fun getDocumentIcon(json: String?): APICustomization {
@@ -226,7 +226,7 @@ internal class ApiResponseParser private constructor (
                                 val resource = availableResourcesArray.getJSONObject(m)
                                 val resourceId = getSafeStringOrDefault(resource,"id", "")
                                 val resourceType = getSafeStringOrDefault(resource,"type", "")
-                                val sessionInfo = SessionInfo(resourceId, resourceType)
+                                val sessionInfo = SessionInfo(resourceId, resourceType, true)
 
                                 // A resource needs both a non-blank id and a non-blank type to be
                                 // kept.

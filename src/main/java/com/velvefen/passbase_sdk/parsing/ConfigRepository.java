@@ -7,32 +7,24 @@ import com.velvefen.passbase_sdk.verification.ContentBundle;
 
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
- * Per-document settings looked up by the same key; every getter is declared non-null, so
- * implementations must return something even for unknown keys.
+ * Per-document settings looked up by the same key. The key may be null, and getDocumentName and
+ * getTranslation may return null.
  */
 public interface ConfigRepository {
-    boolean isEnabled(@NotNull String key);
+    boolean isEnabled(String key);
 
-    boolean isRequired(@NotNull String key);
+    boolean isRequired(String key);
 
-    @NotNull
-    LoggerInitInfo getDocumentSpec(@NotNull String key);
+    LoggerInitInfo getDocumentSpec(String key);
 
-    @NotNull
-    String getDocumentName(@NotNull String key);
+    String getDocumentName(String key);
 
-    @NotNull
-    ChallengeResponse getDocumentConfig(@NotNull String key);
+    ChallengeResponse getDocumentConfig(String key);
 
-    @NotNull
-    Map<String, String> getDocumentLabels(@NotNull String key);
+    Map<String, String> getDocumentLabels(String key);
 
-    @NotNull
-    APICustomization getDocumentIcon(@NotNull String key);
+    APICustomization getDocumentIcon(String key);
 
-    @NotNull
-    ContentBundle getTranslation(@NotNull String key);
+    ContentBundle getTranslation(String key);
 }

@@ -3,7 +3,7 @@ package com.velvefen.passbase_sdk.challenge.repository
 import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.analytics.LogManager
 import com.velvefen.passbase_sdk.config.SdkGlobals
-import com.velvefen.passbase_sdk.environment.ApiEnvironment
+import com.velvefen.passbase_sdk.environment.EnvironmentProvider
 import com.velvefen.passbase_sdk.network.HttpApi
 import com.velvefen.passbase_sdk.network2.CallbackHolder
 import com.velvefen.passbase_sdk.util.ResponseStatus
@@ -77,7 +77,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
     /**
      * The upload needs a non-blank API key, a non-blank email, and a file that is present on disk.
      */
-    private fun canUpload(email: String, file: File?) = SdkGlobals.sessionConfig.apiKey().isNotBlank() && email.isNotBlank() &&
+    private fun canUpload(email: String, file: File?) = SdkGlobals.getSessionConfig().apiKey.isNotBlank() && email.isNotBlank() &&
             file != null && file.exists()
 
     override fun uploadFile(email: String, sessionId: String, file: File?, metadata: String?, result: CallbackHolder) {
@@ -93,7 +93,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                 // Dispatchers.Default, off the main thread.
                 val (text, code) = GlobalScope.async {
 
-                    val endPoint = ApiEnvironment.current().baseUrl()
+                    val endPoint = EnvironmentProvider.INSTANCE.environment.url
                     val urlString = "$endPoint/users"
                     val requestBuilder = apiDataSource.buildRequestHeaders()
 
@@ -118,9 +118,9 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                     requestBuilder.post(requestBody)
 
                     val request = requestBuilder.build()
-                    val response = apiDataSource.execute(request)
+                    val response = apiDataSource.newCall(request, null)
                     val inputStream = response?.body?.byteStream()
-                    val jsonResponse = apiDataSource.readResponse(inputStream)
+                    val jsonResponse = apiDataSource.getResponseFromHttpURLConnection(inputStream)
 
                     // Logging runs inside the background block, so it finishes before the callback
                     // fires.
@@ -148,7 +148,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
 
                 val (text, code) = GlobalScope.async {
 
-                    val endPoint = ApiEnvironment.current().baseUrl()
+                    val endPoint = EnvironmentProvider.INSTANCE.environment.url
                     val urlString = "$endPoint/challenges/start"
                     val requestBuilder = apiDataSource.buildRequestHeaders()
 
@@ -163,9 +163,9 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                     requestBuilder.post(requestBody)
 
                     val request = requestBuilder.build()
-                    val response = apiDataSource.execute(request)
+                    val response = apiDataSource.newCall(request, null)
                     val inputStream = response?.body?.byteStream()
-                    val jsonResponse = apiDataSource.readResponse(inputStream)
+                    val jsonResponse = apiDataSource.getResponseFromHttpURLConnection(inputStream)
 
                     logSession(request, jsonResponse, response?.code)
 
@@ -200,7 +200,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
 
                 val (text, code) = GlobalScope.async {
 
-                    val endPoint = ApiEnvironment.current().baseUrl()
+                    val endPoint = EnvironmentProvider.INSTANCE.environment.url
                     val urlString = "$endPoint/challenges/next"
                     val requestBuilder = apiDataSource.buildRequestHeaders()
 
@@ -215,9 +215,9 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                     requestBuilder.post(requestBody)
 
                     val request = requestBuilder.build()
-                    val response = apiDataSource.execute(request)
+                    val response = apiDataSource.newCall(request, null)
                     val inputStream = response?.body?.byteStream()
-                    val jsonResponse = apiDataSource.readResponse(inputStream)
+                    val jsonResponse = apiDataSource.getResponseFromHttpURLConnection(inputStream)
 
                     logChallenge(request, challengeId, jsonResponse, response?.code)
 

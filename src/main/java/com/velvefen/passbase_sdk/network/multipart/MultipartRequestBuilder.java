@@ -4,12 +4,12 @@ import com.velvefen.passbase_sdk.capture.ScanResult;
 
 import java.util.List;
 
-import q.b0;
+import okhttp3.MultipartBody;
 
 public interface MultipartRequestBuilder {
   /**
    * Takes a user email, which the form builder does not.
    */
-  b0 buildMultipartRequest(
+  MultipartBody buildMultipartRequest(
       String userEmail, String identityAccessKey, String country, List<ScanResult> imageData);
 }

@@ -5,7 +5,7 @@ import com.velvefen.passbase_sdk.network.HttpApi
 import com.velvefen.passbase_sdk.network.form.FormParamsBuilder
 import com.velvefen.passbase_sdk.network.multipart.MultipartRequestBuilder
 import com.velvefen.passbase_sdk.network2.CallbackHolder
-import com.velvefen.passbase_sdk.util.PermissionChecker
+import com.velvefen.passbase_sdk.util.ResponseStatus
 import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.analytics.LogManager
 import com.velvefen.passbase_sdk.environment.EnvironmentProvider
@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import q.b0
-import q.e0
+import okhttp3.MultipartBody
+import okhttp3.Request
 
 internal class VerificationRepository private constructor(
     private val apiDataSource: HttpApi,
@@ -29,14 +29,14 @@ internal class VerificationRepository private constructor(
     lateinit var logManager: LogManager
 
     private fun writeRequestLogs(
-        request: e0?, requestParams: Map<String, String>, lastResponse: String?, code: Int?
+        request: Request?, requestParams: Map<String, String>, lastResponse: String?, code: Int?
     ) {
         logManager.sendRequest(request, requestParams, LogLevel.DEBUG)
         logManager.sendResponse(lastResponse, code)
     }
 
     private fun writeReusedResourcesLogs(
-        request: e0?, resources: List<String>, accessKey: String?, lastResponse: String?, code: Int?
+        request: Request?, resources: List<String>, accessKey: String?, lastResponse: String?, code: Int?
     ) {
         // The whole list is logged as one string from its toString, e.g. ids a and b give "[a,
         // b]".
@@ -58,9 +58,9 @@ internal class VerificationRepository private constructor(
             GlobalScope.launch(Dispatchers.IO) {
                 val response = GlobalScope.async sender@{
                     val url =
-                        EnvironmentProvider.ApiEnvironment.getInstance().getBaseUrl() + "/identities"
+                        EnvironmentProvider.INSTANCE.environment.url + "/identities"
                     val builder = apiDataSource.buildRequestHeaders()
-                    builder.j(url)
+                    builder.url(url)
                     val requestBody =
                         verificationMapper.buildMultipartRequest(
                             firstId,
@@ -70,16 +70,16 @@ internal class VerificationRepository private constructor(
                         )
                     // Without any id there is nothing to submit
                     if ((firstId != null || secondId != null || thirdId != null)) {
-                        builder.g(requestBody)
+                        builder.post(requestBody)
                     } else {
                         // No request is sent and nothing is logged, yet the callback still runs
                         // with a null response and a null code.
                         return@sender Pair(null, null)
                     }
-                    val submitRequest = builder.a()
-                    val apiResponse = apiDataSource.execute(submitRequest)
-                    val stream = apiResponse?.a()
-                    val lastResponse = apiDataSource.readResponse(stream?.a())
+                    val submitRequest = builder.build()
+                    val apiResponse = apiDataSource.newCall(submitRequest, null)
+                    val stream = apiResponse?.body
+                    val lastResponse = apiDataSource.getResponseFromHttpURLConnection(stream?.byteStream())
 
                     // The log parameters are built from the second and third ids and the images;
                     // firstId is not among them.
@@ -89,12 +89,12 @@ internal class VerificationRepository private constructor(
                         submitRequest,
                         parameter,
                         lastResponse,
-                        apiResponse?.h()
+                        apiResponse?.code
                     )
-                    return@sender Pair(lastResponse, apiResponse?.h())
+                    return@sender Pair(lastResponse, apiResponse?.code)
                 }.await()
                 // This callback runs on a Dispatchers.IO thread, not the caller's thread.
-                result.sender.invoke(response.first, PermissionChecker.isSuccessful(response.second), response.second)
+                result.sender.invoke(response.first, ResponseStatus.isSuccessful(response.second), response.second)
             }
         } else {
             // Without an API key no coroutine starts, so the callback runs at once on the caller's
@@ -112,31 +112,31 @@ internal class VerificationRepository private constructor(
         GlobalScope.launch(Dispatchers.IO) {
             val response = GlobalScope.async sender@{
                 val url =
-                    EnvironmentProvider.ApiEnvironment.getInstance().getBaseUrl() + "/identities/permit_resources"
-                val multipartBuilder = b0.a()
-                multipartBuilder.f(b0.g)
+                    EnvironmentProvider.INSTANCE.environment.url + "/identities/permit_resources"
+                val multipartBuilder = MultipartBody.Builder()
+                multipartBuilder.setType(MultipartBody.FORM)
                 // Each id becomes its own "reused_resources" part; an empty list sends none.
                 ids.forEach { id ->
-                    multipartBuilder.a(
+                    multipartBuilder.addFormDataPart(
                         "reused_resources",
                         id
                     )
                 }
                 // The access key part is added only when a key is given.
-                key?.let { multipartBuilder.a("identity_access_key", it) }
+                key?.let { multipartBuilder.addFormDataPart("identity_access_key", it) }
                 val builder = apiDataSource.buildRequestHeaders()
-                builder.j(url)
-                builder.g(multipartBuilder.e())
-                val submitRequest = builder.a()
+                builder.url(url)
+                builder.post(multipartBuilder.build())
+                val submitRequest = builder.build()
 
-                val apiResponse = apiDataSource.execute(submitRequest)
-                val stream = apiResponse?.a()
-                val lastResponse = apiDataSource.readResponse(stream?.a())
+                val apiResponse = apiDataSource.newCall(submitRequest, null)
+                val stream = apiResponse?.body
+                val lastResponse = apiDataSource.getResponseFromHttpURLConnection(stream?.byteStream())
 
-                writeReusedResourcesLogs(submitRequest, ids, key, lastResponse, apiResponse?.h())
-                return@sender Pair(lastResponse, apiResponse?.h())
+                writeReusedResourcesLogs(submitRequest, ids, key, lastResponse, apiResponse?.code)
+                return@sender Pair(lastResponse, apiResponse?.code)
             }.await()
-            result.sender.invoke(response.first, PermissionChecker.isSuccessful(response.second), response.second)
+            result.sender.invoke(response.first, ResponseStatus.isSuccessful(response.second), response.second)
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
-import com.velvefen.passbase_sdk.camera.FileUtil;
+import com.velvefen.passbase_sdk.camera.storage.AppDirectories;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,11 +14,11 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
-import n.a0.b.l_2;
-import n.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
- * Keeps one text blob in "db_customization.db" in the cache directory from FileUtil, and saves
+ * Keeps one text blob in "db_customization.db" in the cache directory from AppDirectories, and saves
  * bitmaps beside it.
  */
 public final class LocalDb implements LocalStore {
@@ -33,7 +33,7 @@ public final class LocalDb implements LocalStore {
    */
   private LocalDb(Context context) {
     this.context = context;
-    File cacheDir = FileUtil.getCacheDir(context);
+    File cacheDir = AppDirectories.getCacheDir(context);
     File dbFile = new File(cacheDir, "db_customization.db");
 
     boolean dbFileExists = dbFile.exists();
@@ -52,7 +52,7 @@ public final class LocalDb implements LocalStore {
    * Lines are joined with no separator, so line breaks in stored text are lost. Any failure,
    * including a missing file, reaches the callback as null rather than being thrown.
    */
-  private void readFile(File file, l_2<? super String, u_2> callback) {
+  private void readFile(File file, Function1<? super String, Unit> callback) {
     try {
       StringBuilder stringBuilder = new StringBuilder();
       try (BufferedReader in = new BufferedReader(new FileReader(file))) {
@@ -67,14 +67,14 @@ public final class LocalDb implements LocalStore {
   }
 
   /**
-   * Null or empty content is ignored and leaves the old contents in place. MODE_PRIVATE replaces
+   * Null or empty content is ignored and leaves the old contents in place. The stream replaces
    * existing contents instead of appending. Failures are logged as warnings, not thrown.
    */
   private void writeFile(String content, File file) {
     if (content == null || content.isEmpty()) return;
     try {
       OutputStreamWriter outputStreamWriter =
-          new OutputStreamWriter(context.openFileOutput(file.getName(), Context.MODE_PRIVATE));
+          new OutputStreamWriter(new FileOutputStream(file));
       outputStreamWriter.write(content);
       outputStreamWriter.close();
     } catch (Exception e) {
@@ -84,7 +84,7 @@ public final class LocalDb implements LocalStore {
     }
   }
 
-  @Override public void read(l_2<? super String, u_2> onRead) {
+  @Override public void read(Function1<? super String, Unit> onRead) {
     readFile(dbFile, new ReadCallback(onRead));
   }
 
@@ -97,7 +97,7 @@ public final class LocalDb implements LocalStore {
    * no effect. An IOException is rethrown unchecked.
    */
   @Override public String saveBitmap(Bitmap bitmap, String fileName) {
-    File file = new File(FileUtil.getCacheDir(context), fileName);
+    File file = new File(AppDirectories.getCacheDir(context), fileName);
     String pathToPhotoFileFront = file.getAbsolutePath();
     try {
       FileOutputStream fOutStream = new FileOutputStream(pathToPhotoFileFront);

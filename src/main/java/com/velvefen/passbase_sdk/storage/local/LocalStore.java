@@ -2,14 +2,14 @@ package com.velvefen.passbase_sdk.storage.local;
 
 import android.graphics.Bitmap;
 
-import n.a0.b.l_2;
-import n.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * The LocalDb implementation passes null to the read callback on failure.
  */
 public interface LocalStore {
-  void read(l_2<? super String, u_2> onRead);
+  void read(Function1<? super String, Unit> onRead);
 
   void write(String data);
 

@@ -1,23 +1,23 @@
 package com.velvefen.passbase_sdk.storage.local;
 
-import n.a0.b.l_2;
-import n.a0.c.s_2;
-import n.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * The argument is cast to String before forwarding, so null passes through unchanged.
  */
-final class ReadCallback extends s_2 implements l_2 {
-  final l_2 callback;
+final class ReadCallback extends Lambda implements Function1 {
+  final Function1 callback;
 
-  ReadCallback(l_2 callback) {
+  ReadCallback(Function1 callback) {
     super(1);
     this.callback = callback;
   }
 
   @Override public Object invoke(Object it) {
     invoke((String) it);
-    return u_2.a;
+    return Unit.INSTANCE;
   }
 
   public final void invoke(String it) {

@@ -3,19 +3,19 @@ package com.velvefen.passbase_sdk.data.repository.user
 import com.velvefen.passbase_sdk.config.SdkGlobals
 import com.velvefen.passbase_sdk.network2.CallbackHolder
 import com.velvefen.passbase_sdk.network.HttpApi
-import com.velvefen.passbase_sdk.camera.ErrorMapper
 import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.analytics.LogManager
 import com.velvefen.passbase_sdk.environment.EnvironmentProvider
+import com.velvefen.passbase_sdk.util.ResponseStatus
 import java.io.InputStream
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import q.b0
-import q.e0
-import q.g0
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * This is the /users repository class
@@ -51,16 +51,16 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
      */
     private fun isRequestValid(email: String, encodedEmail: String?): Boolean {
         // A blank API key, a blank email or a failed encoding all skip the network call.
-        return !(SdkGlobals.sessionConfig.apiKey.isBlank() || email.isBlank() || encodedEmail == null)
+        return !(SdkGlobals.getSessionConfig().apiKey.isBlank() || email.isBlank() || encodedEmail == null)
     }
 
-    private fun logGetDetails(request: e0, responseBody: String?, code: Int?) {
+    private fun logGetDetails(request: Request, responseBody: String?, code: Int?) {
         logManager.sendRequest(request, null, LogLevel.DEBUG)
         logManager.sendResponse(responseBody, code)
     }
 
     private fun logPostDetails(
-        request: e0,
+        request: Request,
         email: String,
         consent: String?,
         responseBody: String?,
@@ -83,25 +83,25 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
             // GlobalScope's default dispatcher.
             GlobalScope.launch(Dispatchers.Main) {
                 val asyncResult = GlobalScope.async {
-                    val url = EnvironmentProvider.getEnvironment().baseUrl + "/users?email=" + encodedEmail
-                    val requestBuilder: e0.a = apiDataSource.buildRequestHeaders()
-                    requestBuilder.j(url)
-                    requestBuilder.c()
-                    val request: e0 = requestBuilder.a()
+                    val url = EnvironmentProvider.INSTANCE.environment.url + "/users?email=" + encodedEmail
+                    val requestBuilder: Request.Builder = apiDataSource.buildRequestHeaders()
+                    requestBuilder.url(url)
+                    requestBuilder.get()
+                    val request: Request = requestBuilder.build()
 
-                    val response: g0? = apiDataSource.execute(request)
-                    val byteStream: InputStream? = response?.a()?.a()
+                    val response: Response? = apiDataSource.newCall(request, null)
+                    val byteStream: InputStream? = response?.body?.byteStream()
                     val responseBody: String? =
-                        apiDataSource.readResponse(byteStream)
+                        apiDataSource.getResponseFromHttpURLConnection(byteStream)
 
-                    logGetDetails(request, responseBody, response?.h())
+                    logGetDetails(request, responseBody, response?.code)
 
                     // The status code is null when execute returns no response, and the callback
                     // receives that null.
-                    return@async Pair(responseBody, response?.h())
+                    return@async Pair(responseBody, response?.code)
                 }.await() // wait until the async task finish
 
-                result.sender(asyncResult.first, ErrorMapper.PermissionChecker.check(asyncResult.second), asyncResult.second)
+                result.sender(asyncResult.first, ResponseStatus.isSuccessful(asyncResult.second), asyncResult.second)
             }
         } else {
             // Rejected input is reported at once on the caller's thread, with no request sent.
@@ -115,37 +115,37 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
             GlobalScope.launch(Dispatchers.Main) {
                 val asyncResult = GlobalScope.async {
                     // Create new request
-                    val url = EnvironmentProvider.getEnvironment().baseUrl + "/users"
-                    val multipartBody = b0.a().apply {
-                        f(b0.g)
+                    val url = EnvironmentProvider.INSTANCE.environment.url + "/users"
+                    val multipartBody = MultipartBody.Builder().apply {
+                        setType(MultipartBody.FORM)
                         // add email details to the request
-                        a("email", email)
+                        addFormDataPart("email", email)
                         // Uses the same blank check as logPostDetails, so the logged map matches
                         // the sent fields.
                         consent?.takeUnless(String?::isNullOrBlank)?.let {
-                            a("user_consent_timestamp", it)
+                            addFormDataPart("user_consent_timestamp", it)
                         }
-                    }.e() // create the multipart body obj
+                    }.build() // create the multipart body obj
 
                     val request = apiDataSource.buildRequestHeaders().apply {
-                        d("Content-Type", "application/octet-stream")
-                        j(url)
-                        g(multipartBody)
-                    }.a()
+                        header("Content-Type", "application/octet-stream")
+                        url(url)
+                        post(multipartBody)
+                    }.build()
 
                     // Check for response
-                    val response = apiDataSource.execute(request)
-                    val byteStream: InputStream? = response?.a()?.a()
-                    val responseBody = apiDataSource.readResponse(byteStream)
+                    val response = apiDataSource.newCall(request, null)
+                    val byteStream: InputStream? = response?.body?.byteStream()
+                    val responseBody = apiDataSource.getResponseFromHttpURLConnection(byteStream)
 
                     // "hidden" is logged in place of the real email so the address never reaches
                     // the logs.
-                    logPostDetails(request, "hidden", consent, responseBody, response?.h())
+                    logPostDetails(request, "hidden", consent, responseBody, response?.code)
 
-                    return@async Pair(responseBody, response?.h())
+                    return@async Pair(responseBody, response?.code)
                 }.await() // Wait until the async task finishes
 
-                result.sender(asyncResult.first, ErrorMapper.PermissionChecker.check(asyncResult.second), asyncResult.second)
+                result.sender(asyncResult.first, ResponseStatus.isSuccessful(asyncResult.second), asyncResult.second)
             }
         } else {
             result.sender(null, false, null)

@@ -2,8 +2,8 @@ package com.velvefen.passbase_sdk.domain.repository.settings;
 
 import java.io.File;
 
-import n.a0.b.l_2;
-import n.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 
@@ -12,11 +12,11 @@ import com.velvefen.passbase_sdk.network2.CallbackHolder;
  * given with each call.
  */
 public interface FileUploader {
-    void setProgressListener(l_2<? super String, u_2> listener);
+    void setProgressListener(Function1<? super String, Unit> listener);
 
     void setCallback(CallbackHolder callbackHolder);
 
-    void uploadFile(String url, File file, l_2<? super File, u_2> onDone);
+    void uploadFile(String url, File file, Function1<? super File, Unit> onDone);
 
     void uploadText(String text, CallbackHolder callbackHolder);
 }

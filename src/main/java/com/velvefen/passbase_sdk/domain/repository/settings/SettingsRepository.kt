@@ -3,7 +3,7 @@ package com.velvefen.passbase_sdk.domain.repository.settings
 import com.velvefen.passbase_sdk.network.HttpApi
 import com.velvefen.passbase_sdk.storage.local.LocalStore
 import com.velvefen.passbase_sdk.network2.CallbackHolder
-import com.velvefen.passbase_sdk.utils.PermissionChecker
+import com.velvefen.passbase_sdk.util.ResponseStatus
 import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.analytics.LogManager
 import com.velvefen.passbase_sdk.environment.EnvironmentProvider
@@ -25,12 +25,12 @@ internal class SettingsRepository private constructor(
 ):FileUploader {
 
     /**
-     * This must be assigned before getFirstSettings runs or a getCustomFont download fails,
+     * This must be assigned before setCallback runs or an uploadFile download fails,
      * because reading an unset lateinit property throws.
      */
     lateinit var logManager: LogManager
     companion object Factory {
-        internal fun create(apiDataSource: HttpApi, fileDataSource: LocalStore): SettingsRepository {
+        fun create(apiDataSource: HttpApi, fileDataSource: LocalStore): SettingsRepository {
             return SettingsRepository(apiDataSource, fileDataSource)
         }
     }
@@ -43,22 +43,22 @@ internal class SettingsRepository private constructor(
 
     private fun logRequestAndResponse(request: Request?, response: String?, code: Int?) {
         logManager.sendRequest(request, null, LogLevel.DEBUG)
-        logManager.sendResponse(response = response, code = code)
+        logManager.sendResponse(response, code)
     }
 
-    override fun getFirstSettings(result: CallbackHolder) {
+    override fun setCallback(result: CallbackHolder) {
         if (apiDataSource.hasApiKey()){
             GlobalScope.launch(Dispatchers.IO) {
                 val deferred = GlobalScope.async {
 
-                    val url = "${EnvironmentProvider.getEnvironment().baseUrl}/settings"
+                    val url = "${EnvironmentProvider.INSTANCE.environment.url}/settings"
                     val builder = apiDataSource.buildRequestHeaders()
                     builder.url(url)
                     builder.get()
                     val request = builder.build()
 
-                    val response = apiDataSource.execute(request)
-                    val responseString = apiDataSource.readResponse(response?.body?.byteStream())
+                    val response = apiDataSource.newCall(request, null)
+                    val responseString = apiDataSource.getResponseFromHttpURLConnection(response?.body?.byteStream())
 
                     logRequestAndResponse(request, responseString, response?.code)
 
@@ -67,13 +67,13 @@ internal class SettingsRepository private constructor(
 
                 val response = deferred.await()
                 // Successful responses are cached locally
-                if (PermissionChecker.isSuccessful(response.second)){
+                if (ResponseStatus.isSuccessful(response.second)){
                     fileDataSource.write(response.first)
                 }
 
                 // The callback runs on an IO thread whether or not the call succeeded, and the
                 // body and code may be null when no response came back.
-                result.sender(response.first, PermissionChecker.isSuccessful(response.second), response.second)
+                result.sender(response.first, ResponseStatus.isSuccessful(response.second), response.second)
             }
         }else{
             // Without an API key no request is made, and the callback runs at once on the caller's
@@ -83,13 +83,13 @@ internal class SettingsRepository private constructor(
 
     }
 
-    override fun getCachedSettings(onRead: (value:String)->Unit) {
+    override fun setProgressListener(onRead: (value:String)->Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             fileDataSource.read(onRead)
         }
     }
 
-    override fun loadLocalization(url: String, result: CallbackHolder) {
+    override fun uploadText(url: String, result: CallbackHolder) {
         GlobalScope.launch(Dispatchers.IO) {
             val deferred = GlobalScope.async {
                 // A blank URL skips the network, so the callback gets a null body and a null code.
@@ -99,18 +99,18 @@ internal class SettingsRepository private constructor(
                 // Each call builds its own client with a 10 second read timeout instead of using
                 // the shared client.
                 val httpClient = buildHttpClient()
-                val response = apiDataSource.execute(request, httpClient)
-                val responseString = apiDataSource.readResponse(response?.body?.byteStream())
+                val response = apiDataSource.newCall(request, httpClient)
+                val responseString = apiDataSource.getResponseFromHttpURLConnection(response?.body?.byteStream())
 
                 return@async responseString to response?.code
             }
 
             val response = deferred.await()
-            result.sender(response.first, PermissionChecker.isSuccessful(response.second), response.second)
+            result.sender(response.first, ResponseStatus.isSuccessful(response.second), response.second)
         }
     }
 
-    override fun getCustomFont(url: String, outputFile: File,onResult: (file: File?) -> Unit) {
+    override fun uploadFile(url: String, outputFile: File,onResult: (file: File?) -> Unit) {
 
         GlobalScope.launch(Dispatchers.IO) {
             val deferred = GlobalScope.async {
@@ -152,7 +152,7 @@ internal class SettingsRepository private constructor(
                     val json = JSONObject()
                     json.put("error", e.message)
                     json.put("url", url)
-                    logManager.sendMessage(message = "API method getCustomFont", level = LogLevel.ERROR, custom = json)
+                    logManager.sendMessage("API method getCustomFont", LogLevel.ERROR, json)
                     return@async null
                 }
             }
