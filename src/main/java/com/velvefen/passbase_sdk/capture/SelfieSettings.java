@@ -127,12 +127,12 @@ public final class SelfieSettings {
             JSONObject section;
             // Each value looks up its section again, so a missing section leaves both values under
             // it null.
-            Double positionX = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble$default(section, "x", null, 2, null) : null;
-            Double positionY = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble$default(section, "y", null, 2, null) : null;
-            Double sizeLandscape = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble$default(section, "landscape", null, 2, null) : null;
-            Double sizePortrait = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble$default(section, "portrait", null, 2, null) : null;
-            Double thresholdCenter = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble$default(section, "center", null, 2, null) : null;
-            Double thresholdRadius = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble$default(section, "radius", null, 2, null) : null;
+            Double positionX = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble(section, "x", null) : null;
+            Double positionY = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble(section, "y", null) : null;
+            Double sizeLandscape = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble(section, "landscape", null) : null;
+            Double sizePortrait = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble(section, "portrait", null) : null;
+            Double thresholdCenter = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "center", null) : null;
+            Double thresholdRadius = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "radius", null) : null;
             boolean valid = positionX != null && positionY != null && sizeLandscape != null && sizePortrait != null && thresholdCenter != null && thresholdRadius != null;
             SelfieSettings.FaceDistance faceDistance;
             if (valid) {

@@ -52,7 +52,7 @@ internal class ApiResponseParser private constructor (
                 else -> getSafeString(customizationsJSON, "button_color")?.let { ColorParser.parse(it) }
             }
             logoUrl = getSafeObject(customizationsJSON, "assets")?.let { getSafeString(it, "logo") }
-            whiteLabeling = getSafeBoolean(customizationsJSON, "white_label", false)
+            isWhiteLabeling = getSafeBoolean(customizationsJSON, "white_label", false)
             animationColor = getSafeString(customizationsJSON, "animation_color")?.let { ColorParser.parse(it) }
             // fontAssets keeps its default unless both "assets" and its "fonts" array are present.
             getSafeObject(customizationsJSON, "assets")?.let { getSafeArray(it,"fonts")?.let { fonts ->
@@ -84,7 +84,7 @@ internal class ApiResponseParser private constructor (
                 getSafeArray(obj,"scopes")?.let { scopes ->
                     for (j in 0 until scopes.length()) {
                         getSafeStringAt(scopes, j)?.let { scopeName ->
-                            val scope = StyledText.Companion.parseRole(scopeName)
+                            val scope = (StyledText.Companion).parseRole(scopeName)
                             if (scope != null && url != null) {
                                 add(StyledText(url, font, scope, null))
                             }

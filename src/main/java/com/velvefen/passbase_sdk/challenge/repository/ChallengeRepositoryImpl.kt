@@ -124,7 +124,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
 
                     // Logging runs inside the background block, so it finishes before the callback
                     // fires.
-                    logVideoUpload(request, sessionId, file.name, metadata, jsonResponse, response?.code)
+                    logVideoUpload(request, sessionId, file!!.name, metadata, jsonResponse, response?.code)
 
                     // Both values are null when execute returns no response.
                     Pair(jsonResponse, response?.code)
