@@ -127,12 +127,12 @@ public final class SelfieSettings {
             JSONObject section;
             // Each value looks up its section again, so a missing section leaves both values under
             // it null.
-            Double positionX = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble$default(section, "x", null, 2, null) : null;
-            Double positionY = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble$default(section, "y", null, 2, null) : null;
-            Double sizeLandscape = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble$default(section, "landscape", null, 2, null) : null;
-            Double sizePortrait = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble$default(section, "portrait", null, 2, null) : null;
-            Double thresholdCenter = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble$default(section, "center", null, 2, null) : null;
-            Double thresholdRadius = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble$default(section, "radius", null, 2, null) : null;
+            Double positionX = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble(section, "x", null) : null;
+            Double positionY = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble(section, "y", null) : null;
+            Double sizeLandscape = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble(section, "landscape", null) : null;
+            Double sizePortrait = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble(section, "portrait", null) : null;
+            Double thresholdCenter = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "center", null) : null;
+            Double thresholdRadius = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "radius", null) : null;
             boolean valid = positionX != null && positionY != null && sizeLandscape != null && sizePortrait != null && thresholdCenter != null && thresholdRadius != null;
             SelfieSettings.FaceDistance faceDistance;
             if (valid) {
@@ -145,7 +145,7 @@ public final class SelfieSettings {
                 double radius = thresholdRadius;
                 faceDistance = new SelfieSettings.FaceDistance(x, y, landscape, portrait, center, radius);
             } else {
-                LogManager.Defaults.sendMessage$default(logManager, "SelfieSettings param FaceDistance is null", LogLevel.ERROR, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logManager, "SelfieSettings param FaceDistance is null", LogLevel.ERROR, null, false, null, 28, null);
                 faceDistance = null;
             }
 
@@ -204,7 +204,7 @@ public final class SelfieSettings {
 
                 version = JsonGettersKt.getSafeString(json, "version");
             } catch (Exception throwable) {
-                LogManager.Defaults.sendMessage$default(logManager, "error when parsing SelfieSettings raw. " + throwable.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logManager, "error when parsing SelfieSettings raw. " + throwable.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
             }
 
             // All seven values are required. success-message is not, because it is read but never
@@ -220,7 +220,7 @@ public final class SelfieSettings {
             } else {
                 // This one message covers every missing value, so the log does not say which one
                 // was absent.
-                LogManager.Defaults.sendMessage$default(logManager, "SelfieSettings param SelfieSettings is null", LogLevel.ERROR, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logManager, "SelfieSettings param SelfieSettings is null", LogLevel.ERROR, null, false, null, 28, null);
                 settings = null;
             }
 
