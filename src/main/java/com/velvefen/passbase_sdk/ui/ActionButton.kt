@@ -43,8 +43,8 @@ class ActionButton(context: Context, attrs: AttributeSet) : FrameLayout(context,
      * Resolved lazily so the graph is only touched when logging is actually needed, which never
      * happens in edit mode.
      */
-    private val logManager: LogManager by lazy { SdkGlobals.graph.logManager() }
-    private val hapticManager: VibrationController by lazy { SdkGlobals.graph.hapticManager() }
+    private val logManager: LogManager by lazy { SdkGlobals.getGraph().appLogger }
+    private val hapticManager: VibrationController by lazy { SdkGlobals.getGraph().secureStorage }
 
     init {
         rootView = View.inflate(context, LayoutIds.action_button_passbase, this)
@@ -90,13 +90,13 @@ class ActionButton(context: Context, attrs: AttributeSet) : FrameLayout(context,
 
             val bgColorResource = ContextCompat.getColor(context, ColorRes.action_button_background)
             val defaultProgressColor =
-                if (SdkGlobals.theme == Theme.WHITE) Color.WHITE else Color.BLACK
+                if (SdkGlobals.getTheme() == Theme.WHITE) Color.WHITE else Color.BLACK
             val defaultTextColor =
-                if (SdkGlobals.theme == Theme.WHITE) Color.WHITE else Color.BLACK
+                if (SdkGlobals.getTheme() == Theme.WHITE) Color.WHITE else Color.BLACK
             // The white theme uses the API button colour, or the resource colour if none is set.
             // Other themes get a white background with black text and progress.
             val defaultBgColor =
-                if (SdkGlobals.theme == Theme.WHITE) SdkGlobals.apiCustomization.buttonColor()
+                if (SdkGlobals.getTheme() == Theme.WHITE) SdkGlobals.getApiCustomization().buttonColor
                     ?: bgColorResource else Color.WHITE
             applyColors(
                 bgAttr?.defaultColor ?: defaultBgColor,
@@ -104,7 +104,7 @@ class ActionButton(context: Context, attrs: AttributeSet) : FrameLayout(context,
                 defaultProgressColor
             )
 
-            setTypeface(SdkGlobals.apiCustomization.typeface(TextRole.BUTTON))
+            setTypeface(SdkGlobals.getApiCustomization().findFontTypeface(TextRole.BUTTON))
         }
     }
 
@@ -217,7 +217,7 @@ class ActionButton(context: Context, attrs: AttributeSet) : FrameLayout(context,
     }
 
     private inline operator fun <reified VIEW : View> get(@IdRes id: Int) =
-        rootView.findViewById<VIEW>(id)
+        rootView.findViewById<VIEW>(id)!!
 
     private fun darkenColor(@ColorInt color: Int): Int {
         val hsv = floatArrayOf(0F, 0F, 0F)
@@ -249,8 +249,8 @@ class ActionButton(context: Context, attrs: AttributeSet) : FrameLayout(context,
             // A release on a disabled button gives a double vibration instead of a single one.
             // Either way the event still reaches the default handling.
             if (!rootView.isEnabled)
-                hapticManager.doubleVibrate()
-            else hapticManager.vibrate()
+                hapticManager.doubleVibrate(100, 200)
+            else hapticManager.vibrate(100)
             return super.onTouchEvent(event)
         }
         return super.onTouchEvent(event)

@@ -9,7 +9,7 @@ import com.velvefen.passbase_sdk.DrawableIds;
 import com.velvefen.passbase_sdk.capture.Theme;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 
-import n.l_2;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Any theme besides WHITE or DARK makes construction throw, so a new theme value needs its own
@@ -29,7 +29,7 @@ public final class PBProgressBar extends ProgressBar {
                 progBarId = DrawableIds.PROGRESS_DARK;
                 break;
             default:
-                throw new l_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         setProgressDrawable(getContext().getDrawable(progBarId));
@@ -37,7 +37,7 @@ public final class PBProgressBar extends ProgressBar {
         // Only the white theme is tinted with the customized color
         if (SdkGlobals.getTheme() == Theme.WHITE) {
             // A null accent color leaves the drawable's own colors untouched on the white theme.
-            Number appColorInt = SdkGlobals.getApiCustomization().getAccentColor();
+            Number appColorInt = SdkGlobals.getApiCustomization().getMainColor();
             if (appColorInt != null) {
                 int color = appColorInt.intValue();
                 setProgressTintList(ColorStateList.valueOf(color));

@@ -27,7 +27,7 @@ import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import n.g0.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Shows one verification error chosen by boolean intent extras. Back press and the action button
@@ -47,6 +47,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
      */
     private final Lazy sessionManagerLazy = LazyKt.lazy(SessionManagerInitializer.INSTANCE);
     private VerificationError errorType;
+    private String errorMessage;
 
     @Override
     protected void onStart() {
@@ -57,12 +58,16 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
 
     @Override
     public void showContent() {
-        getLogger().logCrash("ErrorScreen setCustomization");
-        getCustomizer().apply(this);
+        getAnalytics().logCrash("ErrorScreen setCustomization");
+        getCustomizer().onScreenShown(this);
         PBToolbarView toolbarView = (PBToolbarView) getCachedView(ViewIds.toolbarView);
-        toolbarView.setTitle(SdkGlobals.getCustomization().getTitle(), SdkGlobals.getGraph().getTitleColor(),
-                SdkGlobals.getGraph().getTitleFont());
-        ((PBToolbarView) getCachedView(ViewIds.toolbarView)).setTitleVisible(!SdkGlobals.getCustomization().isTitleHidden());
+        toolbarView.setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(),
+                SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) getCachedView(ViewIds.toolbarView)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
+    }
+
+    @Override
+    public void setRange(Integer historyPosition, Integer size) {
     }
 
     /**
@@ -72,11 +77,11 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
      */
     private void handleBackPress() {
         // Unregisters on every call, before any branch, including the ones that only finish.
-        SdkGlobals.getRouter().unregisterScreen(this);
-        getLogger().logCrash("ErrorScreen onBackPressed called");
+        SdkGlobals.getRouter().removeScreen(this);
+        getAnalytics().logCrash("ErrorScreen onBackPressed called");
 
         if (isFinish) {
-            SdkGlobals.getRouter().closeFlow(Boolean.FALSE);
+            SdkGlobals.getRouter().onFinish(Boolean.FALSE);
         } else {
             VerificationError verificationError = this.errorType;
             // Null when no error flag was set, as with startWithMessage; the screen just closes.
@@ -91,9 +96,9 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             // Send the user back to the step where the rejected document can be picked again
             if (verificationError == VerificationError.WRONG_DOCUMENT_TYPE
                     || verificationError == VerificationError.WRONG_DOCUMENT_DATE) {
-                SdkGlobals.getRouter().navigateTo("identity_document_check");
+                SdkGlobals.getRouter().finishScreensUntil("identity_document_check");
             } else if (verificationError == VerificationError.WRONG_DOCUMENT_COUNTRY) {
-                SdkGlobals.getRouter().navigateTo("country");
+                SdkGlobals.getRouter().finishScreensUntil("country");
             }
         }
         finishWithTransition();
@@ -145,7 +150,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
         // Read here in onCreate because hideLoading and handleBackPress depend on these flags.
         isFinish = intent.getBooleanExtra("INTENT_KEY_ERROR_IS_FINISH", false);
         userChoosesDocument = intent.getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false);
-        intent.getStringExtra("INTENT_KEY_ERROR_MGS");
+        errorMessage = intent.getStringExtra("INTENT_KEY_ERROR_MGS");
     }
 
     private SpannedFormatter getSessionManager() {
@@ -161,22 +166,22 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
         if (isFinish) {
             actionBtn.setText(ResultKeys.finishButtonTitle);
         }
-        ActionButton.setOnClickAction(actionBtn, 0L, new Function0<Unit>() {
+        actionBtn.setClickAction(1000L, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                getLogger().logCrash("ErrorScreen click on something went wrong action");
-                getLogger().logCrash("ErrorScreen isFinish " + isFinish);
+                getAnalytics().logCrash("ErrorScreen click on something went wrong action");
+                getAnalytics().logCrash("ErrorScreen isFinish " + isFinish);
                 // The button follows the same exit rules as the system back press.
                 handleBackPress();
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
 
     /**
      * Also stores errorType, which handleBackPress reads. If errorType is null, every view keeps
-     * its layout state.
+     * its layout state, except the subtitle when a message was passed.
      */
     private void populateErrorViews(Intent intent) {
         errorType = parseErrorType(intent);
@@ -189,7 +194,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             titleTextView.setText(ResultKeys.livenessErrorTitle);
             // 8388611 is the value of Gravity.START, the same alignment the document branches use.
             titleTextView.setGravity(8388611);
-            subtitleTextView.setText(SpannedFormatter.DefaultImpls.formatString(getSessionManager(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
+            subtitleTextView.setText(SpannedFormatter.SessionManagerCompanion.getFormattedString$default(getSessionManager(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
             subtitleTextView.setVisibility(View.VISIBLE);
         } else if (errorType == VerificationError.AUTHENTICATION) {
             titleTextView.setText(ResultKeys.authenticationErrorTitle);
@@ -206,7 +211,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             handler.postDelayed(ResetFinishFlagTask.INSTANCE, 3000L);
 
         } else if (errorType == VerificationError.WRONG_DOCUMENT_TYPE) {
-            String docName = DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocuments(), this, intent.getStringExtra("wrong_document_type_doc_id"));
+            String docName = DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), this, intent.getStringExtra("wrong_document_type_doc_id"));
 
             // A document id with no localized name yields an empty string, not null.
             if (docName == null)
@@ -215,11 +220,11 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             titleTextView.setGravity(android.view.Gravity.START);
             subtitleTextView.setVisibility(View.VISIBLE);
             subtitleTextView.setText(
-                    g_2.y(
+                    StringsKt.replace(
                             this.getString(ResultKeys.documentMismatchSubtitle),
                             "{document_type}",
                             docName,
-                            false, 4, null));
+                            false));
         } else if (errorType == VerificationError.WRONG_DOCUMENT_DATE) {
             titleTextView.setText(ResultKeys.documentDateErrorTitle);
             titleTextView.setGravity(android.view.Gravity.START);
@@ -230,6 +235,9 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             titleTextView.setGravity(android.view.Gravity.START);
             subtitleTextView.setVisibility(View.VISIBLE);
             subtitleTextView.setText(ResultKeys.documentCountryErrorSubtitle);
+        } else if (errorMessage != null) {
+            subtitleTextView.setText(errorMessage);
+            subtitleTextView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -254,7 +262,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
     }
 
     private void logScreenView() {
-        LogManager.DefaultImpls.logScreenOpened(getLogger(), "error", null, null, 6, null);
+        LogManager.DefaultImpls.logStartScreen$default(getAnalytics(), "error", null, null, 6, null);
     }
 
     /**

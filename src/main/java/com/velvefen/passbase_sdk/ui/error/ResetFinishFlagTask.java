@@ -14,6 +14,6 @@ final class ResetFinishFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        SdkGlobals.getRouter().closeFlow(Boolean.FALSE);
+        SdkGlobals.getRouter().onFinish(Boolean.FALSE);
     }
 }

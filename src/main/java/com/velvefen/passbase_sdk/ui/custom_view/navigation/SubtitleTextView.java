@@ -12,7 +12,7 @@ import com.velvefen.passbase_sdk.config.SdkGlobals;
 public final class SubtitleTextView extends AppCompatTextView {
     public SubtitleTextView(Context context, AttributeSet attributes) {
         super(context, attributes);
-        Typeface typeface = SdkGlobals.getApiCustomization().getFont(TextRole.SUBTITLE);
+        Typeface typeface = SdkGlobals.getApiCustomization().findFontTypeface(TextRole.SUBTITLE);
         // With no subtitle font configured, use the default family in plain style (0), unlike
         // title and button.
         if (typeface == null) {

@@ -12,7 +12,7 @@ import com.velvefen.passbase_sdk.config.SdkGlobals;
 public final class TitleTextView extends AppCompatTextView {
     public TitleTextView(Context context, AttributeSet attributes) {
         super(context, attributes);
-        Typeface typeface = SdkGlobals.getApiCustomization().getFont(TextRole.TITLE);
+        Typeface typeface = SdkGlobals.getApiCustomization().findFontTypeface(TextRole.TITLE);
         // With no title font configured, fall back to the default family in bold (style 1), as the
         // button does.
         if (typeface == null) {

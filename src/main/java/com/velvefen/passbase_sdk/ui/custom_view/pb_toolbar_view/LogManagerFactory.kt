@@ -13,6 +13,6 @@ internal object LogManagerFactory : () -> LogManager {
      * then.
      */
     override fun invoke(): LogManager {
-        return SdkGlobals.getGraph().logManager
+        return SdkGlobals.getGraph().appLogger
     }
 }

@@ -13,6 +13,7 @@ import com.velvefen.passbase_sdk.LayoutIds
 import com.velvefen.passbase_sdk.PassbaseStyleable
 import com.velvefen.passbase_sdk.ResultKeys
 import com.velvefen.passbase_sdk.ViewIds
+import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.analytics.LogManager
 import com.velvefen.passbase_sdk.config.SdkGlobals
 import com.velvefen.passbase_sdk.download.FileFetcher
@@ -87,9 +88,9 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
 
         // Opening the link is skipped in demo mode, and the event is logged before the activity
         // starts.
-        findViewById<TextView>(ViewIds.passbase_toolbar_title).setOnClickListener {
-            if (FlowController.isDemoMode.not()) {
-                logManager.logCustomEvent("openPassbaseLink")
+        findViewById<TextView>(ViewIds.passbase_toolbar_title)!!.setOnClickListener {
+            if (FlowController.isActionEnabled().not()) {
+                logManager.sendMessage("openPassbaseLink", LogLevel.DEBUG, null, false, null)
                 val intent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://www.vendor.example")
@@ -100,7 +101,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
 
         // Read once at construction; later changes to demo mode are not reflected unless this is
         // called again.
-        setDemoVisible(FlowController.isDemoMode)
+        setDemoVisible(FlowController.isActionEnabled())
     }
 
     /**
@@ -109,7 +110,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
 
     override fun setBackButtonListener(backButtonListener: () -> Unit) {
         // Replaces any previously set listener rather than adding another.
-        findViewById<ImageView>(ViewIds.passbase_toolbar_back_button).setOnClickListener(
+        findViewById<ImageView>(ViewIds.passbase_toolbar_back_button)!!.setOnClickListener(
             BackButtonClickListener(
                 backButtonListener
             )
@@ -121,7 +122,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
      */
 
     override fun setCloseButtonListener(closeButtonListener: () -> Unit) {
-        findViewById<ImageView>(ViewIds.passbase_toolbar_close_button).setOnClickListener(
+        findViewById<ImageView>(ViewIds.passbase_toolbar_close_button)!!.setOnClickListener(
             CloseButtonClickListener(
                 closeButtonListener
             )
@@ -131,7 +132,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
     /**
      * Loads the logo for [title] and sets the toolbar text depending on whether it is cached
      */
-    override fun setupLogo(title: String?, imageLoader: FileFetcher, resourceManager: ResourceHelper) {
+    override fun setTitle(title: String?, imageLoader: FileFetcher, resourceManager: ResourceHelper) {
         // A cache miss hides the logo and fires the empty-logo listener at once. If the fetch then
         // yields null, the listener fires a second time.
         val cached = imageLoader.isCached(title)
@@ -145,7 +146,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
             } else {
                 resourceManager.getString(context, ResultKeys.toolbar_title_without_logo)
             }
-        findViewById<TextView>(ViewIds.passbase_toolbar_title).text = toolBarText
+        findViewById<TextView>(ViewIds.passbase_toolbar_title)!!.text = toolBarText
         // Moves to the main scope before touching views, whatever thread the fetch calls back on.
         // The fetch result decides the final logo visibility, overriding the cached-based state
         // set above.
@@ -153,14 +154,14 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
             scope.launch {
                 if (file == null) invokeEmptyLogoListener()
                 setLogoVisible(file != null)
-                findViewById<GifImageView>(ViewIds.passbase_toolbar_logo).setImageElement(file)
+                findViewById<GifImageView>(ViewIds.passbase_toolbar_logo)!!.setImageElement(file)
             }
         }
     }
 
     private fun invokeEmptyLogoListener() {
         // The listener only fires when the API customization enables the empty logo.
-        if (SdkGlobals.apiCustomization.isEmptyLogoEnabled) {
+        if (SdkGlobals.getApiCustomization().isWhiteLabeling) {
             emptyLogoListener?.invoke()
         }
     }
@@ -171,7 +172,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
      *                False, if it shouldn't.
      */
     override fun setBackButtonVisible(visible: Boolean) {
-        findViewById<ImageView>(ViewIds.passbase_toolbar_back_button).apply {
+        findViewById<ImageView>(ViewIds.passbase_toolbar_back_button)!!.apply {
             visibility = when (visible) {
                 true -> View.VISIBLE
                 else -> View.GONE
@@ -184,8 +185,8 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
      * @param visible True if the close button should be visible.
      *                False, if it shouldn't.
      */
-    override fun setCloseButtonVisible(visible: Boolean) {
-        findViewById<ImageView>(ViewIds.passbase_toolbar_close_button).apply {
+    fun setCloseButtonVisible(visible: Boolean) {
+        findViewById<ImageView>(ViewIds.passbase_toolbar_close_button)!!.apply {
             visibility = when (visible) {
                 true -> View.VISIBLE
                 else -> View.GONE
@@ -194,7 +195,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
     }
 
     fun setDemoVisible(visible: Boolean) {
-        findViewById<TextView>(ViewIds.passbase_toolbar_demo).apply {
+        findViewById<TextView>(ViewIds.passbase_toolbar_demo)!!.apply {
             visibility = when (visible) {
                 true -> View.VISIBLE
                 else -> View.GONE
@@ -202,8 +203,8 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    fun setLogoVisible(visible: Boolean) {
-        findViewById<GifImageView>(ViewIds.passbase_toolbar_logo).apply {
+    override fun setLogoVisible(visible: Boolean) {
+        findViewById<GifImageView>(ViewIds.passbase_toolbar_logo)!!.apply {
             visibility = when (visible) {
                 true -> View.VISIBLE
                 else -> View.GONE
@@ -218,7 +219,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
      */
 
     override fun setTitleVisible(visible: Boolean) {
-        findViewById<TextView>(ViewIds.passbase_toolbar_title).apply {
+        findViewById<TextView>(ViewIds.passbase_toolbar_title)!!.apply {
             visibility = when (visible) {
                 true -> View.VISIBLE
                 else -> View.GONE
@@ -241,7 +242,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
      * id. Null compound drawables are skipped.
      */
     fun setTitleColor(colorId: Int) {
-        findViewById<TextView>(ViewIds.passbase_toolbar_title).apply {
+        findViewById<TextView>(ViewIds.passbase_toolbar_title)!!.apply {
             setTextColor(colorId)
             compoundDrawablesRelative.forEach {
                 it?.setTint(colorId)

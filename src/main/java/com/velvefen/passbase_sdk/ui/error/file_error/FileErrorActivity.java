@@ -25,7 +25,7 @@ public final class FileErrorActivity extends BaseActivity {
     public static final Launcher launcher = new Launcher(null);
 
     private final void logErrorSelectedFile() {
-        LogManager.DefaultImpls.logStartScreen(getAnalytics(), "error_selected_file", null, null, 6, null);
+        LogManager.DefaultImpls.logStartScreen$default(getAnalytics(), "error_selected_file", null, null, 6, null);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class FileErrorActivity extends BaseActivity {
         // Starts the presenter only on first creation, so it is not started again when the
         // activity is recreated.
         if(savedInstanceState == null) {
-            this.presenter.start2();
+            this.presenter.start();
         }
     }
 
@@ -44,9 +44,9 @@ public final class FileErrorActivity extends BaseActivity {
     
     @Override
     public void onContentSet() {
-        this.view = SdkGlobals.getGraph().getFileErrorView();
-        this.presenter = SdkGlobals.getGraph().getFileErrorPresenter();
-        this.navigator = SdkGlobals.getGraph().getFileErrorNavigator();
+        this.view = SdkGlobals.getGraph().getErrorState();
+        this.presenter = SdkGlobals.getGraph().getErrorView();
+        this.navigator = SdkGlobals.getGraph().getErrorHandler();
         // Must run before any click, because the navigator sets the result on this activity and
         // finishes it.
         this.navigator.attachActivity(this);

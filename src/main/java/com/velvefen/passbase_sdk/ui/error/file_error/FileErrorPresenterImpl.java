@@ -17,7 +17,7 @@ public final class FileErrorPresenterImpl extends ScopedPresenter implements Fil
      * Nothing to prepare. The screen only waits for a click.
      */
     @Override
-    public void start2() {
+    public void start() {
 
     }
     

@@ -21,7 +21,7 @@ import com.velvefen.passbase_sdk.ui.text.SpannedFormatter;
 import kotlin.Pair;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import n.v.p_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Binds the file error layout, fills in the description and sends both button clicks to the
@@ -80,7 +80,7 @@ public final class FileErrorViewImpl implements FileErrorView {
         Intrinsics.checkNotNullExpressionValue(context, "tvDescription.context");
         // The {allowedSize} and {allowedTypes} placeholders are filled with the fixed literals
         // "10" and "PNG, JPG". Neither is read from configuration.
-        CharSequence description = formatter.getFormattedString(context, ResultKeys.file_error_description, p_2.i(new Pair[]{(new Pair("{allowedSize}", String.valueOf(10))), (new Pair("{allowedTypes}", "PNG, JPG"))}));
+        CharSequence description = formatter.getFormattedString(context, ResultKeys.file_error_description, CollectionsKt.listOf(new Pair[]{(new Pair("{allowedSize}", String.valueOf(10))), (new Pair("{allowedTypes}", "PNG, JPG"))}));
         textView.setText(description);
     }
 
@@ -117,7 +117,7 @@ public final class FileErrorViewImpl implements FileErrorView {
 
         // The title and its visibility come from the global API customization, the same source the
         // finish screen reads.
-        String title = SdkGlobals.getApiCustomization().getTitle();
+        String title = SdkGlobals.getApiCustomization().getLogoUrl();
         FileFetcher imageLoader = this.imageLoader;
         if(this.imageLoader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLoader");
@@ -134,8 +134,8 @@ public final class FileErrorViewImpl implements FileErrorView {
             Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
 
-        // isTitleHidden is inverted here: true hides the title.
-        toolbar.setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
+        // isWhiteLabeling is inverted here: true hides the title.
+        toolbar.setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 
     /**

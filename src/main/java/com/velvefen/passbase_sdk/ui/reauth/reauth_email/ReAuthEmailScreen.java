@@ -89,8 +89,8 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
                 ReAuthEmailScreen.submit(ReAuthEmailScreen.this);
             }
         }
-        // Mask 1 keeps the default click delay instead of the passed 0L.
-        ActionButton.setClickAction$default(submitButton, 0L, new SubmitAction(), 1, null);
+        // 1000 ms is the button's default click delay.
+        submitButton.setClickAction(1000L, new SubmitAction());
         class BackAction extends Lambda implements Function0 {
             BackAction() {
                 super(0);
@@ -126,7 +126,7 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
         View emailEdit = findViewById(ViewIds.emailEdit);
         String email = ((EditText) emailEdit).getText().toString();
         if (ColorParser.isValidEmail(email)) {
-            SdkGlobals.getSessionConfig().setEmail(email);
+            SdkGlobals.getSessionConfig().setUserId(email);
             // ReAuthPreEmailErrorScreen finishes itself when it gets this result under request
             // code 1010.
             this.setResult(-1);
@@ -138,7 +138,7 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
 
     @Override
     public void onBackPressed() {
-        SdkGlobals.getRouter().navigateBack();
+        SdkGlobals.getRouter().goBack();
         // Set before super.onBackPressed finishes the activity, so the caller receives 0 and keeps
         // its screen open.
         this.setResult(0);
@@ -159,9 +159,9 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
 
     @Override
     public void setupToolbar() {
-        this.getCustomizer().applyTo(this);
-        ((PBToolbarView)this.findCachedView(ViewIds.emailToolbar)).setTitle(SdkGlobals.getApiCustomization().getTitle(), SdkGlobals.getGraph().getToolbarTitleColor(), SdkGlobals.getGraph().getToolbarTitleFont());
-        ((PBToolbarView)this.findCachedView(ViewIds.emailToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
+        this.getCustomizer().onScreenShown(this);
+        ((PBToolbarView)this.findCachedView(ViewIds.emailToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView)this.findCachedView(ViewIds.emailToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 
     /**

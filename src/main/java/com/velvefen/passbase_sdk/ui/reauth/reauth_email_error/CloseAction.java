@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * The toolbar close handler. It ends the whole flow through the router rather than finishing only
+ * The toolbar close handler. It opens the router's close confirmation rather than finishing only
  * this screen.
  */
 final class CloseAction extends Lambda implements Function0 {
@@ -22,7 +22,7 @@ final class CloseAction extends Lambda implements Function0 {
     }
 
     public final void invokeAction() {
-        SdkGlobals.getRouter().closeFlow();
+        SdkGlobals.getRouter().showCloseConfirmation();
     }
 
     /**

@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Shows the stored email with confirm and edit choices. Confirm, back, or a successful edit all
- * finish with RESULT_OK. The toolbar close button instead closes the whole flow.
+ * finish with RESULT_OK. The toolbar close button instead opens the close confirmation.
  */
 public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReAuthPreEmailErrorView {
     private HashMap viewCache;
@@ -58,14 +58,14 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
     public void setupViews() {
         TextView emailChallengeTitle = this.findViewById(ViewIds.emailErrorTitle);
         String text = this.getString(ResultKeys.faceChallengeEmailTitle);
-        String email = SdkGlobals.getSessionConfig().getEmail();
+        String email = SdkGlobals.getSessionConfig().getUserId();
         // replace needs a non-null replacement, so a missing email is shown as blank.
         if (email == null) {
            email = "";
         }
 
         // Every "{email}" in the string is replaced. The match is case-sensitive.
-        emailChallengeTitle.setText(StringsKt.replace$default(text, "{email}", email, false, 4, null));
+        emailChallengeTitle.setText(StringsKt.replace(text, "{email}", email, false));
         class ConfirmAction extends Lambda implements Function0 {
             ConfirmAction() {
                 super(0);
@@ -86,8 +86,8 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
             }
         }
 
-        // Mask 1 keeps the default click delay instead of the passed 0L.
-        ActionButton.setClickAction$default((ActionButton)this.findViewById(ViewIds.emailErrorConfirmButton), 0L, new ConfirmAction(), 1, null);
+        // 1000 ms is the button's default click delay.
+        ((ActionButton)this.findViewById(ViewIds.emailErrorConfirmButton)).setClickAction(1000L, new ConfirmAction());
         class RetryAction extends Lambda implements Function0 {
             RetryAction() {
                 super(0);
@@ -129,7 +129,7 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
 
     @Override
     public void onBackPressed() {
-        SdkGlobals.getRouter().navigateBack();
+        SdkGlobals.getRouter().goBack();
         // Back reports -1 like confirm, so the caller cannot tell the two apart.
         this.setResult(-1);
         // The result must be set before super.onBackPressed finishes the activity.
@@ -147,9 +147,9 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
 
     @Override
     public void setupToolbar() {
-        this.getCustomizer().applyTo(this);
-        ((PBToolbarView)this.findCachedView(ViewIds.emailErrorToolbar)).setTitle(SdkGlobals.getApiCustomization().getTitle(), SdkGlobals.getGraph().getToolbarTitleColor(), SdkGlobals.getGraph().getToolbarTitleFont());
-        ((PBToolbarView)this.findCachedView(ViewIds.emailErrorToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
+        this.getCustomizer().onScreenShown(this);
+        ((PBToolbarView)this.findCachedView(ViewIds.emailErrorToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView)this.findCachedView(ViewIds.emailErrorToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 
     /**

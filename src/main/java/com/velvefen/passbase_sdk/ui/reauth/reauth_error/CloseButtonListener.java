@@ -24,6 +24,6 @@ final class CloseButtonListener extends Lambda implements Function0 {
    }
 
    public final void invokeAction() {
-      SdkGlobals.getRouter().close();
+      SdkGlobals.getRouter().showCloseConfirmation();
    }
 }

@@ -26,7 +26,7 @@ public final class ReAuthErrorPresenter {
    public final void attachLifecycle() {
       Lifecycle currentLifecycle = this.lifecycle;
       if (currentLifecycle != null) {
-         currentLifecycle.a(new LifecycleObserver() {
+         currentLifecycle.addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public final void destroy() {
             }

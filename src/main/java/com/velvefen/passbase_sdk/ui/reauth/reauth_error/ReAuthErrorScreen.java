@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.velvefen.passbase_sdk.AnimationIds;
 import com.velvefen.passbase_sdk.ColorRes;
@@ -36,7 +38,7 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
    private HashMap viewCache;
    /**
     * The animation listener is fetched from the SDK graph only on first use. That first use is the
-    * playScreen call in onCreate.
+    * onScreen call in onCreate.
     */
    private final Lazy modelLazy = LazyKt.lazy(ViewModelFactory.INSTANCE);
 
@@ -88,8 +90,8 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
             ReAuthErrorScreen.this.onBackPressed();
          }
       }
-      // Mask 1 lets the first argument fall back to its default value.
-      ActionButton.setClickAction$default((ActionButton) this.findViewById(ViewIds.passbase_reauth_error_button), 0L, new ConfirmAction(), 1, null);
+      // 1000 ms is the button's default click delay.
+      ((ActionButton) this.findViewById(ViewIds.passbase_reauth_error_button)).setClickAction(1000L, new ConfirmAction());
       ((PBToolbarView) this.findCachedView(ViewIds.passbase_reauth_error_toolbar)).setCloseButtonListener(CloseButtonListener.INSTANCE);
    }
 
@@ -117,18 +119,18 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
       AnimationListener animationListener = this.getModel();
       ScreenType screenType = ScreenType.SCREEN_REAUTH_ERROR;
       View imageView = this.findCachedView(ViewIds.passbase_reauth_error_image);
-      animationListener.playScreen(screenType, (LottieAnimationView) imageView);
+      animationListener.onScreen(screenType, (LottieAnimationView) imageView);
    }
 
    @Override
    public void setupToolbar() {
       // The customizer runs first. The title text, visibility and colour set below are applied
       // after it.
-      this.getCustomizer().customize(this);
+      this.getCustomizer().onScreenShown(this);
       int toolbarId = ViewIds.passbase_reauth_error_toolbar;
-      ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getTitle(), SdkGlobals.getGraph().getTitleFont(), SdkGlobals.getGraph().getTitleStyle());
-      ((PBToolbarView) this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
-      ((PBToolbarView) this.findCachedView(toolbarId)).setTitleColor(g.h.e.a.d(this, ColorRes.passbase_toolbar_title));
+      ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+      ((PBToolbarView) this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
+      ((PBToolbarView) this.findCachedView(toolbarId)).setTitleColor(ContextCompat.getColor(this, ColorRes.passbase_toolbar_title));
    }
 
    public static final class Launcher {
