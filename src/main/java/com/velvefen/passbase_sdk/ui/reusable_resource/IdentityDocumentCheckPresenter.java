@@ -22,12 +22,12 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import n.v.j0;
-import n.v.p_2;
 
 /**
  * Lists reusable resources for the user to pick. The ids of those marked verified are submitted;
@@ -74,12 +74,12 @@ public final class IdentityDocumentCheckPresenter {
    }
 
    private final void proceedWithoutUpload() {
-      SdkGlobals.getRouter().proceedToNextScreen();
+      SdkGlobals.getRouter().nextStep();
    }
 
    /**
-    * Submits the given ids under the current session id, read from the global session config at
-    * call time. The callback decides the next screen from the success flag and the returned key.
+    * Submits the given ids under the current identity access key, read from the global session
+    * config at call time. The callback decides the next screen from the success flag and the returned key.
     */
    private final void uploadResources(List<String> ids) {
       this.view.enableAction();
@@ -95,9 +95,9 @@ public final class IdentityDocumentCheckPresenter {
          }
 
          public final void onResult(String resourceKey, boolean success, Integer code) {
-            // Any failed submission reopens the uploader. The code argument is never inspected.
+            // Any failed submission opens the error screen. The code argument is never inspected.
             if (!success) {
-               SdkGlobals.getRouter().openUploader(Boolean.TRUE, null);
+               SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
             } else {
                ContentBundle bundle = IdentityDocumentCheckPresenter.access$getResourceStore$p(IdentityDocumentCheckPresenter.this).getTranslation(resourceKey);
                // With no translation for the key, only the view is told it is ready. No bundle
@@ -110,10 +110,10 @@ public final class IdentityDocumentCheckPresenter {
                   // group with no entries.
                   if (bundle.getGroups().isEmpty()) {
                      content = new ContentBundle();
-                     content.setGroups(j0.i(new Pair<>("uploading", new ArrayList<>())));
+                     content.setGroups(MapsKt.mutableMapOf(new Pair<String, List<String>>("uploading", new ArrayList<>())));
                   }
 
-                  SdkGlobals.getRouter().openContentBundle(content, false, "reusable_resources");
+                  SdkGlobals.getRouter().updateSteps(content, false, "reusable_resources");
                   final class FinishUploadAction extends Lambda implements Function0 {
                      FinishUploadAction() {
                         super(0);
@@ -130,13 +130,13 @@ public final class IdentityDocumentCheckPresenter {
                      }
                   }
                   // Mask 1 lets the delay argument fall back to its default value.
-                  DelayScheduler.DefaultImpls.delay$default(IdentityDocumentCheckPresenter.access$getCheckStore$p(IdentityDocumentCheckPresenter.this), 0L, new FinishUploadAction(), 1, null);
+                  DelayScheduler.DelayDefaults.delay(IdentityDocumentCheckPresenter.access$getCheckStore$p(IdentityDocumentCheckPresenter.this), 0L, new FinishUploadAction(), 1, null);
                }
             }
 
          }
       }
-      this.getUploader().submitIds(SdkGlobals.getSessionConfig().getSessionId(), ids, new CallbackHolder(new UploadCallback()));
+      this.getUploader().submitIds(SdkGlobals.getSessionConfig().getIdentityAccessKey(), ids, new CallbackHolder(new UploadCallback()));
    }
 
    /**
@@ -145,14 +145,14 @@ public final class IdentityDocumentCheckPresenter {
     */
    public final void attach(AppCompatActivity context, List<SessionInfo> reusableList) {
       this.reusableResources = reusableList;
-      context.getLifecycle().a(new LifecycleObserver() {
+      context.getLifecycle().addObserver(new LifecycleObserver() {
          @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
          public final void destroy() {
          }
 
          @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
          public final void start() {
-            IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).setRange(SdkGlobals.getRouter().getMinRange(), SdkGlobals.getRouter().getMaxRange());
+            IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
             IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).hideLoading();
             IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).showContent();
             IdentityDocumentCheckPresenter.this.showReusables();
@@ -161,7 +161,7 @@ public final class IdentityDocumentCheckPresenter {
    }
 
    public final void dismiss() {
-      SdkGlobals.getRouter().close();
+      SdkGlobals.getRouter().showCloseConfirmation();
    }
 
    public final void showReusables() {
@@ -183,14 +183,14 @@ public final class IdentityDocumentCheckPresenter {
       }
 
       Iterable<SessionInfo> selectedResources = selected;
-      Collection ids = new ArrayList(p_2.o(selectedResources, 10));
+      Collection ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedResources, 10));
       Iterator<SessionInfo> selectedIterator = selectedResources.iterator();
 
       while (selectedIterator.hasNext()) {
          ids.add(selectedIterator.next().getId());
       }
 
-      List idList = p_2.h0(ids);
+      List idList = CollectionsKt.toList(ids);
       // An empty list, from no resources or none verified, skips the upload entirely.
       if (idList.isEmpty()) {
          this.proceedWithoutUpload();

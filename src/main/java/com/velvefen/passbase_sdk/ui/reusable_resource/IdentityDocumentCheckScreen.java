@@ -163,7 +163,12 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
 
     @Override
     public void onViewReady() {
-        SdkGlobals.getRouter().navigateNext(Boolean.TRUE, null);
+        SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
+    }
+
+    @Override
+    public void finishUpload() {
+        this.disableAction();
     }
 
     /**
@@ -191,14 +196,14 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     @Override
     public void hideLoading() {
         this.setupToolbarListeners();
-        ((TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_TITLE)).setText((CharSequence)SdkGlobals.getSessionConfig().getUserName());
+        ((TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_TITLE)).setText((CharSequence)SdkGlobals.getSessionConfig().getUserId());
         TextView initialView = (TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_INITIAL);
-        CharSequence userName = (CharSequence)SdkGlobals.getSessionConfig().getUserName();
+        CharSequence userName = (CharSequence)SdkGlobals.getSessionConfig().getUserId();
         // A null or empty user name hides the initial badge (8 is View.GONE). Otherwise the badge
         // shows the first character of the name.
         boolean isEmpty = userName == null || userName.length() == 0;
         if (!isEmpty) {
-            String name = SdkGlobals.getSessionConfig().getUserName();
+            String name = SdkGlobals.getSessionConfig().getUserId();
             Intrinsics.checkNotNull(name);
             initialView.setText((CharSequence)String.valueOf(name.charAt(0)));
         } else {
@@ -234,8 +239,8 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
                 IdentityDocumentCheckScreen.screenPresenter(IdentityDocumentCheckScreen.this).submitSelected();
             }
         }
-        // Mask 1 makes the first argument take its default, so the 0L here is not used.
-        ActionButton.setClickAction$default(button, 0L, new SubmitAction(), 1, null);
+        // 1000 ms is the button's default click delay.
+        button.setClickAction(1000L, new SubmitAction());
     }
 
     /**
@@ -274,7 +279,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
         }
 
         // Styling is applied after the rows exist so the new rows are covered too.
-        this.getCustomizer().applyTo(this);
+        this.getCustomizer().onScreenShown(this);
     }
 
     public void hideTips() {
@@ -309,8 +314,8 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     public void onBackPressed() {
         // With no previous screen, back does nothing and the screen stays open. The router is told
         // first, then the activity finishes, then the close animation is set.
-        if (SdkGlobals.getRouter().hasPreviousScreen()) {
-            SdkGlobals.getRouter().navigateBack();
+        if (SdkGlobals.getRouter().hasPreviousStep()) {
+            SdkGlobals.getRouter().goBack();
             super.onBackPressed();
             this.overridePendingTransition(AnimationIds.CLOSE_ENTER, AnimationIds.CLOSE_EXIT);
         }
@@ -349,18 +354,18 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
 
-        checkPresenter.attach((Context)this, mutableDocuments);
+        checkPresenter.attach(this, mutableDocuments);
         this.overridePendingTransition(AnimationIds.OPEN_ENTER, AnimationIds.OPEN_EXIT);
     }
 
     @Override
     public void showContent() {
         this.getAnalytics().logCrash("IdentityDocumentCheckScreen setCustomization");
-        this.getCustomizer().applyTo(this);
-        ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setTitle(SdkGlobals.getApiCustomization().getToolbarTitle(), SdkGlobals.getGraph().getToolbarColor(), SdkGlobals.getGraph().getResourceHelper());
-        ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
+        this.getCustomizer().onScreenShown(this);
+        ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         // Ties the tip close view to router navigation after the toolbar is configured.
-        SdkGlobals.getRouter().bindNavigation(this, ViewIds.REUSABLE_RESOURCE_CLOSE);
+        SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.REUSABLE_RESOURCE_CLOSE);
     }
 
     public static final class Launcher {

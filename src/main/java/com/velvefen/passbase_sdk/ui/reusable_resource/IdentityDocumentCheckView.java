@@ -16,4 +16,9 @@ public interface IdentityDocumentCheckView extends VerificationCallback {
      * Rebuilds the whole document list from the given items on each call.
      */
     void showDocuments(List<SessionInfo> list);
+
+    /**
+     * Ends the loading state of the action button once the new steps are applied.
+     */
+    void finishUpload();
 }
