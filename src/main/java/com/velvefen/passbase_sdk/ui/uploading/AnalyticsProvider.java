@@ -19,6 +19,6 @@ final class AnalyticsProvider extends Lambda<LogManager> implements Function0<Lo
 
    @Override
    public final LogManager invoke() {
-      return SdkGlobals.getGraph().getAnalytics();
+      return SdkGlobals.getGraph().getAppLogger();
    }
 }

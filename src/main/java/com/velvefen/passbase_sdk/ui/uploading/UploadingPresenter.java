@@ -86,7 +86,7 @@ public final class UploadingPresenter {
 
    /**
     * Passes the session access key to onAccessKey. If the key is null or empty, it first sends an
-    * identity request for identityId. A null identityId ends the flow with finish(TRUE, null), and
+    * identity request for identityId. A null identityId opens the error screen with (TRUE, null), and
     * onAccessKey is never called.
     */
    private final void requestVerification(Function1<? super String, Unit> onAccessKey) {
@@ -94,9 +94,9 @@ public final class UploadingPresenter {
       boolean accessKeyMissing = accessKey == null || accessKey.length() == 0;
 
       if (accessKeyMissing) {
-         String identityId = SdkGlobals.getSessionConfig().getIdentityId();
+         String identityId = SdkGlobals.getSessionConfig().getUserId();
          if (identityId == null) {
-            SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+            SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
             return;
          }
 
@@ -106,7 +106,7 @@ public final class UploadingPresenter {
             }
 
             public final void onResult(String response, boolean success, Integer code) {
-               SdkGlobals.getSessionConfig().setDocumentName(UploadingPresenter.access$getSessionStore(UploadingPresenter.this).getDocumentName(response));
+               SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(UploadingPresenter.this).getDocumentName(response));
                // The key passed on is read back from the session config, not from response. The
                // success flag and code are not checked here.
                onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
@@ -119,7 +119,7 @@ public final class UploadingPresenter {
             }
          }
 
-         this.getIdentitiesApi().sendRequestWithBody(identityId, SdkGlobals.getSessionConfig().getIdentityType(), new CallbackHolder(new UploadingSubmitCallback()));
+         this.getIdentitiesApi().sendRequestWithBody(identityId, SdkGlobals.getSessionConfig().getConsentDate(), new CallbackHolder(new UploadingSubmitCallback()));
       } else {
          onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
       }
@@ -131,7 +131,7 @@ public final class UploadingPresenter {
    }
 
    private final void finishUploadFlow() {
-      SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+      SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
    }
 
    private final LogManager getAnalytics() {
@@ -149,7 +149,7 @@ public final class UploadingPresenter {
     */
    private final void logUploadStatistics(boolean success, String response, long startTime) {
       long duration = System.currentTimeMillis() - startTime;
-      Iterator<ScanResult> scanIterator = SdkGlobals.getSessionConfig().getScanResults().iterator();
+      Iterator<ScanResult> scanIterator = SdkGlobals.getSessionConfig().getDocuments().iterator();
       int totalSizeKb = 0;
       int documentCount = 0;
 
@@ -167,11 +167,11 @@ public final class UploadingPresenter {
          response = "";
       }
 
-      LogManager.Defaults.logFinalResourceUploading$default(analytics, success, response, 0, duration, totalSizeKb, documentCount, null, 64, null);
+      LogManager.DefaultImpls.logFinalResourceUploading$default(analytics, success, response, 0, duration, totalSizeKb, documentCount, null, 64, null);
    }
 
    public final void navigateBack() {
-      SdkGlobals.getRouter().close();
+      SdkGlobals.getRouter().showCloseConfirmation();
    }
 
    /**
@@ -184,7 +184,7 @@ public final class UploadingPresenter {
          lifecycle.addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             public final void start() {
-               UploadingPresenter.this.screenView.setRange(SdkGlobals.getRouter().getMinRange(), SdkGlobals.getRouter().getMaxRange());
+               UploadingPresenter.this.screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                UploadingPresenter.this.screenView.hideLoading();
                UploadingPresenter.this.screenView.showContent();
             }
@@ -198,7 +198,7 @@ public final class UploadingPresenter {
    }
 
    public final void onViewCreated() {
-      SdkGlobals.getRouter().showContent();
+      SdkGlobals.getRouter().nextStep();
    }
 
    public final void setLifecycle(Lifecycle lifecycle) {
@@ -206,22 +206,22 @@ public final class UploadingPresenter {
    }
 
    /**
-    * Three outcomes. With no upload data and a finish requested, content is shown again. With no
-    * upload data otherwise, the flow finishes with TRUE. With data, the results are pruned,
+    * Three outcomes. With no upload data and a reusable step, the flow moves to the next step.
+    * With no upload data otherwise, the error screen opens with TRUE. With data, the results are pruned,
     * logged, validated and submitted.
     */
    public final void submitDocuments() {
       try {
-         boolean hasUploadData = SdkGlobals.getSessionConfig().hasUploadData();
-         if (Intrinsics.areEqual(SdkGlobals.getRouter().isFinishRequested(), Boolean.TRUE) && !hasUploadData) {
+         boolean hasUploadData = SdkGlobals.getSessionConfig().hasCompleteDocuments();
+         if (Intrinsics.areEqual(SdkGlobals.getRouter().isReusableStepExist(), Boolean.TRUE) && !hasUploadData) {
             this.onViewCreated();
          } else if (!hasUploadData) {
-            SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+            SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
          } else {
-            this.screenView.setLoading(true);
+            this.screenView.showUploading(true);
 
             // Back side images are dropped for document types that do not need one
-            for (ScanResult scanResult : SdkGlobals.getSessionConfig().getScanResults()) {
+            for (ScanResult scanResult : SdkGlobals.getSessionConfig().getDocuments()) {
                if (!DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.getDocumentTypes(), scanResult.getId())) {
                   Iterator<UploadImage> imageIterator = scanResult.getImageData().iterator();
 
@@ -242,7 +242,7 @@ public final class UploadingPresenter {
             JSONObject payload = new JSONObject();
             JSONArray docs = new JSONArray();
 
-            for (ScanResult scanResult : SdkGlobals.getSessionConfig().getScanResults()) {
+            for (ScanResult scanResult : SdkGlobals.getSessionConfig().getDocuments()) {
                JSONObject doc = new JSONObject();
                doc.put("id", scanResult.getId());
                // The isChosenByUser key carries the value of isComplete().
@@ -259,10 +259,10 @@ public final class UploadingPresenter {
             }
 
             payload.put("docs", docs);
-            LogManager.Defaults.sendMessage$default(this.getAnalytics(), "UploadingPresenter SEND DATA", LogLevel.DEBUG, payload, false, null, 24, null);
-            // A failed validation sends no request and ends the flow with finish(TRUE, null).
-            if (this.documentValidator.validateDocuments(SdkGlobals.getSessionConfig().getScanResults())) {
-               this.screenView.setLoading(true);
+            LogManager.DefaultImpls.sendMessage$default(this.getAnalytics(), "UploadingPresenter SEND DATA", LogLevel.DEBUG, payload, false, null, 24, null);
+            // A failed validation sends no request and opens the error screen with (TRUE, null).
+            if (this.documentValidator.validateDocuments(SdkGlobals.getSessionConfig().getDocuments())) {
+               this.screenView.showUploading(true);
                // startTime is taken before any identity request, so the logged duration covers
                // that request plus the document upload.
                long startTime = System.currentTimeMillis();

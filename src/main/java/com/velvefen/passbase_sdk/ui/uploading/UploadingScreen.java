@@ -121,7 +121,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
     }
 
     private void logScreenView() {
-        LogManager.Defaults.logStartScreen(getAnalytics(), "uploading", null, null, 6, null);
+        LogManager.DefaultImpls.logStartScreen$default(getAnalytics(), "uploading", null, null, 6, null);
     }
 
     private void setupToolbarListeners() {
@@ -136,8 +136,8 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
             @Override
             public Unit invoke() {
                 getAnalytics().logCrash("UploadingScreen click on finish");
-                // The close button calls presenter.onViewCreated() and then hides any open hint.
-                presenter.onViewCreated();
+                // The close button calls presenter.navigateBack() and then hides any open hint.
+                presenter.navigateBack();
                 hideTips();
                 return Unit.INSTANCE;
             }
@@ -161,7 +161,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         }
         ((PBToolbarView) findViewCached(toolbarResId)).setBackButtonListener(new BackClickAction());
 
-        ((PBToolbarView) findViewCached(toolbarResId)).setBackButtonVisible(SdkGlobals.getRouter().isBackButtonVisible());
+        ((PBToolbarView) findViewCached(toolbarResId)).setBackButtonVisible(SdkGlobals.getRouter().hasPreviousStep());
     }
 
     /**
@@ -174,16 +174,16 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         final View hintViewImg = findViewById(ViewIds.hintArrow);
         ArrayList<String> hints = new ArrayList();
         ArrayList<String> hintsPattern = new ArrayList();
-        if (SdkGlobals.getRouter().isSelfieVideoEnabled()) {
+        if (SdkGlobals.getRouter().hasLivenessCheck()) {
             String string = getString(StringIds.summarySelfieVideo);
             hints.add(string);
 
             String string2 = getString(StringIds.tooltipSelfieVideo);
             hintsPattern.add(string2);
         }
-        if (SdkGlobals.getRouter().isDocumentEnabled()) {
+        if (SdkGlobals.getRouter().hasIdentityDocument()) {
             // Document hint
-            DocumentType selectedDocument = SdkGlobals.getSessionConfig().getSelectedDocument();
+            DocumentType selectedDocument = SdkGlobals.getSessionConfig().getDocumentType();
             // The selected document gets a row only when it exists and has a localized name;
             // otherwise no entry is added to either list.
             if (selectedDocument != null) {
@@ -213,28 +213,28 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         hintsPattern.add(string2);
 
         // Document hints
-        if (SdkGlobals.getRouter().isPassportEnabled()) {
+        if (SdkGlobals.getRouter().hasPassport()) {
             string = getString(StringIds.PASSPORT);
             hints.add(string);
 
             String string22 = getString(StringIds.tooltipDocument);
             hintsPattern.add(string22);
         }
-        if (SdkGlobals.getRouter().isDriversLicenseEnabled()) {
+        if (SdkGlobals.getRouter().hasDriversLicense()) {
             string = getString(StringIds.DRIVERS_LICENSE);
             hints.add(string);
 
             String string22 = getString(StringIds.tooltipDocument);
             hintsPattern.add(string22);
         }
-        if (SdkGlobals.getRouter().isNationalIdEnabled()) {
+        if (SdkGlobals.getRouter().hasNationalIdCard()) {
             string = getString(StringIds.NATIONAL_ID_CARD);
             hints.add(string);
 
             String string22 = getString(StringIds.tooltipDocument);
             hintsPattern.add(string22);
         }
-        if (SdkGlobals.getRouter().isHealthInsuranceEnabled()) {
+        if (SdkGlobals.getRouter().hasInsuranceCard()) {
             string = getString(StringIds.HEALTH_INSURANCE_CARD);
             hints.add(string);
 
@@ -243,14 +243,14 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
             String string22 = getString(StringIds.tooltipAdditionalDocument);
             hintsPattern.add(string22);
         }
-        if (SdkGlobals.getRouter().isProofOfAddressEnabled()) {
+        if (SdkGlobals.getRouter().hasAddressVerification()) {
             string = getString(StringIds.PROOF_OF_ADDRESS);
             hints.add(string);
 
             String string22 = getString(StringIds.tooltipAdditionalDocument);
             hintsPattern.add(string22);
         }
-        if (SdkGlobals.getRouter().isCovidVaccinationEnabled()) {
+        if (SdkGlobals.getRouter().hasCovidVaccinationCard()) {
             string = getString(StringIds.COVID_VACCINATION_CARD);
             hints.add(string);
 
@@ -433,14 +433,14 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
     @Override
     public void showContent() {
         getAnalytics().logCrash("UploadingScreen setCustomization");
-        getCustomizer().apply(this);
+        getCustomizer().onScreenShown(this);
 
         // Set title
         int toolbarResId = ViewIds.toolbar;
-        ((PBToolbarView) findViewCached(toolbarResId)).setTitle(SdkGlobals.getApiCustomization().getTitle(),
-                SdkGlobals.getGraph().getTitleStyle(), SdkGlobals.getGraph().getResourceHelper());
-        ((PBToolbarView) findViewCached(toolbarResId)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
-        SdkGlobals.getRouter().bindViewId(this, ViewIds.rootLayout);
+        ((PBToolbarView) findViewCached(toolbarResId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(),
+                SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) findViewCached(toolbarResId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
+        SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.rootLayout);
     }
 
     @Override
@@ -460,9 +460,9 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
             @Override
             public Unit invoke() {
                 if (enable) {
-                    SdkGlobals.getRouter().showProgress(UploadingScreen.this, true);
+                    SdkGlobals.getRouter().showUploadScreen(UploadingScreen.this, true);
                 } else {
-                    SdkGlobals.getRouter().hideProgress();
+                    SdkGlobals.getRouter().hideUploadScreen();
                 }
                 return Unit.INSTANCE;
             }
@@ -475,7 +475,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         getAnalytics().logCrash("UploadingScreen setProgressValue from " + range + " to " + max);
 
         View data_transfer_progress = findViewById(ViewIds.dataTransferProgress);
-        ProgressBarKt.setNewProgress((ProgressBar) data_transfer_progress,
+        ProgressBarKt.setNewProgress$default((ProgressBar) data_transfer_progress,
                 range, max, false, 4, null);
     }
 
@@ -485,7 +485,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
 
         // The presenter must exist before the lifecycle is attached and observed, and before any
         // view callback it triggers.
-        presenter = new UploadingPresenter(this, SdkGlobals.getGraph().getSessionStore());
+        presenter = new UploadingPresenter(this, SdkGlobals.getGraph().getNetworkMonitor());
         presenter.setLifecycle(getLifecycle());
         presenter.observeLifecycle();
         overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
@@ -502,9 +502,9 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         getAnalytics().logCrash("UpdateScreen onBackPressed called");
         // Back needs both the router's permission and no running upload; otherwise the press is
         // ignored.
-        if (SdkGlobals.getRouter().isBackNavigationEnabled() && backAllowed) {
-            // Router back navigation is disabled before the activity closes.
-            SdkGlobals.getRouter().disableBackNavigation();
+        if (SdkGlobals.getRouter().handleBackPress() && backAllowed) {
+            // The router steps back before the activity closes.
+            SdkGlobals.getRouter().goBack();
             super.onBackPressed();
             // Must follow super.onBackPressed() so the close animation replaces the default exit
             // transition.
