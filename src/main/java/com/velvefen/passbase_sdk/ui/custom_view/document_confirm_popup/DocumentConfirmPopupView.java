@@ -62,7 +62,7 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
 
   /**
    * The type id must have a localized name among SdkGlobals document types, or checkNotNull
-   * throws. Mask 4 keeps ignoreCase false, so "{documentType}" is matched case-sensitively.
+   * throws. ignoreCase is false, so "{documentType}" is matched case-sensitively.
    */
   private final String buildDocumentTypeInfo(DocumentType type) {
     String plusTitle = "· " + getContext().getString(ResultKeys.document_popup_document_type);
@@ -71,7 +71,7 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
     Intrinsics.checkNotNullExpressionValue(context, "context");
     String findLocalizedName = DocumentTypeUtilsKt.findLocalizedName(documentTypes, context, type.getId());
     Intrinsics.checkNotNull(findLocalizedName);
-    return StringsKt.replace$default(plusTitle, "{documentType}", findLocalizedName, false, 4, null);
+    return StringsKt.replace(plusTitle, "{documentType}", findLocalizedName, false);
   }
 
   private final String buildDocumentHint(DocumentType type) {
@@ -112,7 +112,7 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
    * A style of 1 is Typeface.BOLD, applied on top of the customized button typeface.
    */
   private final void initViews() {
-    ((TitleTextView) rootView.findViewById(ViewIds.layout_document_popup_no)).setTypeface(SdkGlobals.getApiCustomization().getTypeface(TextRole.BUTTON), 1);
+    ((TitleTextView) rootView.findViewById(ViewIds.layout_document_popup_no)).setTypeface(SdkGlobals.getApiCustomization().findFontTypeface(TextRole.BUTTON), 1);
     setupButtons();
   }
 
