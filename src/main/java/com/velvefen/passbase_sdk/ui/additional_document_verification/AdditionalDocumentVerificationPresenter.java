@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.velvefen.passbase_sdk.capture.DocumentType;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
 import com.velvefen.passbase_sdk.capture.ScanResult;
 import com.velvefen.passbase_sdk.capture.UploadImage;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
@@ -19,13 +20,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import n.a0.b.q_2;
-import n.a0.c.r_2;
-import n.a0.c.s_2;
-import n.h_2;
-import n.i_2;
-import n.u_2;
-import n.v.p_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Presenter for the additional document step; each accepted image is appended to the session's
@@ -50,12 +51,12 @@ public final class AdditionalDocumentVerificationPresenter {
      * Each field wraps a provider singleton that reads its object from the SDK graph in
      * SdkGlobals.
      */
-    private final h_2 imageStore = i_2.a(ImageStoreProvider.INSTANCE);
-    private final h_2 captureManager = i_2.a(CaptureManagerProvider.INSTANCE);
-    private final h_2 uploadService = i_2.a(UploadServiceProvider.INSTANCE);
+    private final Lazy imageStore = LazyKt.lazy(ImageStoreProvider.INSTANCE);
+    private final Lazy captureManager = LazyKt.lazy(CaptureManagerProvider.INSTANCE);
+    private final Lazy uploadService = LazyKt.lazy(UploadServiceProvider.INSTANCE);
 
     public AdditionalDocumentVerificationPresenter(AdditionalDocumentVerificationView screenView) {
-        r_2.e(screenView, "screenView");
+        Intrinsics.checkNotNullParameter(screenView, "screenView");
         this.screenView = screenView;
     }
 
@@ -72,17 +73,17 @@ public final class AdditionalDocumentVerificationPresenter {
      * adds two entries.
      */
     private final void addDocumentToSession(String pathToImage, String imageName, DocumentType docType) {
-        List images = p_2.k(new UploadImage[]{new UploadImage(pathToImage, false, imageName, null, 8, null)});
-        Collection imageCopies = new ArrayList(p_2.o(images, 10));
+        List images = CollectionsKt.listOf(new UploadImage[]{new UploadImage(pathToImage, false, imageName, null, 8, null)});
+        Collection imageCopies = new ArrayList(CollectionsKt.collectionSizeOrDefault(images, 10));
 
         // Copies each image keeping all of its fields
         for (UploadImage image : (Iterable<UploadImage>) images) {
             imageCopies.add(UploadImage.copy$default(image, null, false, null, null, 15, null));
         }
 
-        List imagesCopy = p_2.j0(imageCopies);
+        List imagesCopy = CollectionsKt.toMutableList(imageCopies);
         ScanResult scanResult = new ScanResult(docType.getId(), imagesCopy, "", docType.isReversible());
-        SdkGlobals.getSessionConfig().getScanResults().add(scanResult);
+        SdkGlobals.getSessionConfig().getDocuments().add(scanResult);
     }
 
     /**
@@ -114,7 +115,7 @@ public final class AdditionalDocumentVerificationPresenter {
                 public final void start() {
                     // The step indicator is filled from the router history before the loader is
                     // swapped for the content.
-                    screenView.setRange(SdkGlobals.getRouter().getHistoryPosition(), SdkGlobals.getRouter().getHistorySize());
+                    screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                     screenView.hideLoading();
                     screenView.showContent();
                 }
@@ -123,7 +124,7 @@ public final class AdditionalDocumentVerificationPresenter {
                 public final void destroy() {
                 }
             };
-            lifecycle.a(observer);
+            lifecycle.addObserver(observer);
         }
 
     }
@@ -133,12 +134,12 @@ public final class AdditionalDocumentVerificationPresenter {
      * onImageAccepted or onImageRejected is called.
      */
     public final void importImageFile(File filePath, DocumentType doc) {
-        r_2.e(doc, "doc");
+        Intrinsics.checkNotNullParameter(doc, "doc");
         if (filePath != null) {
             // The name always ends in .png, whatever the format of the imported file.
             String imageName = "image_" + System.currentTimeMillis() + ".png";
             String path = filePath.getAbsolutePath();
-            r_2.d(path, "path");
+            Intrinsics.checkNotNullExpressionValue(path, "path");
             if (this.validateFile(path)) {
                 this.addDocumentToSession(path, imageName, doc);
                 this.screenView.onImageAccepted();
@@ -155,20 +156,20 @@ public final class AdditionalDocumentVerificationPresenter {
      * @param bitmap the captured image
      */
     public final void saveCapturedImage(Bitmap bitmap, final DocumentType doc) {
-        r_2.e(doc, "doc");
+        Intrinsics.checkNotNullParameter(doc, "doc");
         // A null bitmap is ignored and neither view callback fires.
         if (bitmap != null) {
             final String imageName = "image_" + System.currentTimeMillis() + ".png";
 
             // The width and height passed back play no part in the decision; only the saved file
             // is checked.
-            final class SavedImageCallback extends s_2 implements q_2 {
+            final class SavedImageCallback extends Lambda implements Function3 {
                 SavedImageCallback() {
                     super(3);
                 }
 
                 public final void onSaved(String path, double width, double height) {
-                    r_2.e(path, "path");
+                    Intrinsics.checkNotNullParameter(path, "path");
                     Log.d(AdditionalDocumentVerificationPresenter.this.getClass().getSimpleName(), "capture() :: saved image :: path = " + path);
                     // Acceptance waits until saveBitmap reports a path, because the size check
                     // needs the file on disk.
@@ -184,7 +185,7 @@ public final class AdditionalDocumentVerificationPresenter {
                 @Override
                 public Object invoke(Object path, Object width, Object height) {
                     this.onSaved((String) path, ((Number) width).doubleValue(), ((Number) height).doubleValue());
-                    return u_2.a;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -194,24 +195,24 @@ public final class AdditionalDocumentVerificationPresenter {
     }
 
     public final void refreshDocuments() {
-        SdkGlobals.getRouter().refresh();
+        SdkGlobals.getRouter().nextStep();
     }
 
     public final void selectDocument(String docId) {
-        r_2.e(docId, "docId");
-        SdkGlobals.getSessionConfig().selectDocument(docId);
+        Intrinsics.checkNotNullParameter(docId, "docId");
+        DocumentTypeUtilsKt.selectDocument(SdkGlobals.getDocumentTypes(), docId);
     }
 
     /**
      * Opens the capture screen matching the given document.
      */
     public final void openCaptureScreen(DocumentType document) {
-        r_2.e(document, "document");
+        Intrinsics.checkNotNullParameter(document, "document");
 
         String documentId = document.getId();
         // Only the exact id "PROOF_OF_ADDRESS" opens the proof of address capture; every other id,
         // including case variants, opens the generic document capture.
-        if (r_2.a(documentId, "PROOF_OF_ADDRESS")) {
+        if (Intrinsics.areEqual(documentId, "PROOF_OF_ADDRESS")) {
             this.screenView.openProofOfAddressCapture();
         } else {
             this.screenView.openDocumentCapture();

@@ -3,18 +3,19 @@ package com.velvefen.passbase_sdk.ui.additional_document_verification;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.imaging2.ImageProcessor;
 
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton supplier that reads the ImageProcessor from the SDK graph on each invoke and keeps no
  * reference itself.
  */
-final class CaptureManagerProvider extends s_2<ImageProcessor> implements n.a0.b.a<ImageProcessor> {
+final class CaptureManagerProvider extends Lambda<ImageProcessor> implements Function0<ImageProcessor> {
     public static final CaptureManagerProvider INSTANCE;
 
     @Override
     public final ImageProcessor invoke() {
-        return SdkGlobals.getGraph().getImageProcessor();
+        return SdkGlobals.getGraph().getDeviceInfo();
     }
 
     CaptureManagerProvider() {

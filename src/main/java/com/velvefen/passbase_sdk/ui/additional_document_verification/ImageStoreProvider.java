@@ -3,18 +3,19 @@ package com.velvefen.passbase_sdk.ui.additional_document_verification;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.util.validation.DocumentValidator;
 
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton supplier that reads the DocumentValidator from the SDK graph on each invoke and keeps
  * no reference itself.
  */
-final class ImageStoreProvider extends s_2<DocumentValidator> implements n.a0.b.a<DocumentValidator> {
+final class ImageStoreProvider extends Lambda<DocumentValidator> implements Function0<DocumentValidator> {
     public static final ImageStoreProvider INSTANCE;
 
     @Override
     public final DocumentValidator invoke() {
-        return SdkGlobals.getGraph().getDocumentValidator();
+        return SdkGlobals.getGraph().getNetworkMonitor();
     }
 
     ImageStoreProvider() {

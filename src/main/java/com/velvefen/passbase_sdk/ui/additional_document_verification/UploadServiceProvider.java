@@ -3,18 +3,19 @@ package com.velvefen.passbase_sdk.ui.additional_document_verification;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.storage.local.LocalStore;
 
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton supplier that reads the LocalStore from the SDK graph on each invoke and keeps no
  * reference itself.
  */
-final class UploadServiceProvider extends s_2<LocalStore> implements n.a0.b.a<LocalStore> {
+final class UploadServiceProvider extends Lambda<LocalStore> implements Function0<LocalStore> {
     public static final UploadServiceProvider INSTANCE;
 
     @Override
     public final LocalStore invoke() {
-        return SdkGlobals.getGraph().getLocalStore();
+        return SdkGlobals.getGraph().getDatabase();
     }
 
     UploadServiceProvider() {
