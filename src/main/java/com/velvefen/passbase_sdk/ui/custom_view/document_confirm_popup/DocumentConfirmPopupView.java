@@ -119,25 +119,24 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
   private final void setupButtons() {
     View noButton = rootView.findViewById(ViewIds.layout_document_popup_no);
     Intrinsics.checkNotNullExpressionValue(noButton, "view.findViewById<View>(…layout_document_popup_no)");
-    // Mask 1 makes the helper ignore the 0L and use its default debounce interval. The same mask
-    // gives vibrate its default duration.
-    ViewUtils.setOnDebouncedClickListener(noButton, 0L, () -> {
+    // Clicks are debounced by 1000 ms. Mask 1 gives vibrate its default duration.
+    ViewUtils.setOnDebouncedClickListener(noButton, 1000L, () -> {
       VibrationController.Defaults.vibrate$default(getHapticManager(), 0L, 1, null);
       // The callback runs while the popup is still visible, before hiding starts. Retake fades out
       // over 300 ms, while continue hides fast.
       callbacks.getRetakeAction().invoke();
       hide(false);
       return Unit.INSTANCE;
-    }, 1, null);
+    });
 
     View continueButton = rootView.findViewById(ViewIds.layout_document_popup_continue);
     Intrinsics.checkNotNullExpressionValue(continueButton, "view.findViewById<View>(…_document_popup_continue)");
-    ViewUtils.setOnDebouncedClickListener(continueButton, 0L, () -> {
+    ViewUtils.setOnDebouncedClickListener(continueButton, 1000L, () -> {
       VibrationController.Defaults.vibrate$default(getHapticManager(), 0L, 1, null);
       callbacks.getContinueAction().invoke();
       hide(true);
       return Unit.INSTANCE;
-    }, 1, null);
+    });
   }
 
   private final VibrationController getHapticManager() {
