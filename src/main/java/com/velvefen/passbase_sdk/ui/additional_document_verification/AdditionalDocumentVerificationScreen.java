@@ -72,7 +72,7 @@ public final class AdditionalDocumentVerificationScreen extends BaseActivity imp
     @Override
     public void setRange(Integer from, Integer to) {
         this.getAnalytics().logCrash("AdditionalDocumentVerificationScreen setProgressValue from " + from + " to " + to);
-        ProgressBarKt.setNewProgress$default((ProgressBar) this.findViewById(ViewIds.additionalDocumentProgress), from, to, false, 4, null);
+        ProgressBarKt.setNewProgress((ProgressBar) this.findViewById(ViewIds.additionalDocumentProgress), from, to, true);
     }
 
     @Override

@@ -151,9 +151,8 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
         this.getAnalytics().logCrash("IdentityDocumentCheckScreen setProgressValue from " + from + " t " + to);
         View progressView = this.findViewById(ViewIds.REUSABLE_RESOURCE_PROGRESS);
         Intrinsics.checkNotNullExpressionValue(progressView, "findViewById<ProgressBar…usable_resource_progress)");
-        // Mask 4 makes the third argument take its declared default, so the false passed here is
-        // not used.
-        ProgressBarKt.setNewProgress$default((ProgressBar)progressView, from, to, false, 4, null);
+        // true is the declared default of the third argument: the bar animates.
+        ProgressBarKt.setNewProgress((ProgressBar)progressView, from, to, true);
     }
 
     @Override

@@ -475,8 +475,8 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         getAnalytics().logCrash("UploadingScreen setProgressValue from " + range + " to " + max);
 
         View data_transfer_progress = findViewById(ViewIds.dataTransferProgress);
-        ProgressBarKt.setNewProgress$default((ProgressBar) data_transfer_progress,
-                range, max, false, 4, null);
+        ProgressBarKt.setNewProgress((ProgressBar) data_transfer_progress,
+                range, max, true);
     }
 
     @Override
