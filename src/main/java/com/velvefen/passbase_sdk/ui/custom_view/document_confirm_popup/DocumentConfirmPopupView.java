@@ -62,7 +62,7 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
 
   /**
    * The type id must have a localized name among SdkGlobals document types, or checkNotNull
-   * throws. Mask 4 keeps ignoreCase false, so "{documentType}" is matched case-sensitively.
+   * throws. ignoreCase is false, so "{documentType}" is matched case-sensitively.
    */
   private final String buildDocumentTypeInfo(DocumentType type) {
     String plusTitle = "· " + getContext().getString(ResultKeys.document_popup_document_type);
@@ -71,7 +71,7 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
     Intrinsics.checkNotNullExpressionValue(context, "context");
     String findLocalizedName = DocumentTypeUtilsKt.findLocalizedName(documentTypes, context, type.getId());
     Intrinsics.checkNotNull(findLocalizedName);
-    return StringsKt.replace$default(plusTitle, "{documentType}", findLocalizedName, false, 4, null);
+    return StringsKt.replace(plusTitle, "{documentType}", findLocalizedName, false);
   }
 
   private final String buildDocumentHint(DocumentType type) {
@@ -112,32 +112,31 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
    * A style of 1 is Typeface.BOLD, applied on top of the customized button typeface.
    */
   private final void initViews() {
-    ((TitleTextView) rootView.findViewById(ViewIds.layout_document_popup_no)).setTypeface(SdkGlobals.getApiCustomization().getTypeface(TextRole.BUTTON), 1);
+    ((TitleTextView) rootView.findViewById(ViewIds.layout_document_popup_no)).setTypeface(SdkGlobals.getApiCustomization().findFontTypeface(TextRole.BUTTON), 1);
     setupButtons();
   }
 
   private final void setupButtons() {
     View noButton = rootView.findViewById(ViewIds.layout_document_popup_no);
     Intrinsics.checkNotNullExpressionValue(noButton, "view.findViewById<View>(…layout_document_popup_no)");
-    // Mask 1 makes the helper ignore the 0L and use its default debounce interval. The same mask
-    // gives vibrate its default duration.
-    ViewUtils.setOnDebouncedClickListener(noButton, 0L, () -> {
+    // Clicks are debounced by 1000 ms. Mask 1 gives vibrate its default duration.
+    ViewUtils.setOnDebouncedClickListener(noButton, 1000L, () -> {
       VibrationController.Defaults.vibrate$default(getHapticManager(), 0L, 1, null);
       // The callback runs while the popup is still visible, before hiding starts. Retake fades out
       // over 300 ms, while continue hides fast.
       callbacks.getRetakeAction().invoke();
       hide(false);
       return Unit.INSTANCE;
-    }, 1, null);
+    });
 
     View continueButton = rootView.findViewById(ViewIds.layout_document_popup_continue);
     Intrinsics.checkNotNullExpressionValue(continueButton, "view.findViewById<View>(…_document_popup_continue)");
-    ViewUtils.setOnDebouncedClickListener(continueButton, 0L, () -> {
+    ViewUtils.setOnDebouncedClickListener(continueButton, 1000L, () -> {
       VibrationController.Defaults.vibrate$default(getHapticManager(), 0L, 1, null);
       callbacks.getContinueAction().invoke();
       hide(true);
       return Unit.INSTANCE;
-    }, 1, null);
+    });
   }
 
   private final VibrationController getHapticManager() {
