@@ -3,8 +3,8 @@ package com.velvefen.passbase_sdk.document
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer
 import com.velvefen.passbase_sdk.capture.DocumentData
 import com.velvefen.passbase_sdk.capture.DocumentInfo
-import com.velvefen.passbase_sdk.capture.DocumentType
-import com.velvefen.passbase_sdk.capture.isBackNeeded
+import com.velvefen.passbase_sdk.capture.DocumentType2
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt
 import com.velvefen.passbase_sdk.config.SdkGlobals
 import java.util.Calendar
 import java.util.Date
@@ -12,11 +12,11 @@ import java.util.Locale
 
 class DocumentMapperImpl : ResultMapper {
 
-    override fun isAccepted(documentType: DocumentType?): Boolean {
+    override fun isSupported(documentType: DocumentType2?): Boolean {
         return when (documentType) {
-            DocumentType.PASSPORT -> SdkGlobals.documentTypes.isBackNeeded("PASSPORT")
-            DocumentType.DL -> SdkGlobals.documentTypes.isBackNeeded("DRIVERS_LICENSE")
-            DocumentType.ID -> SdkGlobals.documentTypes.isBackNeeded("NATIONAL_ID_CARD")
+            DocumentType2.PASSPORT -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "PASSPORT")
+            DocumentType2.DL -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "DRIVERS_LICENSE")
+            DocumentType2.ID -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "NATIONAL_ID_CARD")
             // An unknown document type is never accepted.
             null -> false
         }
@@ -42,15 +42,15 @@ class DocumentMapperImpl : ResultMapper {
         )
     }
 
-    override fun toDocumentData(mBResultDocumentDataSet: DocumentData): DocumentInfo {
+    override fun convert(mBResultDocumentDataSet: DocumentData): DocumentInfo {
         val scannedDocumentName = mBResultDocumentDataSet.documentName
         val documentExpiredYear = mBResultDocumentDataSet.documentExpiredYear
         val documentExpiredMonth = mBResultDocumentDataSet.documentExpiredMonth
         val documentExpiredDay = mBResultDocumentDataSet.documentExpiredDay
         val documentCountry = mBResultDocumentDataSet.documentCountryCode
 
-        val documentType: DocumentType? = scannedDocumentName?.let { name ->
-            DocumentType.fromString(name.uppercase(Locale.getDefault()))
+        val documentType: DocumentType2? = scannedDocumentName?.let { name ->
+            DocumentType2.Companion.fromString(name.uppercase(Locale.getDefault()))
         }
 
         // Any missing year, month or day leaves the expiry date null.

@@ -11,19 +11,20 @@ import android.renderscript.ScriptIntrinsicBlur;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.storage.local.LocalStore;
 
-import n.a0.b.q_2;
-import n.a0.c.j_2;
-import n.a0.c.r_2;
-import n.d0.d;
-import n.g0.g_2;
-import n.u_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * setFileDataSource and setLogManager must both be called before any ImageProcessor method, or
  * checkDependencies throws RuntimeException.
  */
 public final class DefaultImageProcessor implements ImageProcessor {
-   public static final Factory Companion = new Factory((j_2)null);
+   public static final Factory Companion = new Factory((DefaultConstructorMarker)null);
    public LocalStore fileDataSource;
    private final Context context;
    public LogManager logManager;
@@ -32,7 +33,7 @@ public final class DefaultImageProcessor implements ImageProcessor {
       this.context = context;
    }
 
-   public DefaultImageProcessor(Context context, j_2 marker) {
+   public DefaultImageProcessor(Context context, DefaultConstructorMarker marker) {
       this(context);
    }
 
@@ -49,9 +50,9 @@ public final class DefaultImageProcessor implements ImageProcessor {
     * Both sides use one factor, so the aspect ratio is kept. Filtering is off.
     */
    private final Bitmap scaleBitmap(Bitmap bitmap, float maxSide) {
-      float scale = d.e(maxSide / (float)bitmap.getWidth(), maxSide / (float)bitmap.getHeight());
-      Bitmap scaled = Bitmap.createScaledBitmap(bitmap, n.b0.a.b((float)bitmap.getWidth() * scale), n.b0.a.b(scale * (float)bitmap.getHeight()), false);
-      r_2.d(scaled, "Bitmap.createScaledBitma…ge, width, height, false)");
+      float scale = RangesKt.coerceAtMost(maxSide / (float)bitmap.getWidth(), maxSide / (float)bitmap.getHeight());
+      Bitmap scaled = Bitmap.createScaledBitmap(bitmap, MathKt.roundToInt((float)bitmap.getWidth() * scale), MathKt.roundToInt(scale * (float)bitmap.getHeight()), false);
+      Intrinsics.checkNotNullExpressionValue(scaled, "Bitmap.createScaledBitma…ge, width, height, false)");
       return scaled;
    }
 
@@ -59,7 +60,7 @@ public final class DefaultImageProcessor implements ImageProcessor {
    public Bitmap blur(Bitmap bitmap) {
       this.checkDependencies();
       if (bitmap != null) {
-         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, n.b0.a.b((float)bitmap.getWidth()), n.b0.a.b((float)bitmap.getHeight()), false);
+         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, MathKt.roundToInt((float)bitmap.getWidth()), MathKt.roundToInt((float)bitmap.getHeight()), false);
          bitmap = Bitmap.createBitmap(scaled);
          RenderScript renderScript = RenderScript.create(this.context);
          ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
@@ -76,17 +77,17 @@ public final class DefaultImageProcessor implements ImageProcessor {
    }
 
    @Override
-   public void saveBitmap(Bitmap bitmap, String name, q_2<? super String, ? super Double, ? super Double, u_2> onDone) {
-      r_2.e(bitmap, "bitmap");
-      r_2.e(name, "name");
-      r_2.e(onDone, "onDone");
+   public void saveBitmap(Bitmap bitmap, String name, Function3<? super String, ? super Double, ? super Double, Unit> onDone) {
+      Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(onDone, "onDone");
       this.checkDependencies();
-      // An empty bitmap, or a name for which g_2.r holds, reports an empty path and zero sizes
+      // An empty bitmap, or a blank name, reports an empty path and zero sizes
       // without saving.
-      if (bitmap.getByteCount() != 0 && !g_2.r(name)) {
+      if (bitmap.getByteCount() != 0 && !StringsKt.isBlank(name)) {
          LogManager logger = this.logManager;
          if (logger == null) {
-            r_2.q("logManager");
+            Intrinsics.throwUninitializedPropertyAccessException("logManager");
             throw null;
          }
 
@@ -98,7 +99,7 @@ public final class DefaultImageProcessor implements ImageProcessor {
          // The saved image is rotated 90 degrees and then scaled with 1500 as maxSide.
          matrix.postRotate(90.0F);
          Bitmap outBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-         r_2.d(outBitmap, "outBitmap");
+         Intrinsics.checkNotNullExpressionValue(outBitmap, "outBitmap");
          Bitmap scaled = this.scaleBitmap(outBitmap, 1500.0F);
          // Sizes are in decimal megabytes: a 4000x3000 ARGB_8888 bitmap of 48,000,000 bytes
          // reports 48.0.
@@ -106,7 +107,7 @@ public final class DefaultImageProcessor implements ImageProcessor {
          double scaledMegabytes = (double)scaled.getByteCount() / 1000000.0D;
          LocalStore store = this.fileDataSource;
          if (store == null) {
-            r_2.q("fileDataSource");
+            Intrinsics.throwUninitializedPropertyAccessException("fileDataSource");
             throw null;
          }
 
@@ -135,12 +136,12 @@ public final class DefaultImageProcessor implements ImageProcessor {
    }
 
    public final void setFileDataSource(LocalStore fileDataSource) {
-      r_2.e(fileDataSource, "<set-?>");
+      Intrinsics.checkNotNullParameter(fileDataSource, "<set-?>");
       this.fileDataSource = fileDataSource;
    }
 
    public final void setLogManager(LogManager logManager) {
-      r_2.e(logManager, "<set-?>");
+      Intrinsics.checkNotNullParameter(logManager, "<set-?>");
       this.logManager = logManager;
    }
 
@@ -148,13 +149,13 @@ public final class DefaultImageProcessor implements ImageProcessor {
       private Factory() {
       }
 
-      public Factory(j_2 marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
 
       public final DefaultImageProcessor create(Context context) {
-         r_2.e(context, "context");
-         return new DefaultImageProcessor(context, (j_2)null);
+         Intrinsics.checkNotNullParameter(context, "context");
+         return new DefaultImageProcessor(context, (DefaultConstructorMarker)null);
       }
    }
 }

@@ -2,8 +2,8 @@ package com.velvefen.passbase_sdk.imaging2;
 
 import android.graphics.Bitmap;
 
-import n.a0.b.q_2;
-import n.u_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 public interface ImageProcessor {
    Bitmap blur(Bitmap bitmap);
@@ -13,5 +13,5 @@ public interface ImageProcessor {
    /**
     * onDone gets the stored result, the original size and the scaled size.
     */
-   void saveBitmap(Bitmap bitmap, String name, q_2<? super String, ? super Double, ? super Double, u_2> onDone);
+   void saveBitmap(Bitmap bitmap, String name, Function3<? super String, ? super Double, ? super Double, Unit> onDone);
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import java.io.File;
 
-import n.a0.b.l_2;
-import n.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * pickImage needs an attached activity. The picked file, or null, goes to its callback.
@@ -18,5 +18,5 @@ public interface FilePicker {
 
    void attach(Activity activity);
 
-   void pickImage(l_2<? super File, u_2> resultCallback);
+   void pickImage(Function1<? super File, Unit> resultCallback);
 }

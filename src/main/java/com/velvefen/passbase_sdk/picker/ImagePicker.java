@@ -7,10 +7,10 @@ import android.net.Uri;
 
 import java.io.File;
 
-import n.a0.b.l_2;
-import n.a0.c.j_2;
-import n.a0.c.r_2;
-import n.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Starts the system content chooser for images and turns the returned Uri into a File via the
@@ -19,8 +19,8 @@ import n.u_2;
 public final class ImagePicker implements FilePicker {
    private final Context context;
    private Activity activity;
-   private l_2<? super File, u_2> resultCallback;
-   public static final ImagePicker.Factory factory = new ImagePicker.Factory((j_2)null);
+   private Function1<? super File, Unit> resultCallback;
+   public static final ImagePicker.Factory factory = new ImagePicker.Factory((DefaultConstructorMarker)null);
 
    private final void ensureActivity() {
       // Calling pickImage before attach, or after reset, fails here instead of silently doing
@@ -44,14 +44,14 @@ public final class ImagePicker implements FilePicker {
          // A missing intent or Uri, for example a cancelled chooser, is reported as a null file.
          uri = data != null?data.getData():null;
          if(uri == null) {
-            l_2<? super File, u_2> callback = this.resultCallback;
+            Function1<? super File, Unit> callback = this.resultCallback;
             if(callback != null) {
                callback.invoke(null);
             }
          } else {
-            l_2<? super File, u_2> callback = this.resultCallback;
+            Function1<? super File, Unit> callback = this.resultCallback;
             if(callback != null) {
-               callback.invoke(com.velvefen.passbase_sdk.services.files.AppDirectories.fileFromUri(this.context, uri));
+               callback.invoke(com.velvefen.passbase_sdk.camera.storage.AppDirectories.fileFromUri(this.context, uri));
             }
          }
 
@@ -63,13 +63,13 @@ public final class ImagePicker implements FilePicker {
 
    @Override
    public void attach(Activity activity) {
-      r_2.e(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       this.activity = activity;
    }
 
    @Override
-   public void pickImage(l_2<? super File, u_2> resultCallback) {
-      r_2.e(resultCallback, "resultCallback");
+   public void pickImage(Function1<? super File, Unit> resultCallback) {
+      Intrinsics.checkNotNullParameter(resultCallback, "resultCallback");
       this.ensureActivity();
       // Stored before starting the chooser so onActivityResult can find it. A second pickImage
       // before a result replaces the first callback.
@@ -90,20 +90,20 @@ public final class ImagePicker implements FilePicker {
       this.context = context;
    }
 
-   public ImagePicker(Context context, j_2 marker) {
+   public ImagePicker(Context context, DefaultConstructorMarker marker) {
       this(context);
    }
 
    public static final class Factory {
       public final ImagePicker create(Context context) {
-         r_2.e(context, "context");
-         return new ImagePicker(context, (j_2)null);
+         Intrinsics.checkNotNullParameter(context, "context");
+         return new ImagePicker(context, (DefaultConstructorMarker)null);
       }
 
       private Factory() {
       }
 
-      public Factory(j_2 marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -9,8 +9,9 @@ import androidx.lifecycle.Observer;
 
 import com.velvefen.passbase_sdk.util.ColorParser;
 
-import n.a0.c.r_2;
-import n.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class MicroblinkFocusHandler {
 
@@ -25,7 +26,7 @@ public final class MicroblinkFocusHandler {
 
     public MicroblinkFocusHandler(LifecycleOwner lifecycleOwner) {
         super();
-        r_2.e(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.lifecycleOwner = lifecycleOwner;
 
         this.autofocusState = new MutableLiveData<>();
@@ -54,7 +55,7 @@ public final class MicroblinkFocusHandler {
      */
     public final void onAutofocusStarted() {
         ColorParser.log("MicroblinkFocusHandler onAutofocus Started/Field");
-        this.autofocusState.l(Boolean.FALSE);
+        this.autofocusState.postValue(Boolean.FALSE);
         Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -72,7 +73,7 @@ public final class MicroblinkFocusHandler {
             @Override
             public final boolean handleMessage(Message msg) {
                 ColorParser.log("MicroblinkFocusHandler onAutofocus Stopped in Handler");
-                autofocusState.l(Boolean.TRUE);
+                autofocusState.postValue(Boolean.TRUE);
                 Handler currentHandler = handler;
                 if (currentHandler != null) {
                     currentHandler.removeCallbacksAndMessages(null);
@@ -91,8 +92,8 @@ public final class MicroblinkFocusHandler {
         }
     }
 
-    public final void onStableAutofocus(n.a0.b.a<u_2> action) {
-        r_2.e(action, "action");
+    public final void onStableAutofocus(Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         ColorParser.log("MicroblinkFocusHandler onStableAutofocusListener call");
         // Only TRUE triggers the action. All observers for this owner are removed before it runs,
         // so it runs at most once per call. If TRUE is already set, it fires as soon as the owner
@@ -100,7 +101,7 @@ public final class MicroblinkFocusHandler {
         this.autofocusState.observe(this.lifecycleOwner, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isStableAutofocus) {
-                r_2.d(isStableAutofocus, "isStableAutofocus");
+                Intrinsics.checkNotNullExpressionValue(isStableAutofocus, "isStableAutofocus");
                 if (isStableAutofocus) {
                     ColorParser.log("MicroblinkFocusHandler stableAutofocus action");
                     autofocusState.removeObservers(lifecycleOwner);

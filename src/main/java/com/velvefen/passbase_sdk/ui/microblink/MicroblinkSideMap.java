@@ -1,7 +1,5 @@
 package com.velvefen.passbase_sdk.ui.microblink;
 
-import com.velvefen.passbase_sdk.capture.ScanStatus;
-
 // Ordinal lookup tables used when switching over Microbl's scan sides
 public final class MicroblinkSideMap {
     /**
@@ -13,6 +11,5 @@ public final class MicroblinkSideMap {
     static {
         $SwitchMap$com$passbase$passbase_sdk$ui$microblink$Microbl$ScanSide[Microbl.ScanSide.FIRST_SIDE.ordinal()] = 1;
         $SwitchMap$com$passbase$passbase_sdk$ui$microblink$Microbl$ScanSide[Microbl.ScanSide.SECOND_SIDE.ordinal()] = 2;
-        int[] scanStatusMapping = new int[ScanStatus.values().length];
     }
 }

@@ -14,8 +14,8 @@ import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.permission.PermissionHandler;
 import com.velvefen.passbase_sdk.picker.FilePicker;
 
-import n.a0.c.j_2;
-import n.a0.c.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manual document scan screen. All collaborators are fetched in onContentSet, and every later
@@ -39,7 +39,7 @@ public final class MicroblinkManualActivity extends BaseActivity {
         Intent intent = this.getIntent();
         String documentId = intent.getStringExtra("KEY_DOC_ID");
         // 4 and null: default-argument mask and marker, the last argument keeps its default
-        LogManager.defaults.logStartScreen(this.getAnalytics(), "Microbl", documentId, null, 4, null);
+        LogManager.DefaultImpls.logStartScreen$default(this.getAnalytics(), "Microbl", documentId, null, 4, null);
     }
 
     @Override
@@ -51,22 +51,22 @@ public final class MicroblinkManualActivity extends BaseActivity {
     public void onContentSet() {
         // These must be assigned before initView, onPostInit and the lifecycle callbacks that read
         // them.
-        this.microblinkManualView = SdkGlobals.getGraph().getMicroblinkManualView();
-        this.microblinkManualPresenter = SdkGlobals.getGraph().getMicroblinkManualPresenter();
-        this.microblinkManualNavigator = SdkGlobals.getGraph().getMicroblinkManualNavigator();
-        this.cameraService = SdkGlobals.getGraph().getCameraService();
-        this.permissionManager = SdkGlobals.getGraph().getPermissionManager();
-        this.imagePicker = SdkGlobals.getGraph().getImagePicker();
+        this.microblinkManualView = SdkGlobals.getGraph().getMicroblinkModel();
+        this.microblinkManualPresenter = SdkGlobals.getGraph().getMicroblinkPresenter();
+        this.microblinkManualNavigator = SdkGlobals.getGraph().getMicroblinkController();
+        this.cameraService = SdkGlobals.getGraph().getLivenessViewModel();
+        this.permissionManager = SdkGlobals.getGraph().getSessionStore();
+        this.imagePicker = SdkGlobals.getGraph().getTokenStore();
         MicroblinkManualNavigator navigator = this.microblinkManualNavigator;
         if (navigator == null) {
-            r_2.q("microblinkManualNavigator");
+            Intrinsics.throwUninitializedPropertyAccessException("microblinkManualNavigator");
             throw null;
         } else {
             // The navigator needs the activity before the presenter can navigate.
             navigator.setActivity(this);
             MicroblinkManualPresenter presenter = this.microblinkManualPresenter;
             if (presenter == null) {
-                r_2.q("microblinkManualPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
                 throw null;
             } else {
                 Intent intent = this.getIntent();
@@ -75,7 +75,7 @@ public final class MicroblinkManualActivity extends BaseActivity {
                 presenter.setDocumentId(documentId);
                 PermissionHandler permissionHandler = this.permissionManager;
                 if (permissionHandler == null) {
-                    r_2.q("permissionManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("permissionManager");
                     throw null;
                 } else {
                     permissionHandler.checkPermissions(this);
@@ -86,10 +86,10 @@ public final class MicroblinkManualActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        r_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         MicroblinkManualView manualView = this.microblinkManualView;
         if (manualView == null) {
-            r_2.q("microblinkManualView");
+            Intrinsics.throwUninitializedPropertyAccessException("microblinkManualView");
             throw null;
         } else {
             manualView.onViewClick(view);
@@ -99,15 +99,15 @@ public final class MicroblinkManualActivity extends BaseActivity {
     @Override
     public void onPostInit(Bundle savedInstanceState) {
         MicroblinkManualPresenter presenter;
-        // start2 runs only on a fresh launch. When the activity is restored from saved state, it
+        // start runs only on a fresh launch. When the activity is restored from saved state, it
         // is skipped.
         if (savedInstanceState == null) {
             presenter = this.microblinkManualPresenter;
             if (presenter == null) {
-                r_2.q("microblinkManualPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
                 throw null;
             }
-            presenter.start2();
+            presenter.start();
         }
 
         // Read on every onPostInit, including after restore. It defaults to false when the extra
@@ -115,14 +115,14 @@ public final class MicroblinkManualActivity extends BaseActivity {
         boolean isDocumentSelectionMode = this.getIntent().getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false);
         presenter = this.microblinkManualPresenter;
         if (presenter == null) {
-            r_2.q("microblinkManualPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
             throw null;
         }
 
         presenter.setDocumentSelectionMode(isDocumentSelectionMode);
         FilePicker picker = this.imagePicker;
         if (picker == null) {
-            r_2.q("imagePicker");
+            Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
             throw null;
         } else {
             picker.attach(this);
@@ -134,7 +134,7 @@ public final class MicroblinkManualActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         MicroblinkManualPresenter presenter = this.microblinkManualPresenter;
         if (presenter == null) {
-            r_2.q("microblinkManualPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
             throw null;
         } else {
             presenter.onActivityResult(requestCode, resultCode, data);
@@ -170,25 +170,25 @@ public final class MicroblinkManualActivity extends BaseActivity {
         super.onDestroy();
         PermissionHandler permissionHandler = this.permissionManager;
         if (permissionHandler == null) {
-            r_2.q("permissionManager");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionManager");
             throw null;
         } else {
             permissionHandler.dismiss();
             MicroblinkManualPresenter presenter = this.microblinkManualPresenter;
             if (presenter == null) {
-                r_2.q("microblinkManualPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
                 throw null;
             } else {
                 presenter.cancel();
                 CameraController2 camera = this.cameraService;
                 if (camera == null) {
-                    r_2.q("cameraService");
+                    Intrinsics.throwUninitializedPropertyAccessException("cameraService");
                     throw null;
                 } else {
                     camera.release();
                     FilePicker picker = this.imagePicker;
                     if (picker == null) {
-                        r_2.q("imagePicker");
+                        Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
                         throw null;
                     } else {
                         picker.reset();
@@ -200,12 +200,12 @@ public final class MicroblinkManualActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        r_2.e(permissions, "permissions");
-        r_2.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHandler permissionHandler = this.permissionManager;
         if (permissionHandler == null) {
-            r_2.q("permissionManager");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionManager");
             throw null;
         } else {
             // Forwarded after the framework handles the result.
@@ -222,12 +222,12 @@ public final class MicroblinkManualActivity extends BaseActivity {
         /**
          * The argument is ignored.
          */
-        public Launcher(j_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Activity context, String docId, boolean userChooseDocument) {
-            r_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, MicroblinkManualActivity.class);
             intent.putExtra("KEY_DOC_ID", docId);
             intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChooseDocument);

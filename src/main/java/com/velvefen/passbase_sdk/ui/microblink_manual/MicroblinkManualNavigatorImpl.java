@@ -5,8 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity;
 
-import n.a0.c.j_2;
-import n.a0.c.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MicroblinkManualNavigatorImpl implements MicroblinkManualNavigator {
 
@@ -19,7 +19,7 @@ public final class MicroblinkManualNavigatorImpl implements MicroblinkManualNavi
 
     private MicroblinkManualNavigatorImpl() {}
 
-    public MicroblinkManualNavigatorImpl(j_2 marker) {
+    public MicroblinkManualNavigatorImpl(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -29,12 +29,12 @@ public final class MicroblinkManualNavigatorImpl implements MicroblinkManualNavi
     }
 
     /**
-     * Finishes this screen first, then ends the whole flow through the router.
+     * Finishes this screen first, then moves the router on to the next step.
      */
     @Override
     public void exitFlow() {
         this.getActivity().finish();
-        SdkGlobals.getRouter().finishFlow();
+        SdkGlobals.getRouter().nextStep();
     }
 
     @Override
@@ -48,21 +48,21 @@ public final class MicroblinkManualNavigatorImpl implements MicroblinkManualNavi
         if (currentActivity != null) {
             return currentActivity;
         } else {
-            r_2.q("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
     }
 
     @Override
     public void setActivity(AppCompatActivity activity) {
-        r_2.e(activity, "<set-?>");
+        Intrinsics.checkNotNullParameter(activity, "<set-?>");
         this.activity = activity;
     }
 
     public static final class MicroblinkManualNavigatorFactory {
         private MicroblinkManualNavigatorFactory() {}
 
-        public MicroblinkManualNavigatorFactory(j_2 marker) {
+        public MicroblinkManualNavigatorFactory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -19,10 +19,11 @@ import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentC
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraMode;
 
-import n.a0.c.j_2;
-import n.a0.c.r_2;
-import n.a0.c.s_2;
-import n.u_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds no views until onViewClick binds them. presenter and cameraService come through their
@@ -43,7 +44,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
 
     private MicroblinkManualViewImpl() {}
 
-    public MicroblinkManualViewImpl(j_2 marker) {
+    public MicroblinkManualViewImpl(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -74,7 +75,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
         if (sideImage != null) {
             return sideImage;
         } else {
-            r_2.q("ivSide");
+            Intrinsics.throwUninitializedPropertyAccessException("ivSide");
             throw null;
         }
     }
@@ -86,7 +87,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
     private void setupListeners() {
         ImageView backButton = this.btnBack;
         if (backButton == null) {
-            r_2.q("btnBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         } else {
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +99,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
             });
             TextView selectFileButton = this.btnSelectFile;
             if (selectFileButton == null) {
-                r_2.q("btnSelectFile");
+                Intrinsics.throwUninitializedPropertyAccessException("btnSelectFile");
                 throw null;
             } else {
                 selectFileButton.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +111,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
                 });
                 ImageView flashButton = this.btnFlashLight;
                 if (flashButton == null) {
-                    r_2.q("btnFlashLight");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnFlashLight");
                     throw null;
                 } else {
                     flashButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
                     });
                     Button scanButton = this.btnScan;
                     if (scanButton == null) {
-                        r_2.q("btnScan");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnScan");
                         throw null;
                     } else {
                         scanButton.setOnClickListener(new View.OnClickListener() {
@@ -142,17 +143,17 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
     public void startCamera() {
         CameraController2 camera = this.cameraService;
         if (camera == null) {
-            r_2.q("cameraService");
+            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             throw null;
         } else {
             CameraMode mode = CameraMode.DOCUMENT_SCAN;
             AutoFitSurfaceView surfaceView = this.viewFinder;
             if (surfaceView == null) {
-                r_2.q("viewFinder");
+                Intrinsics.throwUninitializedPropertyAccessException("viewFinder");
                 throw null;
             } else {
                 // Completion callback for camera.open. It only logs.
-                class CameraInitializedCallback extends s_2 implements n.a0.b.a {
+                class CameraInitializedCallback extends Lambda<Unit> implements Function0<Unit> {
                     CameraInitializedCallback() {
                         super(0);
                     }
@@ -160,7 +161,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
                     @Override
                     public Object invoke() {
                         this.onCameraInitialized();
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void onCameraInitialized() {
@@ -178,7 +179,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
     public void setFlashOn(boolean isFlashOn) {
         ImageView flashButton = this.btnFlashLight;
         if (flashButton == null) {
-            r_2.q("btnFlashLight");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFlashLight");
             throw null;
         } else {
             // Only the icon changes here. The flash state itself is kept elsewhere.
@@ -197,7 +198,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
     public void setSelectFileVisible(boolean isVisible) {
         TextView selectFileButton = this.btnSelectFile;
         if (selectFileButton == null) {
-            r_2.q("btnSelectFile");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSelectFile");
             throw null;
         } else {
             // 0 is View.VISIBLE and 8 is View.GONE, so hiding the button also frees its layout
@@ -217,7 +218,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
     public void setScanEnabled(boolean isEnabled) {
         Button scanButton = this.btnScan;
         if (scanButton == null) {
-            r_2.q("btnScan");
+            Intrinsics.throwUninitializedPropertyAccessException("btnScan");
             throw null;
         } else {
             scanButton.setEnabled(isEnabled);
@@ -230,24 +231,24 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
      */
     @Override
     public void onViewClick(View view) {
-        r_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.bindViews(view);
         this.setupListeners();
     }
 
     @Override
     public DocumentConfirmPopupView.Callbacks showDocumentConfirm(DocumentType document, Bitmap image) {
-        r_2.e(document, "document");
+        Intrinsics.checkNotNullParameter(document, "document");
         DocumentConfirmPopupContract popupView = this.documentConfirmPopupView;
         if (popupView == null) {
-            r_2.q("documentConfirmPopupView");
+            Intrinsics.throwUninitializedPropertyAccessException("documentConfirmPopupView");
             throw null;
         } else {
             popupView.showDocument(document, image);
             // Re-read after showDocument, and the same null rule applies.
             DocumentConfirmPopupContract currentPopupView = this.documentConfirmPopupView;
             if (currentPopupView == null) {
-                r_2.q("documentConfirmPopupView");
+                Intrinsics.throwUninitializedPropertyAccessException("documentConfirmPopupView");
                 throw null;
             } else {
                 return currentPopupView.getCallbacks();
@@ -272,19 +273,19 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
 
             // A 180-degree turn leaves the back image mirrored at the end.
             ObjectAnimator animation1 = ObjectAnimator.ofFloat(sideImage, "rotationY", new float[]{0.0F, 180.0F});
-            r_2.d(animation1, "animation1");
+            Intrinsics.checkNotNullExpressionValue(animation1, "animation1");
             animation1.setDuration(1000L);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
 
             ObjectAnimator animation2 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{0.0F, 1.0F});
-            r_2.d(animation2, "animation2");
+            Intrinsics.checkNotNullExpressionValue(animation2, "animation2");
             animation2.setDuration(500L);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
 
             ObjectAnimator animation3 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{1.0F, 0.0F});
-            r_2.d(animation3, "animation3");
+            Intrinsics.checkNotNullExpressionValue(animation3, "animation3");
             animation3.setDuration(1000L);
             // Starts 500 ms after the rotation ends and finishes at 2500 ms.
             animation3.setStartDelay(1500L);
@@ -294,19 +295,19 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
             animation3.addListener(new SideFlipListener(sideImage, this));
             animation3.start();
         } else {
-            r_2.q("ivSide");
+            Intrinsics.throwUninitializedPropertyAccessException("ivSide");
             throw null;
         }
     }
 
     @Override
     public void setActionMessage(String message) {
-        r_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         TextView actionMessage = this.tvActionMessage;
         if (actionMessage != null) {
             actionMessage.setText(message);
         } else {
-            r_2.q("tvActionMessage");
+            Intrinsics.throwUninitializedPropertyAccessException("tvActionMessage");
             throw null;
         }
     }
@@ -320,7 +321,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
         if (currentPresenter != null) {
             return currentPresenter;
         } else {
-            r_2.q("microblinkManualPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
             throw null;
         }
     }
@@ -329,19 +330,19 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
      * Null is rejected, and this must be called before startCamera.
      */
     public final void setCameraService(CameraController2 cameraService) {
-        r_2.e(cameraService, "<set-?>");
+        Intrinsics.checkNotNullParameter(cameraService, "<set-?>");
         this.cameraService = cameraService;
     }
 
     public final void setPresenter(MicroblinkManualPresenter presenter) {
-        r_2.e(presenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(presenter, "<set-?>");
         this.presenter = presenter;
     }
 
     public static final class MicroblinkManualViewFactory {
         private MicroblinkManualViewFactory() {}
 
-        public MicroblinkManualViewFactory(j_2 marker) {
+        public MicroblinkManualViewFactory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,7 +3,7 @@ package com.velvefen.passbase_sdk.util.validation;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.util.ColorParser;
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.capture.ScannedDocumentType;
+import com.velvefen.passbase_sdk.capture.DocumentType2;
 import com.velvefen.passbase_sdk.capture.DocumentInfo;
 import com.velvefen.passbase_sdk.capture.DocumentError;
 import com.velvefen.passbase_sdk.capture.ScanResult;
@@ -179,7 +179,7 @@ public final class UploadDocumentValidator implements DocumentValidator {
     private void logError(String message) {
         String logMessage = UploadDocumentValidator.class.getSimpleName() + " Upload documents validation error: " + message;
         // Mask 28 uses the default values of the last three arguments
-        LogManager.Defaults.sendMessage(this.logManager, logMessage, LogLevel.ERROR, null, false, null, 28, null);
+        LogManager.DefaultImpls.sendMessage$default(this.logManager, logMessage, LogLevel.ERROR, null, false, null, 28, null);
     }
 
     public final void setLogManager(LogManager logManager) {
@@ -219,7 +219,7 @@ public final class UploadDocumentValidator implements DocumentValidator {
         return expireDate != null ? (expireDate.after(currentDate) ? ValidationState.VALID : ValidationState.INVALID) : ValidationState.UNKNOWN;
     }
 
-    public final ValidationState checkDocumentType(String documentId, ScannedDocumentType documentType) {
+    public final ValidationState checkDocumentType(String documentId, DocumentType2 documentType) {
         // Uppercasing makes the id match case-insensitive.
         String upperDocumentId = documentId.toUpperCase();
         // Hash codes of "NATIONAL_ID_CARD", "DRIVERS_LICENSE" and "PASSPORT"
@@ -227,17 +227,17 @@ public final class UploadDocumentValidator implements DocumentValidator {
             case -1889794521:
                 // The equals check guards against another string with the same hash.
                 if (upperDocumentId.equals("NATIONAL_ID_CARD")) {
-                    return documentType == ScannedDocumentType.ID ? ValidationState.VALID : ValidationState.INVALID;
+                    return documentType == DocumentType2.ID ? ValidationState.VALID : ValidationState.INVALID;
                 }
                 break;
             case 84104461:
                 if (upperDocumentId.equals("DRIVERS_LICENSE")) {
-                    return documentType == ScannedDocumentType.DL ? ValidationState.VALID : ValidationState.INVALID;
+                    return documentType == DocumentType2.DL ? ValidationState.VALID : ValidationState.INVALID;
                 }
                 break;
             case 1999404050:
                 if (upperDocumentId.equals("PASSPORT")) {
-                    return documentType == ScannedDocumentType.PASSPORT ? ValidationState.VALID : ValidationState.INVALID;
+                    return documentType == DocumentType2.PASSPORT ? ValidationState.VALID : ValidationState.INVALID;
                 }
         }
         // Ids that are not recognized are neither accepted nor rejected.

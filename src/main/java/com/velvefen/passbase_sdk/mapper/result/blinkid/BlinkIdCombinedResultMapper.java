@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class BlinkIdCombinedResultMapper extends RecognizerResultMapper<BlinkIdCombinedRecognizer.Result, BlinkIdCombinedRecognizer> {
 
     @Override
-    protected void extractFields(BlinkIdCombinedRecognizer.Result result) {
+    protected void extractResult(BlinkIdCombinedRecognizer.Result result) {
         DriverLicenseDetailedInfo driverLicenseInfo = result.m0();
 
         ClassInfo classInfo = result.g0();
@@ -138,7 +138,7 @@ public class BlinkIdCombinedResultMapper extends RecognizerResultMapper<BlinkIdC
             mrzDataObject.put("gender", result.u0().i());
             mrzDataObject.put("primaryID", result.u0().r());
             mrzDataObject.put("parsed", String.valueOf(result.u0().z()));
-            mrzDataObject.put("sanitizedNationality", result.u0().g());
+            mrzDataObject.put("sanitizedNationality", result.u0().v());
             mrzDataObject.put("documentCode", result.u0().f());
             mrzDataObject.put("secondaryID", result.u0().y());
             mrzDataObject.put("alienNumber", result.u0().b());

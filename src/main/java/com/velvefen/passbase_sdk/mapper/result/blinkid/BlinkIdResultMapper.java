@@ -12,7 +12,7 @@ import com.velvefen.passbase_sdk.mapper.result.RecognizerResultMapper;
 public class BlinkIdResultMapper extends RecognizerResultMapper<BlinkIdRecognizer.Result, BlinkIdRecognizer> {
 
     @Override
-    protected void extractFields(BlinkIdRecognizer.Result result) {
+    protected void extractResult(BlinkIdRecognizer.Result result) {
         addStringResult(ResultKeys.FIRST_NAME, result.o0());
         addStringResult(ResultKeys.LAST_NAME, result.r0());
         addStringResult(ResultKeys.FULL_NAME, result.p0());

@@ -7,7 +7,7 @@ import com.velvefen.passbase_sdk.mapper.result.RecognizerResultMapper;
 public class DocumentFaceResultMapper extends RecognizerResultMapper<DocumentFaceRecognizer.Result, DocumentFaceRecognizer> {
 
     @Override
-    protected void extractFields(DocumentFaceRecognizer.Result result) {
+    protected void extractResult(DocumentFaceRecognizer.Result result) {
         // Both locations are stored as their toString text, not as structured values.
         addStringResult(ResultKeys.DOCUMENT_LOCATION, result.N().toString());
         addStringResult(ResultKeys.FACE_LOCATION, result.T().toString());

@@ -22,6 +22,7 @@ import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController
 import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper
 import com.velvefen.passbase_sdk.ui.resource.ResourceHelper
 import com.velvefen.passbase_sdk.util.validation.DocumentValidator
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -29,10 +30,10 @@ import org.json.JSONObject
  * Drives manual document capture: the front, then the back when the document needs one, then
  * stores a ScanResult and exits the flow.
  */
-internal class MicroblinkManualPresenter  private constructor(context: Context) : ScopedPresenter(), MicroblinkManualContract {
+internal class MicroblinkManualPresenter2  private constructor(context: Context) : ScopedPresenter(), MicroblinkManualPresenter {
 
     companion object Factory {
-        fun create(context: Context) = MicroblinkManualPresenter(context)
+        fun create(context: Context) = MicroblinkManualPresenter2(context)
     }
 
     lateinit var microblinkManualView: MicroblinkManualView
@@ -73,12 +74,14 @@ internal class MicroblinkManualPresenter  private constructor(context: Context) 
 
     private fun addCapturedPage(name: String, path: String) {
         logManager.sendMessage(
-            name = "microblink_manual_capture",
-            logLevel = LogLevel.DEBUG,
-            data = JSONObject().put("screen", "doc_res").put("screen", document.id)
+            "microblink_manual_capture",
+            LogLevel.DEBUG,
+            JSONObject().put("screen", "doc_res").put("screen", document.id),
+            true,
+            null
         )
 
-        val page = UploadImage(path, captureSide == CaptureSide.BACK_SIDE, name)
+        val page = UploadImage(path, captureSide == CaptureSide.BACK_SIDE, name, "image/png")
         capturedPages += page
 
         // onScanClicked disables scanning until a page is stored or the capture is retaken.
@@ -113,14 +116,14 @@ internal class MicroblinkManualPresenter  private constructor(context: Context) 
     private fun submitDocument() {
         // Both the list and each page are copied, so clearing capturedPages in resetCapture does
         // not empty the result already stored in the session config.
-        val result = ScanResult(document.id, capturedPages.map { it.copy() }.toMutableList(), "", isUploadEnabled)
-        SdkGlobals.sessionConfig.scanResults.add(result)
+        val result = ScanResult(document.id, capturedPages.map { it.copy(it.path, it.isBack, it.name, it.contentType) }.toMutableList(), "", isUploadEnabled)
+        SdkGlobals.sessionConfig.documents.add(result)
         microblinkManualNavigator.exitFlow()
     }
 
     private fun onTorchClicked() {
         logManager.logCrash("MicroblinkScreen click on microblink flash")
-        logManager.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", "doc_res"))
+        logManager.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", "doc_res"), true, null)
     }
 
     /**
@@ -132,7 +135,7 @@ internal class MicroblinkManualPresenter  private constructor(context: Context) 
             Manifest.permission.CAMERA,
             { resetCapture() },
             {
-                logManager.sendMessage("microblink permission denied", LogLevel.DEBUG, JSONObject().put("screen", "doc_res"))
+                logManager.sendMessage("microblink permission denied", LogLevel.DEBUG, JSONObject().put("screen", "doc_res"), true, null)
                 microblinkManualNavigator.close()
             }
         )
@@ -179,7 +182,8 @@ internal class MicroblinkManualPresenter  private constructor(context: Context) 
     }
 
     override fun cancel() {
-        super.cancel()
+        // Only the running work is cancelled; the scope stays usable for the next visit.
+        scope.coroutineContext.cancelChildren()
         // Only the side is reset here; captured pages stay until resetCapture clears them.
         captureSide = CaptureSide.FRONT_SIDE
     }
@@ -219,3 +223,5 @@ internal class MicroblinkManualPresenter  private constructor(context: Context) 
     }
 
 }
+
+enum class CaptureSide { FRONT_SIDE, BACK_SIDE }
