@@ -1,0 +1,10 @@
+// Stand-in for the unavailable BlinkID SDK class.
+package com.microblink.entities.recognizers.blinkid.generic.classinfo;
+
+public enum Country {
+    NONE,
+    CROATIA,
+    GERMANY,
+    UNITED_KINGDOM,
+    USA
+}

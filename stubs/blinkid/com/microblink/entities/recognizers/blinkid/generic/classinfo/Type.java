@@ -1,0 +1,9 @@
+// Stand-in for the unavailable BlinkID SDK class.
+package com.microblink.entities.recognizers.blinkid.generic.classinfo;
+
+public enum Type {
+    NONE,
+    ID,
+    PASSPORT,
+    DL
+}
