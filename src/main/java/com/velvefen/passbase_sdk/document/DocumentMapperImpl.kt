@@ -49,8 +49,10 @@ class DocumentMapperImpl : ResultMapper {
         val documentExpiredDay = mBResultDocumentDataSet.documentExpiredDay
         val documentCountry = mBResultDocumentDataSet.documentCountryCode
 
+        // Typed so that Kotlin reads the Java static field, not the nested class of the same name.
+        val documentTypes: DocumentType2.Companion = DocumentType2.Companion
         val documentType: DocumentType2? = scannedDocumentName?.let { name ->
-            DocumentType2.Companion.fromString(name.uppercase(Locale.getDefault()))
+            documentTypes.fromString(name.uppercase(Locale.getDefault()))
         }
 
         // Any missing year, month or day leaves the expiry date null.

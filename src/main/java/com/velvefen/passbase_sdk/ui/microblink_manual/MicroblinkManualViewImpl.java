@@ -159,7 +159,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
                     }
 
                     @Override
-                    public Object invoke() {
+                    public Unit invoke() {
                         this.onCameraInitialized();
                         return Unit.INSTANCE;
                     }
