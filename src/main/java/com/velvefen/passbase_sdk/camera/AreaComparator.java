@@ -4,7 +4,8 @@ import android.util.Size;
 
 import java.util.Comparator;
 
-import n.a0.c.r_2;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 // Orders sizes by ascending area.
 public final class AreaComparator<T> implements Comparator<T> {
@@ -15,10 +16,10 @@ public final class AreaComparator<T> implements Comparator<T> {
    @Override
    public final int compare(T first, T second) {
       Size firstSize = (Size)first;
-      r_2.d(firstSize, "it");
+      Intrinsics.checkNotNullExpressionValue(firstSize, "it");
       Integer firstArea = firstSize.getHeight() * firstSize.getWidth();
       Size secondSize = (Size)second;
-      r_2.d(secondSize, "it");
-      return n.w.a.a(firstArea, secondSize.getHeight() * secondSize.getWidth());
+      Intrinsics.checkNotNullExpressionValue(secondSize, "it");
+      return ComparisonsKt.compareValues(firstArea, secondSize.getHeight() * secondSize.getWidth());
    }
 }

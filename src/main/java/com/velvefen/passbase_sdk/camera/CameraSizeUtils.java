@@ -13,9 +13,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import n.a0.c.r_2;
-import n.v.j_2;
-import n.v.p_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CameraSizeUtils {
    public static final CameraSizeUtils INSTANCE = new CameraSizeUtils();
@@ -48,7 +48,7 @@ public final class CameraSizeUtils {
 
    // Copies the Y plane followed by the V plane into one array.
    public final byte[] imageToBytes(Image imgYUV420) {
-      r_2.e(imgYUV420, "imgYUV420");
+      Intrinsics.checkNotNullParameter(imgYUV420, "imgYUV420");
       ByteBuffer yBuffer = imgYUV420.getPlanes()[0].getBuffer();
       ByteBuffer vBuffer = imgYUV420.getPlanes()[2].getBuffer();
       int ySize = yBuffer.remaining();
@@ -61,9 +61,9 @@ public final class CameraSizeUtils {
 
    // Returns the largest supported output size that fits within the display, capped at 1920x1080.
    public final <T> Size getOutputSize(Display display, CameraCharacteristics characteristics, Class<T> targetClass, Integer format) {
-      r_2.e(display, "display");
-      r_2.e(characteristics, "characteristics");
-      r_2.e(targetClass, "targetClass");
+      Intrinsics.checkNotNullParameter(display, "display");
+      Intrinsics.checkNotNullParameter(characteristics, "characteristics");
+      Intrinsics.checkNotNullParameter(targetClass, "targetClass");
       // A display that is smaller than 1920x1080 on both sides is used as the limit. Otherwise the
       // limit is 1920x1080, e.g. a 2400x1080 display gives a 1920x1080 limit and a 1280x720
       // display keeps 1280x720.
@@ -83,8 +83,8 @@ public final class CameraSizeUtils {
 
       // This assumes the characteristics always carry a stream configuration map.
       Object configMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-      r_2.c(configMap);
-      r_2.d(configMap, "characteristics.get(\n   \u2026IGURATION_MAP\n        )!!");
+      Intrinsics.checkNotNull(configMap);
+      Intrinsics.checkNotNullExpressionValue(configMap, "characteristics.get(\n   \u2026IGURATION_MAP\n        )!!");
       StreamConfigurationMap map = (StreamConfigurationMap)configMap;
       if (format == null) {
          StreamConfigurationMap.isOutputSupportedFor(targetClass);
@@ -99,19 +99,19 @@ public final class CameraSizeUtils {
          allSizes = map.getOutputSizes(format);
       }
 
-      r_2.d(allSizes, "allSizes");
+      Intrinsics.checkNotNullExpressionValue(allSizes, "allSizes");
       // Sizes are ordered by area before being wrapped, so the candidate order below follows area.
-      Iterable sortedSizes = (Iterable)j_2.A(allSizes, new AreaComparator());
-      Collection smartSizes = (Collection)(new ArrayList(p_2.o(sortedSizes, 10)));
+      Iterable sortedSizes = (Iterable)ArraysKt.sortedWith(allSizes, new AreaComparator());
+      Collection smartSizes = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedSizes, 10)));
       Iterator iterator = sortedSizes.iterator();
 
       while(iterator.hasNext()) {
          Size size = (Size)iterator.next();
-         r_2.d(size, "it");
+         Intrinsics.checkNotNullExpressionValue(size, "it");
          smartSizes.add(new SmartSize(size.getWidth(), size.getHeight()));
       }
 
-      Iterator candidates = p_2.W(smartSizes).iterator();
+      Iterator candidates = CollectionsKt.reversed(smartSizes).iterator();
 
       // The first candidate whose long and short sides both fit the limit wins. Orientation is
       // ignored, so 1080x1920 fits a 1920x1080 limit.

@@ -173,7 +173,10 @@ internal class LottieColorCustomizer private constructor(
         } catch (e: IOException) {
             logManager.sendMessage(
                 "LottieManager :: getAnimationJson() error while reading Lottie json asset -> ${e.message}",
-                LogLevel.ERROR
+                LogLevel.ERROR,
+                null,
+                true,
+                null
             )
         }
         return JSONObject(byteArrayOutputStream.toString())
@@ -234,19 +237,19 @@ internal class LottieColorCustomizer private constructor(
         color = frame ?: Color.TRANSPARENT
     }
 
-    override fun applyAsset(item: ScreenType, view: LottieAnimationView) {
+    override fun onScreen(item: ScreenType, view: LottieAnimationView) {
 
         // Recolored assets are only used for the white theme with a custom color
-        if (SdkGlobals.theme != Theme.DARK && color != Color.TRANSPARENT) {
+        if (SdkGlobals.getTheme() != Theme.DARK && color != Color.TRANSPARENT) {
             // Any other non-dark theme with a custom color leaves the view unchanged.
-            if (SdkGlobals.theme == Theme.WHITE) {
+            if (SdkGlobals.getTheme() == Theme.WHITE) {
                 if (item.json == null) customizeAsset(item)
-                view.r(item.json.toString(), null)
+                view.setAnimationFromJson(item.json.toString(), null)
             }
         } else view.setAnimation(item.code)
     }
 
-    override fun onStart(documentType: DocumentType?, view: LottieAnimationView) {
+    override fun onStart(documentType: DocumentType, view: LottieAnimationView) {
         documentType?.id?.let {
             // Unknown document ids return from onStart without touching the view.
             val screenType = when (it) {
@@ -260,16 +263,16 @@ internal class LottieColorCustomizer private constructor(
                 else -> return
             }
 
-            if (SdkGlobals.theme != Theme.DARK && color != Color.TRANSPARENT) {
-                if (SdkGlobals.theme == Theme.WHITE) {
+            if (SdkGlobals.getTheme() != Theme.DARK && color != Color.TRANSPARENT) {
+                if (SdkGlobals.getTheme() == Theme.WHITE) {
                     if (screenType.json == null) customizeAsset(screenType)
-                    view.r(screenType.json.toString(), null)
+                    view.setAnimationFromJson(screenType.json.toString(), null)
                 }
             } else view.setAnimation(screenType.code)
         }
     }
 
-    override fun onEnd(documentType: DocumentType?, view: LottieAnimationView) {
+    override fun onEnd(documentType: DocumentType, view: LottieAnimationView) {
         documentType?.id?.let {
             // Unlike onStart, national ID, driver's license and passport map to dropdown screens
             // here.
@@ -284,10 +287,10 @@ internal class LottieColorCustomizer private constructor(
                 else -> return
             }
 
-            if (SdkGlobals.theme != Theme.DARK && color != Color.TRANSPARENT) {
-                if (SdkGlobals.theme == Theme.WHITE) {
+            if (SdkGlobals.getTheme() != Theme.DARK && color != Color.TRANSPARENT) {
+                if (SdkGlobals.getTheme() == Theme.WHITE) {
                     if (screenType.json == null) customizeAsset(screenType)
-                    view.r(screenType.json.toString(), null)
+                    view.setAnimationFromJson(screenType.json.toString(), null)
                 }
             } else view.setAnimation(screenType.code)
         }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy factory for LivenessScreen's animation player. It reads the graph only when first invoked.
  */
-final class AnimationProvider extends Lambda implements Function0<AnimationListener> {
+final class AnimationProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
     public static final AnimationProvider INSTANCE;
 
     AnimationProvider() {
@@ -17,7 +17,7 @@ final class AnimationProvider extends Lambda implements Function0<AnimationListe
     }
 
     public AnimationListener invoke() {
-        return SdkGlobals.getGraph().getAnimationListener();
+        return SdkGlobals.getGraph().getSdkSettings();
     }
 
     static {

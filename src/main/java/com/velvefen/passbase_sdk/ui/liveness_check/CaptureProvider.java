@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy factory for LivenessScreen's vibration controller. It reads the graph only when first
  * invoked.
  */
-final class CaptureProvider extends Lambda implements Function0<VibrationController> {
+final class CaptureProvider extends Lambda<VibrationController> implements Function0<VibrationController> {
     public static final CaptureProvider INSTANCE;
 
     CaptureProvider() {
@@ -18,7 +18,7 @@ final class CaptureProvider extends Lambda implements Function0<VibrationControl
     }
 
     public VibrationController invoke() {
-        return SdkGlobals.getGraph().getVibrationController();
+        return SdkGlobals.getGraph().getSecureStorage();
     }
 
     static {

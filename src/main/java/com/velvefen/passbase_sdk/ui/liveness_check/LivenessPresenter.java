@@ -23,7 +23,7 @@ public final class LivenessPresenter {
     }
 
     public final void reset() {
-        SdkGlobals.getRouter().closeFlow();
+        SdkGlobals.getRouter().showCloseConfirmation();
     }
 
     /**
@@ -39,7 +39,7 @@ public final class LivenessPresenter {
             lifecycle.addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public final void start() {
-                    screenView.setRange(SdkGlobals.getRouter().getProgressStart(), SdkGlobals.getRouter().getProgressEnd());
+                    screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                     screenView.hideLoading();
                     screenView.showContent();
                     // This runs after hideLoading, which binds the action button that the camera

@@ -135,7 +135,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     }
 
     private final void trackScreenView() {
-        LogManager.Defaults.logStartScreen(getAnalytics(), "liveness_check", "selfie", null, 4, null);
+        LogManager.DefaultImpls.logStartScreen$default(getAnalytics(), "liveness_check", "selfie", null, 4, null);
     }
 
 
@@ -161,7 +161,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
     public void openManualLiveness() {
         this.getAnalytics().logCrash("LivenessScreen startManualLiveness");
-        LivenessManualActivity.Companion.launch(this);
+        LivenessManualActivity.Companion.start(this);
     }
 
     public void setRange(Integer from, Integer to) {
@@ -230,7 +230,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      */
     public void hideLoading() {
         this.setupToolbar();
-        this.getAnimationPlayer().play(ScreenType.SCREEN_LIVENESS, (LottieAnimationView) this.findCachedView(ViewIds.livenessAnimation));
+        this.getAnimationPlayer().onScreen(ScreenType.SCREEN_LIVENESS, (LottieAnimationView) this.findCachedView(ViewIds.livenessAnimation));
         View actionView = this.findViewById(ViewIds.livenessAction);
         this.actionButton = (ActionButton) actionView;
         ActionButton button = this.actionButton;
@@ -247,12 +247,12 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
             public final void performAction() {
                 analyticsOf(LivenessScreen.this).logCrash("LivenessScreen click on take selfie video action");
-                VibrationController.Defaults.vibrate(getCaptureController(LivenessScreen.this), 0L, 1, null);
+                VibrationController.Defaults.vibrate$default(getCaptureController(LivenessScreen.this), 0L, 1, null);
                 getPresenter(LivenessScreen.this).startCameraIfPermitted();
             }
 
         }
-        ActionButton.setClickAction$default(button, 0L, new TakeSelfieAction(), 1, null);
+        button.setClickAction(1000L, new TakeSelfieAction());
     }
 
     /**
@@ -261,9 +261,9 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     public void setReauthMode(boolean active, boolean animated) {
         this.reauthActive = active;
         if (active) {
-            SdkGlobals.getRouter().showUploadAnimation(this, animated);
+            SdkGlobals.getRouter().showUploadScreen(this, animated);
         } else {
-            SdkGlobals.getRouter().hideUploadAnimation();
+            SdkGlobals.getRouter().hideUploadScreen();
         }
 
     }
@@ -272,7 +272,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         super.onActivityResult(requestCode, resultCode, data);
         ActionButton button = this.actionButton;
 
-        ActionButton.hideLoading$default(button, false, 1, null);
+        button.hideLoading(true);
         // -1 is RESULT_OK. Any other result only clears the button's loading state.
         if (requestCode == 1010 && resultCode == -1) {
             this.hideLoading();
@@ -296,9 +296,9 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         LivenessPresenter presenter = this.presenter;
 
         if (presenter.isReauth()) {
-            SdkGlobals.getRouter().closeFlow();
+            SdkGlobals.getRouter().showCloseConfirmation();
         } else if (!this.reauthActive) {
-            if (SdkGlobals.getRouter().canGoBack()) {
+            if (SdkGlobals.getRouter().handleBackPress()) {
                 SdkGlobals.getRouter().goBack();
                 super.onBackPressed();
                 this.overridePendingTransition(AnimationIds.backEnter, AnimationIds.backExit);
@@ -335,7 +335,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         } else {
             ActionButton button = this.actionButton;
 
-            ActionButton.hideLoading$default(button, false, 1, null);
+            button.hideLoading(true);
         }
 
     }
@@ -347,12 +347,12 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
     public void showContent() {
         this.getAnalytics().logCrash("LivenessScreen setCustomization");
-        this.getCustomizer().apply(this);
+        this.getCustomizer().onScreenShown(this);
         int toolbarId = ViewIds.livenessToolbar;
 
-        ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getTitle(), SdkGlobals.getGraph().getTitleFont(), SdkGlobals.getGraph().getTitleColor());
-        ((PBToolbarView) this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
-        SdkGlobals.getRouter().setupContainer(this, ViewIds.livenessContent);
+        ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
+        SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.livenessContent);
     }
 
     public void showReauthOverlay() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy factory for LivenessScreen's timer. It reads the scheduler from the SDK graph only when
  * first invoked.
  */
-final class TimerProvider extends Lambda implements Function0<DelayScheduler> {
+final class TimerProvider extends Lambda<DelayScheduler> implements Function0<DelayScheduler> {
     public static final TimerProvider INSTANCE;
 
     TimerProvider() {
@@ -18,7 +18,7 @@ final class TimerProvider extends Lambda implements Function0<DelayScheduler> {
     }
 
     public DelayScheduler invoke() {
-        return SdkGlobals.getGraph().getDelayScheduler();
+        return SdkGlobals.getGraph().getLogger();
     }
 
     static {

@@ -2,14 +2,15 @@ package com.velvefen.passbase_sdk.ui.liveness_manual;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 
-import n.a0.c.s_2;
-import n.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This action has no state, so one shared instance serves every toolbar; it closes the flow
  * through the global router.
  */
-final class CloseButtonAction extends s_2 implements n.a0.b.a {
+final class CloseButtonAction extends Lambda implements Function0 {
     public static final CloseButtonAction INSTANCE;
 
     static {
@@ -23,10 +24,10 @@ final class CloseButtonAction extends s_2 implements n.a0.b.a {
     @Override
     public Object invoke() {
         perform();
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void perform() {
-        SdkGlobals.getRouter().closeFlow();
+        SdkGlobals.getRouter().showCloseConfirmation();
     }
 }

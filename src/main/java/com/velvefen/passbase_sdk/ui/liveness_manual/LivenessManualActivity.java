@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.velvefen.passbase_sdk.AnimationIds;
 import com.velvefen.passbase_sdk.ColorRes;
 import com.velvefen.passbase_sdk.LayoutIds;
@@ -21,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Manual liveness capture screen. Its collaborators come from the SDK graph in injectDependencies,
- * so every field is null until that runs.
+ * which onContentSet runs before initView, so every field is null until then.
  */
 public final class LivenessManualActivity extends BaseActivity {
     public static final Launcher Companion = new Launcher();
@@ -42,12 +44,16 @@ public final class LivenessManualActivity extends BaseActivity {
     }
 
     @Override
+    public void onContentSet() {
+        injectDependencies();
+    }
+
     public void injectDependencies() {
-        livenessManualView = SdkGlobals.getGraph().getLivenessManualView();
-        presenter = SdkGlobals.getGraph().getLivenessManualPresenter();
-        uiCommander = SdkGlobals.getGraph().getLivenessManualUiCommander();
-        navigator = SdkGlobals.getGraph().getLivenessManualNavigator();
-        cameraService = SdkGlobals.getGraph().getCameraService();
+        livenessManualView = SdkGlobals.getGraph().getLivenessModel();
+        presenter = SdkGlobals.getGraph().getLivenessPresenter();
+        uiCommander = SdkGlobals.getGraph().getLivenessController();
+        navigator = SdkGlobals.getGraph().getLivenessCallback();
+        cameraService = SdkGlobals.getGraph().getLivenessViewModel();
 
         // Must run before any navigator call that needs the activity, or that call throws.
         navigator.attachActivity(this);
@@ -79,14 +85,14 @@ public final class LivenessManualActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         livenessManualView.onViewClick(view);
-        ((PBToolbarView) findCachedViewById(ViewIds.toolbar)).setTitle(
-                SdkGlobals.getApiCustomization().getToolbarStyle(),
-                SdkGlobals.getGraph().getToolbarState(),
-                SdkGlobals.getGraph().getToolbarSettings());
-        ((PBToolbarView) findCachedViewById(ViewIds.toolbar)).setTitleVisible(
-                !SdkGlobals.getApiCustomization().isToolbarTitleHidden());
-        ((PBToolbarView) findCachedViewById(ViewIds.toolbar)).setTitleColor(
-                g.h.e.a.d(this, ColorRes.toolbarTitle));
+        ((PBToolbarView) findCachedViewById(ViewIds.passbase_manual_liveness_toolbar)).setTitle(
+                SdkGlobals.getApiCustomization().getLogoUrl(),
+                SdkGlobals.getGraph().getSystemInfo(),
+                SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) findCachedViewById(ViewIds.passbase_manual_liveness_toolbar)).setTitleVisible(
+                !SdkGlobals.getApiCustomization().isWhiteLabeling());
+        ((PBToolbarView) findCachedViewById(ViewIds.passbase_manual_liveness_toolbar)).setTitleColor(
+                ContextCompat.getColor(this, ColorRes.toolbarTitle));
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 			showReauthOrError(activity);
 
 		} else {
-			ErrorScreen.Companion.open(activity, sendData);
+			ErrorScreen.LAUNCHER.startLivenessError(activity, sendData);
 		}
 	}
 
@@ -79,28 +79,28 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	 */
 	private final void showReauthOrError(final Activity activity) {
 		Boolean sendData = Boolean.TRUE;
-		CharSequence apiAccessId = SdkGlobals.getSessionConfig().getApiAccessId();
+		CharSequence apiAccessId = SdkGlobals.getSessionConfig().getUserId();
 
 		// A null id and an empty id take the same path.
 		if (apiAccessId == null || apiAccessId.length() == 0) {
 			if (this.errorAttempts == 0) {
-				ReAuthErrorScreen.launcher.start(activity);
+				ReAuthErrorScreen.Companion.start(activity);
 				++this.errorAttempts;
 				return;
 			}
 			if (this.errorAttempts == 1) {
-				ReAuthPreEmailErrorScreen.Companion.start(activity);
+				ReAuthPreEmailErrorScreen.companion.start(activity);
 				++this.errorAttempts;
 				return;
 			}
 		} else if (this.errorAttempts != 7) {
 			// With an id set, the re-auth error screen is offered up to seven times
 			++this.errorAttempts;
-			ReAuthErrorScreen.launcher.start(activity);
+			ReAuthErrorScreen.Companion.start(activity);
 			return;
 		}
 		// After the final error screen, counting starts over.
-		ErrorScreen.Companion.start(activity, sendData);
+		ErrorScreen.LAUNCHER.startAuthenticationError(activity, sendData);
 		this.errorAttempts = 0;
 	}
 
@@ -120,7 +120,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 		Activity activity = this.activity;
 		// sendData wins over result, whatever result holds.
 		if (sendData) {
-			ReAuthErrorScreen.launcher.start(activity);
+			ReAuthErrorScreen.Companion.start(activity);
 		} else if (Boolean.TRUE.equals(result)) {
 			showReauthOrError(activity);
 		} else if (Boolean.FALSE.equals(result)) {
@@ -145,7 +145,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 		Router router = SdkGlobals.getRouter();
 		if (value) {
 			checkActivityAttached();
-			Activity activity = this.activity;
+			AppCompatActivity activity = this.activity;
 			router.showUploadScreen(activity, true);
 		} else {
 			router.hideUploadScreen();

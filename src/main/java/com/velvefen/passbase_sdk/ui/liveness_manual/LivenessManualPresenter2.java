@@ -136,7 +136,7 @@ public final class LivenessManualPresenter2
     }
 
     /**
-     * The only setter that accepts null. A null value makes start2() end the flow.
+     * The only setter that accepts null. A null value makes init() end the flow.
      */
     public final void setSelfieSettings(SelfieSettings selfieSettings) {
         this.selfieSettings = selfieSettings;
@@ -200,7 +200,7 @@ public final class LivenessManualPresenter2
      * leaves right away.
      */
     @Override
-    public void start2() {
+    public void init() {
         LivenessManualView manualView = this.view;
         if (manualView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualView");
@@ -229,7 +229,7 @@ public final class LivenessManualPresenter2
                 detector.setSelfieSettings(settings);
             } else {
                 // No face detection view to drive the challenge: leave the flow
-                SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+                SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
                 this.cancel();
                 return;
             }
@@ -267,13 +267,13 @@ public final class LivenessManualPresenter2
             }
 
         } else {
-            SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+            SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
             this.cancel();
         }
     }
 
     /**
-     * Must be called before start2(). Otherwise the detector is missing and start2() ends the
+     * Must be called before init(). Otherwise the detector is missing and init() ends the
      * flow.
      */
     @Override
@@ -342,7 +342,7 @@ public final class LivenessManualPresenter2
                 long startTime = this.recordStartTime;
                 ChallengeResponse finished = this.challenge;
                 Intrinsics.checkNotNull(finished);
-                LogManager.Defaults.logChallengeDuration$default(logs, startTime, finished, null, 4, null);
+                LogManager.DefaultImpls.logChallengeDuration$default(logs, startTime, finished, null, 4, null);
                 this.recordStartTime = System.currentTimeMillis();
                 FaceDetectController detector = this.faceDetectView;
                 if (detector != null) {
@@ -381,7 +381,7 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("delayManager");
         }
 
-        scheduler.postDelayed2(500L, (Function0) (new LivenessManualPresenter2.ChallengesCompletedAction()));
+        scheduler.postDelayed(500L, (Function0) (new LivenessManualPresenter2.ChallengesCompletedAction()));
     }
 
     /**
@@ -471,7 +471,7 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("logManager");
         }
 
-        LogManager.Defaults.logStartManualSelfieRecord$default(logs, this.attemptCount, null, 2, null);
+        LogManager.DefaultImpls.logStartManualSelfieRecord$default(logs, this.attemptCount, null, 2, null);
     }
 
     /**
@@ -496,7 +496,7 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("logManager");
         }
 
-        LogManager.Defaults.logStopManualSelfieRecord$default(logs, this.attemptCount, duration, null, 4, null);
+        LogManager.DefaultImpls.logStopManualSelfieRecord$default(logs, this.attemptCount, duration, null, 4, null);
     }
 
     /**
@@ -521,7 +521,7 @@ public final class LivenessManualPresenter2
 
             // A null body is logged as an empty message.
             String text = message != null ? message : "";
-            LogManager.Defaults.logManualSelfieUploaded$default(logs, success, text, this.attemptCount, duration, (int) sizeInKb, null, 32, null);
+            LogManager.DefaultImpls.logManualSelfieUploaded$default(logs, success, text, this.attemptCount, duration, (int) sizeInKb, null, 32, null);
         }
 
     }
@@ -560,14 +560,14 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("logManager");
         }
 
-        LogManager.Defaults.sendMessage$default(logs, "LivenessManualPresenter: uploadLivenessVideo() -> uploaded file info :: size = " + sizeInMb + " Mb && duration = " + seconds + " sec " + duration + " ms", LogLevel.DEBUG, null, false, null, 28, null);
+        LogManager.DefaultImpls.sendMessage$default(logs, "LivenessManualPresenter: uploadLivenessVideo() -> uploaded file info :: size = " + sizeInMb + " Mb && duration = " + seconds + " sec " + duration + " ms", LogLevel.DEBUG, null, false, null, 28, null);
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
             detector.resetDetection();
         }
 
         // Without an upload key the flow finishes at once, and the video is not sent.
-        String uploadKey = SdkGlobals.getSessionConfig().getUploadKey();
+        String uploadKey = SdkGlobals.getSessionConfig().getUserId();
         if (uploadKey != null) {
             NetworkCallback repository = this.challengeRepository;
             if (repository == null) {
@@ -577,7 +577,7 @@ public final class LivenessManualPresenter2
             UploadCallback uploadCallback = new UploadCallback();
             repository.uploadFile(uploadKey, SdkGlobals.getSessionConfig().getSessionId(), this.recordedSelfie, SdkGlobals.getSessionConfig().getUploadMetadata(), new CallbackHolder((Function3) uploadCallback));
         } else {
-            SdkGlobals.getRouter().finish(Boolean.TRUE, null);
+            SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
         }
     }
 
@@ -691,10 +691,10 @@ public final class LivenessManualPresenter2
             ChallengeResponse current = challenge;
             Intrinsics.checkNotNull(current);
 
-            LogManager.Defaults.logChallengeTimeout$default(logs, current, null, 2, null);
+            LogManager.DefaultImpls.logChallengeTimeout$default(logs, current, null, 2, null);
             stopRecording();
             challenge = null;
-            getNavigator().exit(Boolean.TRUE, true);
+            getNavigator().handleResult(Boolean.TRUE, true);
         }
     }
 
@@ -716,7 +716,7 @@ public final class LivenessManualPresenter2
         public final void run() {
             ChallengeResponse current = challenge;
             if (current != null) {
-                LogManager.Defaults.logTotalChallengeTimeout$default(getLogManager(), current, null, 2, null);
+                LogManager.DefaultImpls.logTotalChallengeTimeout$default(getLogManager(), current, null, 2, null);
             }
 
         }
@@ -734,7 +734,7 @@ public final class LivenessManualPresenter2
         }
 
         public final void run() {
-            getNavigator().exit(Boolean.TRUE, true);
+            getNavigator().handleResult(Boolean.TRUE, true);
         }
     }
 
@@ -776,7 +776,7 @@ public final class LivenessManualPresenter2
                 LogManager logs = LivenessManualPresenter2.this.getLogManager();
                 String text = "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)";
                 LogLevel level = LogLevel.WARNING;
-                LogManager.Defaults.sendMessage$default(logs, text, level, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logs, text, level, null, false, null, 28, null);
                 LivenessManualPresenter2.this.getUiCommander().showFaceGuide();
             }
 

@@ -1,5 +1,6 @@
 package com.velvefen.passbase_sdk.ui.liveness_manual;
 
+import com.google.mlkit.vision.face.Face;
 import com.velvefen.passbase_sdk.ui.base.listener.ViewClickListener;
 
 import java.util.List;
@@ -9,5 +10,5 @@ import java.util.List;
  */
 public interface LivenessManualView extends ViewClickListener {
     void showPreview();
-    void showFaceResults(List<? extends i.d.e.b.b.a> faces);
+    void showFaceResults(List<? extends Face> faces);
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.Size;
 import android.view.View;
 
+import com.google.mlkit.vision.face.Face;
 import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView;
@@ -18,10 +19,11 @@ import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectView;
 
 import java.util.List;
 
-import n.a0.c.r_2;
-import n.a0.c.s_2;
-import n.l_2;
-import n.u_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * All views are bound in onViewClick. showPreview and showFaceResults read the fields set there,
@@ -41,13 +43,13 @@ public final class LivenessManualView2 implements LivenessManualView {
 
     private void bindViews(final View view) {
         View findViewById = view.findViewById(ViewIds.passbase_manual_liveness_toolbar);
-        r_2.d(findViewById, "view.passbase_manual_liveness_toolbar");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.passbase_manual_liveness_toolbar");
         this.toolbarView = (PBToolbarView) findViewById;
         View findViewById2 = view.findViewById(ViewIds.passbase_manual_liveness_surface);
-        r_2.d(findViewById2, "view.passbase_manual_liveness_surface");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.passbase_manual_liveness_surface");
         this.surfaceView = (AutoFitSurfaceView) findViewById2;
         View findViewById3 = view.findViewById(ViewIds.passbase_manual_liveness_face_detect_view);
-        r_2.d(findViewById3, "view.passbase_manual_liveness_face_detect_view");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.passbase_manual_liveness_face_detect_view");
         this.faceDetectView = (FaceDetectView) findViewById3;
         // configureCamera needs faceDetectView and applyToolbarState needs toolbarView, so both
         // must run after the lookups above.
@@ -56,16 +58,16 @@ public final class LivenessManualView2 implements LivenessManualView {
     }
 
     private void applyToolbarState() {
-        final boolean shouldShowLogo = SdkGlobals.getRouter().shouldShowLogo();
+        final boolean shouldShowLogo = !SdkGlobals.getRouter().hasPreviousStep();
         ToolbarViewContract toolbarViewContract = this.toolbarView;
         if (toolbarViewContract == null) {
-            r_2.q("toolbarView");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
         // The logo and the back button are never both visible: exactly one of them is shown.
         toolbarViewContract.setLogoVisible(shouldShowLogo);
         ToolbarViewContract toolbarViewContract2 = this.toolbarView;
         if (toolbarViewContract2 == null) {
-            r_2.q("toolbarView");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
         toolbarViewContract2.setBackButtonVisible(!shouldShowLogo);
     }
@@ -73,23 +75,23 @@ public final class LivenessManualView2 implements LivenessManualView {
     private void configureCamera() {
         final CameraController2 cameraController2 = this.cameraService;
         if (cameraController2 == null) {
-            r_2.q("cameraService");
+            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
         // The profile is fetched for every quality but is only read in the CAMCODER_720P case.
         final CamcorderProfile camcorderProfile = cameraController2.getCamcorderProfile();
         final CameraController2 cameraController3 = this.cameraService;
         if (cameraController3 == null) {
-            r_2.q("cameraService");
+            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
         final Size previewSize = cameraController3.getPreviewSize(CameraMode.LIVENESS);
-        r_2.c(previewSize);
+        Intrinsics.checkNotNull(previewSize);
         // Face bounds use the frame size of the active recording quality
         int videoFrameWidth;
         // The quality is read once for the width and again for the height, so both switches must
         // list the same cases. With CAMCODER_720P the bounds come from the camcorder profile, for
         // example a 1280x720 profile gives setFaceBounds(1280, 720). With QUALITY_480P they come
         // from the LIVENESS preview size. Any other value throws.
-        switch (CameraController.Companion.getQuality()) {
+        switch (CameraController.Companion.getDefaultQuality()) {
             case CAMCODER_720P:
                 videoFrameWidth = camcorderProfile.videoFrameWidth;
                 break;
@@ -97,10 +99,10 @@ public final class LivenessManualView2 implements LivenessManualView {
                 videoFrameWidth = previewSize.getWidth();
                 break;
             default:
-                throw new l_2();
+                throw new NoWhenBranchMatchedException();
         }
         int videoFrameHeight;
-        switch (CameraController.Companion.getQuality()) {
+        switch (CameraController.Companion.getDefaultQuality()) {
             case CAMCODER_720P:
                 videoFrameHeight = camcorderProfile.videoFrameHeight;
                 break;
@@ -108,20 +110,20 @@ public final class LivenessManualView2 implements LivenessManualView {
                 videoFrameHeight = previewSize.getHeight();
                 break;
             default:
-                throw new l_2();
+                throw new NoWhenBranchMatchedException();
         }
         final FaceDetectController faceDetectController = this.faceDetectView;
         if (faceDetectController == null) {
-            r_2.q("faceDetectView");
+            Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
         faceDetectController.setFaceBounds(videoFrameWidth, videoFrameHeight);
         final LivenessManualPresenter livenessManualPresenter = this.presenter;
         if (livenessManualPresenter == null) {
-            r_2.q("livenessManualPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("livenessManualPresenter");
         }
         final FaceDetectController faceDetectController2 = this.faceDetectView;
         if (faceDetectController2 == null) {
-            r_2.q("faceDetectView");
+            Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
         // The presenter gets the controller only after its face bounds have been set.
         livenessManualPresenter.onFaceDetected(faceDetectController2);
@@ -130,12 +132,12 @@ public final class LivenessManualView2 implements LivenessManualView {
     private void setupToolbarListeners() {
         ToolbarViewContract toolbarViewContract = this.toolbarView;
         if (toolbarViewContract == null) {
-            r_2.q("toolbarView");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
         toolbarViewContract.setBackButtonListener(new BackButtonAction());
         ToolbarViewContract toolbarViewContract2 = this.toolbarView;
         if (toolbarViewContract2 == null) {
-            r_2.q("toolbarView");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
         // Close uses one shared instance because it only calls the global router. Back needs a new
         // instance because it reaches this view's presenter.
@@ -146,23 +148,23 @@ public final class LivenessManualView2 implements LivenessManualView {
     public void showPreview() {
         final CameraController2 cameraController2 = this.cameraService;
         if (cameraController2 == null) {
-            r_2.q("cameraService");
+            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
         final CameraMode liveness = CameraMode.LIVENESS;
         final AutoFitSurfaceView surfaceView = this.surfaceView;
         if (surfaceView == null) {
-            r_2.q("surfaceView");
+            Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
         }
         // The callback passed to open only logs.
         cameraController2.open(liveness, surfaceView, new CameraReadyAction());
     }
 
     @Override
-    public void showFaceResults(final List<? extends i.d.e.b.b.a> faces) {
-        r_2.e(faces, "faces");
+    public void showFaceResults(final List<? extends Face> faces) {
+        Intrinsics.checkNotNullParameter(faces, "faces");
         final FaceDetectController faceDetectController = this.faceDetectView;
         if (faceDetectController == null) {
-            r_2.q("faceDetectView");
+            Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
         faceDetectController.setRuntimeData(faces);
     }
@@ -173,7 +175,7 @@ public final class LivenessManualView2 implements LivenessManualView {
      */
     @Override
     public void onViewClick(final View view) {
-        r_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         bindViews(view);
         setupToolbarListeners();
     }
@@ -182,18 +184,18 @@ public final class LivenessManualView2 implements LivenessManualView {
     public final LivenessManualPresenter getPresenter() {
         final LivenessManualPresenter livenessManualPresenter = this.presenter;
         if (livenessManualPresenter == null) {
-            r_2.q("livenessManualPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("livenessManualPresenter");
         }
         return livenessManualPresenter;
     }
 
     public final void setCameraService(CameraController2 cameraController2) {
-        r_2.e(cameraController2, "<set-?>");
+        Intrinsics.checkNotNullParameter(cameraController2, "<set-?>");
         this.cameraService = cameraController2;
     }
 
     public final void setPresenter(LivenessManualPresenter livenessManualPresenter) {
-        r_2.e(livenessManualPresenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(livenessManualPresenter, "<set-?>");
         this.presenter = livenessManualPresenter;
     }
 
@@ -210,7 +212,7 @@ public final class LivenessManualView2 implements LivenessManualView {
         }
     }
 
-    final class CameraReadyAction extends s_2 implements n.a0.b.a {
+    final class CameraReadyAction extends Lambda implements Function0 {
         CameraReadyAction() {
             super(0);
         }
@@ -218,7 +220,7 @@ public final class LivenessManualView2 implements LivenessManualView {
         @Override
         public Object invoke() {
             perform();
-            return u_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -226,7 +228,7 @@ public final class LivenessManualView2 implements LivenessManualView {
         }
     }
 
-    final class BackButtonAction extends s_2 implements n.a0.b.a {
+    final class BackButtonAction extends Lambda implements Function0 {
         BackButtonAction() {
             super(0);
         }
@@ -234,11 +236,11 @@ public final class LivenessManualView2 implements LivenessManualView {
         @Override
         public Object invoke() {
             perform();
-            return u_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
-            getPresenter().onBackPressed();
+            getPresenter().reset();
         }
     }
 }

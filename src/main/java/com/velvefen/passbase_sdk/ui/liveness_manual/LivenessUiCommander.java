@@ -9,9 +9,10 @@ import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
 import com.velvefen.passbase_sdk.parsing.ConfigRepository;
 import com.velvefen.passbase_sdk.ui.resource.ResourceHelper;
 
-import n.a0.c.r_2;
-import n.a0.c.s_2;
-import n.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each UI request is wrapped in an action object and handed to postCommand, so the work runs when
@@ -70,7 +71,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     public final DelayScheduler getDelayManager() {
         final DelayScheduler delayScheduler = this.delayManager;
         if (delayScheduler == null) {
-            r_2.q("delayManager");
+            Intrinsics.throwUninitializedPropertyAccessException("delayManager");
         }
         return delayScheduler;
     }
@@ -79,7 +80,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     public final ConfigRepository getJsonParser() {
         final ConfigRepository s = this.jsonParser;
         if (s == null) {
-            r_2.q("jsonParser");
+            Intrinsics.throwUninitializedPropertyAccessException("jsonParser");
         }
         return s;
     }
@@ -87,7 +88,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     public final LivenessManualNavigator getNavigator() {
         final LivenessManualNavigator livenessManualNavigator = this.navigator;
         if (livenessManualNavigator == null) {
-            r_2.q("livenessManualNavigator");
+            Intrinsics.throwUninitializedPropertyAccessException("livenessManualNavigator");
         }
         return livenessManualNavigator;
     }
@@ -95,12 +96,12 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     public final LivenessManualPresenter getPresenter() {
         final LivenessManualPresenter livenessManualPresenter = this.presenter;
         if (livenessManualPresenter == null) {
-            r_2.q("livenessManualPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("livenessManualPresenter");
         }
         return livenessManualPresenter;
     }
 
-    final class StartChallengeErrorAction extends s_2 implements n.a0.b.a {
+    final class StartChallengeErrorAction extends Lambda implements Function0 {
         final Integer code;
         StartChallengeErrorAction(Integer code) {
             super(0);
@@ -110,7 +111,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         @Override
         public Object invoke() {
             perform();
-            return u_2.a;
+            return Unit.INSTANCE;
         }
         public final void perform() {
             Log.d(
@@ -122,7 +123,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         }
     }
 
-    final class UploadSuccessAction extends s_2 implements n.a0.b.a {
+    final class UploadSuccessAction extends Lambda implements Function0 {
         final String code;
         UploadSuccessAction(String code) {
             super(0);
@@ -132,34 +133,35 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         @Override
         public Object invoke() {
             perform();
-            return u_2.a;
+            return Unit.INSTANCE;
         }
         public final void perform() {
-            // The presenter is told about the upload before any lookup by code is made.
-            getPresenter().onVideoUploaded();
+            // The presenter releases the camera and drops the uploaded file before any lookup by code
+            // is made.
+            getPresenter().cancel();
             Log.d(
                     "LivenessUICommander",
                     "onUploadVideoSuccess()\n" + code);
-            // The document name is stored in the session config before the router stack is cleared
-            // and openResult is called, so it is already set by the time the result screen is
-            // requested.
-            SdkGlobals.getSessionConfig().setLastDocumentName(getJsonParser().getDocumentName(code));
+            // The identity access key is stored in the session config before the router marks the
+            // liveness step done and updateSteps is called, so it is already set by the time the
+            // next screen is requested.
+            SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getDocumentName(code));
             final ContentBundle translations = getJsonParser().getTranslation(code);
-            SdkGlobals.getRouter().clearStack();
+            SdkGlobals.getRouter().setLivenessRunning();
             // Camera state is reset two seconds later
-            getDelayManager().postDelayed2(2000L,
+            getDelayManager().postDelayed(2000L,
                     new ResetCameraAction());
             final boolean isRequired = getJsonParser().isRequired(code);
-            // A null translation is replaced by an empty ContentBundle, so openResult is never
+            // A null translation is replaced by an empty ContentBundle, so updateSteps is never
             // given null.
             SdkGlobals.getRouter()
-                    .openResult(translations == null ? new ContentBundle() : translations, isRequired,
+                    .updateSteps(translations == null ? new ContentBundle() : translations, isRequired,
                             "liveness_check");
         }
         /**
-         * This runs later through the delay scheduler, after openResult has already been called.
+         * This runs later through the delay scheduler, after updateSteps has already been called.
          */
-        final class ResetCameraAction extends s_2 implements n.a0.b.a {
+        final class ResetCameraAction extends Lambda implements Function0 {
             ResetCameraAction() {
                 super(0);
             }
@@ -167,7 +169,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             @Override
             public Object invoke() {
                 perform();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void perform() {
@@ -176,7 +178,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         }
 
     }
-    final class TryAgainAction extends s_2 implements n.a0.b.a {
+    final class TryAgainAction extends Lambda implements Function0 {
         TryAgainAction() {
             super(0);
         }
@@ -184,7 +186,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         @Override
         public Object invoke() {
             perform();
-            return u_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -193,7 +195,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             getNavigator().handleResult(true, false);
         }
     }
-    final class ResetProcessingAction extends s_2 implements n.a0.b.a {
+    final class ResetProcessingAction extends Lambda implements Function0 {
         ResetProcessingAction() {
             super(0);
         }
@@ -201,7 +203,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         @Override
         public Object invoke() {
             perform();
-            return u_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -209,7 +211,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             getNavigator().handleResult(false, false);
         }
     }
-    final class ClearResultAction extends s_2 implements n.a0.b.a {
+    final class ClearResultAction extends Lambda implements Function0 {
         ClearResultAction() {
             super(0);
         }
@@ -217,7 +219,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         @Override
         public Object invoke() {
             perform();
-            return u_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -231,33 +233,33 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
     public final void setDelayManager(DelayScheduler delayScheduler) {
-        r_2.e(delayScheduler, "<set-?>");
+        Intrinsics.checkNotNullParameter(delayScheduler, "<set-?>");
         this.delayManager = delayScheduler;
     }
 
 
     public final void setJsonParser(ConfigRepository q) {
-        r_2.e(q, "<set-?>");
+        Intrinsics.checkNotNullParameter(q, "<set-?>");
         this.jsonParser = q;
     }
 
     public final void setNavigator(LivenessManualNavigator livenessManualNavigator) {
-        r_2.e(livenessManualNavigator, "<set-?>");
+        Intrinsics.checkNotNullParameter(livenessManualNavigator, "<set-?>");
         this.navigator = livenessManualNavigator;
     }
 
     public final void setPresenter(LivenessManualPresenter livenessManualPresenter) {
-        r_2.e(livenessManualPresenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(livenessManualPresenter, "<set-?>");
         this.presenter = livenessManualPresenter;
     }
 
     public final void setEventSink(LivenessManualView livenessManualView) {
-        r_2.e(livenessManualView, "<set-?>");
+        Intrinsics.checkNotNullParameter(livenessManualView, "<set-?>");
         this.eventSink = livenessManualView;
     }
 
     public final void setStorage(ResourceHelper h) {
-        r_2.e(h, "<set-?>");
+        Intrinsics.checkNotNullParameter(h, "<set-?>");
         this.storage = h;
     }
 

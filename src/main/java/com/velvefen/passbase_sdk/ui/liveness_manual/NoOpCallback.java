@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default result action that ignores the value it receives.
  */
-final class NoOpCallback extends Lambda implements Function1<Boolean, Unit> {
+final class NoOpCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
 	public static final NoOpCallback INSTANCE = new NoOpCallback();
 
 	NoOpCallback() {

@@ -22,10 +22,15 @@ import android.util.Log
 import android.util.Range
 import android.util.Size
 import android.view.ViewGroup
-import com.velvefen.passbase_sdk.camera.AppDirectories
+import com.velvefen.passbase_sdk.camera.storage.AppDirectories
 import com.velvefen.passbase_sdk.camera.CameraSizeUtils
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
-import i.d.a.c.j.h_2
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.mlkit.common.MlKit
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -38,7 +43,7 @@ internal class CameraController private constructor(
 ): CameraController2 {
 
     companion object {
-        private val defaultQuality = CameraQuality.QUALITY_480P
+        private val defaultQuality = VideoQuality.QUALITY_480P
         fun create(context: Context) = CameraController(context)
         fun getDefaultQuality() = defaultQuality
     }
@@ -56,21 +61,21 @@ internal class CameraController private constructor(
     private var readyCallback: (() -> Unit)? = null
     private var photoCallback: ((Bitmap) -> Unit)? = null
     private var imageReader: ImageReader? = null
-    private var faceDetectListener: ((List<i.d.e.b.b.a>) -> Unit)? = null
+    private var faceDetectListener: ((List<Face>) -> Unit)? = null
     private var cameraId: String = ""
     private var processing = AtomicBoolean(false)
     private val faceDetector = try {
-        val faceOpt = i.d.e.b.b.e.a()
+        val faceOpt = FaceDetectorOptions.Builder()
             .run {
-                e(1)
-                c(2)
-                b(1)
-                d(0.5F)
-                a()
+                setPerformanceMode(1)
+                setLandmarkMode(2)
+                setClassificationMode(1)
+                setMinFaceSize(0.5F)
+                build()
             }
-        i.d.e.b.b.c.a(faceOpt)
+        FaceDetection.getClient(faceOpt)
     } catch (e: Exception) {
-        i.d.e.a.d.i_2.d(context)
+        MlKit.initialize(context)
         null
     }
     /**
@@ -90,7 +95,7 @@ internal class CameraController private constructor(
         if (!processing.get()) {
             processing.set(true)
             if (img != null) {
-                val imgBytes = CameraSizeUtils.instance.imageToBytes(img)
+                val imgBytes = CameraSizeUtils.INSTANCE.imageToBytes(img)
                 if (imgBytes != null) {
                     detectFaces(imgBytes, img.width, img.height, ImageFormat.NV21, getSensorOrientation())
                 }
@@ -153,7 +158,7 @@ internal class CameraController private constructor(
 
         // Only 480P pins the AE frame-rate range, and its recorder frame rate relies on that same
         // range.
-        if (defaultQuality == CameraQuality.QUALITY_480P) {
+        if (defaultQuality == VideoQuality.QUALITY_480P) {
             requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, getTargetFpsRange())
             requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, false)
             requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
@@ -184,17 +189,17 @@ internal class CameraController private constructor(
                 when (defaultQuality) {
                     // This is the upper bound of the chosen AE range; for [15, 30] it is 30. If no
                     // range reaches 30, the !! throws.
-                    CameraQuality.QUALITY_480P -> getTargetFpsRange()?.upper
+                    VideoQuality.QUALITY_480P -> getTargetFpsRange()?.upper
                     else -> cam.videoFrameRate
                 }!!
             )
             recorder.setVideoSize(
                 when (defaultQuality) {
-                    CameraQuality.QUALITY_480P -> width
+                    VideoQuality.QUALITY_480P -> width
                     else -> cam.videoFrameWidth
                 },
                 when (defaultQuality) {
-                    CameraQuality.QUALITY_480P -> height
+                    VideoQuality.QUALITY_480P -> height
                     else -> cam.videoFrameHeight
                 }
             )
@@ -236,15 +241,15 @@ internal class CameraController private constructor(
 
     private fun detectFaces(array: ByteArray, width: Int , height:Int, format: Int, rotation: Int) {
         processing.set(true)
-        val img = i.d.e.b.a.a.a(array, width, height, rotation, format)
-        faceDetector?.V(img)?.f(object : h_2<List<i.d.e.b.b.a>> {
-            override fun a(faces: List<i.d.e.b.b.a>?) {
+        val img = InputImage.fromByteArray(array, width, height, rotation, format)
+        faceDetector?.process(img)?.addOnSuccessListener(object : OnSuccessListener<List<Face>> {
+            override fun onSuccess(faces: List<Face>?) {
                 // The flag is cleared only when a result arrives, which lets the next frame be
                 // analyzed.
                 processing.set(false)
                 faceDetectListener?.invoke(faces!!)
             }
-        })?.d(NoOpFailureListener)
+        })?.addOnFailureListener(NoOpFailureListener)
     }
 
     private fun getSensorOrientation(): Int {
@@ -260,8 +265,8 @@ internal class CameraController private constructor(
     private fun resolveCameraId(cameraMode : CameraMode?): String {
         when(cameraMode)
         {
-            CameraMode.CAMERA_MODE_ON_VIDEO -> return getCameraManager().cameraIdList[1]
-            CameraMode.CAMERA_MODE_ON_PREVIEW -> return getCameraManager().cameraIdList[0]
+            CameraMode.LIVENESS -> return getCameraManager().cameraIdList[1]
+            CameraMode.DOCUMENT_SCAN -> return getCameraManager().cameraIdList[0]
             else -> throw RuntimeException("${CameraController::class.java.simpleName} getCameraId() -> Camera mode not set")
         }
     }
@@ -336,8 +341,8 @@ internal class CameraController private constructor(
                 // The session type follows the mode set in open().
                 when(mode)
                 {
-                    CameraMode.CAMERA_MODE_ON_VIDEO -> createVideoSession()
-                    CameraMode.CAMERA_MODE_ON_PREVIEW -> createPreviewSession()
+                    CameraMode.LIVENESS -> createVideoSession()
+                    CameraMode.DOCUMENT_SCAN -> createPreviewSession()
                     else -> {}
                 }
             }
@@ -358,11 +363,11 @@ internal class CameraController private constructor(
         with (getPreviewSize(mode)!!) {
             val vidSize = Size(
                 when (defaultQuality) {
-                    CameraQuality.QUALITY_480P -> width
+                    VideoQuality.QUALITY_480P -> width
                     else -> cam.videoFrameWidth
                 },
                 when (defaultQuality) {
-                    CameraQuality.QUALITY_480P -> height
+                    VideoQuality.QUALITY_480P -> height
                     else -> cam.videoFrameHeight
                 }
             )
@@ -401,7 +406,7 @@ internal class CameraController private constructor(
         }
     }
 
-    override fun setOnFaceDataListener(faceDetectListener: (List<i.d.e.b.b.a>) -> Unit) {
+    override fun setOnFaceDataListener(faceDetectListener: (List<Face>) -> Unit) {
         this.faceDetectListener = faceDetectListener
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.CamcorderProfile;
 import android.util.Size;
 
+import com.google.mlkit.vision.face.Face;
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView;
 
 import java.io.File;
@@ -21,9 +22,9 @@ public interface CameraController2 {
     void setOnBitmapCaptured(Function1<? super Bitmap, Unit> listener);
     CamcorderProfile getCamcorderProfile();
     /**
-     * The wildcard lets a listener taking a list of a supertype of i.d.e.b.b.a be registered.
+     * The wildcard lets a listener taking a list of a supertype of Face be registered.
      */
-    void setOnFaceDataListener(Function1<? super List<? extends i.d.e.b.b.a>, Unit> listener);
+    void setOnFaceDataListener(Function1<? super List<? extends Face>, Unit> listener);
     /**
      * Integer is boxed because Function2 takes object type arguments.
      */

@@ -1,13 +1,13 @@
 package com.velvefen.passbase_sdk.ui.liveness_manual.camera
 
-import i.d.a.c.j.g_2
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * Face detection failures are ignored.
  */
-internal object NoOpFailureListener: g_2
+internal object NoOpFailureListener: OnFailureListener
 {
-    override fun d(e: Exception) {
+    override fun onFailure(e: Exception) {
         // no-op
     }
 }

@@ -31,10 +31,11 @@ internal class SurfaceCallback(
             // The previous persistent surface is released before a fresh one replaces it.
             controller.inputSurface = MediaCodec.createPersistentInputSurface()
         }
-        val previewSize = CameraSizeUtils.instance.getOutputSize(
+        val previewSize = CameraSizeUtils.INSTANCE.getOutputSize(
             view.display,
             characteristics,
-            SurfaceHolder::class.java
+            SurfaceHolder::class.java,
+            null
         )
 
         Log.d("CameraService", "View finder size: ${view.width} x ${view.height}")

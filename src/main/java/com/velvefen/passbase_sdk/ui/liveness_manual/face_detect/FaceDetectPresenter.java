@@ -179,7 +179,7 @@ public final class FaceDetectPresenter {
             this.state = DetectState.VERIFY;
             this.scheduleCompletion();
             this.cancelTimeoutTimer();
-            FaceDetectView2.FaceDetectViewDefaults.applyDefaults$default(this.view, null, null, 2, null);
+            FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
             this.view.showStateDelay(this.challenge.getVerifyDistance(), this.challenge.getDelay());
             this.view.onFaceDetected();
             final FaceDetectView2 faceView = this.view;
@@ -213,13 +213,13 @@ public final class FaceDetectPresenter {
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.DETECT_PENDING);
             } else if (currentState == verifyState && inTarget) {
-                FaceDetectView2.FaceDetectViewDefaults.applyDefaults$default(this.view, null, null, 2, null);
+                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
                 final FaceDetectView2 faceView = this.view;
                 final ChallengeState validating = ChallengeState.FACE_VALIDATING;
                 faceView.showDetectState(validating);
                 this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
             } else if (currentState == DetectState.ERROR || currentState == DetectState.NO_FACE) {
-                FaceDetectView2.FaceDetectViewDefaults.applyDefaults$default(this.view, null, null, 2, null);
+                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
                 this.view.onFaceDetected();
                 this.view.resetView();
                 final ChallengeState timeOut = ChallengeState.TIME_OUT;
@@ -227,7 +227,7 @@ public final class FaceDetectPresenter {
                 this.view.showStateChange(this.challenge.getVerifyDistance(), timeOut);
                 this.view.showPosition(FaceDetectHint.None);
             } else if (currentState == DetectState.COMPLETE) {
-                FaceDetectView2.FaceDetectViewDefaults.applyDefaults$default(this.view, null, null, 2, null);
+                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
                 this.view.onFaceDetected();
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.SUCCESSFUL);
@@ -524,7 +524,7 @@ public final class FaceDetectPresenter {
         // lastEventTime 0 means nothing has been reported yet, so the action runs at once.
         // Example: gap 3000 and last event 1000 ms ago run it after 2000 ms.
         if (lastEventTime != 0L && delay < timeout) {
-            getScheduler().postDelayed2(timeout - delay, new DelayedCallback(action));
+            getScheduler().postDelayed(timeout - delay, new DelayedCallback(action));
         } else {
             action.invoke();
         }
@@ -643,7 +643,7 @@ public final class FaceDetectPresenter {
      * showState follows 100 ms later. Frame evaluation starts right away.
      */
     public final void start() {
-        getScheduler().postDelayed2(100L, new ShowStateAction());
+        getScheduler().postDelayed(100L, new ShowStateAction());
         DelayScheduler.DelayDefaults.delay(getScheduler(), 0L, new ShowStateChangeAction(), 1, null);
         this.view.showDetectState(ChallengeState.INIT);
         this.view.showPosition(FaceDetectHint.Initialization);
@@ -742,7 +742,7 @@ public final class FaceDetectPresenter {
         @Override
         public void run() {
 
-            LogManager.LogDefaults.sendMessage$default(FaceDetectPresenter.this.getLogger(), "noFaceTimerEvent",
+            LogManager.DefaultImpls.sendMessage$default(FaceDetectPresenter.this.getLogger(), "noFaceTimerEvent",
                     LogLevel.WARNING, null, false, null, 28, null);
             FaceDetectPresenter.this.state = DetectState.NO_FACE;
             reset();

@@ -28,7 +28,7 @@ import com.google.mlkit.vision.face.FaceLandmark
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.capture.SelfieSettings
 import com.velvefen.passbase_sdk.capture.ValidationParams
-import com.velvefen.passbase_sdk.manager.SdkManager
+import com.velvefen.passbase_sdk.config.SdkGlobals
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler
 import com.velvefen.passbase_sdk.ui.resource.ResourceHelper
 import java.io.File
@@ -38,9 +38,9 @@ import kotlin.math.sqrt
 class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), FaceDetectController,
     FaceDetectView2 {
 
-    private val delayManager: DelayScheduler by lazy { DelayScheduler() }
+    private val delayManager: DelayScheduler by lazy(ConfigProvider.instance)
 
-    private val resourceManager: ResourceHelper by lazy { ResourceHelper() }
+    private val resourceManager: ResourceHelper by lazy(SessionProvider.instance)
 
     private var faceScale: Float = 0f
     private var pulseAnimator: ValueAnimator? = null
@@ -277,11 +277,11 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         val challenge = FaceChallenge.create(validationParams, s)
         when (challenge) {
             // When no challenge can be built from these parameters, the SDK is finished instead.
-            null -> SdkManager.getInstance().finish(true, null)
+            null -> SdkGlobals.getRouter().showErrorScreen(true, null)
             else -> {
                 // Unlike toPixelRadius, this radius and point stay in preview coordinates, which
                 // is what the presenter receives.
-                val radius = previewSize.x / 2f * presenter.getChallengeScale(challenge.distance)
+                val radius = previewSize.x / 2f * presenter.getChallengeScale(challenge.verifyDistance)
                 val unscaledPoint = presenter.getChallengePoint(challenge)
                 val pointWithBounds = PointF(previewSize.x * unscaledPoint.x, previewSize.y * unscaledPoint.y)
 
@@ -485,18 +485,20 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
 
     override fun showPosition(tag: FaceDetectHint) {
         val s = when (tag) {
-            FaceDetectHint.REMOVE_OBJECT -> resourceManager.getString(context, R.string.face_hint_remove_object)
-            FaceDetectHint.IMPROPER_BACKGROUND -> resourceManager.getString(context, R.string.face_hint_adjust_position)
-            FaceDetectHint.NO_FACE -> resourceManager.getString(context, R.string.face_hint_no_face)
-            FaceDetectHint.MOVE_LEFT -> resourceManager.getString(context, R.string.face_hint_move_left)
-            FaceDetectHint.MOVE_RIGHT -> resourceManager.getString(context, R.string.face_hint_move_right)
-            FaceDetectHint.BACK -> resourceManager.getString(context, R.string.face_hint_back)
-            FaceDetectHint.APPROACH -> resourceManager.getString(context, R.string.face_hint_approach)
-            FaceDetectHint.EMPTY -> ""
-            FaceDetectHint.MOVE_OUT -> resourceManager.getString(context, R.string.face_hint_move_out)
-            FaceDetectHint.TINY_MOVE_LEFT -> resourceManager.getString(context, R.string.face_hint_tiny_move_left)
-            FaceDetectHint.TINY_MOVE_RIGHT -> resourceManager.getString(context, R.string.face_hint_tiny_move_right)
-            FaceDetectHint.WRONG_POSITION -> resourceManager.getString(context, R.string.face_hint_wrong_position)
+            // The Off hints tell where the face is drawn relative to the target on the mirrored
+            // preview, so the text asks for the opposite move.
+            FaceDetectHint.Initialization -> resourceManager.getString(context, R.string.face_hint_adjust_position)
+            FaceDetectHint.PendingNoFace -> resourceManager.getString(context, R.string.face_hint_no_face)
+            FaceDetectHint.PendingOffRight -> resourceManager.getString(context, R.string.face_hint_move_left)
+            FaceDetectHint.PendingOffLeft -> resourceManager.getString(context, R.string.face_hint_move_right)
+            FaceDetectHint.PendingTooClose -> resourceManager.getString(context, R.string.face_hint_back)
+            FaceDetectHint.PendingTooFar -> resourceManager.getString(context, R.string.face_hint_approach)
+            FaceDetectHint.None -> ""
+            FaceDetectHint.PendingOffUp -> resourceManager.getString(context, R.string.face_hint_wrong_position)
+            FaceDetectHint.PendingOffDown -> resourceManager.getString(context, R.string.face_hint_wrong_position)
+            FaceDetectHint.Validation -> ""
+            FaceDetectHint.ValidatedSuccessFirst -> ""
+            FaceDetectHint.ValidatedSuccessLast -> ""
         }
 
         findViewById<TextView>(R.id.hint_bottom_text).text = s
@@ -580,6 +582,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
             ChallengeState.INIT -> Color.RED
             ChallengeState.MOVE_FORWARD -> greenProgress
             ChallengeState.MOVE_BACK -> greenProgress
+            else -> greenProgress
         }
 
         val dotted = when (challengeState) {
@@ -589,6 +592,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
             ChallengeState.SUCCESSFUL -> false
             ChallengeState.MOVE_BACK -> true
             ChallengeState.DETECT_PENDING -> true
+            else -> true
         }
 
         val paint = Paint().apply {

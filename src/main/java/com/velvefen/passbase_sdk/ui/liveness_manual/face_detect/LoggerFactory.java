@@ -14,7 +14,7 @@ final class LoggerFactory extends Lambda<LogManager> implements Function0<LogMan
 
     @Override
     public final LogManager invoke() {
-        return SdkGlobals.getGraph().getLogManager();
+        return SdkGlobals.getGraph().getAppLogger();
     }
 
     LoggerFactory() {
