@@ -1,5 +1,6 @@
 package com.velvefen.passbase_sdk.ui.liveness_manual.face_detect;
 
+import com.google.mlkit.vision.face.Face;
 import com.velvefen.passbase_sdk.capture.SelfieSettings;
 import com.velvefen.passbase_sdk.capture.ValidationParams;
 
@@ -33,7 +34,7 @@ public interface FaceDetectController {
 
     void setOnTotalTimeout(Function0<Unit> listener);
 
-    void setRuntimeData(List<? extends i.d.e.b.b.a> runtimeData);
+    void setRuntimeData(List<? extends Face> runtimeData);
 
     void setStartRecordCallback(Function0<Unit> callback);
 
