@@ -167,7 +167,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     public void setRange(Integer from, Integer to) {
         this.getAnalytics().logCrash("LivenessScreen setProgressValue from " + from + " to " + to);
         View findViewById = this.findViewById(ViewIds.livenessProgress);
-        ProgressBarKt.setNewProgress$default((ProgressBar) findViewById, from, to, false, 4, null);
+        ProgressBarKt.setNewProgress((ProgressBar) findViewById, from, to, true);
     }
 
     public int getLayoutId() {
