@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import androidx.core.content.ContextCompat;
+
 import com.velvefen.passbase_sdk.ColorRes;
 import com.velvefen.passbase_sdk.capture.StyledText;
 import com.velvefen.passbase_sdk.capture.TextRole;
@@ -11,9 +13,9 @@ import com.velvefen.passbase_sdk.capture.TextRole;
 import java.util.Iterator;
 import java.util.List;
 
-import n.a0.c.j_2;
-import n.a0.c.r_2;
-import n.v.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class APICustomization {
 
@@ -42,14 +44,14 @@ public final class APICustomization {
     }
 
     // Each set bit of defaultsMask replaces the matching argument with its default value.
-    public APICustomization(Integer mainColor, Integer buttonColor, Integer animationColor, List<StyledText> fontAssets, String logoUrl, boolean whiteLabeling, List<String> acceptedCountries, int defaultsMask, j_2 marker) {
+    public APICustomization(Integer mainColor, Integer buttonColor, Integer animationColor, List<StyledText> fontAssets, String logoUrl, boolean whiteLabeling, List<String> acceptedCountries, int defaultsMask, DefaultConstructorMarker marker) {
         // defaultsMask 127 (0x7F) sets all seven bits, so the colors and logoUrl become null,
-        // whiteLabeling false and both lists p_2.g(). Mask 0x18 replaces only fontAssets and
+        // whiteLabeling false and both lists CollectionsKt.emptyList(). Mask 0x18 replaces only fontAssets and
         // logoUrl and keeps the rest.
         this((defaultsMask & 1) != 0 ? null : mainColor, (defaultsMask & 2) != 0 ? null : buttonColor,
-                (defaultsMask & 4) != 0 ? null : animationColor, (defaultsMask & 8) != 0 ? p_2.g() : fontAssets,
+                (defaultsMask & 4) != 0 ? null : animationColor, (defaultsMask & 8) != 0 ? CollectionsKt.emptyList() : fontAssets,
                 (defaultsMask & 0x10) == 0 ? logoUrl : null, (defaultsMask & 0x20) != 0 ? false : whiteLabeling,
-                (defaultsMask & 0x40) != 0 ? p_2.g() : acceptedCountries);
+                (defaultsMask & 0x40) != 0 ? CollectionsKt.emptyList() : acceptedCountries);
     }
 
     public final List<String> getAcceptedCountries() {
@@ -72,7 +74,7 @@ public final class APICustomization {
      * Reads only the context and never consults the stored colors.
      */
     public final int getDefaultColor(Context context) {
-        return g.h.e.a.d(context, ColorRes.defaultColor);
+        return ContextCompat.getColor(context, ColorRes.defaultColor);
     }
 
     public boolean equals(Object other) {
@@ -85,7 +87,7 @@ public final class APICustomization {
 
             // equals and hashCode must cover the same seven fields. A field added to only one of
             // them breaks hash-based collections.
-            return r_2.a(this.mainColor, ((APICustomization) other).mainColor) && r_2.a(this.buttonColor, that.buttonColor) && r_2.a(this.animationColor, that.animationColor) && r_2.a(this.fontAssets, that.fontAssets) && r_2.a(this.logoUrl, that.logoUrl) && this.whiteLabeling == that.whiteLabeling && r_2.a(this.acceptedCountries, that.acceptedCountries);
+            return Intrinsics.areEqual(this.mainColor, ((APICustomization) other).mainColor) && Intrinsics.areEqual(this.buttonColor, that.buttonColor) && Intrinsics.areEqual(this.animationColor, that.animationColor) && Intrinsics.areEqual(this.fontAssets, that.fontAssets) && Intrinsics.areEqual(this.logoUrl, that.logoUrl) && this.whiteLabeling == that.whiteLabeling && Intrinsics.areEqual(this.acceptedCountries, that.acceptedCountries);
         }
     }
 

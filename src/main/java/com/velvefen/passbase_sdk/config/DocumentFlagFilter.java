@@ -2,13 +2,13 @@ package com.velvefen.passbase_sdk.config;
 
 import com.velvefen.passbase_sdk.capture.ScanResult;
 
-import n.a0.b.l_2;
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so one shared INSTANCE serves every call. It matches on ScanResult.isComplete().
  */
-final class DocumentFlagFilter extends s_2 implements l_2 {
+final class DocumentFlagFilter extends Lambda implements Function1 {
    public static final DocumentFlagFilter INSTANCE = new DocumentFlagFilter();
 
    DocumentFlagFilter() {

@@ -2,15 +2,15 @@ package com.velvefen.passbase_sdk.config;
 
 import com.velvefen.passbase_sdk.capture.ScanResult;
 
-import n.a0.b.l_2;
-import n.a0.c.r_2;
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Predicate for SessionConfig.containsRecourseId. The Object overload casts, so a non-ScanResult
  * item throws ClassCastException.
  */
-final class RecourseIdMatcher extends s_2 implements l_2 {
+final class RecourseIdMatcher extends Lambda implements Function1 {
    final String recourseId;
 
    RecourseIdMatcher(String recourseId) {
@@ -19,7 +19,7 @@ final class RecourseIdMatcher extends s_2 implements l_2 {
    }
 
    public final boolean invoke(ScanResult it) {
-      return r_2.a(it.getId(), this.recourseId);
+      return Intrinsics.areEqual(it.getId(), this.recourseId);
    }
 
    @Override

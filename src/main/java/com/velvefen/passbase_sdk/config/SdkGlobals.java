@@ -11,9 +11,9 @@ import com.velvefen.passbase_sdk.verification.Router;
 
 import java.util.List;
 
-import n.a0.c.r_2;
-import n.q_2;
-import n.v.p_2;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide SDK state held in static fields, so every caller reads and writes the same shared
@@ -21,13 +21,13 @@ import n.v.p_2;
  */
 public final class SdkGlobals {
     private static String userToken;
-    private static String language;
-    private static PassbaseListener listener;
-    private static Theme theme;
-    private static APICustomization apiCustomization;
-    private static SessionConfig sessionConfig;
-    private static List<q_2<String, Integer, String[]>> languages;
-    private static final DocumentType[] documentTypes;
+    public static String language;
+    public static PassbaseListener listener;
+    public static Theme theme;
+    public static APICustomization apiCustomization;
+    public static SessionConfig sessionConfig;
+    public static List<Triple<String, Integer, String[]>> languages;
+    public static final DocumentType[] documentTypes;
     public static ServiceLocator graph;
     public static Router router;
 
@@ -39,7 +39,7 @@ public final class SdkGlobals {
         return sessionConfig;
     }
 
-    public static final List<q_2<String, Integer, String[]>> languages() {
+    public static final List<Triple<String, Integer, String[]>> languages() {
         return languages;
     }
 
@@ -69,7 +69,7 @@ public final class SdkGlobals {
     public static final ServiceLocator getGraph() {
         ServiceLocator current = graph;
         if (current == null) {
-            r_2.q("graph");
+            Intrinsics.throwUninitializedPropertyAccessException("graph");
         }
 
         return current;
@@ -81,7 +81,7 @@ public final class SdkGlobals {
     public static final Router getRouter() {
         Router current = router;
         if (current == null) {
-            r_2.q("router");
+            Intrinsics.throwUninitializedPropertyAccessException("router");
         }
 
         return current;
@@ -125,7 +125,7 @@ public final class SdkGlobals {
         sessionConfig = new SessionConfig(null, null, null, null, null, null, null, null, null, null, null, 2047, null);
         // Each entry pairs a display name, a drawable id and the codes that select it. English
         // answers to three codes, and every other language to one.
-        languages = p_2.k(new q_2<>("English", DrawableIds.english, new String[]{"en", "us", "gb"}), new q_2<>("Deutsch", DrawableIds.german, new String[]{"de"}), new q_2<>("Español", DrawableIds.spanish, new String[]{"es"}), new q_2<>("Français", DrawableIds.french, new String[]{"fr"}), new q_2<>("Dansk", DrawableIds.danish, new String[]{"da"}), new q_2<>("Русский", DrawableIds.russian, new String[]{"ru"}), new q_2<>("Lietuviškai", DrawableIds.lithuanian, new String[]{"lt"}), new q_2<>("Latviešu", DrawableIds.latvian, new String[]{"lv"}), new q_2<>("Polski", DrawableIds.polish, new String[]{"pl"}), new q_2<>("Italiano", DrawableIds.italian, new String[]{"it"}), new q_2<>("日本語", DrawableIds.japanese, new String[]{"ja"}), new q_2<>("한국어", DrawableIds.korean, new String[]{"ko"}), new q_2<>("Nederlands", DrawableIds.dutch, new String[]{"nl"}), new q_2<>("Português", DrawableIds.portuguese, new String[]{"pt"}), new q_2<>("中文", DrawableIds.chinese, new String[]{"zh"}), new q_2<>("Tiếng Việt", DrawableIds.vietnamese, new String[]{"vi"}));
+        languages = CollectionsKt.listOf(new Triple<>("English", DrawableIds.english, new String[]{"en", "us", "gb"}), new Triple<>("Deutsch", DrawableIds.german, new String[]{"de"}), new Triple<>("Español", DrawableIds.spanish, new String[]{"es"}), new Triple<>("Français", DrawableIds.french, new String[]{"fr"}), new Triple<>("Dansk", DrawableIds.danish, new String[]{"da"}), new Triple<>("Русский", DrawableIds.russian, new String[]{"ru"}), new Triple<>("Lietuviškai", DrawableIds.lithuanian, new String[]{"lt"}), new Triple<>("Latviešu", DrawableIds.latvian, new String[]{"lv"}), new Triple<>("Polski", DrawableIds.polish, new String[]{"pl"}), new Triple<>("Italiano", DrawableIds.italian, new String[]{"it"}), new Triple<>("日本語", DrawableIds.japanese, new String[]{"ja"}), new Triple<>("한국어", DrawableIds.korean, new String[]{"ko"}), new Triple<>("Nederlands", DrawableIds.dutch, new String[]{"nl"}), new Triple<>("Português", DrawableIds.portuguese, new String[]{"pt"}), new Triple<>("中文", DrawableIds.chinese, new String[]{"zh"}), new Triple<>("Tiếng Việt", DrawableIds.vietnamese, new String[]{"vi"}));
         // SessionConfig.hasCompleteDocuments reads this array through getDocumentTypes(), so
         // editing an entry changes which image counts are complete. The array itself is returned,
         // so callers can replace its elements despite the final field. Both health insurance

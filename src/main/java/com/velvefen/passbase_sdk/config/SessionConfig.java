@@ -9,9 +9,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a0.c.j_2;
-import n.a0.c.r_2;
-import n.v.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class SessionConfig {
 
@@ -32,6 +32,7 @@ public final class SessionConfig {
     private String callbackUrl;
     private String referenceId;
     private String language;
+    private String consentDate;
 
     public final List<ScanResult> getDocuments() {
         return this.documents;
@@ -60,7 +61,7 @@ public final class SessionConfig {
 
                 // equals and hashCode must cover the same eleven fields, in step. A field added to
                 // only one of them breaks hash-based collections.
-                return r_2.a(this.apiKey, that.apiKey) && r_2.a(this.userId, that.userId) && r_2.a(this.clientId, that.clientId) && r_2.a(this.country, that.country) && r_2.a(this.identityAccessKey, that.identityAccessKey) && r_2.a(this.sessionId, that.sessionId) && r_2.a(this.documentType, that.documentType) && r_2.a(this.documents, that.documents) && r_2.a(this.callbackUrl, that.callbackUrl) && r_2.a(this.referenceId, that.referenceId) && r_2.a(this.language, that.language);
+                return Intrinsics.areEqual(this.apiKey, that.apiKey) && Intrinsics.areEqual(this.userId, that.userId) && Intrinsics.areEqual(this.clientId, that.clientId) && Intrinsics.areEqual(this.country, that.country) && Intrinsics.areEqual(this.identityAccessKey, that.identityAccessKey) && Intrinsics.areEqual(this.sessionId, that.sessionId) && Intrinsics.areEqual(this.documentType, that.documentType) && Intrinsics.areEqual(this.documents, that.documents) && Intrinsics.areEqual(this.callbackUrl, that.callbackUrl) && Intrinsics.areEqual(this.referenceId, that.referenceId) && Intrinsics.areEqual(this.language, that.language);
             } else {
                 return false;
             }
@@ -71,6 +72,10 @@ public final class SessionConfig {
 
     public final String getLanguage() {
         return this.language;
+    }
+
+    public final String getConsentDate() {
+        return this.consentDate;
     }
 
     public final String getReferenceId() {
@@ -124,12 +129,12 @@ public final class SessionConfig {
     // The result reflects the last document whose image count fits its type.
     public final boolean hasCompleteDocuments() {
         // documents must not be null. An empty list returns false before any file is checked, and
-        // so does a p_2.J(docs) entry with no image data.
+        // so does a CollectionsKt.last(docs) entry with no image data.
         List<ScanResult> docs = this.documents;
         if (docs.isEmpty()) {
             return false;
         }
-        if (p_2.J(docs).getImageData().isEmpty()) {
+        if (CollectionsKt.last(docs).getImageData().isEmpty()) {
             return false;
         }
 
@@ -139,7 +144,7 @@ public final class SessionConfig {
             // with two or more images, all present on disk. A single-image type counts only with
             // exactly one image whose file exists. Any other count, such as none, or one image for
             // a multi-image type, leaves complete as the previous document set it.
-            boolean multipleImages = DocumentTypeUtilsKt.requiresMultipleImages(SdkGlobals.getDocumentTypes(), document.getId());
+            boolean multipleImages = DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.getDocumentTypes(), document.getId());
             int imageCount = document.getImageData().size();
             if (multipleImages && imageCount > 1) {
                 boolean allExist = true;
@@ -150,7 +155,7 @@ public final class SessionConfig {
                 }
                 complete = allExist;
             } else if (!multipleImages && imageCount == 1) {
-                complete = new File(p_2.J(document.getImageData()).getPath()).exists();
+                complete = new File(CollectionsKt.last(document.getImageData()).getPath()).exists();
             }
         }
 
@@ -162,14 +167,14 @@ public final class SessionConfig {
      * recourseId.
      */
     public final boolean containsRecourseId(String recourseId) {
-        return p_2.z(documents, new RecourseIdMatcher(recourseId));
+        return CollectionsKt.removeAll(documents, new RecourseIdMatcher(recourseId));
     }
 
     /**
      * The per-document test is DocumentFlagFilter, which reads ScanResult.isComplete().
      */
     public final boolean hasIncompleteDocument() {
-        return p_2.z(documents, DocumentFlagFilter.INSTANCE);
+        return CollectionsKt.removeAll(documents, DocumentFlagFilter.INSTANCE);
     }
 
     /**
@@ -197,6 +202,10 @@ public final class SessionConfig {
 
     public final void setLanguage(String language) {
         this.language = language;
+    }
+
+    public final void setConsentDate(String consentDate) {
+        this.consentDate = consentDate;
     }
 
     public String toString() {
@@ -238,7 +247,7 @@ public final class SessionConfig {
     }
 
     // Each set bit of defaultsMask replaces the matching argument with its default value.
-    public SessionConfig(String apiKey, String userId, String clientId, String country, String identityAccessKey, String sessionId, DocumentType documentType, List<ScanResult> documents, String callbackUrl, String referenceId, String language, int defaultsMask, j_2 marker) {
+    public SessionConfig(String apiKey, String userId, String clientId, String country, String identityAccessKey, String sessionId, DocumentType documentType, List<ScanResult> documents, String callbackUrl, String referenceId, String language, int defaultsMask, DefaultConstructorMarker marker) {
         // Defaults differ by field. apiKey, country and sessionId become empty strings, documents
         // becomes a new ArrayList, and every other field becomes null. So a default instance has a
         // non-null, mutable documents list, which hasCompleteDocuments dereferences. Mask 9 (1 |

@@ -5,8 +5,8 @@ import com.velvefen.passbase_sdk.analytics.LogManager;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 
-import n.a0.c.j_2;
-import n.a0.c.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs the crash and notifies the router. It then hands off to the earlier handler and ends the
@@ -19,12 +19,12 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
     * instance was made.
     */
    private final UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-   public static final CrashReporter.Factory factory = new CrashReporter.Factory((j_2)null);
+   public static final CrashReporter.Factory factory = new CrashReporter.Factory((DefaultConstructorMarker)null);
 
    private CrashReporter() {
    }
 
-   public CrashReporter(j_2 marker) {
+   public CrashReporter(DefaultConstructorMarker marker) {
       this();
    }
 
@@ -39,23 +39,23 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
    }
 
    public final void setLogManager(LogManager logManager) {
-      r_2.e(logManager, "<set-?>");
+      Intrinsics.checkNotNullParameter(logManager, "<set-?>");
       this.logManager = logManager;
    }
 
    @Override
    public void uncaughtException(Thread thread, Throwable throwable) {
-      r_2.e(thread, "p0");
-      r_2.e(throwable, "p1");
+      Intrinsics.checkNotNullParameter(thread, "p0");
+      Intrinsics.checkNotNullParameter(throwable, "p1");
       // logManager must be set through setLogManager before a crash arrives. Nothing here assigns
       // it.
       LogManager manager = this.logManager;
       if(manager == null) {
-         r_2.q("logManager");
+         Intrinsics.throwUninitializedPropertyAccessException("logManager");
       }
 
       manager.logCrash("Application crashed");
-      SdkGlobals.getRouter().onAppCrashed();
+      SdkGlobals.getRouter().finishAllScreens();
       // Restored before delegating, so a throw inside the earlier handler does not re-enter this
       // one.
       this.restoreDefaultHandler();
@@ -71,13 +71,13 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
 
    public static final class Factory {
       public final CrashReporter create() {
-         return new CrashReporter((j_2)null);
+         return new CrashReporter((DefaultConstructorMarker)null);
       }
 
       private Factory() {
       }
 
-      public Factory(j_2 marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,6 +1,6 @@
 package com.velvefen.passbase_sdk.environment;
 
-import com.velvefen.passbase_sdk.data.network2.ApiEnvironment;
+import com.velvefen.passbase_sdk.network2.ApiEnvironment;
 
 public final class EnvironmentProvider {
    public static final EnvironmentProvider INSTANCE;

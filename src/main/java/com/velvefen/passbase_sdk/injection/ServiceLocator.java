@@ -2,6 +2,8 @@ package com.velvefen.passbase_sdk.injection;
 
 import android.content.Context;
 
+import com.google.mlkit.common.MlKit;
+
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.analytics.SessionLogger;
 import com.velvefen.passbase_sdk.capture.SelfieSettings;
@@ -78,7 +80,7 @@ import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
 import com.velvefen.passbase_sdk.util.validation.DocumentValidator;
 import com.velvefen.passbase_sdk.util.validation.UploadDocumentValidator;
 
-import n.a0.c.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Builds the whole SDK object graph once, in a fixed order, and wires it with setters. Getters
@@ -176,7 +178,7 @@ public final class ServiceLocator {
         /**
          * The marker is never read. create passes null only to reach the private constructor.
          */
-        public Factory(j_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -197,31 +199,31 @@ public final class ServiceLocator {
         super();
         // An IllegalStateException from this initialization is ignored
         try {
-            i.d.e.a.a.a(context);
+            MlKit.initialize(context);
         } catch (IllegalStateException ignored) {
         }
         // Everything from here on runs whether or not the guarded call above threw
         // IllegalStateException.
         this.preferences = CrashReporter.factory.create();
-        this.appLogger = SessionLogger.Companion.create();
+        this.appLogger = SessionLogger.Companion.newInstance();
         // The API client takes the session logger at creation, so appLogger must be built first.
         this.apiClient = ApiClient.FACTORY.create(this.appLogger);
         this.database = LocalDb.Companion.create(context);
-        this.keyValueStore = LogStorage.factory.create(context);
+        this.keyValueStore = LogStorage.Companion.create(context);
         // The database is created before the logger is attached, so the logger goes in by setter.
         this.database.setLogManager(this.appLogger);
-        this.deviceProvider = FormParamsBuilderImpl.factory.create();
-        this.networkProvider = MultipartRequestBuilderImpl.factory.create();
-        this.sensorProvider = DocumentMapperImpl.factory.create();
+        this.deviceProvider = FormParamsBuilderImpl.Companion.create();
+        this.networkProvider = MultipartRequestBuilderImpl.Companion.create();
+        this.sensorProvider = DocumentMapperImpl.Companion.create();
         // The settings, user, challenge and verification repositories all share the one ApiClient
         // built above.
-        this.documentRepository = SettingsRepository.factory.create(this.apiClient, this.database);
+        this.documentRepository = SettingsRepository.Factory.create(this.apiClient, this.database);
         this.cameraRepository = UserRepositoryImpl.Companion.create(this.apiClient);
-        this.verificationRepository = ChallengeRepositoryImpl.Companion.create(this.apiClient);
-        this.selfieRepository = VerificationRepository.factory.create(this.apiClient, this.networkProvider, this.deviceProvider);
+        this.verificationRepository = ChallengeRepositoryImpl.Companion.create2(this.apiClient);
+        this.selfieRepository = VerificationRepository.Factory.create(this.apiClient, this.networkProvider, this.deviceProvider);
         // The logs repository needs keyValueStore, apiClient and appLogger, all of which are built
         // above.
-        this.uploadRepository = LogsRepository.Companion.create(this.keyValueStore, this.apiClient, this.appLogger);
+        this.uploadRepository = LogsRepository.Factory.create(this.keyValueStore, this.apiClient, this.appLogger);
         this.verificationRepository.setLogManager(this.appLogger);
         // This closes the cycle between logger and logs repository. The repository got the logger
         // at creation; the logger gets the repository here.
@@ -230,19 +232,19 @@ public final class ServiceLocator {
         this.cameraRepository.setLogManager(this.appLogger);
         this.selfieRepository.setLogManager(this.appLogger);
         this.analyticsTracker = AndroidResourceHelper.factory.create(context);
-        this.sessionStore = PermissionManager.factory.create();
+        this.sessionStore = PermissionManager.Factory.create();
         // This one camera controller is shared by the liveness view and presenter and by the
         // Microblink view and presenter.
         this.livenessViewModel = CameraController.Companion.create(context);
         this.networkMonitor = UploadDocumentValidator.factory.create();
-        this.systemInfo = UrlImageLoader.companion.create();
-        this.remoteConfig = RemoteLocalizationManager.fallbackCallback.create();
-        this.sdkSettings = LottieColorCustomizer.factory.create(context);
+        this.systemInfo = UrlImageLoader.Factory.create();
+        this.remoteConfig = RemoteLocalizationManager.Companion.create();
+        this.sdkSettings = LottieColorCustomizer.Factory.create(context);
         this.fileUtils = FlowController.Companion.create(context);
         this.localeProvider = ApiResponseParser.Companion.create();
         this.logger = DelayManager.factory.create();
         this.imageProcessor = AndroidLocalizationHelper.factory.create(context);
-        this.secureStorage = VibratorHelper.factory.create(context);
+        this.secureStorage = VibratorHelper.Factory.create(context);
         this.deviceInfo = DefaultImageProcessor.Companion.create(context);
         this.httpSettings = IsoDateFormatter.factory.create();
         this.tokenStore = ImagePicker.factory.create(context);
@@ -261,9 +263,9 @@ public final class ServiceLocator {
         this.deviceInfo.setLogManager(this.appLogger);
         // The date formatter must already exist when it is attached to the logger.
         this.appLogger.setDateManager(this.httpSettings);
-        this.livenessModel = LivenessManualView2.Companion.create();
+        this.livenessModel = LivenessManualView2.FACTORY.create();
         this.livenessPresenter = LivenessManualPresenter2.factory.create();
-        this.livenessController = LivenessUiCommander.Companion.create();
+        this.livenessController = LivenessUiCommander.FACTORY.create();
         this.livenessCallback = LivenessManualNavigatorImpl.Companion.create();
         // The liveness view and presenter refer to each other. All four liveness objects are
         // created first and then linked by setters.
@@ -287,13 +289,13 @@ public final class ServiceLocator {
         this.livenessController.setJsonParser(this.localeProvider);
         this.livenessController.setDelayManager(this.logger);
         this.microblinkModel = MicroblinkManualViewImpl.factory.create();
-        this.microblinkPresenter = MicroblinkManualPresenter2.factory.create(context);
+        this.microblinkPresenter = MicroblinkManualPresenter2.Factory.create(context);
         this.microblinkController = MicroblinkManualNavigatorImpl.factory.create();
         this.microblinkModel.setPresenter(this.microblinkPresenter);
         // The Microblink view gets the same camera controller as the liveness view.
         this.microblinkModel.setCameraService(this.livenessViewModel);
-        this.microblinkPresenter.setView(this.microblinkModel);
-        this.microblinkPresenter.setNavigator(this.microblinkController);
+        this.microblinkPresenter.setMicroblinkManualView(this.microblinkModel);
+        this.microblinkPresenter.setMicroblinkManualNavigator(this.microblinkController);
         this.microblinkPresenter.setCameraService(this.livenessViewModel);
         this.microblinkPresenter.setResourceManager(this.analyticsTracker);
         this.microblinkPresenter.setPermissionManager(this.sessionStore);
@@ -319,7 +321,7 @@ public final class ServiceLocator {
         this.errorView.setNavigator(this.errorHandler);
     }
 
-    public ServiceLocator(Context context, j_2 marker) {
+    public ServiceLocator(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 

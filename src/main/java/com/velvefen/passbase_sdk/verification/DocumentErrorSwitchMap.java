@@ -1,18 +1,18 @@
 package com.velvefen.passbase_sdk.verification;
 
-import com.velvefen.passbase_sdk.capture.ErrorType;
+import com.velvefen.passbase_sdk.capture.DocumentError;
 
-// Maps ErrorType ordinals to the case indices of a switch over document errors.
+// Maps DocumentError ordinals to the case indices of a switch over document errors.
 public final class DocumentErrorSwitchMap {
     /**
      * Sized to the number of enum constants. Unmapped ordinals stay 0, which matches no case, so
      * the switch falls through to default.
      */
-    public static final int[] $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType = new int[ErrorType.values().length];
+    public static final int[] $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType = new int[DocumentError.values().length];
 
     static {
-        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[ErrorType.DOCUMENT_TYPE_ERROR.ordinal()] = 1;
-        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[ErrorType.DOCUMENT_EXPIRATION_ERROR.ordinal()] = 2;
-        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[ErrorType.DOCUMENT_COUNTRY_ERROR.ordinal()] = 3;
+        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[DocumentError.DOCUMENT_TYPE_ERROR.ordinal()] = 1;
+        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[DocumentError.DOCUMENT_EXPIRATION_ERROR.ordinal()] = 2;
+        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[DocumentError.DOCUMENT_COUNTRY_ERROR.ordinal()] = 3;
     }
 }

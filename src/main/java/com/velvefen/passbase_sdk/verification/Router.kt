@@ -55,9 +55,9 @@ internal class Router(private val appContext: Context) {
     private var reauthMode: Boolean = false
     private var uploadView: View? = null
 
-    private val apiClient by lazy { SdkGlobals.graph.apiClient }
-    private val logger by lazy { SdkGlobals.graph.logger }
-    private val analytics by lazy { SdkGlobals.graph.analytics }
+    private val apiClient by lazy { SdkGlobals.graph.uploadRepository }
+    private val logger by lazy { SdkGlobals.graph.appLogger }
+    private val analytics by lazy { SdkGlobals.graph.preferences }
 
     init {
         logSessionInfo()
@@ -67,7 +67,7 @@ internal class Router(private val appContext: Context) {
         try {
             return stepData.groups[steps[currentStepIndex]]?.toTypedArray() ?: emptyArray()
         } catch (e: Exception) {
-            logger.sendMessage("Router method getDocTypeArray ${e.message}", LogLevel.ERROR)
+            logger.sendMessage("Router method getDocTypeArray ${e.message}", LogLevel.ERROR, null, true, null)
         }
         return emptyArray()
     }
@@ -84,19 +84,19 @@ internal class Router(private val appContext: Context) {
     private fun startScreen(tag: String, isExtraFinish: Boolean = false) {
         logger.logCrash("Router startScreen tag: $tag")
 
-        logger.startTimeForActivity()
+        logger.startTimeForActivity(null)
 
         when (tag) {
             "animation" -> {
-                AnimationScreen.start(appContext)
+                AnimationScreen.starter.start(appContext)
                 trackScreen("screen_animation")
             }
             "close_confirmation" -> {
-                CloseConfirmationScreen.start(appContext)
+                CloseConfirmationScreen.launcher.start(appContext)
                 trackScreen("screen_close_confirm")
             }
             "uploading" -> {
-                UploadingScreen.start(appContext)
+                UploadingScreen.companion.start(appContext)
                 trackScreen("screen_uploading")
             }
             "identity_document_check" -> {
@@ -108,7 +108,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_document")
             }
             "country" -> {
-                CountryScreen.Companion.start(appContext, SdkGlobals.apiCustomization.acceptedCountries.toTypedArray())
+                CountryScreen.start(appContext, SdkGlobals.apiCustomization.acceptedCountries.toTypedArray())
                 trackScreen("screen_country")
             }
             "passport_scan" -> {
@@ -120,7 +120,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_reusable_resource")
             }
             "start" -> {
-                StartScreen.start(appContext)
+                StartScreen.launch(appContext)
                 trackScreen("screen_start")
             }
             "terms" -> {
@@ -150,7 +150,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_document")
             }
             "liveness_check" -> {
-                LivenessScreen.launcher.launch(appContext)
+                LivenessScreen.launcher.launch(appContext, false)
                 trackScreen("screen_selfie")
             }
             "liveness_check_reauth" -> {
@@ -158,12 +158,12 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_selfie")
             }
             "finish" -> {
-                FinishScreen.launcher.start(appContext, isExtraFinish)
+                FinishScreen.launcher.start5(appContext, isExtraFinish)
                 trackScreen("screen_finish isExtraFinish:$isExtraFinish")
                 trackScreen("screen_finish")
             }
             "email" -> {
-                EmailScreen.start(appContext)
+                EmailScreen.Companion.start(appContext)
                 trackScreen("screen_email")
             }
             else -> {
@@ -213,7 +213,7 @@ internal class Router(private val appContext: Context) {
 
             if (stepData.items.isEmpty()) {
                 showErrorScreen(true, null)
-                logger.sendMessage("Router: reusable step is exist and reusable documents is empty", LogLevel.ERROR)
+                logger.sendMessage("Router: reusable step is exist and reusable documents is empty", LogLevel.ERROR, null, true, null)
                 reusableStepError = null
             } else {
                 stepData.items.forEach {
@@ -221,7 +221,7 @@ internal class Router(private val appContext: Context) {
                         // Runs once for each invalid item, so the error screen can be requested
                         // more than once.
                         showErrorScreen(true, null)
-                        logger.sendMessage("Router isReusableStepExist id=${it.id} type=${it.type}", LogLevel.ERROR)
+                        logger.sendMessage("Router isReusableStepExist id=${it.id} type=${it.type}", LogLevel.ERROR, null, true, null)
                         reusableStepError = null
                     }
                 }
@@ -295,7 +295,7 @@ internal class Router(private val appContext: Context) {
                 else -> null
             }
         } catch (e: Exception) {
-            logger.sendMessage("Router method getCurrentProgress ${e.message}", LogLevel.ERROR)
+            logger.sendMessage("Router method getCurrentProgress ${e.message}", LogLevel.ERROR, null, true, null)
         }
 
         return null
@@ -317,7 +317,7 @@ internal class Router(private val appContext: Context) {
                 else -> null
             }
         } catch (e: Exception) {
-            logger.sendMessage("Router method getPreviousProgress ${e.message}", LogLevel.ERROR)
+            logger.sendMessage("Router method getPreviousProgress ${e.message}", LogLevel.ERROR, null, true, null)
         }
 
         return null
@@ -330,7 +330,7 @@ internal class Router(private val appContext: Context) {
             if (livenessRunning && steps[currentStepIndex - 1] == "liveness_check") false
             else true
         } catch (e: Exception) {
-            logger.sendMessage("Router method tryOnBackPressed ${e.message}", LogLevel.WARNING)
+            logger.sendMessage("Router method tryOnBackPressed ${e.message}", LogLevel.WARNING, null, true, null)
             true
         }
     }
@@ -339,16 +339,16 @@ internal class Router(private val appContext: Context) {
         val errorDocumentType: DocumentType? = SdkGlobals.documentTypes.find { it.id == documentId }
 
         when (error) {
-            DocumentError.DOCUMENT_TYPE_ERROR -> ErrorScreen.showDocumentTypeError(
+            DocumentError.DOCUMENT_TYPE_ERROR -> ErrorScreen.LAUNCHER.startTypeError(
                 appContext,
                 errorDocumentType?.isReversible ?: false,
                 documentId
             )
-            DocumentError.DOCUMENT_EXPIRATION_ERROR -> ErrorScreen.showExpirationError(
+            DocumentError.DOCUMENT_EXPIRATION_ERROR -> ErrorScreen.LAUNCHER.startDateError(
                 appContext,
                 errorDocumentType?.isReversible ?: false
             )
-            DocumentError.DOCUMENT_COUNTRY_ERROR -> ErrorScreen.showCountryError(
+            DocumentError.DOCUMENT_COUNTRY_ERROR -> ErrorScreen.LAUNCHER.startCountryError(
                 appContext,
                 errorDocumentType?.isReversible ?: false
             )
@@ -410,7 +410,7 @@ internal class Router(private val appContext: Context) {
 
         currentStepIndex++
         if (currentStepIndex >= steps.size) {
-            logger.sendMessage("Router can't go to currentStepIndex $currentStepIndex. Step size ${steps}.size", LogLevel.DEBUG)
+            logger.sendMessage("Router can't go to currentStepIndex $currentStepIndex. Step size ${steps.size}", LogLevel.DEBUG, null, true, null)
             return
         }
 
@@ -486,13 +486,13 @@ internal class Router(private val appContext: Context) {
     }
 
     fun start() {
-        logger.flush()
+        logger.flushNow()
 
         logger.logCrash("Router start")
 
         clearPhotoCache()
         clearApiData()
-        logger.logSessionStart()
+        logger.logSessionStart(null)
 
         // -1 means no step is shown yet; the first nextStep moves to index 0.
         currentStepIndex = -1
@@ -574,7 +574,7 @@ internal class Router(private val appContext: Context) {
 
         val stepSize = steps.size
         if (currentStepIndex in 0 until stepSize) {
-            logger.sendMessage("back_to_${steps[currentStepIndex]}", LogLevel.DEBUG)
+            logger.sendMessage("back_to_${steps[currentStepIndex]}", LogLevel.DEBUG, null, true, null)
         }
     }
 
@@ -660,7 +660,7 @@ internal class Router(private val appContext: Context) {
                         imageFile.delete()
                     }
                 } catch (e: Exception) {
-                    logger.sendMessage("Router method clearPhotoCache ${e.message}", LogLevel.ERROR)
+                    logger.sendMessage("Router method clearPhotoCache ${e.message}", LogLevel.ERROR, null, true, null)
                 }
             }
         }
@@ -687,8 +687,8 @@ internal class Router(private val appContext: Context) {
     }
 
     fun showErrorScreen(isRetryEnabled: Boolean?, msg: String?) {
-        logger.sendMessage("screen_error", LogLevel.DEBUG)
-        ErrorScreen.show(appContext, isRetryEnabled, msg)
+        logger.sendMessage("screen_error", LogLevel.DEBUG, null, true, null)
+        ErrorScreen.LAUNCHER.startWithMessage(appContext, isRetryEnabled, msg)
     }
 
     fun onFinish(success: Boolean?) {
@@ -701,23 +701,23 @@ internal class Router(private val appContext: Context) {
         // path and needs an identityAccessKey.
         when (success) {
             true -> {
-                logger.logSessionCancelled()
+                logger.logSessionCancelled(null)
 
                 SdkGlobals.listener?.onFinish(SessionResult().success())
             }
             false -> {
-                logger.sendMessage("finish_sdk_reauthentication_failed", LogLevel.WARNING)
+                logger.sendMessage("finish_sdk_reauthentication_failed", LogLevel.WARNING, null, true, null)
                 SdkGlobals.listener?.onFinish(SessionResult().failure())
             }
             null -> {
                 if (SdkGlobals.sessionConfig.identityAccessKey.isNullOrEmpty()) {
-                    logger.sendMessage("identityAccessKey is empty before onFinish", LogLevel.ERROR)
+                    logger.sendMessage("identityAccessKey is empty before onFinish", LogLevel.ERROR, null, true, null)
                     showErrorScreen(true, null)
                 } else {
                     SdkGlobals.listener?.sendSuccess(SdkGlobals.sessionConfig.identityAccessKey!!)
                 }
 
-                logger.logSessionCompleted()
+                logger.logSessionCompleted(null)
             }
         }
 

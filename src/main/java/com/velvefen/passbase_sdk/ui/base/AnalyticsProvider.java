@@ -3,12 +3,13 @@ package com.velvefen.passbase_sdk.ui.base;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads the LogManager from the SDK graph on each invoke; backs BaseActivity.analytics.
  */
-final class AnalyticsProvider extends s_2<LogManager> implements n.a0.b.a<LogManager> {
+final class AnalyticsProvider extends Lambda<LogManager> implements Function0<LogManager> {
 
   public static final AnalyticsProvider INSTANCE = new AnalyticsProvider();
 
@@ -18,6 +19,6 @@ final class AnalyticsProvider extends s_2<LogManager> implements n.a0.b.a<LogMan
 
   @Override
   public final LogManager invoke() {
-    return SdkGlobals.getGraph().getLogManager();
+    return SdkGlobals.getGraph().getAppLogger();
   }
 }

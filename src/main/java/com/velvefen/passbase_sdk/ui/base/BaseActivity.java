@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.localization.RemoteLocalization;
@@ -15,19 +15,19 @@ import com.velvefen.passbase_sdk.ui.flow.FlowHandler;
 import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper;
 import com.velvefen.passbase_sdk.util.ViewUtils;
 
-import n.a0.c.r_2;
-import n.h_2;
-import n.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for SDK screens: wraps the context for localization, sets the language, inflates
  * getLayoutId(), and registers with the router from onCreate until onDestroy.
  */
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends AppCompatActivity {
 
-  private final h_2 customizer = i_2.a(CustomizerProvider.INSTANCE);
-  private final h_2 analytics = i_2.a(AnalyticsProvider.INSTANCE);
-  private final h_2 languageManager = i_2.a(LanguageManagerProvider.INSTANCE);
+  private final Lazy customizer = LazyKt.lazy(CustomizerProvider.INSTANCE);
+  private final Lazy analytics = LazyKt.lazy(AnalyticsProvider.INSTANCE);
+  private final Lazy languageManager = LazyKt.lazy(LanguageManagerProvider.INSTANCE);
 
   protected final FlowHandler getCustomizer() {
     return (FlowHandler) customizer.getValue();
@@ -43,8 +43,8 @@ public abstract class BaseActivity extends d {
 
   @Override
   protected void attachBaseContext(Context baseContext) {
-    r_2.c(baseContext);
-    RemoteLocalization remoteLocalization = SdkGlobals.getGraph().getRemoteLocalization();
+    Intrinsics.checkNotNull(baseContext);
+    RemoteLocalization remoteLocalization = SdkGlobals.getGraph().getRemoteConfig();
     // The SDK graph must be ready before any SDK activity attaches; wrapping here makes every
     // later resource lookup on this activity go through LocalizedContext.
     super.attachBaseContext(new LocalizedContext(baseContext, remoteLocalization));
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends d {
   public abstract int getLayoutId();
 
   public void initView(View view) {
-    r_2.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
   }
 
   public void onPostInit(Bundle savedInstanceState) {
@@ -72,19 +72,19 @@ public abstract class BaseActivity extends d {
     // Runs after inflation but before prepareContentView and initView.
     onContentSet();
     View view = findViewById(android.R.id.content);
-    r_2.d(view, "findViewById(android.R.id.content)");
+    Intrinsics.checkNotNullExpressionValue(view, "findViewById(android.R.id.content)");
     ViewUtils.prepareContentView(view, this);
     initView(view);
     onPostInit(savedInstanceState);
     // Registered only after subclasses finish initView and onPostInit; onDestroy unregisters it.
-    SdkGlobals.getRouter().register(this);
+    SdkGlobals.getRouter().addScreen(this);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     logLifecycle("onDestroy()");
-    SdkGlobals.getRouter().unregister(this);
+    SdkGlobals.getRouter().removeScreen(this);
   }
 
   @Override

@@ -3,12 +3,13 @@ package com.velvefen.passbase_sdk.ui.base;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.flow.FlowHandler;
 
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads the FlowHandler from the SDK graph on each invoke; backs BaseActivity.customizer.
  */
-final class CustomizerProvider extends s_2<FlowHandler> implements n.a0.b.a<FlowHandler> {
+final class CustomizerProvider extends Lambda<FlowHandler> implements Function0<FlowHandler> {
 
   public static final CustomizerProvider INSTANCE = new CustomizerProvider();
 
@@ -18,6 +19,6 @@ final class CustomizerProvider extends s_2<FlowHandler> implements n.a0.b.a<Flow
 
   @Override
   public final FlowHandler invoke() {
-    return SdkGlobals.getGraph().getFlowHandler();
+    return SdkGlobals.getGraph().getFileUtils();
   }
 }

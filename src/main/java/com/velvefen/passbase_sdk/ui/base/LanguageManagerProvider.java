@@ -3,13 +3,14 @@ package com.velvefen.passbase_sdk.ui.base;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper;
 
-import n.a0.c.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads the LocalizationHelper from the SDK graph on each invoke; backs
  * BaseActivity.languageManager, used by updateLanguage.
  */
-final class LanguageManagerProvider extends s_2<LocalizationHelper> implements n.a0.b.a<LocalizationHelper> {
+final class LanguageManagerProvider extends Lambda<LocalizationHelper> implements Function0<LocalizationHelper> {
 
   public static final LanguageManagerProvider INSTANCE = new LanguageManagerProvider();
 
@@ -19,6 +20,6 @@ final class LanguageManagerProvider extends s_2<LocalizationHelper> implements n
 
   @Override
   public final LocalizationHelper invoke() {
-    return SdkGlobals.getGraph().getLocalizationHelper();
+    return SdkGlobals.getGraph().getImageProcessor();
   }
 }

@@ -25,7 +25,7 @@ import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen;
 import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.ui.reusable_resource.IdentityDocumentCheckScreen;
-import com.velvefen.passbase_sdk.ui.storage.AppDirectories;
+import com.velvefen.passbase_sdk.camera.storage.AppDirectories;
 import com.velvefen.passbase_sdk.ui.uploading.UploadingScreen;
 import com.velvefen.passbase_sdk.util.ViewUtils;
 
@@ -44,7 +44,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import n.g0.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Controls the initialization flow of the SDK.
@@ -145,7 +145,7 @@ public final class FlowController implements FlowHandler {
      * configured.
      */
     private final void restoreStep() {
-        Number startFrame = SdkGlobals.getApiCustomization().getStartFrame();
+        Number startFrame = SdkGlobals.getApiCustomization().getAnimationColor();
         if (startFrame != null) {
             getSessionStore().onFrame(startFrame.intValue());
         }
@@ -157,8 +157,8 @@ public final class FlowController implements FlowHandler {
      */
     private final void resetFlowState() {
         PassbaseButton.Companion companion = PassbaseButton.Companion;
-        companion.setBgColorValue(companion.getDefaultBgColor());
-        companion.setTextColorValue(companion.getDefaultTextColor());
+        companion.setBgColor(companion.getDefaultBgColor());
+        companion.setTextColor(companion.getDefaultTextColor());
         companion.setLogoVisible(true);
         companion.getOnLogoVisibilityChanged().invoke(Boolean.TRUE);
         companion.getOnChangeColorListener().invoke(companion.getDefaultBgColor(), companion.getDefaultTextColor());
@@ -207,7 +207,7 @@ public final class FlowController implements FlowHandler {
      */
     private final void loadLocalizationFor(String key) {
         Map<String, String> documentLabels = getTranslations().getDocumentLabels(key);
-        final class ResultLogCallback extends Lambda implements Function0<Unit> {
+        final class ResultLogCallback extends Lambda<Unit> implements Function0<Unit> {
             public ResultLogCallback() {
                 super(0);
             }
@@ -250,8 +250,8 @@ public final class FlowController implements FlowHandler {
         } else if (activity instanceof UploadingScreen) {
             buttonId = ViewIds.uploadingActionButton;
         } else if (activity instanceof FinishScreen) {
-            // The finish screen has no action button. It only sets the session's UI key.
-            SdkGlobals.getSessionConfig().setUiKey("demo_ui_key");
+            // The finish screen has no action button. It only sets a stand-in identity access key.
+            SdkGlobals.getSessionConfig().setIdentityAccessKey("demo_ui_key");
         } else if (activity instanceof IdentityDocumentCheckScreen) {
             buttonId = ViewIds.identityDocumentCheckActionButton;
         }
@@ -268,12 +268,12 @@ public final class FlowController implements FlowHandler {
     // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void onFlowStarted() {
         PassbaseButton.Companion companion = PassbaseButton.Companion;
-        // The logo is hidden in demo mode.
-        companion.getOnLogoVisibilityChanged().invoke(Boolean.valueOf(!SdkGlobals.getApiCustomization().isDemoMode()));
+        // The logo is hidden for white-labelled customizations.
+        companion.getOnLogoVisibilityChanged().invoke(Boolean.valueOf(!SdkGlobals.getApiCustomization().isWhiteLabeling()));
         // Default colours are sent first so that a configured end frame can override them right
         // after.
         companion.getOnChangeColorListener().invoke(companion.getDefaultBgColor(), companion.getDefaultTextColor());
-        Number endFrame = SdkGlobals.getApiCustomization().getEndFrame();
+        Number endFrame = SdkGlobals.getApiCustomization().getButtonColor();
         if (endFrame != null) {
             companion.getOnChangeColorListener().invoke(endFrame.intValue(), -1);
         }
@@ -296,7 +296,7 @@ public final class FlowController implements FlowHandler {
         // 0x30 masks the night-mode bits of uiMode, and 32 means night mode is on. Any other
         // value, including undefined, gives the light theme.
         SdkGlobals.setTheme((resources.getConfiguration().uiMode & 0x30) == 32 ? Theme.DARK : Theme.WHITE);
-        final class LoadLocalizationCallback extends Lambda implements Function3<String, Boolean, Boolean, Unit> {
+        final class LoadLocalizationCallback extends Lambda<Unit> implements Function3<String, Boolean, Boolean, Unit> {
             public LoadLocalizationCallback() {
                 super(3);
             }
@@ -314,8 +314,8 @@ public final class FlowController implements FlowHandler {
                 // A null key skips the document config, icon and localization, but the steps below
                 // still run.
                 if (key != null) {
-                    FlowController.fontRepositoryOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
-                    SdkGlobals.getApiCustomization().setDocumentIcon(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
+                    FlowController.fontRepositoryOf(FlowController.this).initialize(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
+                    SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
                     FlowController.loadLocalization(FlowController.this, key);
                 }
                 // Runs on every result, whether it came from cache or not.
@@ -329,9 +329,9 @@ public final class FlowController implements FlowHandler {
                 // null.
                 if (!isFromCache) {
                     if (!isEnabled) {
-                        SdkGlobals.getRouter().showDocument(null);
+                        SdkGlobals.getRouter().initSteps(null);
                     } else {
-                        SdkGlobals.getRouter().showDocument(FlowController.translationsOf(FlowController.this).getTranslation(key));
+                        SdkGlobals.getRouter().initSteps(FlowController.translationsOf(FlowController.this).getTranslation(key));
                     }
                 }
             }
@@ -383,7 +383,7 @@ public final class FlowController implements FlowHandler {
      */
     public void observeLocalization(Function3<? super String, ? super Boolean, ? super Boolean, Unit> onResult) {
         Intrinsics.checkNotNullParameter(onResult, "onResult");
-        final class LocalizationReadyCallback extends Lambda implements Function1<String, Unit> {
+        final class LocalizationReadyCallback extends Lambda<Unit> implements Function1<String, Unit> {
             public LocalizationReadyCallback() {
                 super(1);
             }
@@ -406,7 +406,7 @@ public final class FlowController implements FlowHandler {
             }
         }
         getFontDownloader().setProgressListener(new LocalizationReadyCallback());
-        final class LocalizationFailureCallback extends Lambda implements Function3<String, Boolean, Integer, Unit> {
+        final class LocalizationFailureCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
             public LocalizationFailureCallback() {
                 super(3);
             }
@@ -476,6 +476,6 @@ public final class FlowController implements FlowHandler {
         // Read once per process when the class initializes.
         String fingerprint = Build.FINGERPRINT;
         Intrinsics.checkNotNullExpressionValue(fingerprint, "Build.FINGERPRINT");
-        isEmulator = g_2.H(fingerprint, "generic", false, 2, null);
+        isEmulator = StringsKt.startsWith(fingerprint, "generic", false);
     }
 }

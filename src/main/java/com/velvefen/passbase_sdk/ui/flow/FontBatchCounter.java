@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared by all fonts in one loadFonts call. It holds only the total and keeps no per-index state.
  */
-final class FontBatchCounter extends Lambda implements Function1<Integer, Unit> {
+final class FontBatchCounter extends Lambda<Unit> implements Function1<Integer, Unit> {
     final Function0 $onResult;
     final int $total;
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the FileUploader used for font downloads from the SDK graph, on first access.
  */
-final class FontDownloaderProvider extends Lambda implements Function0<FileUploader> {
+final class FontDownloaderProvider extends Lambda<FileUploader> implements Function0<FileUploader> {
     public static final FontDownloaderProvider INSTANCE = new FontDownloaderProvider();
 
     FontDownloaderProvider() {
@@ -17,6 +17,6 @@ final class FontDownloaderProvider extends Lambda implements Function0<FileUploa
     }
 
     public final FileUploader invoke() {
-        return SdkGlobals.getGraph().getFileUploader();
+        return SdkGlobals.getGraph().getDocumentRepository();
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Per-font download callback. It applies the downloaded typeface and then reports its index to the
  * shared counter.
  */
-final class FontLoadCallback extends Lambda implements Function1<File, Unit> {
+final class FontLoadCallback extends Lambda<Unit> implements Function1<File, Unit> {
     final StyledText $asset;
     final FontBatchCounter $counter;
     final int $index;

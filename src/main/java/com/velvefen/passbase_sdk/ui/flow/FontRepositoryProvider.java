@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Resolves the LogManager from the SDK graph when the lazy value is first read.
  */
-final class FontRepositoryProvider extends Lambda implements Function0<LogManager> {
+final class FontRepositoryProvider extends Lambda<LogManager> implements Function0<LogManager> {
     public static final FontRepositoryProvider INSTANCE = new FontRepositoryProvider();
 
     FontRepositoryProvider() {
@@ -17,6 +17,6 @@ final class FontRepositoryProvider extends Lambda implements Function0<LogManage
     }
 
     public final LogManager invoke() {
-        return SdkGlobals.getGraph().getLogManager();
+        return SdkGlobals.getGraph().getAppLogger();
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the RemoteLocalization service from the SDK graph, read on first lazy access.
  */
-final class LocalizationServiceProvider extends Lambda implements Function0<RemoteLocalization> {
+final class LocalizationServiceProvider extends Lambda<RemoteLocalization> implements Function0<RemoteLocalization> {
     public static final LocalizationServiceProvider INSTANCE = new LocalizationServiceProvider();
 
     LocalizationServiceProvider() {
@@ -17,6 +17,6 @@ final class LocalizationServiceProvider extends Lambda implements Function0<Remo
     }
 
     public final RemoteLocalization invoke() {
-        return SdkGlobals.getGraph().getRemoteLocalization();
+        return SdkGlobals.getGraph().getRemoteConfig();
     }
 }

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared singleton run from an action button. It tells the router to finish the flow.
+ * Shared singleton run from an action button. It tells the router to move to the next step.
  */
-final class MarkCompleteAction extends Lambda implements Function0<Unit> {
+final class MarkCompleteAction extends Lambda<Unit> implements Function0<Unit> {
     public static final MarkCompleteAction INSTANCE = new MarkCompleteAction();
 
     MarkCompleteAction() {
@@ -23,6 +23,6 @@ final class MarkCompleteAction extends Lambda implements Function0<Unit> {
     }
 
     public final void markComplete() {
-        SdkGlobals.getRouter().finishFlow();
+        SdkGlobals.getRouter().nextStep();
     }
 }

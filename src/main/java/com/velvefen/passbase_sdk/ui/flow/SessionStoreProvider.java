@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the session animation listener from the SDK graph on first lazy access.
  */
-final class SessionStoreProvider extends Lambda implements Function0<AnimationListener> {
+final class SessionStoreProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
     public static final SessionStoreProvider INSTANCE = new SessionStoreProvider();
 
     SessionStoreProvider() {
@@ -17,6 +17,6 @@ final class SessionStoreProvider extends Lambda implements Function0<AnimationLi
     }
 
     public final AnimationListener invoke() {
-        return SdkGlobals.getGraph().getAnimationListener();
+        return SdkGlobals.getGraph().getSdkSettings();
     }
 }

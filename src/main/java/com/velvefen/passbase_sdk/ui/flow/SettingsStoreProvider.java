@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the LocalizationHelper from the SDK graph, read when first accessed.
  */
-final class SettingsStoreProvider extends Lambda implements Function0<LocalizationHelper> {
+final class SettingsStoreProvider extends Lambda<LocalizationHelper> implements Function0<LocalizationHelper> {
     public static final SettingsStoreProvider INSTANCE = new SettingsStoreProvider();
 
     SettingsStoreProvider() {
@@ -17,6 +17,6 @@ final class SettingsStoreProvider extends Lambda implements Function0<Localizati
     }
 
     public final LocalizationHelper invoke() {
-        return SdkGlobals.getGraph().getLocalizationHelper();
+        return SdkGlobals.getGraph().getImageProcessor();
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Resolves the ConfigRepository from the SDK graph, which must be set before first access.
  */
-final class TranslationsProvider extends Lambda implements Function0<ConfigRepository> {
+final class TranslationsProvider extends Lambda<ConfigRepository> implements Function0<ConfigRepository> {
     public static final TranslationsProvider INSTANCE = new TranslationsProvider();
 
     TranslationsProvider() {
@@ -17,6 +17,6 @@ final class TranslationsProvider extends Lambda implements Function0<ConfigRepos
     }
 
     public final ConfigRepository invoke() {
-        return SdkGlobals.getGraph().getConfigRepository();
+        return SdkGlobals.getGraph().getLocaleProvider();
     }
 }

@@ -2,8 +2,9 @@ package com.velvefen.passbase_sdk.ui.base.command;
 
 import java.util.LinkedList;
 
-import n.a0.c.r_2;
-import n.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Commands posted while paused wait in FIFO order and run on resume(); while resumed they run at
@@ -11,7 +12,7 @@ import n.u_2;
  */
 public abstract class CommandQueueBase implements CommandQueue {
 
-  private final LinkedList<n.a0.b.a<u_2>> commands = new LinkedList<>();
+  private final LinkedList<Function0<Unit>> commands = new LinkedList<>();
   private boolean resumed;
 
   private final void drainQueue() {
@@ -40,8 +41,8 @@ public abstract class CommandQueueBase implements CommandQueue {
     resumed = false;
   }
 
-  public void postCommand(n.a0.b.a<u_2> command) {
-    r_2.e(command, "command");
+  public void postCommand(Function0<Unit> command) {
+    Intrinsics.checkNotNullParameter(command, "command");
     if (resumed) {
       command.invoke();
     } else {
