@@ -25,8 +25,8 @@ import com.velvefen.passbase_sdk.ui.flow.FlowController
  */
 class PassbaseButton(context: Context) : LinearLayout(context) {
 
-    private val customizer by lazy { SdkGlobals.graph.customizer() }
-    private val logManager by lazy { SdkGlobals.graph.logManager() }
+    private val customizer by lazy { SdkGlobals.graph.fileUtils }
+    private val logManager by lazy { SdkGlobals.graph.appLogger }
     private lateinit var view: View
 
     /**
@@ -131,7 +131,7 @@ class PassbaseButton(context: Context) : LinearLayout(context) {
         onLogoVisibilityChanged.invoke(logoVisible)
 
         // Without a flow state the button stays hidden until onEnableCallback fades it in
-        val flowState = FlowController.flowState()
+        val flowState = FlowController.getLastSuccess()
         if (flowState != null) {
             customizer.onFlowStarted()
         } else {

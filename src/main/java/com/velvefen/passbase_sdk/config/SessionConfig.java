@@ -50,6 +50,7 @@ public final class SessionConfig {
         return this.country;
     }
 
+    public final String getOrganizationId() { return null; }
     public final String getIdentityAccessKey() {
         return this.identityAccessKey;
     }

@@ -2,14 +2,14 @@ package com.velvefen.passbase_sdk.util;
 
 import java.io.File;
 
-import n.a0.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileSizeKt {
     /**
      * A missing file counts as 0.0 rather than causing an error.
      */
     public static final double sizeInBytes(File file) {
-        r_2.e(file, "$this$size");
+        Intrinsics.checkNotNullParameter(file, "$this$size");
         if (!file.exists()) {
             return 0.0d;
         }
@@ -17,13 +17,13 @@ public final class FileSizeKt {
     }
 
     public static final double sizeInKb(File file) {
-        r_2.e(file, "$this$sizeInKb");
+        Intrinsics.checkNotNullParameter(file, "$this$sizeInKb");
         // Divides by 1024, so 1536 bytes gives 1.5 and 1048576 bytes gives 1.0 in sizeInMb.
         return sizeInBytes(file) / ((double) 1024);
     }
 
     public static final double sizeInMb(File file) {
-        r_2.e(file, "$this$sizeInMb");
+        Intrinsics.checkNotNullParameter(file, "$this$sizeInMb");
         return sizeInKb(file) / ((double) 1024);
     }
 }

@@ -67,7 +67,7 @@ internal class Router(private val appContext: Context) {
         try {
             return stepData.groups[steps[currentStepIndex]]?.toTypedArray() ?: emptyArray()
         } catch (e: Exception) {
-            logger.sendMessage("Router method getDocTypeArray ${e.message}", LogLevel.ERROR, null, true, null)
+            logger.sendMessage("Router method getDocTypeArray ${e.message}", LogLevel.ERROR)
         }
         return emptyArray()
     }
@@ -84,7 +84,7 @@ internal class Router(private val appContext: Context) {
     private fun startScreen(tag: String, isExtraFinish: Boolean = false) {
         logger.logCrash("Router startScreen tag: $tag")
 
-        logger.startTimeForActivity(null)
+        logger.startTimeForActivity()
 
         when (tag) {
             "animation" -> {
@@ -213,7 +213,7 @@ internal class Router(private val appContext: Context) {
 
             if (stepData.items.isEmpty()) {
                 showErrorScreen(true, null)
-                logger.sendMessage("Router: reusable step is exist and reusable documents is empty", LogLevel.ERROR, null, true, null)
+                logger.sendMessage("Router: reusable step is exist and reusable documents is empty", LogLevel.ERROR)
                 reusableStepError = null
             } else {
                 stepData.items.forEach {
@@ -221,7 +221,7 @@ internal class Router(private val appContext: Context) {
                         // Runs once for each invalid item, so the error screen can be requested
                         // more than once.
                         showErrorScreen(true, null)
-                        logger.sendMessage("Router isReusableStepExist id=${it.id} type=${it.type}", LogLevel.ERROR, null, true, null)
+                        logger.sendMessage("Router isReusableStepExist id=${it.id} type=${it.type}", LogLevel.ERROR)
                         reusableStepError = null
                     }
                 }
@@ -295,7 +295,7 @@ internal class Router(private val appContext: Context) {
                 else -> null
             }
         } catch (e: Exception) {
-            logger.sendMessage("Router method getCurrentProgress ${e.message}", LogLevel.ERROR, null, true, null)
+            logger.sendMessage("Router method getCurrentProgress ${e.message}", LogLevel.ERROR)
         }
 
         return null
@@ -317,7 +317,7 @@ internal class Router(private val appContext: Context) {
                 else -> null
             }
         } catch (e: Exception) {
-            logger.sendMessage("Router method getPreviousProgress ${e.message}", LogLevel.ERROR, null, true, null)
+            logger.sendMessage("Router method getPreviousProgress ${e.message}", LogLevel.ERROR)
         }
 
         return null
@@ -330,7 +330,7 @@ internal class Router(private val appContext: Context) {
             if (livenessRunning && steps[currentStepIndex - 1] == "liveness_check") false
             else true
         } catch (e: Exception) {
-            logger.sendMessage("Router method tryOnBackPressed ${e.message}", LogLevel.WARNING, null, true, null)
+            logger.sendMessage("Router method tryOnBackPressed ${e.message}", LogLevel.WARNING)
             true
         }
     }
@@ -410,7 +410,7 @@ internal class Router(private val appContext: Context) {
 
         currentStepIndex++
         if (currentStepIndex >= steps.size) {
-            logger.sendMessage("Router can't go to currentStepIndex $currentStepIndex. Step size ${steps.size}", LogLevel.DEBUG, null, true, null)
+            logger.sendMessage("Router can't go to currentStepIndex $currentStepIndex. Step size ${steps.size}", LogLevel.DEBUG)
             return
         }
 
@@ -486,13 +486,13 @@ internal class Router(private val appContext: Context) {
     }
 
     fun start() {
-        logger.flushNow()
+        logger.flush()
 
         logger.logCrash("Router start")
 
         clearPhotoCache()
         clearApiData()
-        logger.logSessionStart(null)
+        logger.logSessionStart()
 
         // -1 means no step is shown yet; the first nextStep moves to index 0.
         currentStepIndex = -1
@@ -574,7 +574,7 @@ internal class Router(private val appContext: Context) {
 
         val stepSize = steps.size
         if (currentStepIndex in 0 until stepSize) {
-            logger.sendMessage("back_to_${steps[currentStepIndex]}", LogLevel.DEBUG, null, true, null)
+            logger.sendMessage("back_to_${steps[currentStepIndex]}", LogLevel.DEBUG)
         }
     }
 
@@ -660,7 +660,7 @@ internal class Router(private val appContext: Context) {
                         imageFile.delete()
                     }
                 } catch (e: Exception) {
-                    logger.sendMessage("Router method clearPhotoCache ${e.message}", LogLevel.ERROR, null, true, null)
+                    logger.sendMessage("Router method clearPhotoCache ${e.message}", LogLevel.ERROR)
                 }
             }
         }
@@ -687,7 +687,7 @@ internal class Router(private val appContext: Context) {
     }
 
     fun showErrorScreen(isRetryEnabled: Boolean?, msg: String?) {
-        logger.sendMessage("screen_error", LogLevel.DEBUG, null, true, null)
+        logger.sendMessage("screen_error", LogLevel.DEBUG)
         ErrorScreen.LAUNCHER.startWithMessage(appContext, isRetryEnabled, msg)
     }
 
@@ -701,23 +701,23 @@ internal class Router(private val appContext: Context) {
         // path and needs an identityAccessKey.
         when (success) {
             true -> {
-                logger.logSessionCancelled(null)
+                logger.logSessionCancelled()
 
                 SdkGlobals.listener?.onFinish(SessionResult().success())
             }
             false -> {
-                logger.sendMessage("finish_sdk_reauthentication_failed", LogLevel.WARNING, null, true, null)
+                logger.sendMessage("finish_sdk_reauthentication_failed", LogLevel.WARNING)
                 SdkGlobals.listener?.onFinish(SessionResult().failure())
             }
             null -> {
                 if (SdkGlobals.sessionConfig.identityAccessKey.isNullOrEmpty()) {
-                    logger.sendMessage("identityAccessKey is empty before onFinish", LogLevel.ERROR, null, true, null)
+                    logger.sendMessage("identityAccessKey is empty before onFinish", LogLevel.ERROR)
                     showErrorScreen(true, null)
                 } else {
                     SdkGlobals.listener?.sendSuccess(SdkGlobals.sessionConfig.identityAccessKey!!)
                 }
 
-                logger.logSessionCompleted(null)
+                logger.logSessionCompleted()
             }
         }
 

@@ -314,7 +314,7 @@ public final class FlowController implements FlowHandler {
                 // A null key skips the document config, icon and localization, but the steps below
                 // still run.
                 if (key != null) {
-                    FlowController.fontRepositoryOf(FlowController.this).initialize(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
+                    FlowController.fontRepositoryOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
                     SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
                     FlowController.loadLocalization(FlowController.this, key);
                 }

@@ -99,7 +99,7 @@ public final class AndroidResourceHelper implements ResourceHelper {
                 Intrinsics.throwUninitializedPropertyAccessException("logManager");
             }
 
-            LogManager.Defaults.sendMessage$default(errorLogManager, "SelfieSettings method getSelfieSettingsFromRaw " + e.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
+            LogManager.DefaultImpls.sendMessage$default(errorLogManager, "SelfieSettings method getSelfieSettingsFromRaw " + e.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
         }
 
         // A failed read leaves the stream null, which is passed on as the text "null"
