@@ -1,0 +1,45 @@
+package com.velvefen.passbase_sdk;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.injection.ServiceLocator;
+import com.velvefen.passbase_sdk.verification.Router;
+
+/**
+ * Entry point for the host app: initialize once with the API key, set a listener, then start a
+ * verification from an Activity.
+ */
+public final class VerificationSdk {
+    /**
+     * The flow setup (language, theme, settings) runs once per initialize.
+     */
+    private static boolean flowInitialized;
+
+    private VerificationSdk() {
+    }
+
+    public static void initialize(Context context, String apiKey) {
+        SdkGlobals.setGraph(ServiceLocator.FACTORY.create(context));
+        SdkGlobals.getSessionConfig().setApiKey(apiKey);
+        flowInitialized = false;
+    }
+
+    public static void setListener(PassbaseListener listener) {
+        SdkGlobals.setListener(listener);
+    }
+
+    /**
+     * Screens are started from activity, so it must stay the host's running Activity.
+     */
+    public static void startVerification(Activity activity) {
+        SdkGlobals.setRouter(new Router(activity));
+        if (!flowInitialized) {
+            SdkGlobals.getGraph().getFileUtils().initialize();
+            flowInitialized = true;
+        }
+        SdkGlobals.getGraph().getPreferences().installHandler();
+        SdkGlobals.getRouter().start();
+    }
+}
