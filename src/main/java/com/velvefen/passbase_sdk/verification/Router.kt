@@ -233,6 +233,7 @@ internal class Router(private val appContext: Context) {
         logger.logCrash("Router clearApiData")
         SdkGlobals.sessionConfig.userId = null
         SdkGlobals.sessionConfig.identityAccessKey = null
+        SdkGlobals.sessionConfig.sessionId = ""
         SdkGlobals.sessionConfig.country = ""
         SdkGlobals.sessionConfig.documents = mutableListOf()
 
@@ -420,6 +421,8 @@ internal class Router(private val appContext: Context) {
     }
 
     fun sendIdentityAccessKey(identityAccessKey: String) {
+        // The identity access key is the verification session id from here on.
+        SdkGlobals.sessionConfig.sessionId = identityAccessKey
         SdkGlobals.listener?.sendIdentityAccessKey(identityAccessKey)
     }
 
