@@ -51,6 +51,8 @@ public final class SessionConfig {
     }
 
     public final String getOrganizationId() { return null; }
+    public final String organizationName() { return null; }
+    public final String getUploadMetadata() { return null; }
     public final String getIdentityAccessKey() {
         return this.identityAccessKey;
     }
