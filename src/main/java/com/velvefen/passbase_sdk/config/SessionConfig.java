@@ -51,8 +51,6 @@ public final class SessionConfig {
     }
 
     public final String getOrganizationId() { return null; }
-    public final String organizationName() { return null; }
-    public final String getUploadMetadata() { return null; }
     public final String getIdentityAccessKey() {
         return this.identityAccessKey;
     }
@@ -80,6 +78,11 @@ public final class SessionConfig {
     public final String getConsentDate() {
         return this.consentDate;
     }
+
+    // Like the organization id, these come with no settings the SDK reads, so they are absent.
+    public final String organizationName() { return null; }
+
+    public final String getUploadMetadata() { return null; }
 
     public final String getReferenceId() {
         return this.referenceId;
