@@ -55,9 +55,9 @@ internal class Router(private val appContext: Context) {
     private var reauthMode: Boolean = false
     private var uploadView: View? = null
 
-    private val apiClient by lazy { SdkGlobals.graph.apiClient }
-    private val logger by lazy { SdkGlobals.graph.logger }
-    private val analytics by lazy { SdkGlobals.graph.analytics }
+    private val apiClient by lazy { SdkGlobals.graph.uploadRepository }
+    private val logger by lazy { SdkGlobals.graph.appLogger }
+    private val analytics by lazy { SdkGlobals.graph.preferences }
 
     init {
         logSessionInfo()
@@ -88,15 +88,15 @@ internal class Router(private val appContext: Context) {
 
         when (tag) {
             "animation" -> {
-                AnimationScreen.start(appContext)
+                AnimationScreen.starter.start(appContext)
                 trackScreen("screen_animation")
             }
             "close_confirmation" -> {
-                CloseConfirmationScreen.start(appContext)
+                CloseConfirmationScreen.launcher.start(appContext)
                 trackScreen("screen_close_confirm")
             }
             "uploading" -> {
-                UploadingScreen.start(appContext)
+                UploadingScreen.companion.start(appContext)
                 trackScreen("screen_uploading")
             }
             "identity_document_check" -> {
@@ -108,7 +108,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_document")
             }
             "country" -> {
-                CountryScreen.Companion.start(appContext, SdkGlobals.apiCustomization.acceptedCountries.toTypedArray())
+                CountryScreen.start(appContext, SdkGlobals.apiCustomization.acceptedCountries.toTypedArray())
                 trackScreen("screen_country")
             }
             "passport_scan" -> {
@@ -120,7 +120,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_reusable_resource")
             }
             "start" -> {
-                StartScreen.start(appContext)
+                StartScreen.launch(appContext)
                 trackScreen("screen_start")
             }
             "terms" -> {
@@ -150,7 +150,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_document")
             }
             "liveness_check" -> {
-                LivenessScreen.launcher.launch(appContext)
+                LivenessScreen.launcher.launch(appContext, false)
                 trackScreen("screen_selfie")
             }
             "liveness_check_reauth" -> {
@@ -158,12 +158,12 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_selfie")
             }
             "finish" -> {
-                FinishScreen.launcher.start(appContext, isExtraFinish)
+                FinishScreen.launcher.start5(appContext, isExtraFinish)
                 trackScreen("screen_finish isExtraFinish:$isExtraFinish")
                 trackScreen("screen_finish")
             }
             "email" -> {
-                EmailScreen.start(appContext)
+                EmailScreen.Companion.start(appContext)
                 trackScreen("screen_email")
             }
             else -> {
@@ -233,6 +233,7 @@ internal class Router(private val appContext: Context) {
         logger.logCrash("Router clearApiData")
         SdkGlobals.sessionConfig.userId = null
         SdkGlobals.sessionConfig.identityAccessKey = null
+        SdkGlobals.sessionConfig.sessionId = ""
         SdkGlobals.sessionConfig.country = ""
         SdkGlobals.sessionConfig.documents = mutableListOf()
 
@@ -339,16 +340,16 @@ internal class Router(private val appContext: Context) {
         val errorDocumentType: DocumentType? = SdkGlobals.documentTypes.find { it.id == documentId }
 
         when (error) {
-            DocumentError.DOCUMENT_TYPE_ERROR -> ErrorScreen.showDocumentTypeError(
+            DocumentError.DOCUMENT_TYPE_ERROR -> ErrorScreen.LAUNCHER.startTypeError(
                 appContext,
                 errorDocumentType?.isReversible ?: false,
                 documentId
             )
-            DocumentError.DOCUMENT_EXPIRATION_ERROR -> ErrorScreen.showExpirationError(
+            DocumentError.DOCUMENT_EXPIRATION_ERROR -> ErrorScreen.LAUNCHER.startDateError(
                 appContext,
                 errorDocumentType?.isReversible ?: false
             )
-            DocumentError.DOCUMENT_COUNTRY_ERROR -> ErrorScreen.showCountryError(
+            DocumentError.DOCUMENT_COUNTRY_ERROR -> ErrorScreen.LAUNCHER.startCountryError(
                 appContext,
                 errorDocumentType?.isReversible ?: false
             )
@@ -410,7 +411,7 @@ internal class Router(private val appContext: Context) {
 
         currentStepIndex++
         if (currentStepIndex >= steps.size) {
-            logger.sendMessage("Router can't go to currentStepIndex $currentStepIndex. Step size ${steps}.size", LogLevel.DEBUG)
+            logger.sendMessage("Router can't go to currentStepIndex $currentStepIndex. Step size ${steps.size}", LogLevel.DEBUG)
             return
         }
 
@@ -420,6 +421,8 @@ internal class Router(private val appContext: Context) {
     }
 
     fun sendIdentityAccessKey(identityAccessKey: String) {
+        // The identity access key is the verification session id from here on.
+        SdkGlobals.sessionConfig.sessionId = identityAccessKey
         SdkGlobals.listener?.sendIdentityAccessKey(identityAccessKey)
     }
 
@@ -688,7 +691,7 @@ internal class Router(private val appContext: Context) {
 
     fun showErrorScreen(isRetryEnabled: Boolean?, msg: String?) {
         logger.sendMessage("screen_error", LogLevel.DEBUG)
-        ErrorScreen.show(appContext, isRetryEnabled, msg)
+        ErrorScreen.LAUNCHER.startWithMessage(appContext, isRetryEnabled, msg)
     }
 
     fun onFinish(success: Boolean?) {
