@@ -113,9 +113,9 @@ public final class AnimationPresenter {
     }
 
     private final void handleResult() {
-      // When shouldUpload is false, the upload callback is skipped and the flow goes straight to
+      // When steps are already loaded, the upload callback is skipped and the flow goes straight to
       // font loading and the session check.
-      if (SdkGlobals.getRouter().shouldUpload()) {
+      if (SdkGlobals.getRouter().hasNoSteps()) {
         getUploadController()
             .setCallback(
                 new CallbackHolder(
@@ -127,11 +127,11 @@ public final class AnimationPresenter {
                           // Config, icon and content are all read for the same sessionId before
                           // onFlowStarted, so they are in place when the flow starts.
                           getNavigator()
-                              .setConfig(getProcessor().getDocumentSpec(sessionId));
+                              .initialize(getProcessor().getDocumentSpec(sessionId));
                           SdkGlobals.getApiCustomization()
-                                  .setDocumentIcon(getProcessor().getDocumentIcon(sessionId));
+                                  .updateFrom(getProcessor().getDocumentIcon(sessionId));
                           SdkGlobals.getRouter()
-                              .setContent(getProcessor().getTranslation(sessionId));
+                              .initSteps(getProcessor().getTranslation(sessionId));
                           getFlowController().onFlowStarted();
                           submitCapture(
                               new Function0<Unit>() {
@@ -143,9 +143,9 @@ public final class AnimationPresenter {
                               });
                         } else {
                           // On a negative result the content is reset to an empty bundle. After
-                          // 3000 ms ResumeCaptureAction calls finishFlow, and the session is not
+                          // 3000 ms ResumeCaptureAction calls showErrorScreen, and the session is not
                           // checked.
-                          SdkGlobals.getRouter().setContent(new ContentBundle());
+                          SdkGlobals.getRouter().initSteps(new ContentBundle());
                           getServiceHelper()
                               .delay(
                                   3000,
@@ -173,19 +173,19 @@ public final class AnimationPresenter {
     private final void submitCapture(final Function0<Unit> action) {
       getFlowController()
           .loadFonts(
-              SdkGlobals.getApiCustomization().getFonts(),
+              SdkGlobals.getApiCustomization().getFontAssets(),
               new CallbackWrapper(action));
     }
 
     private final void checkSession() {
-      CharSequence storedSessionId = SdkGlobals.getSessionConfig().getSessionId();
-      // With a null or empty session id, no request is sent and the screen goes straight to the
+      CharSequence storedSessionId = SdkGlobals.getSessionConfig().getUserId();
+      // With a null or empty e-mail, no request is sent and the screen goes straight to the
       // delayed close.
       if (storedSessionId == null || storedSessionId.length() == 0) {
         scheduleClose();
       } else {
         RequestSender validator = getValidator();
-        String sessionId = SdkGlobals.getSessionConfig().getSessionId();
+        String sessionId = SdkGlobals.getSessionConfig().getUserId();
         // The id is read again here, and this throws if it is null now.
         Intrinsics.checkNotNull(sessionId);
         validator.sendRequest(
@@ -199,7 +199,7 @@ public final class AnimationPresenter {
                       boolean isRequired = getProcessor().isRequired(sessionId);
                       // The same isRequired value drives both the router content and whether
                       // liveness retries are allowed.
-                      SdkGlobals.getRouter().updateContent(bundle, isRequired);
+                      SdkGlobals.getRouter().updateStepsByReAuth(bundle, isRequired);
                       getLivenessManager().setRetryAllowed(isRequired);
                     }
                     // Runs for both positive and negative results, so the screen closes once the

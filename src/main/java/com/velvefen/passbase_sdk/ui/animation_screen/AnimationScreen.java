@@ -42,19 +42,23 @@ public final class AnimationScreen extends BaseActivity implements AnimationView
   }
 
   @Override
+  public void setRange(Integer from, Integer to) {
+  }
+
+  @Override
   public void showContent() {
-    getAnalytics().log("AnimationScreen setCustomization");
-    getCustomizer().apply(this);
+    getAnalytics().logCrash("AnimationScreen setCustomization");
+    getCustomizer().onScreenShown(this);
   }
 
   /**
-   * The activity finishes 500 ms after this call, but onAnimationFinished is signalled right away,
+   * The activity finishes 500 ms after this call, but the router's next step starts right away,
    * before finish runs.
    */
   @Override
   public void scheduleClose() {
     getTimer()
-        .postDelayed2(
+        .postDelayed(
             500,
             new Function0<Unit>() {
               @Override
@@ -63,7 +67,7 @@ public final class AnimationScreen extends BaseActivity implements AnimationView
                 return Unit.INSTANCE;
               }
             });
-    SdkGlobals.getRouter().onAnimationFinished();
+    SdkGlobals.getRouter().nextStep();
   }
 
   @Override
@@ -73,13 +77,13 @@ public final class AnimationScreen extends BaseActivity implements AnimationView
   }
 
   private final void trackScreenView() {
-    LogManager.defaults.logStartScreen(getAnalytics(), "animation", null, null, 6, null);
+    LogManager.DefaultImpls.logStartScreen$default(getAnalytics(), "animation", null, null, 6, null);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getAnalytics().log("AnimationScreen current theme is " + SdkGlobals.getTheme().getName());
+    getAnalytics().logCrash("AnimationScreen current theme is " + SdkGlobals.getTheme().getLabel());
     AnimationPresenter presenter = new AnimationPresenter(this);
     this.presenter = presenter;
     // setLifecycle must come before attach, because attach registers its observer only when a

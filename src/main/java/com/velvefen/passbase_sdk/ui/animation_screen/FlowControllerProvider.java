@@ -23,6 +23,6 @@ final class FlowControllerProvider extends Lambda<FlowHandler> implements Functi
 
   @Override
   public final FlowHandler invoke() {
-    return SdkGlobals.getGraph().getFlowHandler();
+    return SdkGlobals.getGraph().getFileUtils();
   }
 }

@@ -24,6 +24,6 @@ final class LivenessManagerProvider extends Lambda<LivenessManualNavigator>
 
   @Override
   public final LivenessManualNavigator invoke() {
-    return SdkGlobals.getGraph().getLivenessManualNavigator();
+    return SdkGlobals.getGraph().getLivenessCallback();
   }
 }

@@ -24,6 +24,6 @@ final class NavigatorProvider extends Lambda<LogManager>
 
   @Override
   public final LogManager invoke() {
-    return SdkGlobals.getGraph().getLogManager();
+    return SdkGlobals.getGraph().getAppLogger();
   }
 }

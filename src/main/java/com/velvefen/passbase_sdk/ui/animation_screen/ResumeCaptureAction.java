@@ -8,13 +8,13 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * This action holds no state, so one shared instance serves every negative upload result. It calls
- * finishFlow with TRUE and null.
+ * showErrorScreen with TRUE and null.
  */
 final class ResumeCaptureAction extends Lambda implements Function0 {
   public static final ResumeCaptureAction INSTANCE;
 
   public final void perform() {
-    SdkGlobals.getRouter().finishFlow(Boolean.TRUE, null);
+    SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
   }
 
   @Override

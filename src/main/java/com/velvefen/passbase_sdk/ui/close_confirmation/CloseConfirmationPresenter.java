@@ -1,17 +1,17 @@
 package com.velvefen.passbase_sdk.ui.close_confirmation;
 
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import n.a0.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CloseConfirmationPresenter {
     private final CloseConfirmationView screenView;
-    private h_2 lifecycle;
+    private Lifecycle lifecycle;
 
     public CloseConfirmationPresenter(CloseConfirmationView screenView) {
-        r_2.e(screenView, "screenView");
+        Intrinsics.checkNotNullParameter(screenView, "screenView");
         this.screenView = screenView;
     }
 
@@ -28,25 +28,25 @@ public final class CloseConfirmationPresenter {
      * buttons or shows content.
      */
     public final void observeLifecycle() {
-        h_2 lifecycle = this.lifecycle;
+        Lifecycle lifecycle = this.lifecycle;
         if (lifecycle != null) {
-            lifecycle.a(new m_2() {
+            lifecycle.addObserver(new LifecycleObserver() {
                 // hideLoading() attaches the button listeners, so clicks work only after this
                 // fires.
-                @v_2(h_2.b.ON_CREATE)
+                @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public final void start() {
                     screenView.hideLoading();
                     screenView.showContent();
                 }
 
-                @v_2(h_2.b.ON_DESTROY)
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public final void destroy() {
                 }
             });
         }
     }
 
-    public final void setLifecycle(h_2 lifecycle) {
+    public final void setLifecycle(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
     }
 }

@@ -16,10 +16,11 @@ import com.velvefen.passbase_sdk.util.ViewUtils;
 
 import java.util.HashMap;
 
-import n.a0.c.j_2;
-import n.a0.c.r_2;
-import n.a0.c.s_2;
-import n.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class CloseConfirmationScreen extends BaseActivity implements CloseConfirmationView {
 
@@ -38,7 +39,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
     public static final CloseConfirmationPresenter presenterOf(CloseConfirmationScreen screen) {
         CloseConfirmationPresenter presenter = screen.presenter;
         if (presenter == null) {
-            r_2.q("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         return presenter;
@@ -51,6 +52,10 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
     @Override
     public int getLayoutId() {
         return LayoutIds.closeConfirmationScreen;
+    }
+
+    @Override
+    public void setRange(Integer from, Integer to) {
     }
 
     /**
@@ -74,17 +79,17 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         // Both buttons get their listeners here; this runs from the presenter's ON_CREATE
         // callback.
         View confirmButton = findViewById(ViewIds.closeConfirmationAction);
-        r_2.d(confirmButton, "findViewById<View>(R.id.\u2026lose_confirmation_action)");
+        Intrinsics.checkNotNullExpressionValue(confirmButton, "findViewById<View>(R.id.\u2026lose_confirmation_action)");
 
-        class ConfirmClickAction extends s_2 implements n.a0.b.a<u_2> {
+        class ConfirmClickAction extends Lambda<Unit> implements Function0<Unit> {
             ConfirmClickAction() {
                 super(0);
             }
 
             @Override
-            public u_2 invoke() {
+            public Unit invoke() {
                 invoke_2();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke_2() {
@@ -95,17 +100,17 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         ViewUtils.setSafeClickListener$default(confirmButton, 0L, new ConfirmClickAction(), 1, null);
 
         View cancelButton = findViewById(ViewIds.closeConfirmationNo);
-        r_2.d(cancelButton, "findViewById<View>(R.id.\u2026se_close_confirmation_no)");
+        Intrinsics.checkNotNullExpressionValue(cancelButton, "findViewById<View>(R.id.\u2026se_close_confirmation_no)");
 
-        class CancelClickAction extends s_2 implements n.a0.b.a<u_2> {
+        class CancelClickAction extends Lambda<Unit> implements Function0<Unit> {
             CancelClickAction() {
                 super(0);
             }
 
             @Override
-            public u_2 invoke() {
+            public Unit invoke() {
                 invoke_2();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke_2() {
@@ -145,11 +150,11 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
                 closeConfirmationPresenter2.observeLifecycle();
                 overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
             } else {
-                r_2.q("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 throw null;
             }
         } else {
-            r_2.q("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -162,7 +167,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
     }
 
     private void trackScreenShown() {
-        LogManager.Defaults.logStartScreen$default(getAnalytics(), "close_confirmation", null, null, 6, null);
+        LogManager.DefaultImpls.logStartScreen$default(getAnalytics(), "close_confirmation", null, null, 6, null);
     }
 
     @Override
@@ -170,17 +175,17 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         getAnalytics().logCrash("CloseConfirmationScreen finishFlow");
         // Finishes this screen first, then asks the router to close the whole flow.
         finish();
-        SdkGlobals.getRouter().closeFlow(true);
+        SdkGlobals.getRouter().onFinish(true);
     }
 
     @Override
     public void showContent() {
         getAnalytics().logCrash("CloseConfirmationScreen setCustomization");
-        // Customization is applied before the toolbar is bound; the close button shows unless the
-        // API customization hides it.
-        getCustomizer().applyCustomization(this);
-        ((PBToolbarView) findCachedView(ViewIds.closeConfirmationToolbar)).bind(SdkGlobals.getApiCustomization().getToolbarStyle(), SdkGlobals.getGraph().getToolbarOptions(), SdkGlobals.getGraph().getToolbarActions());
-        ((PBToolbarView) findCachedView(ViewIds.closeConfirmationToolbar)).setCloseButtonVisible(!SdkGlobals.getApiCustomization().isCloseButtonHidden());
+        // Customization is applied before the toolbar is bound; the title shows unless the flow is
+        // white-labelled.
+        getCustomizer().onScreenShown(this);
+        ((PBToolbarView) findCachedView(ViewIds.closeConfirmationToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) findCachedView(ViewIds.closeConfirmationToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 
     @Override
@@ -198,7 +203,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         private Launcher() {
         }
 
-        public Launcher(j_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

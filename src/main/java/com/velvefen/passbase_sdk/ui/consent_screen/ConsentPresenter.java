@@ -45,14 +45,14 @@ public final class ConsentPresenter {
     private final ConsentScreenView screenView;
 
     public final void onContinue() {
-        SdkGlobals.getRouter().showContent();
+        SdkGlobals.getRouter().showCloseConfirmation();
     }
 
     /**
      * Only checking the box moves forward. Unchecking does nothing.
      */
     public final void onAgreementChanged(boolean z) {
-        if (z) SdkGlobals.getRouter().navigateForward();
+        if (z) SdkGlobals.getRouter().nextStep();
     }
 
     public final void attach() {
@@ -64,8 +64,8 @@ public final class ConsentPresenter {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public void start() {
                     onStateChanged(false);
-                    screenView.setRange(SdkGlobals.getRouter().getRangeStart(),
-                            SdkGlobals.getRouter().getRangeEnd());
+                    screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(),
+                            SdkGlobals.getRouter().getCurrentProgress());
                     screenView.setConsentChecked(false);
                     screenView.hideLoading();
                     screenView.showContent();

@@ -22,10 +22,10 @@ import com.velvefen.passbase_sdk.LayoutIds
 import com.velvefen.passbase_sdk.ResultKeys
 import com.velvefen.passbase_sdk.ViewIds
 import com.velvefen.passbase_sdk.config.SdkGlobals
-import com.velvefen.passbase_sdk.extensions.getViews
-import com.velvefen.passbase_sdk.extensions.normalize
-import com.velvefen.passbase_sdk.extensions.setDelayedClick
-import com.velvefen.passbase_sdk.extensions.setNewProgress
+import com.velvefen.passbase_sdk.util.getViews
+import com.velvefen.passbase_sdk.util.normalize
+import com.velvefen.passbase_sdk.util.setDelayedClick
+import com.velvefen.passbase_sdk.util.setNewProgress
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.base.BaseActivity
 import com.velvefen.passbase_sdk.ui.custom_view.consent_step_view.ConsentStepView
@@ -45,39 +45,39 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     private val privacyLinkOpen = "<a href=\"https://legal.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs = arrayOf<String>()
 
-    private val sessionLazy = lazy { SdkGlobals.getGraph().remoteLocalization() }
-    private val actionsLazy = lazy { SdkGlobals.getGraph().delayScheduler() }
-    private val dimensionsLazy = lazy { SdkGlobals.getGraph().resourceHelper() }
+    private val sessionLazy = lazy { SdkGlobals.getGraph().remoteConfig }
+    private val actionsLazy = lazy { SdkGlobals.getGraph().logger }
+    private val dimensionsLazy = lazy { SdkGlobals.getGraph().analyticsTracker }
 
     private val actionsHelper by actionsLazy
     private val sessionHelper by sessionLazy
     private val dimensionsHelper by dimensionsLazy
 
     private fun logTermsOpen() {
-        logger.logStartScreen("terms")
+        analytics.logStartScreen("terms", null, null)
     }
 
     private fun addToolbarListeners() {
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).setCloseButtonListener {
-            logger.logCrash("ConsentScreen click on finish")
+            analytics.logCrash("ConsentScreen click on finish")
             presenter.onContinue()
         }
 
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).setBackButtonListener {
-            logger.logCrash("ConsentScreen click on back")
+            analytics.logCrash("ConsentScreen click on back")
             onBackPressed()
         }
     }
 
     override fun setRange(from: Int?, to: Int?) {
-        logger.logCrash("ConsentScreen set progress from $from to $to")
+        analytics.logCrash("ConsentScreen set progress from $from to $to")
         val progress = findViewById<ProgressBar>(ViewIds.stepProgress)
         progress.setNewProgress(from, to, !isRefresh)
     }
 
     @Suppress("InflateParams")
     override fun setConsentChecked(close: Boolean) {
-        logger.logCrash("ConsentScreen ${if (close) "close" else "open"} language list")
+        analytics.logCrash("ConsentScreen ${if (close) "close" else "open"} language list")
         // Local to each call, so every rebuild starts from the collapsed state.
         var showed = false
         val views = object : (Boolean) -> Unit {
@@ -112,7 +112,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
         }
 
         findViewById<View>(ViewIds.langItem).setOnClickListener {
-            logger.logCrash("ConsentScreen click on item select language parent")
+            analytics.logCrash("ConsentScreen click on item select language parent")
             views(!showed)
         }
 
@@ -154,10 +154,10 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                     SdkGlobals.language = languages[defaultIndex].third[0]
                     // Restart the screen once the new localization is loaded
                     sessionHelper.downloadLocalization2(SdkGlobals.language) {
-                        StartScreen.getAction().invoke()
+                        StartScreen.defaultAction.invoke()
                         intent.putExtra("isRefresh", true)
                         intent.putExtra("isCheck", findViewById<CheckBox>(ViewIds.cbConsent).isChecked)
-                        actionsHelper.delay {
+                        actionsHelper.postDelayed(1000L) {
                             presenter.onStateChanged(true)
                             finish()
                             overridePendingTransition(0, 0)
@@ -165,9 +165,9 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                         startActivity(intent)
                     }
                 } catch (ex: Exception) {
-                    logger.sendMessage(
+                    analytics.sendMessage(
                         localClassName + " initLanguageList() Message: " + ex.message,
-                        LogLevel.ERROR
+                        LogLevel.ERROR, null, true, null
                     )
                 }
             }
@@ -187,7 +187,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                 langIv.setImageResource(languages[i].second)
                 langTv.text = languages[i].first
                 langView.setOnClickListener {
-                    logger.logCrash("ConsentScreen click on language item ${languages[i].first}")
+                    analytics.logCrash("ConsentScreen click on language item ${languages[i].first}")
                     onLanguageSelectListener(i)
                     views(false)
                     // Moves the tapped row to the top. The captured index i still points at the
@@ -201,9 +201,9 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                 }
             }
         } catch (ex: Exception) {
-            logger.sendMessage(
+            analytics.sendMessage(
                 localClassName + " initLanguageList() Message: " + ex.message,
-                LogLevel.ERROR
+                LogLevel.ERROR, null, true, null
             )
         }
 
@@ -219,7 +219,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
         // to unchecked.
         cbConsent.isChecked = intent.getBooleanExtra("isCheck", false)
         cbConsent.setOnClickListener {
-            logger.logCrash("ConsentScreen click on checkbox checked ${cbConsent.isChecked}")
+            analytics.logCrash("ConsentScreen click on checkbox checked ${cbConsent.isChecked}")
             // Continue is enabled only while the box is checked. recordConsent runs only on
             // checking, not on unchecking.
             presenter.setLoading(cbConsent.isChecked)
@@ -231,7 +231,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
 
         val btnCont = findViewById<View>(ViewIds.btnContinue)
         btnCont.setDelayedClick {
-            logger.logCrash("ConsentScreen click on continue")
+            analytics.logCrash("ConsentScreen click on continue")
             presenter.onAgreementChanged(cbConsent.isChecked)
             val handler = Handler()
             // Collapses the language list one second after continue is tapped.
@@ -253,24 +253,24 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
         tvConsent.text = HtmlCompat.fromHtml(consentText, HtmlCompat.FROM_HTML_MODE_LEGACY)
         tvConsent.movementMethod = LinkMovementMethod.getInstance()
         tvConsent.setDelayedClick(0L) {
-            logger.logCrash("ConsentScreen click on prepare verification check")
+            analytics.logCrash("ConsentScreen click on prepare verification check")
             cbConsent.isChecked = !cbConsent.isChecked
             presenter.setLoading(cbConsent.isChecked)
         }
         val lConsent = findViewById<View>(ViewIds.fragmentContainer)
         // Taps outside the list collapse it when it is open.
         lConsent.setOnClickListener {
-            logger.logCrash("ConsentScreen click on prepare verification parent")
+            analytics.logCrash("ConsentScreen click on prepare verification parent")
             setConsentChecked(true)
         }
         val llLang = findViewById<View>(ViewIds.llLang)
         llLang.setOnClickListener {
-            logger.logCrash("ConsentScreen click on prepare verification parent")
+            analytics.logCrash("ConsentScreen click on prepare verification parent")
             setConsentChecked(true)
         }
         val containerConsent = findViewById<View>(ViewIds.containerConsentSteps)
         containerConsent.setOnClickListener {
-            logger.logCrash("ConsentScreen click on prepare verification parent")
+            analytics.logCrash("ConsentScreen click on prepare verification parent")
             setConsentChecked(true)
         }
         initConsentSteps()
@@ -343,17 +343,17 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
         }
 
         val consents = arrayListOf<String>()
-        if (SdkGlobals.router.isPassportEnabled())
+        if (SdkGlobals.router.hasPassport())
             consents.add(getString(ResultKeys.passport))
-        if (SdkGlobals.router.isDriversLicenseEnabled())
+        if (SdkGlobals.router.hasDriversLicense())
             consents.add(getString(ResultKeys.drivers_licence))
-        if (SdkGlobals.router.isNationalIdEnabled())
+        if (SdkGlobals.router.hasNationalIdCard())
             consents.add(getString(ResultKeys.national_id))
-        if (SdkGlobals.router.isHealthInsuranceEnabled())
+        if (SdkGlobals.router.hasInsuranceCard())
             consents.add(getString(ResultKeys.health_insurance))
-        if (SdkGlobals.router.isProofOfAddressEnabled())
+        if (SdkGlobals.router.hasAddressVerification())
             consents.add(getString(ResultKeys.proof_of_address))
-        if (SdkGlobals.router.isCovidEnabled())
+        if (SdkGlobals.router.hasCovidVaccinationCard())
             consents.add(getString(ResultKeys.covid_test))
 
         consents.forEach { consent ->
@@ -366,9 +366,9 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     }
 
     override fun onBackPressed() {
-        logger.logCrash("ConsentScreen onBackPressed called")
+        analytics.logCrash("ConsentScreen onBackPressed called")
         // When the router cannot go back, the press is ignored and the activity stays open.
-        if (SdkGlobals.router.canGoBack()) {
+        if (SdkGlobals.router.handleBackPress()) {
             SdkGlobals.router.goBack()
             super.onBackPressed()
             overridePendingTransition(
@@ -378,8 +378,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
         }
     }
 
-    override val layoutId: Int
-        get() = LayoutIds.activity_consent_steps
+    override fun getLayoutId(): Int = LayoutIds.activity_consent_steps
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -405,23 +404,23 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     }
 
     override fun showContent() {
-        logger.logCrash("ConsentScreen setCustomization")
-        customizer.customize(this)
+        analytics.logCrash("ConsentScreen setCustomization")
+        customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).also {
             it.setOnEmptyLogoListener {
                 updateLayoutConstraints()
             }
         }.setTitle(
-            SdkGlobals.apiCustomization.title(),
-            SdkGlobals.getGraph().logo(),
-            SdkGlobals.getGraph().resourceHelper()
+            SdkGlobals.apiCustomization.logoUrl,
+            SdkGlobals.getGraph().systemInfo,
+            SdkGlobals.getGraph().analyticsTracker
         )
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).setTitleVisible(
-            !SdkGlobals.apiCustomization.isTitleHidden()
+            !SdkGlobals.apiCustomization.isWhiteLabeling()
         )
         // A relaunched instance does not attach the router's fragment again.
         if (!isRefresh)
-            SdkGlobals.router.attachFragment(this, ViewIds.fragmentContainer)
+            SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.fragmentContainer)
     }
 
     companion object {

@@ -18,7 +18,7 @@ final class CountryLoggerProvider extends Lambda<LogManager> implements Function
 
     @Override
     public final LogManager invoke() {
-        return SdkGlobals.getGraph().getLogManager();
+        return SdkGlobals.getGraph().getAppLogger();
     }
 
 

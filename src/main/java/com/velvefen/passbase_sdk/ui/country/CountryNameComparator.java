@@ -13,6 +13,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class CountryNameComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        return ComparisonsKt.compareValues(((Country) t).getDisplayName(), ((Country) t2).getDisplayName());
+        return ComparisonsKt.compareValues(((Country) t).getName(), ((Country) t2).getName());
     }
 }

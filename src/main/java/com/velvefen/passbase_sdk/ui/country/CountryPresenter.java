@@ -23,10 +23,10 @@ import java.util.Locale;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import n.g0.g_2;
-import n.q_2;
-import n.v.j_2;
-import n.v.p_2;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * The list shows header countries (countryCodes) duplicated at the top, then every country sorted
@@ -55,14 +55,14 @@ public final class CountryPresenter {
 
             for (Object countryElement : countriesWithoutCodesList) {
                 Country country = (Country) countryElement;
-                if (country.getDisplayName().length() >= typeText.length()) {
-                    if (g_2.o(g_2.v0(country.getDisplayName(), g_2.L(typeText)), typeText, true)) {
+                if (country.getName().length() >= typeText.length()) {
+                    if (StringsKt.startsWith(StringsKt.substring(country.getName(), StringsKt.getIndices(typeText)), typeText, true)) {
                         countriesWithoutCodesListFiltered.add(country);
                     }
                 }
             }
             view = screenView;
-            filteredCountries = p_2.j0(countriesWithoutCodesListFiltered);
+            filteredCountries = CollectionsKt.toMutableList(countriesWithoutCodesListFiltered);
             headerCodes = null;
         }
         view.showCountries(filteredCountries, headerCodes);
@@ -77,10 +77,10 @@ public final class CountryPresenter {
         for (Object country : countries) {
             int nextIndex = index + 1;
             if (index < 0) {
-                p_2.n();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            if (g_2.F(((Country) country).getCode(), code, true)) {
+            if (StringsKt.equals(((Country) country).getCode(), code, true)) {
                 selectedIndex = index;
             }
             index = nextIndex;
@@ -93,7 +93,7 @@ public final class CountryPresenter {
      */
     public CountryPresenter(CountryScreenView screenView) {
         this.screenView = screenView;
-        this.countryCodes = p_2.k("de", "gb", "us", "fr", "es");
+        this.countryCodes = CollectionsKt.mutableListOf("de", "gb", "us", "fr", "es");
         this.countries = new ArrayList();
         // Both are taken from the global graph on first use.
         this.logger = LazyKt.lazy(CountryLoggerProvider.INSTANCE);
@@ -141,7 +141,7 @@ public final class CountryPresenter {
         List<Country> countries1 = countries;
         boolean setHasCode = false;
         sCode = ColorParser.normalize(sCode);
-        if (!g_2.r(sCode)) {
+        if (!StringsKt.isBlank(sCode)) {
             ArrayList listHasCode = new ArrayList();
             for (Object element : countries1) {
                 if (Intrinsics.areEqual(((Country) element).getCode(), sCode)) {
@@ -162,10 +162,10 @@ public final class CountryPresenter {
         for (Object currentCountry : countries) {
             int nextIndex = index + 1;
             if (index < 0) {
-                p_2.n();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            if (Intrinsics.areEqual(ColorParser.normalize(selectedCountry), ColorParser.normalize(((Country) currentCountry).getCode())) && ((Country) currentCountry).isAvailable()) {
+            if (Intrinsics.areEqual(ColorParser.normalize(selectedCountry), ColorParser.normalize(((Country) currentCountry).getCode())) && ((Country) currentCountry).isEnabled()) {
                 selectionIsSet = true;
                 selectedIndex = index;
             }
@@ -175,7 +175,7 @@ public final class CountryPresenter {
             // Fall back to the first available country
             int k = 0;
             for (Country currentCountry : countries) {
-                if (currentCountry.isAvailable()) {
+                if (currentCountry.isEnabled()) {
                     selectedIndex = k;
                     break;
                 }
@@ -207,14 +207,14 @@ public final class CountryPresenter {
     private void selectCountry(int index) {
         if (index < 0) return;
         selectedIndex = index;
-        int flagResId = countries.get(index).getFlagResId();
-        String countryDisplayString = countries.get(index).getDisplayName();
+        int flagResId = countries.get(index).getPriority();
+        String countryDisplayString = countries.get(index).getName();
         screenView.setSelectedCountry(flagResId, countryDisplayString);
 
     }
 
     public void onClose() {
-        SdkGlobals.getRouter().showContent();
+        SdkGlobals.getRouter().showCloseConfirmation();
     }
 
     /**
@@ -265,11 +265,11 @@ public final class CountryPresenter {
                 countriesSet.add(it);
             }
         }
-        List<Locale> currentLanguageCountriesSet = p_2.j0(countriesSet);
+        List<Locale> currentLanguageCountriesSet = CollectionsKt.toMutableList(countriesSet);
         // Localized country names are only used for languages listed by the SDK
         boolean languageSupported = false;
-        for (Object element : SdkGlobals.getLanguages()) {
-            if (j_2.o((Object[]) ((q_2) element).c(), SdkGlobals.getLanguage())) {
+        for (Object element : SdkGlobals.languages()) {
+            if (ArraysKt.contains((Object[]) ((Triple) element).getThird(), SdkGlobals.getLanguage())) {
                 languageSupported = true;
                 break;
             }
@@ -280,7 +280,7 @@ public final class CountryPresenter {
         }
 
         for (Country country : loadedCountries) {
-            String name = country.getDisplayName();
+            String name = country.getName();
             Iterator countrySetIterator = currentLanguageCountriesSet.iterator();
             Locale locale = null;
 
@@ -302,7 +302,7 @@ public final class CountryPresenter {
 
         List<Country> sortedCountries = countries;
         if (sortedCountries.size() > 1) {
-            p_2.t(sortedCountries, new CountryDisplayNameComparator());
+            CollectionsKt.sortWith(sortedCountries, new CountryDisplayNameComparator());
         }
 
         String[] forcedAvailableCountries = new String[0];
@@ -311,7 +311,7 @@ public final class CountryPresenter {
         if (!(acceptedCountries.length == 0)) {
             Country firstAcceptedCountry = null;
             for (Country countryObject : countries) {
-                if (Intrinsics.areEqual(countryObject.getCode(), (String) j_2.r(acceptedCountries))) {
+                if (Intrinsics.areEqual(countryObject.getCode(), (String) ArraysKt.first(acceptedCountries))) {
                     firstAcceptedCountry = countryObject;
                     break;
                 }
@@ -343,7 +343,7 @@ public final class CountryPresenter {
         for (Object code : countryCodes) {
             int nextIndex = index + 1;
             if (index < 0) {
-                p_2.n();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             for (Country countryObject : countries) {
@@ -372,17 +372,17 @@ public final class CountryPresenter {
             }
             // getIdentifier returns 0 when no drawable has that name. Such countries are dropped
             // below.
-            itemToCheck.setFlagResId(context.getResources().getIdentifier(countryCode1, "drawable", context.getPackageName()));
+            itemToCheck.setPriority(context.getResources().getIdentifier(countryCode1, "drawable", context.getPackageName()));
         }
 
 
         List<Country> countriesWithFlag = new ArrayList();
         for (Country countryWithFlag : countries) {
-            if (countryWithFlag.getFlagResId() > 0) {
+            if (countryWithFlag.getPriority() > 0) {
                 countriesWithFlag.add(countryWithFlag);
             }
         }
-        countries = p_2.j0(countriesWithFlag);
+        countries = CollectionsKt.toMutableList(countriesWithFlag);
         String[] finalForcedAvailableCountries = forcedAvailableCountries;
 
         // A country is available only if its code equals an accepted code exactly.
@@ -397,16 +397,16 @@ public final class CountryPresenter {
                 }
 
                 if (availableElement != null) {
-                    countryElement.setAvailable(true);
+                    countryElement.setEnabled(true);
                 } else {
-                    countryElement.setAvailable(false);
+                    countryElement.setEnabled(false);
                 }
             }
         }
         // The first countryCodes.size() entries keep header order. The rest are sorted by display
         // name.
-        countries = p_2.j0(p_2.U(countries.subList(0, countryCodes.size()),
-                p_2.a0(countries.subList(countryCodes.size(), countries.size()), new CountryNameComparator())));
+        countries = CollectionsKt.toMutableList(CollectionsKt.plus(countries.subList(0, countryCodes.size()),
+                CollectionsKt.sortedWith(countries.subList(countryCodes.size(), countries.size()), new CountryNameComparator())));
         autoSelectCountry();
     }
 
@@ -416,12 +416,12 @@ public final class CountryPresenter {
      */
     public void goToNextScreen() {
         Country item = countries.get(selectedIndex);
-        if (item.isAvailable()) {
-            SdkGlobals.getSessionConfig().setCountryCode(countries.get(selectedIndex).getCode());
-            SdkGlobals.getRouter().navigateForward();
+        if (item.isEnabled()) {
+            SdkGlobals.getSessionConfig().setCountry(countries.get(selectedIndex).getCode());
+            SdkGlobals.getRouter().nextStep();
         } else {
-            LogManager.DefaultImpls.sendMessage$default(getLogger(), "CountryPresenter.goToNextScreen " + countries.get(selectedIndex).getDisplayName() + " isAvailable == " + countries.get(selectedIndex).isAvailable(), LogLevel.ERROR, null, false, null, 28, null);
-            VibrationController.DefaultImpls.doubleVibrate$default(getHelper(), 0L, 0L, 3, null);
+            LogManager.DefaultImpls.sendMessage$default(getLogger(), "CountryPresenter.goToNextScreen " + countries.get(selectedIndex).getName() + " isAvailable == " + countries.get(selectedIndex).isEnabled(), LogLevel.ERROR, null, false, null, 28, null);
+            VibrationController.Defaults.doubleVibrate$default(getHelper(), 0L, 0L, 3, null);
         }
     }
 
@@ -434,8 +434,8 @@ public final class CountryPresenter {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             public void start() {
-                screenView.setRange(SdkGlobals.getRouter().getRangeStart(),
-                        SdkGlobals.getRouter().getRangeEnd());
+                screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(),
+                        SdkGlobals.getRouter().getCurrentProgress());
                 screenView.hideLoading();
                 screenView.showContent();
                 // Needs context, which is set above before the observer is added.

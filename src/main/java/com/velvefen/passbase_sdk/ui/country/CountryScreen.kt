@@ -49,7 +49,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
      * Created on first use, the first time the action button is clicked.
      */
     private val component by lazy {
-        SdkGlobals.graph.delayScheduler()
+        SdkGlobals.graph.logger
     }
 
     override fun getLayoutId(): Int = LayoutIds.activity_country
@@ -58,7 +58,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
         analytics.logCrash("CountryScreen setProgressValue from $from t $to")
         val pb: ProgressBar = findViewById(ViewIds.choose_country_progress)
 
-        setNewProgress(pb, from, to)
+        pb.setNewProgress(from, to)
     }
 
     private fun dpToPx(dp: Int): Int {
@@ -78,7 +78,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
     }
 
     private fun logScreenView() {
-        analytics.logStartScreen("country")
+        analytics.logStartScreen("country", null, null)
     }
 
     private fun setCountryListExpanded(shouldShow: Boolean) {
@@ -160,7 +160,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
             onBackPressed()
         }
 
-        this.findViewById<PBToolbarView>(ViewIds.toolbar).setBackButtonVisible(SdkGlobals.router.canGoBack())
+        this.findViewById<PBToolbarView>(ViewIds.toolbar).setBackButtonVisible(SdkGlobals.router.hasPreviousStep())
 
     }
 
@@ -209,7 +209,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
                 name.text = countryName
             }
         } catch (e: Exception) {
-            analytics.sendMessage("CountryScreen setCountryList ${e.message}", LogLevel.ERROR)
+            analytics.sendMessage("CountryScreen setCountryList ${e.message}", LogLevel.ERROR, null, true, null)
         }
         val scrollView: ScrollView = findViewById(ViewIds.country_list_scroll)
         // Posted so the zero-distance scroll runs after the new rows are laid out.
@@ -228,7 +228,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
             presenter.goToNextScreen()
             // The list collapses through the delay scheduler rather than at once, after navigation
             // has been requested.
-            component.delay { setCountryListExpanded(false) }
+            component.postDelayed(1000L) { setCountryListExpanded(false) }
         }
 
         val selectedCountryLayout: LinearLayout = findViewById(ViewIds.country_selector)
@@ -258,7 +258,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
     override fun onBackPressed() {
         analytics.logCrash("CountryScreen onBackPressed called")
         // When the router cannot go back, back presses are ignored and the screen stays open.
-        if (SdkGlobals.router.canGoBack()) {
+        if (SdkGlobals.router.handleBackPress()) {
             SdkGlobals.router.goBack()
             super.onBackPressed()
             overridePendingTransition(AnimationIds.back_enter, AnimationIds.back_exit)
@@ -287,14 +287,14 @@ class CountryScreen : BaseActivity(), CountryScreenView {
     override fun showContent() {
 
         analytics.logCrash("CountryScreen setCustomization")
-        customizer.applyTo(this)
+        customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitle(
-            SdkGlobals.apiCustomization.toolbarTitle(),
-            SdkGlobals.graph.titleColor(),
-            SdkGlobals.graph.titleFont()
+            SdkGlobals.apiCustomization.logoUrl,
+            SdkGlobals.graph.systemInfo,
+            SdkGlobals.graph.analyticsTracker
         )
-        findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isTitleHidden())
-        SdkGlobals.router.registerScreen(this, ViewIds.choose_country_parent)
+        findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling())
+        SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.choose_country_parent)
 
     }
 

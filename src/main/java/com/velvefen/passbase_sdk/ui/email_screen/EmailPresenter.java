@@ -19,13 +19,13 @@ public final class EmailPresenter {
     }
 
     public final void finishFlow() {
-        SdkGlobals.getRouter().finish();
+        SdkGlobals.getRouter().showCloseConfirmation();
     }
 
     public final void submitEmail(String email) {
         // The email is stored in the session before the router advances.
-        SdkGlobals.getSessionConfig().setEmail(email);
-        SdkGlobals.getRouter().next();
+        SdkGlobals.getSessionConfig().setUserId(email);
+        SdkGlobals.getRouter().nextStep();
     }
 
     /**
@@ -35,7 +35,7 @@ public final class EmailPresenter {
     public final void observeLifecycle() {
         Lifecycle lifecycle = this.lifecycle;
         if (lifecycle != null) {
-            lifecycle.a(new LifecycleObserver() {
+            lifecycle.addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public final void destroy() {
                 }
@@ -43,14 +43,14 @@ public final class EmailPresenter {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public final void start() {
                     EmailScreenView screenView = EmailPresenter.getScreenView(EmailPresenter.this);
-                    String email = SdkGlobals.getSessionConfig().getEmail();
+                    String email = SdkGlobals.getSessionConfig().getUserId();
                     // A missing stored email is shown as an empty field rather than passing null
                     // to the view.
                     if (email == null) {
                         email = "";
                     }
                     screenView.setEmail(email);
-                    EmailPresenter.getScreenView(EmailPresenter.this).setRange(SdkGlobals.getRouter().getProgressFrom(), SdkGlobals.getRouter().getProgressTo());
+                    EmailPresenter.getScreenView(EmailPresenter.this).setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                     // Listeners are wired in hideLoading before showContent applies customization
                     // and the toolbar title.
                     EmailPresenter.getScreenView(EmailPresenter.this).hideLoading();

@@ -101,9 +101,8 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
         LogManager analytics = getAnalytics();
         analytics.logCrash("EmailScreen setProgressValue from " + from + " to " + to);
         View findViewById = findViewById(ViewIds.ENTER_EMAIL_PROGRESS);
-        // From and to may be null as given by the router. Mask 4 leaves the third parameter at its
-        // default, so the false is ignored.
-        ProgressBarKt.setNewProgress$default((ProgressBar) findViewById, from, to, false, 4, null);
+        // From and to may be null as given by the router. The bar animates.
+        ProgressBarKt.setNewProgress((ProgressBar) findViewById, from, to, true);
     }
 
     @Override
@@ -173,8 +172,8 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
                 }
             }
         }
-        // Mask 1 leaves the first parameter at its default, so the 0L is ignored.
-        ActionButton.setClickAction$default(actionButton, 0L, new ContinueAction(), 1, null);
+        // Clicks are debounced for the default 1000 ms.
+        actionButton.setClickAction(1000L, new ContinueAction());
         // Tapping the parent view opens the keyboard for the email field.
         findViewById(ViewIds.EMAIL_PARENT).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +191,7 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
         getAnalytics().logCrash("EmailScreen onBackPressed called");
         // If the router cannot go back, the press is swallowed and the activity stays open.
         // Otherwise the router step is reverted before the activity finishes.
-        if (SdkGlobals.getRouter().canGoBack()) {
+        if (SdkGlobals.getRouter().handleBackPress()) {
             SdkGlobals.getRouter().goBack();
             super.onBackPressed();
             // This reverse animation pairs with the forward one set in onCreate.
@@ -232,11 +231,11 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
     @Override
     public void showContent() {
         getAnalytics().logCrash("EmailScreen setCustomization");
-        getCustomizer().apply(this);
+        getCustomizer().onScreenShown(this);
         int i = ViewIds.TOOLBAR;
-        ((PBToolbarView) getCachedView(i)).setTitle(SdkGlobals.getApiCustomization().getTitle(), SdkGlobals.getGraph().getFileFetcher(), SdkGlobals.getGraph().getResourceHelper());
-        ((PBToolbarView) getCachedView(i)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
-        SdkGlobals.getRouter().applyStyle(this, ViewIds.EMAIL_PARENT);
+        ((PBToolbarView) getCachedView(i)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) getCachedView(i)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
+        SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.EMAIL_PARENT);
     }
 
     public static final class Launcher {

@@ -24,7 +24,7 @@ public final class FinishPresenter {
      * Makes the same router call as the auto-close timer.
      */
     public final void clearCustomization() {
-        SdkGlobals.getRouter().complete(null);
+        SdkGlobals.getRouter().onFinish(null);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class FinishPresenter {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public final void start() {
                     // The progress bar animates from the router's current progress up to 100.
-                    FinishPresenter.this.screenView.setRange(SdkGlobals.getRouter().getProgress(), Integer.valueOf(100));
+                    FinishPresenter.this.screenView.setRange(SdkGlobals.getRouter().getCurrentProgress(), Integer.valueOf(100));
                     FinishPresenter.this.screenView.hideLoading();
                     FinishPresenter.this.screenView.showContent();
                     // hideViews runs before playEntryAnimations. Fading only changes alpha, so the

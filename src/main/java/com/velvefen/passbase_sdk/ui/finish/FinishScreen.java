@@ -61,7 +61,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     }
 
     private final void logScreenOpened() {
-        LogManager.DefaultImpls.logStartScreen(this.getAnalytics(), "finish", null, null, 6, null);
+        LogManager.DefaultImpls.logStartScreen$default(this.getAnalytics(), "finish", null, null, 6, null);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     public void scheduleAutoClose() {
         // 3600 ms leaves time for every entry animation to end (the latest ends at 2100 ms) before
         // the router completes.
-        this.getTimer().postDelayed2(3600L, ResetCustomizationAction.instance);
+        this.getTimer().postDelayed(3600L, ResetCustomizationAction.instance);
     }
 
     public void playEntryAnimations() {
@@ -85,7 +85,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         int animationId = ViewIds.passbase_congrats_done_animation;
         View cachedAnimation = this.findCachedView(animationId);
         Intrinsics.checkNotNullExpressionValue(cachedAnimation, "passbase_congrats_done_animation");
-        animationController.startAnimation(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
+        animationController.onScreen(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(animationId);
         // The animation starts 300 px below its place and slides up to 0.
         lottieAnimation.setTranslationY(300.0F);
@@ -119,7 +119,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         tvDescription.setText(ResultKeys.congrats_done_message);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(ViewIds.passbase_congrats_done_animation);
         lottieAnimation.setAnimation(Res.finish_animation);
-        lottieAnimation.o();
+        lottieAnimation.playAnimation();
         // A repeat count of 0 plays the replacement animation once.
         lottieAnimation.setRepeatCount(0);
     }
@@ -128,7 +128,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         this.getAnalytics().logCrash("FinishScreen setProgressValue from " + start + " to " + end);
         View progress = this.findViewById(ViewIds.passbase_congrats_done_progress);
         Intrinsics.checkNotNullExpressionValue(progress, "findViewById<ProgressBar\u2026e_congrats_done_progress)");
-        ProgressBarKt.animateProgress((ProgressBar)progress, start, end, false, 4, null);
+        ProgressBarKt.setNewProgress((ProgressBar)progress, start, end, true);
     }
 
     public int getLayoutId() {
@@ -211,12 +211,12 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
 
     public void showContent() {
         this.getAnalytics().logCrash("FinishScreen setCustomization");
-        this.getCustomizer().apply(this);
+        this.getCustomizer().onScreenShown(this);
         int toolbarId = ViewIds.passbase_congrats_done_toolbar;
         PBToolbarView toolbar = (PBToolbarView)this.findCachedView(toolbarId);
-        String title = SdkGlobals.getApiCustomization().getTitle();
-        toolbar.setTitle(title, SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceManager());
-        ((PBToolbarView)this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isTitleHidden());
+        String title = SdkGlobals.getApiCustomization().getLogoUrl();
+        toolbar.setTitle(title, SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView)this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         // The custom transition is used only in auto-close mode.
         if(this.finishExtra) {
             this.overridePendingTransition(AnimationIds.finish_enter, AnimationIds.finish_exit);

@@ -19,7 +19,7 @@ final class ResetCustomizationAction extends Lambda implements Function0 {
     }
 
     public final void invokeAction() {
-        SdkGlobals.getRouter().complete(null);
+        SdkGlobals.getRouter().onFinish(null);
     }
 
     ResetCustomizationAction() {

@@ -25,7 +25,7 @@ public final class IdentityDocumentPresenter {
     }
 
     public final void resetSession() {
-        SdkGlobals.getRouter().closeFlow();
+        SdkGlobals.getRouter().showCloseConfirmation();
     }
 
     /**
@@ -38,7 +38,7 @@ public final class IdentityDocumentPresenter {
             lifecycle.addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public final void start() {
-                    view.setRange(SdkGlobals.getRouter().getProgressStart(), SdkGlobals.getRouter().getProgressEnd());
+                    view.setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                     view.setupToolbar();
                     view.hideLoading();
                     view.showContent();
@@ -53,8 +53,8 @@ public final class IdentityDocumentPresenter {
     }
 
     /**
-     * Passes the first reversible document type from {@link SdkGlobals#getDocumentTypes()}, if any,
-     * to the router and moves the session on.
+     * Clears the router's photos of the first reversible document type from
+     * {@link SdkGlobals#getDocumentTypes()}, if any, and drops the session's results of that choice.
      */
     public final void selectDocument() {
         DocumentType documentType = null;
@@ -67,11 +67,10 @@ public final class IdentityDocumentPresenter {
             }
         }
         if (documentType != null) {
-            SdkGlobals.getRouter().setSelectedDocument(documentType.getId());
+            SdkGlobals.getRouter().clearPhotoCache(documentType.getId());
         }
-        // This runs even when no type matched. In that case the router's selected document stays
-        // as it was.
-        SdkGlobals.getSessionConfig().startNextStep();
+        // This runs even when no type matched. In that case no photos are cleared.
+        SdkGlobals.getSessionConfig().hasIncompleteDocument();
     }
 
 

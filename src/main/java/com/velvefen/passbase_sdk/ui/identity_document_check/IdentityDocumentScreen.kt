@@ -44,9 +44,9 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
     }
 
     private lateinit var presenter: IdentityDocumentPresenter
-    private val delayedActionHelper by lazy { SdkGlobals.graph.delayedActionHelper() }
-    private val heightCalculator by lazy { SdkGlobals.graph.dimensionConverter() }
-    private val imageLoader by lazy { SdkGlobals.graph.imageLoader() }
+    private val delayedActionHelper by lazy { SdkGlobals.graph.logger }
+    private val heightCalculator by lazy { SdkGlobals.graph.analyticsTracker }
+    private val imageLoader by lazy { SdkGlobals.graph.sdkSettings }
     private var selectedIndex: Int = 0
     /**
      * This is the shared SdkGlobals list. The selected flags set in initDocList change it for the
@@ -54,13 +54,12 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
      */
     private val documents = SdkGlobals.documentTypes
 
-    override val layoutId: Int
-        get() = LayoutIds.activity_identity_document
+    override fun getLayoutId(): Int = LayoutIds.activity_identity_document
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = IdentityDocumentPresenter(this)
-        presenter.lifecycle = lifecycle
+        presenter.setLifecycle(lifecycle)
         presenter.observeLifecycle()
 
         // The open transition is set after super.onCreate, so this screen enters with the SDK's
@@ -73,20 +72,20 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         trackScreenView()
     }
 
-    override fun setupDocuments() {
+    override fun setupToolbar() {
         initDocList()
     }
 
     override fun showContent() {
         analytics.logCrash("IdentityDocumentScreen setCustomization")
-        customizer.applyTheme(this)
+        customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitle(
-            SdkGlobals.apiCustomization.toolbarStyle(),
-            SdkGlobals.graph.resourceProvider(),
-            SdkGlobals.graph.dimensionConverter()
+            SdkGlobals.apiCustomization.logoUrl,
+            SdkGlobals.graph.systemInfo,
+            SdkGlobals.graph.analyticsTracker
         )
-        findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isTitleHidden())
-        SdkGlobals.router.applyBackground(this, ViewIds.select_document_parent)
+        findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling())
+        SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.select_document_parent)
     }
 
     override fun hideLoading() {
@@ -100,25 +99,25 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
             launchCapture()
             // The list collapses through delayedActionHelper after capture has been launched, not
             // in the same step.
-            delayedActionHelper.delay {
+            delayedActionHelper.postDelayed(1000L) {
                 setDocListVisibility(false)
             }
         }
     }
 
-    override fun setProgressValue(from: Int?, to: Int?) {
+    override fun setRange(from: Int?, to: Int?) {
         analytics.logCrash("IdentityDocumentScreen setProgressValue from $from to $to")
         findViewById<ProgressBar>(ViewIds.select_document_progress).setNewProgress(from, to)
     }
 
     private fun launchCapture() {
         // Capture starts only when the current document is marked available.
-        if (!documents[selectedIndex].selected) return
+        if (!documents[selectedIndex].isSelected) return
         // Devices Microbl does not support get the manual capture screen for the same document id.
         if (Microbl.isDeviceSupported(this)) {
             Microbl.launch(this, documents[selectedIndex].id, true)
         } else {
-            MicroblinkManualActivity.start(this, documents[selectedIndex].id, true)
+            MicroblinkManualActivity.launcher.start(this, documents[selectedIndex].id, true)
         }
     }
 
@@ -141,12 +140,12 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         val inflater = baseContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         var docBorders = arrayOf<ImageView>()
         documents.forEachIndexed { index, document ->
-            document.selected = if (availableIdentityDocuments.isEmpty()) {
+            document.isSelected = if (availableIdentityDocuments.isEmpty()) {
                 true
             } else {
                 availableIdentityDocuments.contains(document.id)
             }
-            if (document.selected) {
+            if (document.isSelected) {
                 val view = inflater.inflate(LayoutIds.item_identity_document, null)
                 docsContainer.addView(view)
                 docRefs.add(view)
@@ -154,7 +153,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 val title = view.findViewById<TextView>(ViewIds.document_name)
                 val icon = view.findViewById<LottieAnimationView>(ViewIds.document_image)
                 val tick = view.findViewById<ImageView>(ViewIds.document_border)
-                title.setTextColor(SdkGlobals.apiCustomization.fontColor(this))
+                title.setTextColor(SdkGlobals.apiCustomization.getDefaultColor(this))
                 docBorders = docBorders.plus(tick)
 
                 title.text = document.getLocalizedName(this)
@@ -167,7 +166,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 }
 
                 view.setOnClickListener {
-                    analytics.logCrash("IdentityDocumentScreen click on ${document.id} isAvailable ${document.selected}")
+                    analytics.logCrash("IdentityDocumentScreen click on ${document.id} isAvailable ${document.isSelected}")
                     // docBorders is a captured var that keeps growing after this listener is
                     // created, so a tap clears the tick of every available document, not just
                     // those inflated before it.
@@ -190,7 +189,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         var selDocType = ""
         var documentSelected = false
         documents.forEachIndexed { index: Int, document: DocumentType ->
-            if (document.selected && !documentSelected) {
+            if (document.isSelected && !documentSelected) {
                 selectDocument(index)
                 selDocType = document.getLocalizedName(this@IdentityDocumentScreen)
                 documentSelected = true
@@ -199,7 +198,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
 
         val doc = documents[selectedIndex]
         imageLoader.onEnd(doc, findViewById(ViewIds.select_document_icon))
-        findViewById<LottieAnimationView>(ViewIds.select_document_icon).o()
+        findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = selDocType
     }
 
@@ -212,11 +211,11 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
             analytics.logCrash("IdentityDocumentScreen click on finish")
             presenter.resetSession()
         }
-        findViewById<PBToolbarView>(ViewIds.toolbar).setBackButtonVisible(SdkGlobals.router.isBackButtonVisible())
+        findViewById<PBToolbarView>(ViewIds.toolbar).setBackButtonVisible(SdkGlobals.router.hasPreviousStep())
     }
 
     private fun trackScreenView() {
-        analytics.logStartScreen("identity_document_check")
+        analytics.logStartScreen("identity_document_check", null, null)
     }
 
     /**
@@ -232,7 +231,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
      * change of selection goes through here.
      */
     private fun selectDocument(t: Int) {
-        SdkGlobals.verificationState.setSelectedDocument(documents[t])
+        SdkGlobals.sessionConfig.documentType = documents[t]
         selectedIndex = t
     }
 
@@ -248,7 +247,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
 
         val doc = documents[selectedIndex]
         imageLoader.onEnd(doc, findViewById(ViewIds.select_document_icon))
-        findViewById<LottieAnimationView>(ViewIds.select_document_icon).o()
+        findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = documents[selectedIndex].getLocalizedName(this)
 
         // Expanding fades from 0 to 1 over 300 ms after a 100 ms delay. Collapsing fades from 1 to
@@ -266,7 +265,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         val layoutParams = docsList.layoutParams
         // Expanded height is 64dp per available document
         val animator1 =
-            ValueAnimator.ofInt(if (expand) 0 else heightCalculator.dpToPx(64 * documents.filter { it.selected }.size), if (expand) heightCalculator.dpToPx(64 * documents.filter { it.selected }.size) else 0)
+            ValueAnimator.ofInt(if (expand) 0 else heightCalculator.dpToPx(64 * documents.filter { it.isSelected }.size), if (expand) heightCalculator.dpToPx(64 * documents.filter { it.isSelected }.size) else 0)
                 .apply {
                     // With 3 available documents, the height animates between 0 and dpToPx(192) in
                     // either direction.
@@ -292,7 +291,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         analytics.logCrash("IdentityDocumentScreen onBackPressed called")
         // When the router cannot go back, the press does nothing. When it can, the router steps
         // back before the activity finishes.
-        if (SdkGlobals.router.canGoBack()) {
+        if (SdkGlobals.router.handleBackPress()) {
             SdkGlobals.router.goBack()
             super.onBackPressed()
             overridePendingTransition(AnimationIds.back_enter, AnimationIds.back_exit)

@@ -43,7 +43,7 @@ public final class StartPresenter {
                // dataLoaded is cleared just above, so this check always passes and the range is
                // set on every ON_CREATE.
                if (!StartPresenter.access$isDataLoaded$p(StartPresenter.this)) {
-                  StartPresenter.access$getScreenView$p(StartPresenter.this).setRange(SdkGlobals.getRouter().getMinRange(), SdkGlobals.getRouter().getMaxRange());
+                  StartPresenter.access$getScreenView$p(StartPresenter.this).setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                }
 
                // onStarted comes last, after loading is hidden, content is shown and the range is
@@ -60,11 +60,11 @@ public final class StartPresenter {
    }
 
    public final void onClose() {
-      SdkGlobals.getRouter().close();
+      SdkGlobals.getRouter().nextStep();
    }
 
    public final void onRetry() {
-      SdkGlobals.getRouter().showContent();
+      SdkGlobals.getRouter().showCloseConfirmation();
    }
 
    public final void setDataLoaded(boolean dataLoaded) {

@@ -45,30 +45,30 @@ internal class StartScreen : BaseActivity(), StartScreenView {
         }
     }
 
-    override val layoutId = LayoutIds.passbase_start_screen
-    private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.resourceHelper }
+    override fun getLayoutId() = LayoutIds.passbase_start_screen
+    private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.analyticsTracker }
     private lateinit var presenter: StartPresenter
-    private val animationController: AnimationListener by lazy { SdkGlobals.graph.animationListener }
-    private val dispatcher: DelayScheduler by lazy { SdkGlobals.graph.delayScheduler }
-    private val settings: RemoteLocalization by lazy { SdkGlobals.graph.remoteLocalization }
+    private val animationController: AnimationListener by lazy { SdkGlobals.graph.sdkSettings }
+    private val dispatcher: DelayScheduler by lazy { SdkGlobals.graph.logger }
+    private val settings: RemoteLocalization by lazy { SdkGlobals.graph.remoteConfig }
     private var isRefresh = false
 
     override fun showContent() {
         analytics.logCrash("StartScreen setCustomization")
-        customizer.applyTo(this)
+        customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar).setOnEmptyLogoListener {
             constrainActionButton()
         }
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar)
-            .setTitle(SdkGlobals.apiCustomization.title, SdkGlobals.graph.textResolver, SdkGlobals.graph.resourceHelper)
-        findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isTitleHidden)
+            .setTitle(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.systemInfo, SdkGlobals.graph.analyticsTracker)
+        findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling)
         overridePendingTransition(0, 0)
         // Only the first instance attaches the router, and a refreshed instance never does.
         if (!isRefresh)
-            SdkGlobals.router.attachTo(this, ViewIds.passbase_start_screen_parent)
+            SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.passbase_start_screen_parent)
     }
 
-    override fun showContent2() {
+    override fun onStarted() {
         findViewById<TextView>(ViewIds.passbase_start_screen_title).setText(StringIds.passbase_start_screen_title)
         findViewById<TextView>(ViewIds.passbase_start_screen_subtitle).setText(StringIds.passbase_start_screen_subtitle)
         findViewById<ActionButton>(ViewIds.passbase_start_screen_action).setText(StringIds.passbase_start_screen_action)
@@ -79,7 +79,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             analytics.logCrash("StartScreen click on start action")
             presenter.onClose()
             // The presenter is told first. The language list is collapsed after the delay.
-            dispatcher.delay {
+            dispatcher.postDelayed(1000L) {
                 setLoading(true)
             }
         }
@@ -179,8 +179,8 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                     settings.downloadLocalization2(SdkGlobals.language) {
                         val intent = intent
                         intent.putExtra("isRefresh", true)
-                        dispatcher.delay {
-                            presenter.dataLoaded = true
+                        dispatcher.postDelayed(1000L) {
+                            presenter.setDataLoaded(true)
                             finish()
                             overridePendingTransition(0, 0)
                         }
@@ -188,7 +188,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                     }
                 }
             } catch (e: Exception) {
-                analytics.sendMessage("StartScreen setLanguageList onSetLang ${e.message}", LogLevel.ERROR)
+                analytics.sendMessage("StartScreen setLanguageList onSetLang ${e.message}", LogLevel.ERROR, null, true, null)
             }
         }
 
@@ -223,7 +223,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                 }
             }
         } catch (e: Exception) {
-            analytics.sendMessage("StartScreen setLanguageList add item views ${e.message}", LogLevel.ERROR)
+            analytics.sendMessage("StartScreen setLanguageList add item views ${e.message}", LogLevel.ERROR, null, true, null)
         }
 
         findViewById<ImageView>(ViewIds.passbase_item_select_lang_flag).setImageResource(languages[currentLangIndex].second)
@@ -235,7 +235,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
         findViewById<ProgressBar>(ViewIds.passbase_start_screen_progress).setNewProgress(from, to, !isRefresh)
     }
 
-    private fun trackStartScreen() = analytics.logStartScreen("start")
+    private fun trackStartScreen() = analytics.logStartScreen("start", null, null)
 
     fun constrainActionButton() {
         // ConstraintSet.clone throws if any child lacks an id, so ids are generated first.
@@ -272,7 +272,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
         // A relaunch after a language change sets this flag. It then skips the router attach and
         // the progress animation.
         isRefresh = intent.getBooleanExtra("isRefresh", false)
-        presenter = StartPresenter(this).apply { lifecycle = this@StartScreen.lifecycle }
+        presenter = StartPresenter(this).apply { setLifecycle(this@StartScreen.lifecycle) }
         presenter.attachLifecycleObserver()
         overridePendingTransition(0, 0)
         // The static action holds this instance and is replaced by each onCreate. It waits 500 ms
@@ -283,11 +283,11 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                 runOnUiThread {
                     isRefresh = true
                     setLoading(false)
-                    showContent2()
+                    onStarted()
                 }
             }
         }
-        animationController.play(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
+        animationController.onScreen(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
     }
 
     override fun onStart() {
