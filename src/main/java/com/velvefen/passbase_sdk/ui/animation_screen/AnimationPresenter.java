@@ -127,7 +127,7 @@ public final class AnimationPresenter {
                           // Config, icon and content are all read for the same sessionId before
                           // onFlowStarted, so they are in place when the flow starts.
                           getNavigator()
-                              .initialize(getProcessor().getDocumentSpec(sessionId));
+                              .setConfig(getProcessor().getDocumentSpec(sessionId));
                           SdkGlobals.getApiCustomization()
                                   .updateFrom(getProcessor().getDocumentIcon(sessionId));
                           SdkGlobals.getRouter()
