@@ -12,18 +12,17 @@ import com.velvefen.passbase_sdk.verification.Router;
  * verification from an Activity.
  */
 public final class VerificationSdk {
-    /**
-     * The flow setup (language, theme, settings) runs once per initialize.
-     */
-    private static boolean flowInitialized;
-
     private VerificationSdk() {
     }
 
+    /**
+     * Builds the SDK and loads the project's settings, which show the PassbaseButton.
+     */
     public static void initialize(Context context, String apiKey) {
         SdkGlobals.setGraph(ServiceLocator.FACTORY.create(context));
         SdkGlobals.getSessionConfig().setApiKey(apiKey);
-        flowInitialized = false;
+        SdkGlobals.setRouter(new Router(context));
+        SdkGlobals.getGraph().getFileUtils().initialize();
     }
 
     public static void setListener(PassbaseListener listener) {
@@ -35,10 +34,6 @@ public final class VerificationSdk {
      */
     public static void startVerification(Activity activity) {
         SdkGlobals.setRouter(new Router(activity));
-        if (!flowInitialized) {
-            SdkGlobals.getGraph().getFileUtils().initialize();
-            flowInitialized = true;
-        }
         SdkGlobals.getGraph().getPreferences().installHandler();
         SdkGlobals.getRouter().start();
     }

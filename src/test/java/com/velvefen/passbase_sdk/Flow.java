@@ -33,6 +33,7 @@ public final class Flow implements AutoCloseable {
         server = ApiServer.start(0, List.of(HostActivity.API_KEY), settings, Path.of("stubs/server/challenges.json"));
         System.setProperty("sdk.api.url", server.baseUrl());
         System.setProperty("sdk.log.url", server.baseUrl() + "/v1/input/token/");
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     /** Lets the main looper run, for up to the given real time, until nothing is left to do now. */

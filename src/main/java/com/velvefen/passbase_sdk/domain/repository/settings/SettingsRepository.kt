@@ -48,7 +48,7 @@ internal class SettingsRepository private constructor(
 
     override fun setCallback(result: CallbackHolder) {
         if (apiDataSource.hasApiKey()){
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 val deferred = GlobalScope.async {
 
                     val url = "${EnvironmentProvider.INSTANCE.environment.url}/settings"
@@ -71,7 +71,7 @@ internal class SettingsRepository private constructor(
                     fileDataSource.write(response.first)
                 }
 
-                // The callback runs on an IO thread whether or not the call succeeded, and the
+                // The callback runs on the main thread whether or not the call succeeded, and the
                 // body and code may be null when no response came back.
                 result.sender(response.first, ResponseStatus.isSuccessful(response.second), response.second)
             }
@@ -84,7 +84,7 @@ internal class SettingsRepository private constructor(
     }
 
     override fun setProgressListener(onRead: (value:String)->Unit) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             fileDataSource.read(onRead)
         }
     }
