@@ -185,8 +185,8 @@ internal class ApiResponseParser private constructor (
     override fun getDocumentName(json: String?): String? {
         if (json.isNullOrEmpty()) return null
         var name = try { getSafeString(JSONObject(json),"identity_access_key") } catch (e:Exception) { null }
-        // Falls back to identity_access.key when the top-level key is absent or empty.
-        if (name.isNullOrEmpty()) {
+        // Falls back to identity_access.key when the top-level key is absent, empty or null.
+        if (name.isNullOrEmpty() || name == "null") {
             name = try {
                 getSafeObject(JSONObject(json),"identity_access")?.let { getSafeString(it,"key") }
             } catch (e:Exception) { null }
