@@ -1,6 +1,7 @@
 package com.velvefen.passbase_sdk.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import com.velvefen.example.HostActivity;
 import com.velvefen.passbase_sdk.Flow;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen;
+import com.velvefen.passbase_sdk.ui.start_screen.StartScreen;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -32,13 +34,7 @@ public class ReturningPersonTest {
     public void knownPersonWithDocumentAndSelfieIsSentToReauthentication() throws Exception {
         try (Flow flow = new Flow()) {
             // An earlier verification of this person: a passport, then a selfie video.
-            post(flow, "/identities", new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("user_email", EMAIL)
-                    .addFormDataPart("resources[][type]", "PASSPORT")
-                    .addFormDataPart("resources[][resource_files][][page]", "1")
-                    .addFormDataPart("resources[][resource_files][][type]", "document_image")
-                    .addFormDataPart("resources[][resource_files][][file]", "front.png",
-                            RequestBody.create(new byte[]{1, 2, 3}, MediaType.get("image/png"))));
+            postPassport(flow);
             post(flow, "/users", new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("email", EMAIL)
                     .addFormDataPart("face_video", "face.mp4",
@@ -59,6 +55,33 @@ public class ReturningPersonTest {
         } finally {
             SdkGlobals.getSessionConfig().setClientId(null);
         }
+    }
+
+    @Test
+    public void knownPersonWithoutSelfieGoesThroughTheStepsTheServerGives() throws Exception {
+        try (Flow flow = new Flow()) {
+            postPassport(flow);
+            SdkGlobals.getSessionConfig().setClientId(EMAIL);
+            HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+            Flow.settle(3000);
+            host.button.performClick();
+            Screens.until(StartScreen.class);
+            assertFalse(SdkGlobals.getRouter().isReauth());
+            // The stored passport is offered for reuse.
+            assertEquals(Boolean.TRUE, SdkGlobals.getRouter().isReusableStepExist());
+        } finally {
+            SdkGlobals.getSessionConfig().setClientId(null);
+        }
+    }
+
+    private static void postPassport(Flow flow) throws Exception {
+        post(flow, "/identities", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_email", EMAIL)
+                .addFormDataPart("resources[][type]", "PASSPORT")
+                .addFormDataPart("resources[][resource_files][][page]", "1")
+                .addFormDataPart("resources[][resource_files][][type]", "document_image")
+                .addFormDataPart("resources[][resource_files][][file]", "front.png",
+                        RequestBody.create(new byte[]{1, 2, 3}, MediaType.get("image/png"))));
     }
 
     private static void post(Flow flow, String path, MultipartBody.Builder body) throws Exception {
