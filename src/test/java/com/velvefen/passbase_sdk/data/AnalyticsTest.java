@@ -40,6 +40,9 @@ public class AnalyticsTest {
 
             host.button.performClick();
             Screens.until(StartScreen.class);
+            for (int i = 0; i < 50 && flow.server.logEvents().stream().noneMatch(AnalyticsTest::entersStart); i++) {
+                Flow.settle(200);
+            }
             List<ApiServer.LogEvent> events = flow.server.logEvents();
             for (ApiServer.LogEvent event : events) {
                 assertEquals(HostActivity.API_KEY, event.json().get("project_public_api_key"));
@@ -54,7 +57,7 @@ public class AnalyticsTest {
             assertTrue(fields.containsKey("verification_session_id"));
             assertEquals("Android", started.query().get("ddsource"));
             assertEquals("env:sandbox", started.query().get("ddtags"));
-            assertTrue(events.stream().anyMatch(event -> "User enters step: start".equals(event.json().get("message"))));
+            assertTrue(events.stream().anyMatch(AnalyticsTest::entersStart));
 
             // The breadcrumbs of the host's start went out in one event, and were then cleared.
             String sent = String.join("\n", lines);
@@ -63,5 +66,9 @@ public class AnalyticsTest {
                 assertFalse(crumbs.getAll().containsValue(line));
             }
         }
+    }
+
+    private static boolean entersStart(ApiServer.LogEvent event) {
+        return "User enters step: start".equals(event.json().get("message"));
     }
 }

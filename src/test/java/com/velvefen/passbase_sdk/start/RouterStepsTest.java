@@ -83,7 +83,7 @@ public class RouterStepsTest {
 
     @Test
     public void stepsFollowTheServerWithUploadingBeforeFinish() {
-        router.initSteps(bundle("start", "identity_document_check:PASSPORT", "finish"));
+        router.initSteps(bundle("start", "identity_document_check:PASSPORT"));
         assertEquals(List.of("StartScreen", "IdentityDocumentScreen", "UploadingScreen", "FinishScreen"), walk(5));
 
         restart();
@@ -149,7 +149,7 @@ public class RouterStepsTest {
     public void updateStepsContinuesAfterTheCurrentStep() {
         router.initSteps(bundle("start", "liveness_check", "identity_document_check:PASSPORT"));
         assertEquals(List.of("StartScreen", "LivenessScreen"), walk(2));
-        router.updateSteps(bundle("start", "identity_document_check:PASSPORT", "finish"), false, "liveness_check");
+        router.updateSteps(bundle("start", "identity_document_check:PASSPORT"), false, "liveness_check");
         assertEquals(List.of("IdentityDocumentScreen"), started());
         assertEquals(List.of("UploadingScreen", "FinishScreen"), walk(2));
 
