@@ -263,6 +263,8 @@ internal class Router(private val appContext: Context) {
             steps.add(group)
         }
 
+        // A "finish" group sent by the API moves to the end, after the upload.
+        steps.remove("finish")
         if (isUnderReview) steps.add("uploading")
         steps.add("finish")
 
@@ -270,8 +272,7 @@ internal class Router(private val appContext: Context) {
         if (SdkGlobals.sessionConfig.userId != null) steps.remove("email")
 
         checkReusableStep()
-        // Removes duplicates and keeps the first occurrence of each, so a "finish" or "uploading"
-        // group sent by the API stays where it first appeared, not at the end.
+        // Removes duplicates and keeps the first occurrence of each.
         steps = steps.toSet().toList().toMutableList()
     }
 
