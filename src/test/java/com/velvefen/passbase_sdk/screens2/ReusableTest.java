@@ -62,7 +62,7 @@ public class ReusableTest {
             List<ApiServer.Received> sent = flow.server.received("/identities/permit_resources");
             assertEquals(1, sent.size());
             assertEquals(List.of("res-passport-1"), sent.get(0).fields("reused_resources"));
-            // No stored resources on the server for this person: the request is refused.
+            // The server knows no identity for this person yet and refuses the request.
             assertTrue(Run.next() instanceof ErrorScreen);
         }
     }

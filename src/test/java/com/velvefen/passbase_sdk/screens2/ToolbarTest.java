@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -37,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 
 /** The toolbar, the action button and the document confirm popup on the screens that hold them. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,8 @@ public class ToolbarTest {
     public void confirmPopupRetakesOrContinuesWithTheDocument() throws Exception {
         try (Flow flow = new Flow(SETTINGS)) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+            ((ShadowCameraManager) Shadow.extract(cameras)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
             Activity doc = Run.email(Run.begin(Run.host()), "ann@example.com");
             doc.findViewById(ViewIds.additionalDocumentActionButton).performClick();
             Activity capture = Run.next();

@@ -59,7 +59,7 @@ public class UploadTest {
             Run.pick(doc, 2048);
 
             Activity uploading = Run.next();
-            assertTrue(uploading instanceof UploadingScreen);
+            assertTrue(uploading.getClass().getName(), uploading instanceof UploadingScreen);
             List<ScanResult> documents = SdkGlobals.getSessionConfig().getDocuments();
             assertEquals(1, documents.size());
             assertEquals("PROOF_OF_ADDRESS", documents.get(0).getId());
@@ -124,6 +124,7 @@ public class UploadTest {
             HostActivity host = Run.host();
             Activity doc = additionalDocument(host);
             doc.findViewById(ViewIds.additionalDocumentFileButton).performClick();
+            shadowOf(doc).getNextStartedActivity();
             Run.pick(doc, 2048);
             Activity uploading = Run.next();
 
