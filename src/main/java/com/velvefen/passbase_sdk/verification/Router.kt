@@ -263,8 +263,6 @@ internal class Router(private val appContext: Context) {
             steps.add(group)
         }
 
-        // A "finish" group sent by the API moves to the end, after the upload.
-        steps.remove("finish")
         if (isUnderReview) steps.add("uploading")
         steps.add("finish")
 
