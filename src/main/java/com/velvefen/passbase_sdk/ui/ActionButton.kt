@@ -233,7 +233,7 @@ class ActionButton(context: Context, attrs: AttributeSet) : FrameLayout(context,
         get<CardView>(ViewIds.action_btn_card).setCardBackgroundColor(if (enable) bgColor else disabledColor)
     }
 
-    private fun setTypeface(tf: Typeface) {
+    private fun setTypeface(tf: Typeface?) {
         get<TextView>(ViewIds.passbase_action_btn_text).apply {
             setTypeface(tf, Typeface.BOLD)
         }
