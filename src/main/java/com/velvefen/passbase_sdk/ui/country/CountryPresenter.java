@@ -311,7 +311,7 @@ public final class CountryPresenter {
         if (!(acceptedCountries.length == 0)) {
             Country firstAcceptedCountry = null;
             for (Country countryObject : countries) {
-                if (Intrinsics.areEqual(countryObject.getCode(), (String) ArraysKt.first(acceptedCountries))) {
+                if (Intrinsics.areEqual(countryObject.getCode(), ColorParser.normalize((String) ArraysKt.first(acceptedCountries)))) {
                     firstAcceptedCountry = countryObject;
                     break;
                 }
@@ -385,12 +385,12 @@ public final class CountryPresenter {
         countries = CollectionsKt.toMutableList(countriesWithFlag);
         String[] finalForcedAvailableCountries = forcedAvailableCountries;
 
-        // A country is available only if its code equals an accepted code exactly.
+        // A country is available only if its code equals an accepted code, ignoring case.
         if (!(finalForcedAvailableCountries.length == 0)) {
             for (Country countryElement : countries) {
                 String availableElement = null;
                 for (String countryCode : finalForcedAvailableCountries) {
-                    if (Intrinsics.areEqual(countryCode, countryElement.getCode())) {
+                    if (Intrinsics.areEqual(ColorParser.normalize(countryCode), countryElement.getCode())) {
                         availableElement = countryCode;
                         break;
                     }
