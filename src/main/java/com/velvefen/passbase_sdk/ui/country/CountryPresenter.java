@@ -48,7 +48,7 @@ public final class CountryPresenter {
             headerCodes = countryCodes;
         } else {
             int size = countryCodes.size();
-            int startIndex = size > 0 ? size - 1 : 0;
+            int startIndex = size;
             List<Country> countries1 = countries;
             Iterable countriesWithoutCodesList = countries1.subList(startIndex, countries1.size());
             List<Country> countriesWithoutCodesListFiltered = new ArrayList();
