@@ -256,6 +256,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
             analytics.logCrash("ConsentScreen click on prepare verification check")
             cbConsent.isChecked = !cbConsent.isChecked
             presenter.setLoading(cbConsent.isChecked)
+            if (cbConsent.isChecked) presenter.recordConsent()
         }
         val lConsent = findViewById<View>(ViewIds.fragmentContainer)
         // Taps outside the list collapse it when it is open.
