@@ -7,12 +7,14 @@ import static com.velvefen.passbase_sdk.screens.Screens.settings;
 import static com.velvefen.passbase_sdk.screens.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.velvefen.passbase_sdk.ui.animation_screen.AnimationScreen;
 import com.velvefen.passbase_sdk.ui.consent_screen.ConsentScreen;
 import com.velvefen.passbase_sdk.ui.country.CountryScreen;
 import com.velvefen.passbase_sdk.ui.email_screen.EmailScreen;
+import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen;
 
 /** The rules the screens rest on: email validation, the country list and search, the consent steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +103,7 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void consentListsProjectSteps() throws Exception {
+    public void consentListsProjectStepsAndTicksByText() throws Exception {
         try (Flow flow = new Flow(settings("terms", "identity_document_check:NATIONAL_ID_CARD,PASSPORT", "drivers_license_scan:DRIVERS_LICENSE", "finish"))) {
             begin();
             open(AnimationScreen.class);
@@ -117,6 +120,11 @@ public class ScreenRulesTest {
                     "2 " + consent.getString(R.string.consent_steps),
                     "3 " + consent.getString(R.string.passport) + " " + consent.getString(R.string.consent_and) + " " + consent.getString(R.string.nationalIdCard),
                     "4 " + consent.getString(R.string.drivers_licence)), shown);
+            tap(consent, R.id.tvConsent);
+            assertTrue(((CheckBox) consent.findViewById(R.id.cbConsent)).isChecked());
+            assertNotNull(SdkGlobals.getSessionConfig().getConsentDate());
+            tap(consent, R.id.btnContinue);
+            open(IdentityDocumentScreen.class);
         }
     }
 
