@@ -63,13 +63,16 @@ public class ScreenJobsTest {
     @Test
     public void animationShowsRetryErrorWhenSettingsFail() throws Exception {
         try (Flow flow = new Flow()) {
-            HostActivity host = Screens.begin();
+            HostActivity host = begin();
             flow.server.stop();
-            open(AnimationScreen.class);
+            AnimationScreen animation = open(AnimationScreen.class);
             ErrorScreen error = open(ErrorScreen.class);
             assertTrue(error.getIntent().getBooleanExtra("INTENT_KEY_ERROR_IS_FINISH", false));
             assertTrue(error.findViewById(R.id.actionBtn).isShown());
             assertEquals("started", host.outcome.getText().toString());
+            tap(error, R.id.actionBtn);
+            assertEquals("failed", host.outcome.getText().toString());
+            assertTrue(animation.isFinishing());
         }
     }
 
