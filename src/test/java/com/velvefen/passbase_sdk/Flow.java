@@ -30,7 +30,12 @@ public final class Flow implements AutoCloseable {
     }
 
     public Flow(Path settings) throws IOException {
-        server = ApiServer.start(0, List.of(HostActivity.API_KEY), settings, Path.of("stubs/server/challenges.json"));
+        this(settings, Path.of("stubs/server/challenges.json"));
+    }
+
+    /** Serves the liveness challenges of the given file. */
+    public Flow(Path settings, Path challenges) throws IOException {
+        server = ApiServer.start(0, List.of(HostActivity.API_KEY), settings, challenges);
         System.setProperty("sdk.api.url", server.baseUrl());
         System.setProperty("sdk.log.url", server.baseUrl() + "/v1/input/token/");
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
