@@ -27,6 +27,8 @@ import com.velvefen.passbase_sdk.Flow;
 import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.email_screen.EmailScreen;
+import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen;
+import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectView;
 
 import java.io.FileOutputStream;
@@ -52,6 +54,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -63,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 final class Selfie {
     static final Path CHALLENGES = Path.of("src/test/resources/com/velvefen/passbase_sdk/liveness/challenges.json");
+    static final Path NO_CHALLENGES = Path.of("src/test/resources/com/velvefen/passbase_sdk/liveness/no_challenges.json");
     static final String EMAIL = "ada@example.com";
     static final byte[] VIDEO = "recorded face video".getBytes(StandardCharsets.UTF_8);
 
@@ -101,6 +105,7 @@ final class Selfie {
     /** A device's recorder writes the video to its output file; Robolectric's writes nothing. */
     @Implements(MediaRecorder.class)
     public static class RecorderShadow extends ShadowMediaRecorder {
+        static byte[] video = VIDEO;
         boolean started;
 
         @Override
@@ -116,7 +121,7 @@ final class Selfie {
             super.stop();
             if (this.started) {
                 try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                    out.write(VIDEO);
+                    out.write(video);
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -191,6 +196,9 @@ final class Selfie {
             callback.surfaceCreated(surface.getHolder());
         }
         Flow.settle(1500);
+        // Running animations would move the looper clock on each frame; from here time moves only
+        // with Flow.advance and run.
+        ShadowChoreographer.setPaused(true);
     }
 
     /**
@@ -228,7 +236,40 @@ final class Selfie {
                 ReflectionHelpers.ClassParameter.from(int.class, 480),
                 ReflectionHelpers.ClassParameter.from(int.class, 17),
                 ReflectionHelpers.ClassParameter.from(int.class, 270));
-        Flow.settle(300);
+        run(100);
+    }
+
+    /** The selfie step opened by the person, after an earlier document step, with the preview shown. */
+    static LivenessManualActivity capture(Flow flow) throws Exception {
+        cameras(true);
+        LivenessScreen intro = openUntil(LivenessScreen.class);
+        SdkGlobals.getRouter().sendIdentityAccessKey(identity(flow, false));
+        intro.findViewById(ViewIds.livenessAction).performClick();
+        LivenessManualActivity capture = next(LivenessManualActivity.class);
+        showPreview(capture);
+        return capture;
+    }
+
+    /** The person holds the face in the far target, then in the close one, each for its 1.5 s. */
+    static void passChallenges(Activity capture) {
+        faceAtTarget(capture, FAR, 0, 0, 1);
+        Flow.advance(1500);
+        run(300);
+        Flow.advance(1500);
+        faceAtTarget(capture, CLOSE, 0, 0, 1);
+        Flow.advance(1500);
+        run(300);
+    }
+
+    /**
+     * Lets the network and the camera's frame ticks run while the looper clock moves on by the
+     * given time in steps of 10 ms, each step drawing the frame that layout changes wait for.
+     */
+    static void run(int millis) {
+        for (int i = 0; i < millis / 10; i++) {
+            Flow.settle(30);
+            Flow.advance(10);
+        }
     }
 
     /** The person's identity on the server, as an earlier document step leaves it; with a video too if asked. */

@@ -67,28 +67,23 @@ public class SelfieJobsTest {
     @Test
     public void captureMatchesEachChallengeUploadsTheVideoAndMovesOn() throws Exception {
         try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
-            Selfie.cameras(true);
-            LivenessScreen intro = Selfie.openUntil(LivenessScreen.class);
-            String key = Selfie.identity(flow, false);
-            SdkGlobals.getRouter().sendIdentityAccessKey(key);
-            intro.findViewById(ViewIds.livenessAction).performClick();
-            LivenessManualActivity capture = Selfie.next(LivenessManualActivity.class);
-            Selfie.showPreview(capture);
+            LivenessManualActivity capture = Selfie.capture(flow);
+            String key = SdkGlobals.getSessionConfig().getSessionId();
             assertEquals(key, flow.server.received("/challenges/start").get(0).field("verification_session_id"));
 
             Selfie.faceAtTarget(capture, Selfie.FAR, 0, 0, 1);
             assertTrue(Selfie.recording());
             Flow.advance(1500);
-            Flow.settle(1000);
+            Selfie.run(300);
             assertEquals("far-1", flow.server.received("/challenges/next").get(0).field("challenge_id"));
 
             Flow.advance(1500);
             Selfie.faceAtTarget(capture, Selfie.CLOSE, 0, 0, 1);
             Flow.advance(1500);
-            Flow.settle(1000);
+            Selfie.run(300);
             assertEquals("close-2", flow.server.received("/challenges/next").get(1).field("challenge_id"));
             Flow.advance(500);
-            Flow.settle(1500);
+            Selfie.run(500);
 
             ApiServer.Identity identity = flow.server.identity(key);
             assertEquals(new String(Selfie.VIDEO), identity.faceVideo.text());

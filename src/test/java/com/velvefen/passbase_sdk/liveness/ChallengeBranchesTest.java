@@ -1,0 +1,66 @@
+package com.velvefen.passbase_sdk.liveness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvefen.passbase_sdk.Flow;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
+import com.velvefen.passbase_sdk.ui.error.ErrorScreen;
+import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity;
+import com.velvefen.passbase_sdk.ui.reauth.reauth_error.ReAuthErrorScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Where the challenge sequence ends, and what the server's answer to the video leads to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Selfie.PersistentSurfaceShadow.class, Selfie.RecorderShadow.class})
+public class ChallengeBranchesTest {
+
+    @After
+    public void recordAgain() {
+        Selfie.RecorderShadow.video = Selfie.VIDEO;
+    }
+
+    @Test
+    public void noChallengeAtAllUploadsNothingAndOffersTheRetry() throws Exception {
+        try (Flow flow = new Flow(Selfie.settings(), Selfie.NO_CHALLENGES)) {
+            Selfie.capture(flow);
+            assertEquals(204, flow.server.received("/challenges/start").get(0).status());
+            Flow.advance(500);
+            Flow.settle(500);
+            Selfie.next(ReAuthErrorScreen.class);
+            assertTrue(flow.server.received("/users").isEmpty());
+        }
+    }
+
+    @Test
+    public void emptyVideoRefusedWith422ShowsTheErrorScreen() throws Exception {
+        try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
+            LivenessManualActivity capture = Selfie.capture(flow);
+            Selfie.RecorderShadow.video = new byte[0];
+            Selfie.passChallenges(capture);
+            Flow.advance(500);
+            Selfie.run(500);
+            assertEquals(422, flow.server.received("/users").get(0).status());
+            ErrorScreen error = Selfie.next(ErrorScreen.class);
+            assertTrue(error.getIntent().getBooleanExtra("error_liveness", false));
+        }
+    }
+
+    @Test
+    public void uploadRefusedWith401OffersTheRetry() throws Exception {
+        try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
+            LivenessManualActivity capture = Selfie.capture(flow);
+            Selfie.passChallenges(capture);
+            SdkGlobals.getSessionConfig().setApiKey("revoked-key");
+            Flow.advance(500);
+            Selfie.run(500);
+            assertEquals(401, flow.server.received("/users").get(0).status());
+            Selfie.next(ReAuthErrorScreen.class);
+        }
+    }
+}
