@@ -8,12 +8,14 @@ import com.microblink.entities.recognizers.d.f.f_2;
 import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.recognizer.result.BaseResultExtractor;
 import com.velvefen.passbase_sdk.recognizer.result.ResultEntry;
+import com.velvefen.passbase_sdk.scan.recognizer.result.field.document.DocumentFieldMapper;
+import com.velvefen.passbase_sdk.scan.recognizer.result.field.recognition.RecognitionFieldMapper;
 
 import java.util.List;
 
 /**
  * Base for mappers that turn a recognizer result into ResultEntry items. Subclasses supply
- * extractResult; this class adds shared image entries and the MRZ helper.
+ * extractResult; this class adds shared image and field entries and the MRZ helper.
  */
 public abstract class RecognizerResultMapper<ResultType extends Recognizer.Result, RecognizerType extends Recognizer<ResultType>> extends BaseResultExtractor<ResultType, RecognizerType> {
 
@@ -55,6 +57,9 @@ public abstract class RecognizerResultMapper<ResultType extends Recognizer.Resul
                 output.add(formatter.bytesEntry(ResultKeys.ENCODED_FACE_IMAGE, imageData));
             }
         }
+
+        DocumentFieldMapper.addFields(result, output, formatter);
+        RecognitionFieldMapper.addFields(result, output, formatter);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.microblink.image.Image;
 import com.microblink.results.date.a;
+import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.imaging.BitmapOrienter;
 
 import java.text.SimpleDateFormat;
@@ -89,6 +90,11 @@ public class ResultEntry {
         }
 
         public ResultEntry stringEntry(int key, String value) {
+            // Only the formattedEntry key goes through ValueFormatter; all other keys keep value
+            // as given.
+            if (key == ResultKeys.formattedEntry) {
+                return new ResultEntry(getLabel(key), ValueFormatter.format(value));
+            }
             return new ResultEntry(getLabel(key), value);
         }
 
