@@ -184,4 +184,105 @@ public class CaptureFlowTest {
             assertEquals("LivenessScreen", Flow.next().getClass().getSimpleName());
         }
     }
+
+    @Test
+    public void pickedFileUnderTenMegabytesIsKeptOverItRetries() throws Exception {
+        try (Flow flow = new Flow(SETTINGS)) {
+            addBackCamera();
+            Activity manual = openCapture("PROOF_OF_ADDRESS");
+            View selectFile = manual.findViewById(ViewIds.microblink_manual_select_file_button);
+            assertEquals(View.VISIBLE, selectFile.getVisibility());
+
+            selectFile.performClick();
+            Intent chooser = shadowOf(manual).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+            Uri big = Uri.parse("content://files/big.png");
+            shadowOf(manual.getContentResolver()).registerInputStream(big, new ByteArrayInputStream(new byte[11 * 1024 * 1024]));
+            shadowOf(manual).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(big));
+            Flow.settle(500);
+
+            Intent errorIntent = shadowOf(manual).getNextStartedActivityForResult().intent;
+            assertEquals("FileErrorActivity", errorIntent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            Activity error = Robolectric.buildActivity(Class.forName(errorIntent.getComponent().getClassName()).asSubclass(Activity.class), errorIntent).setup().get();
+            error.findViewById(ViewIds.file_error_retry_button).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(error).getResultCode());
+            shadowOf(manual).receiveResult(errorIntent, Activity.RESULT_OK, null);
+            Flow.settle(300);
+
+            chooser = shadowOf(manual).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            page().compress(Bitmap.CompressFormat.PNG, 100, png);
+            Uri small = Uri.parse("content://files/bill.png");
+            shadowOf(manual.getContentResolver()).registerInputStream(small, new ByteArrayInputStream(png.toByteArray()));
+            int before = documents().size();
+            shadowOf(manual).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(small));
+            Flow.settle(500);
+            manual.findViewById(ViewIds.layout_document_popup_continue).performClick();
+            Flow.settle(1500);
+
+            assertEquals(before + 1, documents().size());
+            assertEquals("PROOF_OF_ADDRESS", lastDocument().getId());
+            assertEquals(1, lastDocument().getImageData().size());
+            assertEquals("LivenessScreen", Flow.next().getClass().getSimpleName());
+        }
+    }
+
+    static BlinkIdCombinedRecognizer.Result scanned(Type type, String country, int expiryYear) {
+        BlinkIdCombinedRecognizer.Result result = new BlinkIdCombinedRecognizer.Result();
+        result.classInfo = new ClassInfo(Country.GERMANY, country, Region.NONE, type);
+        result.dateOfExpiry = new DateResult(new a(31, 12, expiryYear), "31.12." + expiryYear);
+        result.firstName = "ERIKA";
+        result.lastName = "MUSTERMANN";
+        result.documentNumber = "C01X00T47";
+        result.address = "HEIDESTRASSE 17\nKOELN";
+        result.mrzResult.documentNumber = "C01X00T47";
+        result.mrzResult.sanitizedNationality = "D";
+        return result;
+    }
+
+    /** Runs the automatic scan of one document from the host app; returns the screen it opens next. */
+    static Activity autoScan(String docId, BlinkIdCombinedRecognizer.Result result) {
+        BlinkIdCombinedRecognizer.setNextResult(result);
+        SuccessFrameGrabberRecognizer.setSuccessFrame(page());
+        Activity scan = openCapture(docId);
+        assertEquals("Microbl", scan.getClass().getSimpleName());
+        Flow.settle(300);
+        Flow.advance(2500);
+        Flow.settle(1000);
+        return Flow.next();
+    }
+
+    @Test
+    public void automaticScanStoresTheDocumentWithItsOcrData() throws Exception {
+        try (Flow flow = new Flow(SETTINGS)) {
+            int before = documents().size();
+            Activity next = autoScan("PASSPORT", scanned(Type.PASSPORT, "DE", 2099));
+            assertEquals("LivenessScreen", next.getClass().getSimpleName());
+            assertEquals(before + 1, documents().size());
+            ScanResult result = lastDocument();
+            assertEquals("PASSPORT", result.getId());
+            assertEquals(1, result.getImageData().size());
+            assertTrue(new java.io.File(result.getImageData().get(0).getPath()).exists());
+            JSONObject data = new JSONObject(result.getOcrData()).getJSONObject("data").getJSONObject("result");
+            assertEquals("ERIKA", data.getString("firstName"));
+            assertEquals("Germany", data.getJSONObject("classInfo").getString("country"));
+            assertEquals("D", data.getJSONObject("mrzData").getString("sanitizedNationality"));
+        }
+    }
+
+    @Test
+    public void automaticScanRejectsWrongTypeExpiredAndForeignDocuments() throws Exception {
+XX, scanned(Type.PASSPORT, "DE", 2099));
+            assertEquals("ErrorScreen", error.getClass().getSimpleName());
+            assertTrue(error.getIntent().getBooleanExtra("wrong_document_type", false));
+            assertTrue(documents().isEmpty());
+            error = autoScan("PASSPORT", scanned(Type.PASSPORT, "DE", 2001));
+            assertTrue(error.getIntent().getBooleanExtra("wrong_document_date", false));
+            assertTrue(documents().isEmpty());
+            error = autoScan("PASSPORT", scanned(Type.PASSPORT, "BR", 2099));
+            assertTrue(error.getIntent().getBooleanExtra("wrong_document_country", false));
+            assertTrue(documents().isEmpty());
+        }
+    }
 }
