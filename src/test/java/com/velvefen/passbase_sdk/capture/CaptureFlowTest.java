@@ -273,7 +273,8 @@ public class CaptureFlowTest {
 
     @Test
     public void automaticScanRejectsWrongTypeExpiredAndForeignDocuments() throws Exception {
-XX, scanned(Type.PASSPORT, "DE", 2099));
+        try (Flow flow = new Flow(SETTINGS)) {
+            Activity error = autoScan("DRIVERS_LICENSE", scanned(Type.PASSPORT, "DE", 2099));
             assertEquals("ErrorScreen", error.getClass().getSimpleName());
             assertTrue(error.getIntent().getBooleanExtra("wrong_document_type", false));
             assertTrue(documents().isEmpty());
