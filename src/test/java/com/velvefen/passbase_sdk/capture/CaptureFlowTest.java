@@ -3,7 +3,6 @@ package com.velvefen.passbase_sdk.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.util.Range;
@@ -21,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer;
@@ -119,6 +120,14 @@ public class CaptureFlowTest {
         Flow.settle(500);
     }
 
+    /** The repeating request the document camera runs, with its flash mode. */
+    static CaptureRequest.Builder previewRequest() throws Exception {
+        Object camera = SdkGlobals.getGraph().getLivenessViewModel();
+        Field field = camera.getClass().getDeclaredField("requestBuilder");
+        field.setAccessible(true);
+        return (CaptureRequest.Builder) field.get(camera);
+    }
+
     static Bitmap page() {
         return Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
     }
@@ -155,12 +164,16 @@ public class CaptureFlowTest {
             deliverPhoto(page());
             View popup = manual.findViewById(ViewIds.layout_document_popup_parent);
             assertEquals(View.VISIBLE, popup.getVisibility());
+            assertNotNull(((ImageView) manual.findViewById(ViewIds.layout_document_popup_image)).getDrawable());
             manual.findViewById(ViewIds.layout_document_popup_no).performClick();
             Flow.settle(500);
             assertTrue(scan.isEnabled());
 
-            manual.findViewById(ViewIds.microblink_manual_flash_button).performClick();
-            Flow.settle(300);
+            View flash = manual.findViewById(ViewIds.microblink_manual_flash_button);
+            flash.performClick();
+            assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) previewRequest().get(CaptureRequest.FLASH_MODE));
+            flash.performClick();
+            assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) previewRequest().get(CaptureRequest.FLASH_MODE));
 
             int before = documents().size();
             scan.performClick();
@@ -254,15 +267,16 @@ public class CaptureFlowTest {
     }
 
     @Test
-    public void automaticScanStoresTheDocumentWithItsOcrData() throws Exception {
+    public void automaticScanReadsFrontAndBackAndStoresTheOcrData() throws Exception {
         try (Flow flow = new Flow(SETTINGS)) {
-            int before = documents().size();
-            Activity next = autoScan("PASSPORT", scanned(Type.PASSPORT, "DE", 2099));
+            Activity next = autoScan("DRIVERS_LICENSE", scanned(Type.DL, "DE", 2099));
             assertEquals("LivenessScreen", next.getClass().getSimpleName());
-            assertEquals(before + 1, documents().size());
+            assertEquals(1, documents().size());
             ScanResult result = lastDocument();
-            assertEquals("PASSPORT", result.getId());
-            assertEquals(1, result.getImageData().size());
+            assertEquals("DRIVERS_LICENSE", result.getId());
+            assertEquals(2, result.getImageData().size());
+            assertFalse(result.getImageData().get(0).isBack());
+            assertTrue(result.getImageData().get(1).isBack());
             assertTrue(new java.io.File(result.getImageData().get(0).getPath()).exists());
             JSONObject data = new JSONObject(result.getOcrData()).getJSONObject("data").getJSONObject("result");
             assertEquals("ERIKA", data.getString("firstName"));
