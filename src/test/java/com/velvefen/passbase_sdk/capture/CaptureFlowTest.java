@@ -38,6 +38,8 @@ import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -224,7 +226,7 @@ public class CaptureFlowTest {
 
             chooser = shadowOf(manual).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
             page().compress(Bitmap.CompressFormat.PNG, 100, png);
             Uri small = Uri.parse("content://files/bill.png");
             shadowOf(manual.getContentResolver()).registerInputStream(small, new ByteArrayInputStream(png.toByteArray()));
@@ -277,7 +279,7 @@ public class CaptureFlowTest {
             assertEquals(2, result.getImageData().size());
             assertFalse(result.getImageData().get(0).isBack());
             assertTrue(result.getImageData().get(1).isBack());
-            assertTrue(new java.io.File(result.getImageData().get(0).getPath()).exists());
+            assertTrue(new File(result.getImageData().get(0).getPath()).exists());
             JSONObject data = new JSONObject(result.getOcrData()).getJSONObject("data").getJSONObject("result");
             assertEquals("ERIKA", data.getString("firstName"));
             assertEquals("Germany", data.getJSONObject("classInfo").getString("country"));

@@ -20,6 +20,7 @@ import com.velvefen.passbase_sdk.util.validation.DocumentValidator;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class CaptureRulesTest {
     }
 
     static ScanResult scan(String id, UploadImage... images) {
-        return new ScanResult(id, new java.util.ArrayList<>(List.of(images)), "", true);
+        return new ScanResult(id, new ArrayList<>(List.of(images)), "", true);
     }
 
     @Test
