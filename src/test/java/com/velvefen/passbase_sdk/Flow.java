@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velvefen.example.HostActivity;
+import com.velvefen.passbase_sdk.config.SdkGlobals;
 
 import stubs.server.ApiServer;
 
@@ -78,5 +79,7 @@ public final class Flow implements AutoCloseable {
     @Override
     public void close() {
         server.stop();
+        // An e-mail that a test gave as the host's belongs to that run only.
+        SdkGlobals.getSessionConfig().setClientId(null);
     }
 }
