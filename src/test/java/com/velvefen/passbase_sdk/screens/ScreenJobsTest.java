@@ -6,19 +6,26 @@ import static com.velvefen.passbase_sdk.screens.Screens.rows;
 import static com.velvefen.passbase_sdk.screens.Screens.settings;
 import static com.velvefen.passbase_sdk.screens.Screens.started;
 import static com.velvefen.passbase_sdk.screens.Screens.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.velvefen.example.HostActivity;
 import com.velvefen.passbase_sdk.Flow;
 import com.velvefen.passbase_sdk.R;
+import com.velvefen.passbase_sdk.capture.Country;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.animation_screen.AnimationScreen;
 import com.velvefen.passbase_sdk.ui.close_confirmation.CloseConfirmationScreen;
@@ -162,6 +170,34 @@ public class ScreenJobsTest {
             assertEquals("at", SdkGlobals.getSessionConfig().getCountry());
             open(ConsentScreen.class);
         }
+    }
+
+    @Test
+    public void countryNotAcceptedVibratesTwiceAndStays() throws Exception {
+        try (Flow flow = new Flow(settings("country", "terms", "finish"))) {
+            begin();
+            open(AnimationScreen.class);
+            CountryScreen country = open(CountryScreen.class);
+            Flow.advance(1500);
+            // The screen preselects an accepted country and a greyed row cannot be picked, so the
+            // preselected country is made not accepted here.
+            Object presenter = field(country, "presenter");
+            List<?> countries = (List<?>) field(presenter, "countries");
+            ((Country) countries.get((Integer) field(presenter, "selectedIndex"))).setEnabled(false);
+            SdkGlobals.getSessionConfig().setCountry("");
+            tap(country, R.id.choose_country_action);
+            Vibrator vibrator = (Vibrator) country.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+            assertArrayEquals(new long[] {0, 100, 200, 100}, shadowOf(vibrator).getPattern());
+            Flow.advance(1500);
+            assertNull(started());
+            assertEquals("", SdkGlobals.getSessionConfig().getCountry());
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
