@@ -529,13 +529,15 @@ internal class Router(private val appContext: Context) {
                 raw.groups.remove("reusable_resources")
                 steps.remove("reusable_resources")
             }
+            val kept = steps.size
 
             applySteps(raw)
 
             // If currentStep is not in the new list, for example after the reusable step was
-            // removed above, the index becomes 0 and nextStep then launches steps[1].
+            // removed above, the index points at the last kept step and nextStep then launches
+            // the first new one.
             var index = steps.indexOf(currentStep)
-            if (index == -1) index++
+            if (index == -1) index = kept - 1
             currentStepIndex = index
 
             // Open liveness screens are closed before moving on to the next step.
