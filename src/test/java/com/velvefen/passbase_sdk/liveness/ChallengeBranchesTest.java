@@ -28,7 +28,7 @@ public class ChallengeBranchesTest {
     @Test
     public void noChallengeAtAllUploadsNothingAndOffersTheRetry() throws Exception {
         try (Flow flow = new Flow(Selfie.settings(), Selfie.NO_CHALLENGES)) {
-            Selfie.capture(flow);
+            Selfie.capture();
             assertEquals(204, flow.server.received("/challenges/start").get(0).status());
             Flow.advance(500);
             Flow.settle(500);
@@ -40,7 +40,7 @@ public class ChallengeBranchesTest {
     @Test
     public void emptyVideoRefusedWith422ShowsTheErrorScreen() throws Exception {
         try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
-            LivenessManualActivity capture = Selfie.capture(flow);
+            LivenessManualActivity capture = Selfie.capture();
             Selfie.RecorderShadow.video = new byte[0];
             Selfie.passChallenges(capture);
             Flow.advance(500);
@@ -54,7 +54,7 @@ public class ChallengeBranchesTest {
     @Test
     public void uploadRefusedWith401OffersTheRetry() throws Exception {
         try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
-            LivenessManualActivity capture = Selfie.capture(flow);
+            LivenessManualActivity capture = Selfie.capture();
             Selfie.passChallenges(capture);
             SdkGlobals.getSessionConfig().setApiKey("revoked-key");
             Flow.advance(500);

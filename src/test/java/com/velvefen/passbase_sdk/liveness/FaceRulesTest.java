@@ -22,7 +22,7 @@ public class FaceRulesTest {
     @Test
     public void faceCountsOnlyInsideTheTargetAndOnlyWhenHeldForTheChallengesTime() throws Exception {
         try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
-            LivenessManualActivity capture = Selfie.capture(flow);
+            LivenessManualActivity capture = Selfie.capture();
             // Far target: centre 240, 288 with 20 % leeway, size 108 with 25 %.
             Selfie.faceAtTarget(capture, Selfie.FAR, 0, 0, 0.6f);
             assertFalse("too far away", Selfie.recording());
@@ -54,7 +54,7 @@ public class FaceRulesTest {
     @Test
     public void challengeNotMetWithinItsTimeoutLeadsToTheReauthErrorScreen() throws Exception {
         try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
-            LivenessManualActivity capture = Selfie.capture(flow);
+            LivenessManualActivity capture = Selfie.capture();
             Selfie.faceAtTarget(capture, Selfie.FAR, 0, 0, 1);
             Flow.advance(1500);
             Selfie.run(300);
@@ -74,7 +74,7 @@ public class FaceRulesTest {
     @Test
     public void noFaceForFiveSecondsLeadsToTheReauthErrorScreen() throws Exception {
         try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
-            LivenessManualActivity capture = Selfie.capture(flow);
+            LivenessManualActivity capture = Selfie.capture();
             Selfie.noFace(capture);
             Flow.advance(3000);
             Selfie.faceAtTarget(capture, Selfie.FAR, 60, 0, 1);

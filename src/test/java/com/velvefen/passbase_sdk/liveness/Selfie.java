@@ -239,11 +239,10 @@ final class Selfie {
         run(100);
     }
 
-    /** The selfie step opened by the person, after an earlier document step, with the preview shown. */
-    static LivenessManualActivity capture(Flow flow) throws Exception {
+    /** The selfie step opened by the person, with the preview shown. */
+    static LivenessManualActivity capture() {
         cameras(true);
         LivenessScreen intro = openUntil(LivenessScreen.class);
-        SdkGlobals.getRouter().sendIdentityAccessKey(identity(flow, false));
         intro.findViewById(ViewIds.livenessAction).performClick();
         LivenessManualActivity capture = next(LivenessManualActivity.class);
         showPreview(capture);
@@ -272,18 +271,15 @@ final class Selfie {
         }
     }
 
-    /** The person's identity on the server, as an earlier document step leaves it; with a video too if asked. */
-    static String identity(Flow flow, boolean withVideo) throws Exception {
+    /** An earlier verification of the person on the server: a passport, then a selfie video. */
+    static void identity(Flow flow) throws Exception {
         OkHttpClient client = new OkHttpClient();
         String answer = post(client, flow, "/identities", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("user_email", EMAIL).addFormDataPart("resources[][type]", "PASSPORT").build());
         String key = new JSONObject(answer).getJSONObject("identity_access").getString("key");
-        if (withVideo) {
-            post(client, flow, "/users", new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("verification_session_id", key).addFormDataPart("email", EMAIL)
-                    .addFormDataPart("face_video", "face.mp4", RequestBody.create(VIDEO, MediaType.get("video/mp4"))).build());
-        }
-        return key;
+        post(client, flow, "/users", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("verification_session_id", key).addFormDataPart("email", EMAIL)
+                .addFormDataPart("face_video", "face.mp4", RequestBody.create(VIDEO, MediaType.get("video/mp4"))).build());
     }
 
     private static String post(OkHttpClient client, Flow flow, String path, RequestBody body) throws IOException {

@@ -90,9 +90,6 @@ public class ReusableTest {
             // The known e-mail skips the email step.
             Activity screen = Run.begin(Run.host());
             assertTrue(screen instanceof IdentityDocumentCheckScreen);
-            // This run's identity, whose key an earlier step of the run (the selfie upload) keeps.
-            post(flow, "/users", new MultipartBody.Builder().addFormDataPart("email", "ann@example.com"));
-            SdkGlobals.getSessionConfig().setIdentityAccessKey(flow.server.identities().get(1).key);
             CheckBox box = box(screen);
             if (!box.isChecked()) box.performClick();
             screen.findViewById(ViewIds.REUSABLE_RESOURCE_ACTION).performClick();
