@@ -3,10 +3,17 @@ package com.velvefen.passbase_sdk.liveness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.velvefen.passbase_sdk.Flow;
+import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.error.ErrorScreen;
+import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity;
+import com.velvefen.passbase_sdk.ui.reauth.reauth_email_error.ReAuthPreEmailErrorScreen;
 import com.velvefen.passbase_sdk.ui.reauth.reauth_error.ReAuthErrorScreen;
 
 import org.junit.After;
@@ -48,6 +55,35 @@ public class ChallengeBranchesTest {
             assertEquals(422, flow.server.received("/users").get(0).status());
             ErrorScreen error = Selfie.next(ErrorScreen.class);
             assertTrue(error.getIntent().getBooleanExtra("error_liveness", false));
+        }
+    }
+
+    @Test
+    public void returningPersonRefusedTwiceIsAskedWhetherTheEmailIsTheirs() throws Exception {
+        try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
+            Selfie.cameras(true);
+            Selfie.identity(flow);
+            SdkGlobals.getSessionConfig().setClientId(Selfie.EMAIL);
+            Selfie.openUntil(LivenessScreen.class);
+            LivenessManualActivity capture = Selfie.next(LivenessManualActivity.class);
+            Selfie.showPreview(capture);
+            Selfie.RecorderShadow.video = new byte[0];
+            Selfie.passChallenges(capture);
+            Flow.advance(500);
+            Selfie.run(500);
+            // After the stored selfie and the e-mail check, the upload.
+            assertEquals(422, flow.server.received("/users").get(2).status());
+            // The retry closes the error screen and the capture comes back to the front.
+            Selfie.next(ReAuthErrorScreen.class).findViewById(ViewIds.passbase_reauth_error_button).performClick();
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(capture);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStart(capture);
+            Selfie.run(500);
+            Selfie.passChallenges(capture);
+            Flow.advance(500);
+            Selfie.run(500);
+            assertEquals(422, flow.server.received("/users").get(3).status());
+            ReAuthPreEmailErrorScreen check = Selfie.next(ReAuthPreEmailErrorScreen.class);
+            assertTrue(((TextView) check.findViewById(ViewIds.emailErrorTitle)).getText().toString().contains(Selfie.EMAIL));
         }
     }
 

@@ -79,7 +79,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	 */
 	private final void showReauthOrError(final Activity activity) {
 		Boolean sendData = Boolean.TRUE;
-		CharSequence apiAccessId = SdkGlobals.getSessionConfig().getUserId();
+		CharSequence apiAccessId = SdkGlobals.getSessionConfig().getIdentityAccessKey();
 
 		// A null id and an empty id take the same path.
 		if (apiAccessId == null || apiAccessId.length() == 0) {
