@@ -236,6 +236,7 @@ internal class Router(private val appContext: Context) {
         SdkGlobals.sessionConfig.sessionId = ""
         SdkGlobals.sessionConfig.country = ""
         SdkGlobals.sessionConfig.documents = mutableListOf()
+        SdkGlobals.sessionConfig.consentDate = null
 
         // userId is restored from clientId only when clientId passes isValid(); otherwise it stays
         // null.

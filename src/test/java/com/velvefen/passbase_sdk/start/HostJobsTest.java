@@ -3,6 +3,7 @@ package com.velvefen.passbase_sdk.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,6 +25,7 @@ import com.velvefen.passbase_sdk.capture.UploadImage;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.animation_screen.AnimationScreen;
 import com.velvefen.passbase_sdk.ui.close_confirmation.CloseConfirmationScreen;
+import com.velvefen.passbase_sdk.ui.consent_screen.ConsentScreen;
 import com.velvefen.passbase_sdk.ui.email_screen.EmailScreen;
 import com.velvefen.passbase_sdk.ui.error.ErrorScreen;
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen;
@@ -141,29 +143,51 @@ public class HostJobsTest {
         }
     }
 
+    /** A person's run through START_EMAIL_UPLOAD up to the tap on the upload. */
+    static HostActivity uploadRun(String emailAddress) throws Exception {
+        HostActivity host = host();
+        host.button.performClick();
+        next(AnimationScreen.class);
+        tap(next(StartScreen.class), R.id.passbase_start_screen_action);
+        EmailScreen email = next(EmailScreen.class);
+        ((EditText) email.findViewById(R.id.email_edit)).setText(emailAddress);
+        tap(email, R.id.continue_button);
+        // The capture screens' result: one scanned passport page.
+        File photo = File.createTempFile("passport", ".png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        List<UploadImage> images = new ArrayList<>();
+        images.add(new UploadImage(photo.getPath(), false, "front", "image/png"));
+        SdkGlobals.getSessionConfig().getDocuments().add(new ScanResult("PASSPORT", images, "", true));
+        tap(next(UploadingScreen.class), R.id.dataTransferAction);
+        Flow.settle(3000);
+        return host;
+    }
+
     @Test
     public void listenerHearsTheKeyAfterUploadAndSuccessOnDone() throws Exception {
         try (Flow flow = new Flow(settings(START_EMAIL_UPLOAD, false))) {
-            HostActivity host = host();
-            host.button.performClick();
-            next(AnimationScreen.class);
-            tap(next(StartScreen.class), R.id.passbase_start_screen_action);
-            EmailScreen email = next(EmailScreen.class);
-            ((EditText) email.findViewById(R.id.email_edit)).setText("ana@example.com");
-            tap(email, R.id.continue_button);
-            // The capture screens' result: one scanned passport page.
-            File photo = File.createTempFile("passport", ".png");
-            Files.write(photo.toPath(), new byte[] {1, 2, 3});
-            List<UploadImage> images = new ArrayList<>();
-            images.add(new UploadImage(photo.getPath(), false, "front", "image/png"));
-            SdkGlobals.getSessionConfig().getDocuments().add(new ScanResult("PASSPORT", images, "", true));
-            tap(next(UploadingScreen.class), R.id.dataTransferAction);
-            Flow.settle(3000);
+            HostActivity host = uploadRun("ana@example.com");
             String key = flow.server.identitiesOf("ana@example.com").get(0).key;
             assertEquals("submitted: " + key, outcome(host));
             FinishScreen finish = next(FinishScreen.class);
             tap(finish, R.id.passbase_congrats_done_action);
             assertEquals("verified: " + key, outcome(host));
+        }
+    }
+
+    @Test
+    public void laterRunWithoutTermsSendsNoEarlierConsentTime() throws Exception {
+        try (Flow flow = new Flow(settings("[{\"step\": \"terms\"}, {\"step\": \"finish\"}]", false))) {
+            host().button.performClick();
+            next(AnimationScreen.class);
+            ConsentScreen consent = next(ConsentScreen.class);
+            tap(consent, R.id.cbConsent);
+            tap(consent, R.id.passbase_toolbar_close_button);
+            tap(next(CloseConfirmationScreen.class), R.id.passbase_close_confirmation_action);
+        }
+        try (Flow flow = new Flow(settings(START_EMAIL_UPLOAD, false))) {
+            uploadRun("bo@example.com");
+            assertNull(flow.server.received("/users").get(0).field("user_consent_timestamp"));
         }
     }
 
