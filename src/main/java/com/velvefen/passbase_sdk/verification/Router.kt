@@ -271,7 +271,8 @@ internal class Router(private val appContext: Context) {
         if (SdkGlobals.sessionConfig.userId != null) steps.remove("email")
 
         checkReusableStep()
-        // Removes duplicates and keeps the first occurrence of each.
+        // Removes duplicates and keeps the first occurrence of each, so a "finish" or "uploading"
+        // group sent by the API stays where it first appeared, not at the end.
         steps = steps.toSet().toList().toMutableList()
     }
 
