@@ -136,7 +136,7 @@ public final class LivenessManualPresenter2
     }
 
     /**
-     * The only setter that accepts null. A null value makes init() end the flow.
+     * The only setter that accepts null. A null value makes init() open the error screen.
      */
     public final void setSelfieSettings(SelfieSettings selfieSettings) {
         this.selfieSettings = selfieSettings;
@@ -196,8 +196,8 @@ public final class LivenessManualPresenter2
 
     /**
      * attemptCount goes back to -1 here, so attempt numbers restart at 0 for each session. The
-     * camera listeners are attached before the settings check, so they are set even when the flow
-     * leaves right away.
+     * camera listeners are attached before the settings check, so they are set even when the error
+     * screen opens right away.
      */
     @Override
     public void init() {
@@ -220,15 +220,15 @@ public final class LivenessManualPresenter2
         }
 
         camera.setOnPreviewSizeChanged((Function2) (new LivenessManualPresenter2.PreviewSizeCallback()));
-        // Null settings, which setSelfieSettings allows, end the flow and release the camera
-        // through cancel().
+        // Null settings, which setSelfieSettings allows, open the error screen and release the
+        // camera through cancel().
         SelfieSettings settings = this.selfieSettings;
         if (settings != null) {
             FaceDetectController detector = this.faceDetectView;
             if (detector != null) {
                 detector.setSelfieSettings(settings);
             } else {
-                // No face detection view to drive the challenge: leave the flow
+                // No face detection view to drive the challenge: open the error screen
                 SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
                 this.cancel();
                 return;
@@ -273,8 +273,8 @@ public final class LivenessManualPresenter2
     }
 
     /**
-     * Must be called before init(). Otherwise the detector is missing and init() ends the
-     * flow.
+     * Must be called before init(). Otherwise the detector is missing and init() opens the
+     * error screen.
      */
     @Override
     public void onFaceDetected(FaceDetectController faceDetectView) {
@@ -566,7 +566,7 @@ public final class LivenessManualPresenter2
             detector.resetDetection();
         }
 
-        // Without an upload key the flow finishes at once, and the video is not sent.
+        // Without an upload key the error screen opens at once, and the video is not sent.
         String uploadKey = SdkGlobals.getSessionConfig().getUserId();
         if (uploadKey != null) {
             NetworkCallback repository = this.challengeRepository;
@@ -683,8 +683,8 @@ public final class LivenessManualPresenter2
 
         /**
          * Assumes a challenge is active; checkNotNull throws if the timeout fires after the
-         * challenge was cleared. Recording stops before the challenge is cleared and the flow
-         * exits.
+         * challenge was cleared. Recording stops before the challenge is cleared and the re-auth
+         * error screen opens.
          */
         public final void run() {
             LogManager logs = getLogManager();

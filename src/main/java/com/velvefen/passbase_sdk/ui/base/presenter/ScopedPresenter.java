@@ -6,8 +6,9 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
 /**
- * The scope is built once and never replaced, so after cancel() this presenter cannot launch new
- * work.
+ * The scope is built once and never replaced, so after cancel() no coroutine can be launched in it.
+ * Work that a presenter starts without the scope, as LivenessManualPresenter2 and
+ * FileErrorPresenterImpl do, is not stopped by cancel().
  */
 public abstract class ScopedPresenter implements ScopedContract {
 

@@ -160,7 +160,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
     }
 
     private fun invokeEmptyLogoListener() {
-        // The listener only fires when the API customization enables the empty logo.
+        // The listener only fires when the API customization enables white-labelling.
         if (SdkGlobals.getApiCustomization().isWhiteLabeling) {
             emptyLogoListener?.invoke()
         }

@@ -276,7 +276,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     override fun showFeedback(validationParams: ValidationParams, s: String) {
         val challenge = FaceChallenge.create(validationParams, s)
         when (challenge) {
-            // When no challenge can be built from these parameters, the SDK is finished instead.
+            // When no challenge can be built from these parameters, the error screen opens instead.
             null -> SdkGlobals.getRouter().showErrorScreen(true, null)
             else -> {
                 // Unlike toPixelRadius, this radius and point stay in preview coordinates, which
