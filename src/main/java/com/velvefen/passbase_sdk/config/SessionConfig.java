@@ -50,7 +50,10 @@ public final class SessionConfig {
         return this.country;
     }
 
-    public final String getOrganizationId() { return null; }
+    public final String getOrganizationId() {
+        return null;
+    }
+
     public final String getIdentityAccessKey() {
         return this.identityAccessKey;
     }
@@ -80,9 +83,13 @@ public final class SessionConfig {
     }
 
     // Like the organization id, these come with no settings the SDK reads, so they are absent.
-    public final String organizationName() { return null; }
+    public final String organizationName() {
+        return null;
+    }
 
-    public final String getUploadMetadata() { return null; }
+    public final String getUploadMetadata() {
+        return null;
+    }
 
     public final String getReferenceId() {
         return this.referenceId;
