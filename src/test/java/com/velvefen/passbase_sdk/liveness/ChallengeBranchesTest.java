@@ -3,6 +3,7 @@ package com.velvefen.passbase_sdk.liveness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaRecorder;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** Where the challenge sequence ends, and what the server's answer to the video leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,17 @@ public class ChallengeBranchesTest {
             assertEquals(422, flow.server.received("/users").get(0).status());
             ErrorScreen error = Selfie.next(ErrorScreen.class);
             assertTrue(error.getIntent().getBooleanExtra("error_liveness", false));
+        }
+    }
+
+    @Test
+    public void recordingWithNoValidDataStillFreesItsRecorder() throws Exception {
+        try (Flow flow = new Flow(Selfie.settings(), Selfie.CHALLENGES)) {
+            LivenessManualActivity capture = Selfie.capture();
+            MediaRecorder recorder = Selfie.recorder();
+            Selfie.RecorderShadow.video = null;
+            Selfie.passChallenges(capture);
+            assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(recorder)).getState());
         }
     }
 

@@ -102,7 +102,10 @@ final class Selfie {
         }
     }
 
-    /** A device's recorder writes the video to its output file; Robolectric's writes nothing. */
+    /**
+     * A device's recorder writes the video to its output file; Robolectric's writes nothing. With
+     * no video it got no valid data, and stop throws as on a device.
+     */
     @Implements(MediaRecorder.class)
     public static class RecorderShadow extends ShadowMediaRecorder {
         static byte[] video = VIDEO;
@@ -120,6 +123,9 @@ final class Selfie {
         protected void stop() {
             super.stop();
             if (this.started) {
+                if (video == null) {
+                    throw new RuntimeException("stop failed");
+                }
                 try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                     out.write(video);
                 } catch (IOException e) {

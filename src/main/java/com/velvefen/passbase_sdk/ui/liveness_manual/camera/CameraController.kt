@@ -93,10 +93,10 @@ internal class CameraController private constructor(
     private val analysisListener = ImageReader.OnImageAvailableListener { image ->
         val img = image.acquireLatestImage()
         if (!processing.get()) {
-            processing.set(true)
             if (img != null) {
                 val imgBytes = CameraSizeUtils.INSTANCE.imageToBytes(img)
                 if (imgBytes != null) {
+                    processing.set(true)
                     detectFaces(imgBytes, img.width, img.height, ImageFormat.NV21, getSensorOrientation())
                 }
             }
@@ -244,12 +244,12 @@ internal class CameraController private constructor(
         val img = InputImage.fromByteArray(array, width, height, rotation, format)
         faceDetector?.process(img)?.addOnSuccessListener(object : OnSuccessListener<List<Face>> {
             override fun onSuccess(faces: List<Face>?) {
-                // The flag is cleared only when a result arrives, which lets the next frame be
-                // analyzed.
+                // The flag is cleared when a result arrives, or below when the detection fails,
+                // which lets the next frame be analyzed.
                 processing.set(false)
                 faceDetectListener?.invoke(faces!!)
             }
-        })?.addOnFailureListener(NoOpFailureListener)
+        })?.addOnFailureListener { processing.set(false) }
     }
 
     private fun getSensorOrientation(): Int {
@@ -332,6 +332,7 @@ internal class CameraController private constructor(
                     else -> "Unknown"
                 }
                 Log.e("CameraService", msg)
+                device.close()
             }
 
             override fun onOpened(device: CameraDevice)
@@ -424,6 +425,8 @@ internal class CameraController private constructor(
         if(this::mediaRecorder.isInitialized) {
             mediaRecorder.release()
         }
+        imageReader?.close()
+        inputSurface?.release()
     }
 
     override fun startPreview() {
@@ -442,13 +445,14 @@ internal class CameraController private constructor(
             // stop() throws when no valid data was recorded. The error is caught and the file is
             // still returned.
             mediaRecorder.stop()
-            mediaRecorder.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         } catch (e: RuntimeException) {
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mediaRecorder.release()
         }
 
         val mp4File = File(outputFile.path)
