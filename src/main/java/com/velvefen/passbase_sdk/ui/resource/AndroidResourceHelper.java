@@ -47,9 +47,9 @@ public final class AndroidResourceHelper implements ResourceHelper {
         // Any exception, such as a missing file or one without media tracks, ends in 0 rather than
         // propagating.
         long durationMS = 0L;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this.context, Uri.fromFile(file));
             // Key 9 is METADATA_KEY_DURATION, given as a decimal string of milliseconds, for
             // example "12500" for 12.5 s.
@@ -62,6 +62,12 @@ public final class AndroidResourceHelper implements ResourceHelper {
             return duration;
         } catch (Exception e) {
             return durationMS;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                // The duration is already decided.
+            }
         }
     }
 
