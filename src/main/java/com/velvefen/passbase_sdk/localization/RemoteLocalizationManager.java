@@ -104,17 +104,15 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
 
                     public final void handleResult(String result, boolean success, Integer status) {
                         try {
-                            // A failed or empty result leaves the locale unloaded but still
-                            // completes the callback, so a later call tries the download again.
+                            // A failed, empty or malformed result leaves the locale unloaded but
+                            // still completes the callback, so a later call tries the download again.
                             if (success && !TextUtils.isEmpty(result)) {
                                 Log.d("RLM", "downloadLocalization() :: Result -> "+result);
-                                // If the JSON is malformed, the parse error propagates out of the
-                                // callback and resultCallback is never invoked.
                                 loadedTexts.put(locale, new JSONObject(result));
                             }
                             resultCallback.invoke();
                         } catch (JSONException e) {
-                            throw rethrowUnchecked(e);
+                            resultCallback.invoke();
                         }
                     }
 
@@ -122,12 +120,6 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
                     public Unit invoke(String str, Boolean bool, Integer num) {
                         handleResult(str, bool.booleanValue(), num);
                         return Unit.INSTANCE;
-                    }
-
-                    // Rethrows the parse error unchanged; the callback interface declares no checked exceptions.
-                    @SuppressWarnings("unchecked")
-                    private <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-                        throw (T) thrown;
                     }
                 }
 
