@@ -5,15 +5,16 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 
 internal class UrlImageLoader private constructor() : FileFetcher {
 
     private val client = OkHttpClient()
     /**
      * Keyed by the exact URL string. Only successful bodies are stored, so a failed URL is fetched
-     * again on the next request.
+     * again on the next request. The network threads write it while the caller's thread reads it.
      */
-    private val cache = mutableMapOf<String, Pair<MediaType?, ByteArray>>()
+    private val cache = ConcurrentHashMap<String, Pair<MediaType?, ByteArray>>()
 
     private fun fetch(url: String, callback: (response: Pair<MediaType?, ByteArray>?) -> Unit) {
 
