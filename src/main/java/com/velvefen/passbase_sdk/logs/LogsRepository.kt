@@ -13,6 +13,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -41,11 +42,11 @@ internal class LogsRepository private constructor(
     }
 
     /**
-     * Keys are the current time in milliseconds, so a second log stored in the same millisecond
-     * replaces the first.
+     * Keys are the current time in milliseconds with a random suffix, so logs stored in the same
+     * millisecond are all kept.
      */
     override fun setToken(log: String) {
-        preferences.put(System.currentTimeMillis().toString(), log)
+        preferences.put(System.currentTimeMillis().toString() + "-" + UUID.randomUUID(), log)
     }
 
     override fun submitData(

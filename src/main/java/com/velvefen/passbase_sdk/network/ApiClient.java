@@ -130,14 +130,12 @@ public final class ApiClient implements HttpApi {
     public final String getResponseFromHttpURLConnection(InputStream inputStream) {
         String result;
         if (inputStream != null) {
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                 StringBuilder builder = new StringBuilder();
                 // Lines are joined with no separator, so "a\nb" is read as "ab".
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     builder.append((CharSequence)line);
                 }
-                reader.close();
                 result = builder.toString();
             } catch (Exception e) {
                 LogManager.DefaultImpls.sendMessage$default(this.logManager, "API method getResponseFromHttpURLConnection " + e.getMessage(), LogLevel.ERROR, (JSONObject)null, false, (CallbackHolder)null, 28, (Object)null);
@@ -158,10 +156,9 @@ public final class ApiClient implements HttpApi {
             try {
                 OkHttpClient client = httpClient == null ? this.httpClient : httpClient;
                 response = client.newCall(request).execute();
+                this.lastFailedUrl = "";
             } catch (Exception exc) {
                 // A failure on the same URL as the previous failure returns null without logging.
-                // lastFailedUrl is not cleared on success, so a URL that fails, succeeds, then
-                // fails again is logged only once.
                 if (this.lastFailedUrl.equals(request.url().toString())) {
                     return null;
                 }

@@ -14,6 +14,7 @@ import com.velvefen.passbase_sdk.util.ColorParser
 import com.velvefen.passbase_sdk.util.getSafeArray
 import com.velvefen.passbase_sdk.util.getSafeBoolean
 import com.velvefen.passbase_sdk.util.getSafeDouble
+import com.velvefen.passbase_sdk.util.getSafeLong
 import com.velvefen.passbase_sdk.util.getSafeObject
 import com.velvefen.passbase_sdk.util.getSafeString
 import com.velvefen.passbase_sdk.util.getSafeStringAt
@@ -129,9 +130,7 @@ internal class ApiResponseParser private constructor (
         val duration = getSafeDouble(JSONObject(json),"duration")
         val params = getSafeObject(JSONObject(json),"parameters")
         val type = params?.let{ getSafeString(it,"distance") }
-        // getInt throws if "timeout" is missing or not numeric, unlike the getSafe helpers around
-        // it.
-        val timeout = params?.getInt("timeout")
+        val timeout = params?.let { getSafeLong(it,"timeout")?.toInt() }
         val validationDuration = params?.let { getSafeDouble(it,"validation_duration") }
         return ChallengeResponse(challengeId,challengeType, ValidationParams(type, timeout, validationDuration))
     }

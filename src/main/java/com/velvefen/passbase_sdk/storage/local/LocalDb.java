@@ -72,11 +72,9 @@ public final class LocalDb implements LocalStore {
    */
   private void writeFile(String content, File file) {
     if (content == null || content.isEmpty()) return;
-    try {
-      OutputStreamWriter outputStreamWriter =
-          new OutputStreamWriter(new FileOutputStream(file));
+    try (OutputStreamWriter outputStreamWriter =
+          new OutputStreamWriter(new FileOutputStream(file))) {
       outputStreamWriter.write(content);
-      outputStreamWriter.close();
     } catch (Exception e) {
       // Mask 28 leaves the last three parameters at their default values.
       LogManager.DefaultImpls.sendMessage$default(

@@ -133,6 +133,7 @@ internal class SettingsRepository private constructor(
                     // A non-2xx status or a missing body returns null before the output file is
                     // touched.
                     if (code < 200 || code >= 300 || body == null) {
+                        body?.close()
                         return@async null
                     }
 
@@ -143,7 +144,7 @@ internal class SettingsRepository private constructor(
                     file.createNewFile()
 
                     FileOutputStream(file).use { fos ->
-                        data.copyTo(fos, 1024)
+                        data.use { data.copyTo(fos, 1024) }
                     }
 
                     return@async file
