@@ -71,6 +71,10 @@ public final class DefaultImageProcessor implements ImageProcessor {
          blurScript.setInput(input);
          blurScript.forEach(output);
          output.copyTo(bitmap);
+         input.destroy();
+         output.destroy();
+         blurScript.destroy();
+         renderScript.destroy();
       }
 
       return bitmap;

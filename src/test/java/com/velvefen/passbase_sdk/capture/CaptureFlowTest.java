@@ -43,6 +43,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
@@ -167,6 +169,10 @@ public class CaptureFlowTest {
             View popup = manual.findViewById(ViewIds.layout_document_popup_parent);
             assertEquals(View.VISIBLE, popup.getVisibility());
             assertNotNull(((ImageView) manual.findViewById(ViewIds.layout_document_popup_image)).getDrawable());
+            // The blurred copy leaves no RenderScript context, script or allocation open.
+            for (Throwable open : ShadowCloseGuard.getErrors()) {
+                assertFalse(Arrays.toString(open.getStackTrace()).contains("DefaultImageProcessor.blur"));
+            }
             manual.findViewById(ViewIds.layout_document_popup_no).performClick();
             Flow.settle(500);
             assertTrue(scan.isEnabled());
