@@ -151,10 +151,6 @@ public class ScanHintView implements OverlayViewProvider {
         ViewGroup scanOverlayView = (ViewGroup) context.getLayoutInflater().inflate( R.layout.scan_hint_overlay, recognizerRunnerView, false);
 
         hintText = (TextView) scanOverlayView.findViewById( R.id.hint_text );
-        // When a listener is given, tapping the hint label also invokes it.
-        if( backClickListener != null ) {
-            hintText.setOnClickListener( backClickListener );
-        }
         statusText = (TextView) scanOverlayView.findViewById(R.id.status_text);
         statusText.setText(config.statusText);
         ImageView backButton = (ImageView) scanOverlayView.findViewById(R.id.back_button);
@@ -163,7 +159,8 @@ public class ScanHintView implements OverlayViewProvider {
         } else {
             backButton.setImageDrawable(theme.closeIcon);
             backButton.setVisibility(View.VISIBLE);
-            backButton.setOnClickListener(new View.OnClickListener() {
+            // A given listener handles the back button; without one, the activity's back runs.
+            backButton.setOnClickListener(backClickListener != null ? backClickListener : new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // back was pressed
