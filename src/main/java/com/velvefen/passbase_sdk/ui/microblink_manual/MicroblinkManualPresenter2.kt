@@ -52,6 +52,9 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
 
     private var torchOn: Boolean = false
 
+    // One shutter sound for every capture, made on the first one.
+    private val shutterSound by lazy { MediaActionSound() }
+
     // -----------------------------------------------------------------------------------------------
     // Capture and Save
     // -----------------------------------------------------------------------------------------------
@@ -76,7 +79,7 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
         logManager.sendMessage(
             "microblink_manual_capture",
             LogLevel.DEBUG,
-            JSONObject().put("screen", "doc_res").put("screen", document.id),
+            JSONObject().put("screen", "doc_res").put("document", document.id),
             true,
             null
         )
@@ -146,7 +149,7 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
         microblinkManualView.setScanEnabled(false)
 
         cameraService.setOnBitmapCaptured { bitmap ->
-            MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+            shutterSound.play(MediaActionSound.SHUTTER_CLICK)
 
             scope.launch {
                 val bmp = bitmapManager.normalize(bitmap)
