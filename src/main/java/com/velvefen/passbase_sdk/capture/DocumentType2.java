@@ -1,5 +1,7 @@
 package com.velvefen.passbase_sdk.capture;
 
+import java.util.Locale;
+
 public enum DocumentType2 {
     PASSPORT,
     DL,
@@ -15,7 +17,7 @@ public enum DocumentType2 {
          * throwing. A null argument throws when toUpperCase is called.
          */
         public final DocumentType2 fromString(String p) {
-            String upper = p.toUpperCase();
+            String upper = p.toUpperCase(Locale.ROOT);
             // Each case constant is the String hashCode of the literal it compares against, and
             // the equals check guards against hash collisions. Changing a literal means changing
             // its constant too.

@@ -16,6 +16,7 @@ import java.util.GregorianCalendar;
 public class ResultEntry {
     private String name;
     private String value;
+    private Bitmap image;
 
     /**
      * Builds entries named by the string resource for each key. With an empty suffix, the name is
@@ -129,6 +130,7 @@ public class ResultEntry {
 
     public ResultEntry(String name, Bitmap image) {
         this.name = name;
+        this.image = image;
     }
 
     public ResultEntry(String name, String value) {
@@ -138,6 +140,10 @@ public class ResultEntry {
 
     public String getName() {
         return this.name;
+    }
+
+    public Bitmap getImage() {
+        return this.image;
     }
 
     public String getValue() {

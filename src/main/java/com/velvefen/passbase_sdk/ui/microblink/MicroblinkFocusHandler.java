@@ -85,6 +85,9 @@ public final class MicroblinkFocusHandler {
         }
         // The Handler binds to the calling thread's Looper, so this must run on a thread that has
         // one.
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
         this.handler = new Handler((new StableTimeoutCallback()));
         Handler handler = this.handler;
         if (handler != null) {
