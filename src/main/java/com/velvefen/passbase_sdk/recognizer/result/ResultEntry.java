@@ -16,7 +16,6 @@ import java.util.GregorianCalendar;
 public class ResultEntry {
     private String name;
     private String value;
-    private Bitmap image;
 
     /**
      * Builds entries named by the string resource for each key. With an empty suffix, the name is
@@ -130,7 +129,6 @@ public class ResultEntry {
 
     public ResultEntry(String name, Bitmap image) {
         this.name = name;
-        this.image = image;
     }
 
     public ResultEntry(String name, String value) {
@@ -140,10 +138,6 @@ public class ResultEntry {
 
     public String getName() {
         return this.name;
-    }
-
-    public Bitmap getImage() {
-        return this.image;
     }
 
     public String getValue() {
