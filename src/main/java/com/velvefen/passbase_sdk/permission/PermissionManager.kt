@@ -99,9 +99,10 @@ internal class PermissionManager private constructor() : PermissionHandler {
     ) {
         // The outcome is re-checked against the current grant state rather than grantResults. This
         // throws if dismiss ran before the result arrived. Clearing the callbacks afterwards means
-        // a repeated result with this code invokes nothing.
+        // a repeated result with this code invokes nothing. An empty array, as a cancelled dialog
+        // returns, counts as restricted.
         if (requestCode == 1001) {
-            if (allGranted(permissions.toList())) {
+            if (permissions.isNotEmpty() && allGranted(permissions.toList())) {
                 grantedCallback?.invoke()
             } else {
                 restrictedCallback?.invoke()

@@ -201,6 +201,19 @@ public class CaptureFlowTest {
     }
 
     @Test
+    public void cancelledCameraPromptClosesTheCapture() throws Exception {
+        try (Flow flow = new Flow(SETTINGS)) {
+            addBackCamera();
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            Activity manual = openCapture("DRIVERS_LICENSE");
+            int code = shadowOf(manual).getLastRequestedPermission().requestCode;
+            // A cancelled prompt answers with no permissions and no results.
+            manual.onRequestPermissionsResult(code, new String[0], new int[0]);
+            assertTrue(manual.isFinishing());
+        }
+    }
+
+    @Test
     public void pickedFileUnderTenMegabytesIsKeptOverItRetries() throws Exception {
         try (Flow flow = new Flow(SETTINGS)) {
             addBackCamera();
