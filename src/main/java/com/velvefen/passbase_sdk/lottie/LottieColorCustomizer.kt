@@ -57,11 +57,11 @@ internal class LottieColorCustomizer private constructor(
 
     private fun processColorObject(json: JSONObject): JSONObject {
         if (json.has("k") && json["k"] is JSONArray) {
-            // A 4-entry "k" is a static RGBA color. Any other non-empty "k" is treated as a
-            // keyframe list whose start values sit under "s".
+            // A 4-entry "k" of numbers is a static RGBA color. Any other non-empty "k" is treated
+            // as a keyframe list whose start values sit under "s".
             when (val data = json["k"]) {
                 is JSONArray -> {
-                    if (data.length() == 4) processColorArray(json)
+                    if (data.length() == 4 && data[0] is Number) processColorArray(json)
                     else if (data.length() > 0) processDynamicColors(json)
                 }
             }
