@@ -193,9 +193,13 @@ internal class Router(private val appContext: Context) {
             || steps[currentStepIndex] == "insurance_card_us_scan") {
 
             // If the current step has no document types, all three additional-document steps are
-            // dropped together. The current index then points at whatever step follows them.
+            // dropped together. The index moves back by those that lay before it, so it then
+            // points at whatever step follows them.
             if (getDocTypeArray().isEmpty()) {
                 logger.logCrash("Router nextStep: doc for AdditionalDocumentVerificationScreen is empty: ${getDocTypeArray()}")
+                currentStepIndex -= steps.subList(0, currentStepIndex).count {
+                    it == "insurance_card_scan" || it == "insurance_card_us_scan" || it == "address_verification"
+                }
                 steps.remove("insurance_card_scan")
                 steps.remove("insurance_card_us_scan")
                 steps.remove("address_verification")
