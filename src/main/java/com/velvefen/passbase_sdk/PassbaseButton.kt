@@ -152,7 +152,8 @@ class PassbaseButton(context: Context) : LinearLayout(context) {
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         logManager.logCrash("PBButton onTouchEvent tag:${event?.action}")
-        if (event?.action == MotionEvent.ACTION_UP) {
+        // A tap on a disabled (hidden) button schedules nothing, so it is not enabled while hidden.
+        if (event?.action == MotionEvent.ACTION_UP && view.isEnabled) {
             // Briefly disable the inner view after a tap to block repeated clicks
             Handler().postDelayed({ view.isEnabled = false }, 10L)
             // Re-enables after 3000 ms whatever happens in between. Handler() binds to the calling
