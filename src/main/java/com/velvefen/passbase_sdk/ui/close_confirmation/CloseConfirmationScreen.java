@@ -127,12 +127,13 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
     @Override
     public void onBackPressed() {
         getAnalytics().logCrash("CloseConfirmationScreen onBackPressed called");
+        // Leaving by the back key and by the cancel button both report RESULT_OK to the caller.
+        // Set before super.onBackPressed(), whose finish() hands the result over.
+        setResultOk();
         super.onBackPressed();
         // Called after super.onBackPressed() so the back animation replaces the default close
         // transition.
         overridePendingTransition(AnimationIds.backEnter, AnimationIds.backExit);
-        // Leaving by the back key and by the cancel button both report RESULT_OK to the caller.
-        setResultOk();
     }
 
     @Override
