@@ -140,4 +140,22 @@ public class UploadTest {
             assertFalse(host.outcome.getText().toString().startsWith("submitted"));
         }
     }
+
+    @Test
+    public void refusedUserRequestSendsNoDocuments() throws Exception {
+        try (Flow flow = new Flow(SETTINGS)) {
+            Activity doc = additionalDocument(Run.host());
+            doc.findViewById(ViewIds.additionalDocumentFileButton).performClick();
+            shadowOf(doc).getNextStartedActivity();
+            Run.pick(doc, 2048);
+            Activity uploading = Run.next();
+
+            // The API now refuses the project's key, so the user request fails with 401.
+            SdkGlobals.getSessionConfig().setApiKey("revoked-key");
+            uploading.findViewById(ViewIds.dataTransferAction).performClick();
+            assertTrue(Run.next() instanceof ErrorScreen);
+            assertTrue(flow.server.received("/users").stream().anyMatch(r -> r.method().equals("POST") && r.status() == 401));
+            assertTrue(flow.server.received("/identities").isEmpty());
+        }
+    }
 }

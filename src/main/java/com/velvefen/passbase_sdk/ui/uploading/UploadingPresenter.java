@@ -86,8 +86,8 @@ public final class UploadingPresenter {
 
    /**
     * Passes the session access key to onAccessKey. If the key is null or empty, it first sends an
-    * identity request for identityId. A null identityId opens the error screen with (TRUE, null), and
-    * onAccessKey is never called.
+    * identity request for identityId. A null identityId or a failed request opens the error screen
+    * with (TRUE, null), and onAccessKey is never called.
     */
    private final void requestVerification(Function1<? super String, Unit> onAccessKey) {
       CharSequence accessKey = SdkGlobals.getSessionConfig().getIdentityAccessKey();
@@ -106,9 +106,13 @@ public final class UploadingPresenter {
             }
 
             public final void onResult(String response, boolean success, Integer code) {
+               // A failed identity request opens the error screen, and no documents are sent.
+               if (!success) {
+                  UploadingPresenter.this.finishUploadFlow();
+                  return;
+               }
                SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(UploadingPresenter.this).getDocumentName(response));
-               // The key passed on is read back from the session config, not from response. The
-               // success flag and code are not checked here.
+               // The key passed on is read back from the session config, not from response.
                onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
             }
 
