@@ -220,6 +220,16 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void identityDocumentWithNoKnownTypeOpensErrorScreen() throws Exception {
+        try (Flow flow = new Flow(settings("identity_document_check:LIBRARY_CARD", "finish"))) {
+            begin();
+            open(AnimationScreen.class);
+            open(IdentityDocumentScreen.class);
+            open(ErrorScreen.class);
+        }
+    }
+
+    @Test
     public void closeConfirmationEndsFlowOrReturns() throws Exception {
         try (Flow flow = new Flow()) {
             HostActivity host = begin();

@@ -178,6 +178,11 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 }
             }
         }
+        // Allowed ids that match no known document leave no row to show, so the error screen opens.
+        if (docRefs.isEmpty()) {
+            SdkGlobals.router.showErrorScreen(true, null)
+            return
+        }
         moveToTop(docRefs[0])
         docBorders.forEach { it.visibility = View.GONE }
         docBorders[0].visibility = View.VISIBLE
