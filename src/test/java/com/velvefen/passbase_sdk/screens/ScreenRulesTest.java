@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +101,21 @@ public class ScreenRulesTest {
             search.setText("");
             Flow.settle(300);
             assertEquals(names, names(list));
+        }
+    }
+
+    @Test
+    public void countryHeadersLeaveOutALanguageThatIsNoCountry() throws Exception {
+        Path project = settings("country", "finish");
+        Files.writeString(project, Files.readString(project).replaceAll("\"accepted_countries\": \\[[^\\]]*\\],", ""));
+        try (Flow flow = new Flow(project)) {
+            begin();
+            open(AnimationScreen.class);
+            SdkGlobals.setLanguage("el");
+            CountryScreen country = open(CountryScreen.class);
+            Flow.advance(300);
+            assertEquals(List.of("Germany", "United Kingdom", "United States", "France", "Spain", "Other countries"),
+                    names(country.findViewById(R.id.country_list)).subList(0, 6));
         }
     }
 

@@ -358,11 +358,12 @@ public final class CountryPresenter {
             }
             // The header copy is the same object as the body entry, so flag and availability set
             // later show on both.
+            // A code with no such country adds no copy and takes no place among the headers.
             if (k < countries.size()) {
                 Country countryElement = countries.get(k);
                 countries.add(index, countryElement);
+                index = nextIndex;
             }
-            index = nextIndex;
         }
 
         for (Country itemToCheck : countries) {
@@ -383,6 +384,18 @@ public final class CountryPresenter {
             }
         }
         countries = CollectionsKt.toMutableList(countriesWithFlag);
+        // Header codes left with no country (none of that code, or no flag) are dropped, so the
+        // first countryCodes.size() entries are the header copies.
+        List<String> shownCodes = new ArrayList();
+        for (String code : countryCodes) {
+            for (Country countryObject : countries) {
+                if (Intrinsics.areEqual(countryObject.getCode(), code)) {
+                    shownCodes.add(code);
+                    break;
+                }
+            }
+        }
+        countryCodes = shownCodes;
         String[] finalForcedAvailableCountries = forcedAvailableCountries;
 
         // A country is available only if its code equals an accepted code, ignoring case.
