@@ -44,6 +44,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
 
     private lateinit var presenter: CountryPresenter
     private var countryListOpen = false
+    private var searchWatched = false
     private var acceptedCountries = arrayOf<String>()
     /**
      * Created on first use, the first time the action button is clicked.
@@ -122,7 +123,8 @@ class CountryScreen : BaseActivity(), CountryScreenView {
 
         val countryFindingsLayout: EditText = findViewById(ViewIds.country_search_input)
         countryFindingsLayout.visibility = if (shouldShow) View.VISIBLE else View.GONE
-        countryFindingsLayout.addTextChangedListener(object : TextWatcher {
+        // The watcher is added once, on the first toggle, so each keystroke filters once.
+        if (!searchWatched) countryFindingsLayout.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -136,6 +138,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
             }
 
         })
+        searchWatched = true
         // Closing hides the keyboard and drops focus from the search field. Opening clears any
         // earlier query, which fires the watcher with an empty string.
         if (!countryListOpen) {

@@ -52,6 +52,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
     private val dispatcher: DelayScheduler by lazy { SdkGlobals.graph.logger }
     private val settings: RemoteLocalization by lazy { SdkGlobals.graph.remoteConfig }
     private var isRefresh = false
+    private var ownAction: () -> Unit = { }
 
     override fun showContent() {
         analytics.logCrash("StartScreen setCustomization")
@@ -275,9 +276,9 @@ internal class StartScreen : BaseActivity(), StartScreenView {
         presenter = StartPresenter(this).apply { setLifecycle(this@StartScreen.lifecycle) }
         presenter.attachLifecycleObserver()
         overridePendingTransition(0, 0)
-        // The static action holds this instance and is replaced by each onCreate. It waits 500 ms
-        // and then rebuilds the list and texts on the main thread, whatever thread the delay calls
-        // back on.
+        // The static action holds this instance until onDestroy and is replaced by each onCreate.
+        // It waits 500 ms and then rebuilds the list and texts on the main thread, whatever thread
+        // the delay calls back on.
         pendingAction = {
             dispatcher.delay(500L) {
                 runOnUiThread {
@@ -287,11 +288,18 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                 }
             }
         }
+        ownAction = pendingAction
         animationController.onScreen(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
     }
 
     override fun onStart() {
         super.onStart()
         trackStartScreen()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops this instance's static action; a newer instance's, set by its own onCreate, stays.
+        if (pendingAction === ownAction) pendingAction = { }
     }
 }

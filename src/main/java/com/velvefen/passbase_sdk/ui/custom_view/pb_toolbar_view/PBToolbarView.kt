@@ -84,6 +84,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
                     true
                 )
             )
+            array.recycle()
         }
 
         // Opening the link is skipped in demo mode, and the event is logged before the activity
