@@ -10,9 +10,9 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class DocumentMapperImpl : ResultMapper {
+class DocumentMapperImpl : DocumentMapper {
 
-    override fun isSupported(documentType: DocumentType2?): Boolean {
+    override fun isBackNeeded(documentType: DocumentType2?): Boolean {
         return when (documentType) {
             DocumentType2.PASSPORT -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "PASSPORT")
             DocumentType2.DL -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "DRIVERS_LICENSE")

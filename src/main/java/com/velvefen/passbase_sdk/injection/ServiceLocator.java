@@ -14,7 +14,7 @@ import com.velvefen.passbase_sdk.crash.CrashReporter;
 import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
 import com.velvefen.passbase_sdk.data.repository.user.UserRepositoryImpl;
 import com.velvefen.passbase_sdk.document.DocumentMapperImpl;
-import com.velvefen.passbase_sdk.document.ResultMapper;
+import com.velvefen.passbase_sdk.document.DocumentMapper;
 import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
 import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 import com.velvefen.passbase_sdk.download.FileFetcher;
@@ -346,9 +346,9 @@ public final class ServiceLocator {
     }
 
     /**
-     * This returns the document mapper held in sensorProvider, typed as ResultMapper.
+     * This returns the document mapper held in sensorProvider, typed as DocumentMapper.
      */
-    public final ResultMapper getSettingsRepository() {
+    public final DocumentMapper getSettingsRepository() {
         return this.sensorProvider;
     }
 

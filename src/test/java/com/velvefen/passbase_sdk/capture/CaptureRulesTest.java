@@ -13,7 +13,7 @@ import com.velvefen.example.HostActivity;
 import com.velvefen.passbase_sdk.Flow;
 import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.document.ResultMapper;
+import com.velvefen.passbase_sdk.document.DocumentMapper;
 import com.velvefen.passbase_sdk.mapper.result.blinkid.BlinkIdCombinedResultMapper;
 import com.velvefen.passbase_sdk.recognizer.result.ResultEntry;
 import com.velvefen.passbase_sdk.util.validation.DocumentValidator;
@@ -106,7 +106,7 @@ public class CaptureRulesTest {
         try (Flow flow = new Flow(CaptureFlowTest.SETTINGS)) {
             startSdk();
             BlinkIdCombinedRecognizer.Result result = CaptureFlowTest.scanned(Type.DL, "DE", 2099);
-            ResultMapper mapper = SdkGlobals.getGraph().getSettingsRepository();
+            DocumentMapper mapper = SdkGlobals.getGraph().getSettingsRepository();
             DocumentInfo info = mapper.convert(mapper.fromBlinkResult(result));
             assertEquals(DocumentType2.DL, info.getType());
             assertEquals("DE", info.getCountryCode());
@@ -115,8 +115,8 @@ public class CaptureRulesTest {
             assertEquals(2099, expiry.get(Calendar.YEAR));
             assertEquals(Calendar.DECEMBER, expiry.get(Calendar.MONTH));
             assertEquals(31, expiry.get(Calendar.DAY_OF_MONTH));
-            assertTrue(mapper.isSupported(DocumentType2.DL));
-            assertFalse(mapper.isSupported(DocumentType2.PASSPORT));
+            assertTrue(mapper.isBackNeeded(DocumentType2.DL));
+            assertFalse(mapper.isBackNeeded(DocumentType2.PASSPORT));
 
             BlinkIdCombinedRecognizer.setNextResult(result);
             Context context = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import com.velvefen.passbase_sdk.capture.DocumentInfo;
 import com.velvefen.passbase_sdk.capture.ScanResult;
 import com.velvefen.passbase_sdk.capture.UploadImage;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.document.ResultMapper;
+import com.velvefen.passbase_sdk.document.DocumentMapper;
 import com.velvefen.passbase_sdk.imaging.BitmapOrienter;
 import com.velvefen.passbase_sdk.mapper.result.blinkid.BlinkIdCombinedResultMapper;
 import com.velvefen.passbase_sdk.mapper.result.blinkid.BlinkIdResultMapper;
@@ -176,8 +176,8 @@ public final class Microbl extends BaseActivity implements ScanResultListener, C
     private void onSideScanned() {
         switch (this.scanSide) {
             case FIRST_SIDE:
-                ResultMapper resultMapper = SdkGlobals.getGraph().getSettingsRepository();
-                DocumentInfo documentInfo = resultMapper.convert(resultMapper.fromBlinkResult(this.recognizer.g()));
+                DocumentMapper documentMapper = SdkGlobals.getGraph().getSettingsRepository();
+                DocumentInfo documentInfo = documentMapper.convert(documentMapper.fromBlinkResult(this.recognizer.g()));
                 DocumentError error = SdkGlobals.getGraph().getNetworkMonitor().validateDocument(this.documentId, documentInfo);
                 if (error != null) {
                     // The error screen opens over this one; its retry closes both.
@@ -185,7 +185,7 @@ public final class Microbl extends BaseActivity implements ScanResultListener, C
                     return;
                 }
                 this.savePage(false);
-                if (resultMapper.isSupported(documentInfo.getType())) {
+                if (documentMapper.isBackNeeded(documentInfo.getType())) {
                     this.scanSide = ScanSide.SECOND_SIDE;
                     this.scanHintView.showNextHint();
                     this.scanWhenFocused();

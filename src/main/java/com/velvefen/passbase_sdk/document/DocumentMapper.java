@@ -6,10 +6,10 @@ import com.velvefen.passbase_sdk.capture.DocumentInfo;
 import com.velvefen.passbase_sdk.capture.DocumentType2;
 
 /**
- * isSupported reports whether a document kind can be handled.
+ * isBackNeeded reports whether a document kind has a back side to scan as well.
  */
-public interface ResultMapper {
+public interface DocumentMapper {
   DocumentData fromBlinkResult(BlinkIdCombinedRecognizer.Result result);
   DocumentInfo convert(DocumentData documentData);
-  boolean isSupported(DocumentType2 documentKind);
+  boolean isBackNeeded(DocumentType2 documentKind);
 }
