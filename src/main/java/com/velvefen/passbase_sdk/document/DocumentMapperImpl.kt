@@ -23,8 +23,8 @@ class DocumentMapperImpl : DocumentMapper {
     }
 
     override fun fromBlinkResult(result: BlinkIdCombinedRecognizer.Result?): DocumentData {
-        val classInfo = result?.g0()?.d()
-        val scannedDocumentName = classInfo?.name //returns String
+        val classType = result?.g0()?.d()
+        val scannedDocumentName = classType?.name //returns String
 
         val documentCountry = result?.g0()?.b() //returns String
 
@@ -42,12 +42,12 @@ class DocumentMapperImpl : DocumentMapper {
         )
     }
 
-    override fun convert(mBResultDocumentDataSet: DocumentData): DocumentInfo {
-        val scannedDocumentName = mBResultDocumentDataSet.documentName
-        val documentExpiredYear = mBResultDocumentDataSet.documentExpiredYear
-        val documentExpiredMonth = mBResultDocumentDataSet.documentExpiredMonth
-        val documentExpiredDay = mBResultDocumentDataSet.documentExpiredDay
-        val documentCountry = mBResultDocumentDataSet.documentCountryCode
+    override fun convert(documentData: DocumentData): DocumentInfo {
+        val scannedDocumentName = documentData.documentName
+        val documentExpiredYear = documentData.documentExpiredYear
+        val documentExpiredMonth = documentData.documentExpiredMonth
+        val documentExpiredDay = documentData.documentExpiredDay
+        val documentCountry = documentData.documentCountryCode
 
         // Typed so that Kotlin reads the Java static field, not the nested class of the same name.
         val documentTypes: DocumentType2.Companion = DocumentType2.Companion
