@@ -57,10 +57,10 @@ public abstract class BaseResultExtractor<ResultType extends Recognizer.Result, 
         this.formatter = new ResultEntry.Builder(context);
         this.results = new ArrayList();
         this.recognizer = recognizer;
-        Recognizer.Result result = recognizer.g();
+        ResultType result = recognizer.g();
         // Main entries always come before extras in the returned list.
-        extractResult((ResultType) result);
-        extractExtras((ResultType) result);
+        extractResult(result);
+        extractExtras(result);
         return this.results;
     }
 }

@@ -141,9 +141,8 @@ public class ResultEntry {
     }
 
     public String getValue() {
-        String str = this.value;
         // Never returns null, so toString prints an empty value instead of "null".
-        return str == null ? "" : str;
+        return this.value == null ? "" : this.value;
     }
 
     public String toString() {

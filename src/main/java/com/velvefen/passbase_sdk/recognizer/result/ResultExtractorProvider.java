@@ -7,8 +7,7 @@ public class ResultExtractorProvider {
      * Throws until setFactory has been called with a non-null factory; there is no default.
      */
     public static ExtractorFactory getFactory() {
-        ExtractorFactory extractorFactory = factory;
-        if (extractorFactory != null) {
+        if (factory != null) {
             return factory;
         }
         throw new NullPointerException("Please set result extractor factory!");

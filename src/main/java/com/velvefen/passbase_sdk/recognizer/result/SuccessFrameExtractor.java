@@ -8,7 +8,7 @@ public class SuccessFrameExtractor extends BaseResultExtractor<SuccessFrameGrabb
     @Override
     protected void extractResult(SuccessFrameGrabberRecognizer.Result result) {
         // Entries for childRecognizer come first, then the successFrame image entry.
-        Recognizer childRecognizer = ((SuccessFrameGrabberRecognizer) this.recognizer).F();
+        Recognizer childRecognizer = this.recognizer.F();
         // Needs a factory set on ResultExtractorProvider, otherwise getFactory throws.
         BaseResultExtractor extractor = ResultExtractorProvider.getFactory().getExtractor(childRecognizer);
         this.results.addAll(extractor.extractResults(this.context, childRecognizer));
