@@ -64,20 +64,19 @@ public class ResultEntry {
                 // Clearing first stops unset fields from taking the current time, so a missing day
                 // or month falls back to the calendar defaults.
                 calendar.clear();
-                // Field 1 is Calendar.YEAR. Below, 5 is DAY_OF_MONTH and 2 is MONTH.
-                calendar.set(1, date.c());
+                calendar.set(Calendar.YEAR, date.c());
                 // Only the date parts that are present go into the pattern
                 StringBuilder dateFormatBuilder = new StringBuilder();
                 int day = date.a();
                 // A day of 0 means absent, so dd/ is left out of the pattern.
                 if (day != 0) {
-                    calendar.set(5, day);
+                    calendar.set(Calendar.DAY_OF_MONTH, day);
                     dateFormatBuilder.append("dd/");
                 }
                 int month = date.b();
                 if (month != 0) {
                     // Calendar months start at 0, so month 3 is stored as 2.
-                    calendar.set(2, month - 1);
+                    calendar.set(Calendar.MONTH, month - 1);
                     dateFormatBuilder.append("MM/");
                 }
                 // The full pattern is dd/MM/yyyy. With day and month both 0, only the year is
