@@ -11,8 +11,8 @@ public abstract class ExtractorFactory {
 
     protected abstract void registerExtractors();
 
-    protected void registerExtractor(Class recognizerViewClass, BaseResultExtractor extractor) {
-        this.extractors.put(recognizerViewClass.getName(), extractor);
+    protected void registerExtractor(Class recognizerClass, BaseResultExtractor extractor) {
+        this.extractors.put(recognizerClass.getName(), extractor);
     }
 
     /**

@@ -30,12 +30,12 @@ public class ResultEntry {
         }
 
         private String getLabel(int key) {
-            String string = this.context.getString(key);
+            String text = this.context.getString(key);
             if (TextUtils.isEmpty(this.suffix)) {
-                return string;
+                return text;
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(string);
+            sb.append(text);
             sb.append(" ");
             sb.append(this.suffix);
             return sb.toString();
