@@ -41,9 +41,8 @@ public final class MicroblinkFocusHandler {
     public final void release() {
         this.autofocusState.removeObservers(this.lifecycleOwner);
         this.autofocusState = new MutableLiveData<>();
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
 
         this.handler = null;
@@ -56,9 +55,8 @@ public final class MicroblinkFocusHandler {
     public final void onAutofocusStarted() {
         ColorParser.log("MicroblinkFocusHandler onAutofocus Started/Field");
         this.autofocusState.postValue(Boolean.FALSE);
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
 
         this.handler = null;
@@ -74,9 +72,8 @@ public final class MicroblinkFocusHandler {
             public final boolean handleMessage(Message msg) {
                 ColorParser.log("MicroblinkFocusHandler onAutofocus Stopped in Handler");
                 autofocusState.postValue(Boolean.TRUE);
-                Handler currentHandler = handler;
-                if (currentHandler != null) {
-                    currentHandler.removeCallbacksAndMessages(null);
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
                 }
 
                 handler = null;
@@ -89,10 +86,7 @@ public final class MicroblinkFocusHandler {
             this.handler.removeCallbacksAndMessages(null);
         }
         this.handler = new Handler((new StableTimeoutCallback()));
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.sendEmptyMessageDelayed(0, this.stableDelayMillis);
-        }
+        this.handler.sendEmptyMessageDelayed(0, this.stableDelayMillis);
     }
 
     public final void onStableAutofocus(Function0<Unit> action) {
