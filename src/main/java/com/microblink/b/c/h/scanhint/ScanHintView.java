@@ -150,10 +150,10 @@ public class ScanHintView implements OverlayViewProvider {
 
         ViewGroup scanOverlayView = (ViewGroup) context.getLayoutInflater().inflate( R.layout.scan_hint_overlay, recognizerRunnerView, false);
 
-        hintText = (TextView) scanOverlayView.findViewById( R.id.hint_text );
-        statusText = (TextView) scanOverlayView.findViewById(R.id.status_text);
+        hintText = scanOverlayView.findViewById( R.id.hint_text );
+        statusText = scanOverlayView.findViewById(R.id.status_text);
         statusText.setText(config.statusText);
-        ImageView backButton = (ImageView) scanOverlayView.findViewById(R.id.back_button);
+        ImageView backButton = scanOverlayView.findViewById(R.id.back_button);
         if (!showBackButton) {
             backButton.setVisibility(View.GONE);
         } else {
@@ -183,9 +183,9 @@ public class ScanHintView implements OverlayViewProvider {
             hintIcon = null;
         }
 
-        ViewfinderShapeView viewfinderShapeView = (ViewfinderShapeView)scanOverlayView.findViewById(R.id.viewfinder_shape);
-        TextView viewfinderTextView = (TextView)scanOverlayView.findViewById(R.id.viewfinder_text);
-        ImageView viewfinderImageView = (ImageView) scanOverlayView.findViewById(R.id.viewfinder_image);
+        ViewfinderShapeView viewfinderShapeView = scanOverlayView.findViewById(R.id.viewfinder_shape);
+        TextView viewfinderTextView = scanOverlayView.findViewById(R.id.viewfinder_text);
+        ImageView viewfinderImageView = scanOverlayView.findViewById(R.id.viewfinder_image);
         viewfinderOverlay = new ViewfinderOverlay(viewfinderShapeView, viewfinderTextView, viewfinderImageView);
 
         recognizerRunnerView.addChildView( scanOverlayView, false );
