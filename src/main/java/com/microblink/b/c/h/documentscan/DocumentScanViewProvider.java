@@ -33,12 +33,12 @@ public class DocumentScanViewProvider implements OverlayViewProvider {
     }
 
     @Override
-    public void showStatus( boolean set_on ) {
+    public void showStatus( boolean show ) {
 
     }
 
     @Override
-    public void setProcessing( boolean set_on ) {
+    public void setProcessing( boolean processing ) {
 
     }
 
