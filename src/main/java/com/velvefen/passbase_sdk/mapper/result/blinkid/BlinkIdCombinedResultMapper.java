@@ -91,11 +91,11 @@ public class BlinkIdCombinedResultMapper extends RecognizerResultMapper<BlinkIdC
 
             JSONObject classInfoObject = new JSONObject();
             // capitalize the country name
-            String temp =  classInfo.a().name();
+            String countryName =  classInfo.a().name();
             // For example, "CROATIA" becomes "Croatia". Underscores are kept, so "UNITED_KINGDOM"
             // becomes "United_kingdom".
-            temp = temp.substring(0,1).toUpperCase() + temp.substring(1).toLowerCase();
-            classInfoObject.put("country", temp);
+            countryName = countryName.substring(0,1).toUpperCase() + countryName.substring(1).toLowerCase();
+            classInfoObject.put("country", countryName);
             classInfoObject.put("region", classInfo.c().name());
             classInfoObject.put("type", classInfo.d().name());
             dataObject.put("classInfo", classInfoObject);
