@@ -66,7 +66,7 @@ import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper;
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualNavigator;
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualNavigatorImpl;
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualPresenter;
-import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualPresenter2;
+import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualPresenterImpl;
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualView;
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualViewImpl;
 import com.velvefen.passbase_sdk.ui.resource.AndroidResourceHelper;
@@ -150,7 +150,7 @@ public final class ServiceLocator {
 
     private final RemoteLocalizationManager remoteConfig;
 
-    private final MicroblinkManualPresenter2 microblinkPresenter;
+    private final MicroblinkManualPresenterImpl microblinkPresenter;
 
     private final MicroblinkManualNavigatorImpl microblinkController;
 
@@ -289,7 +289,7 @@ public final class ServiceLocator {
         this.livenessController.setJsonParser(this.localeProvider);
         this.livenessController.setDelayManager(this.logger);
         this.microblinkModel = MicroblinkManualViewImpl.factory.create();
-        this.microblinkPresenter = MicroblinkManualPresenter2.Factory.create(context);
+        this.microblinkPresenter = MicroblinkManualPresenterImpl.Factory.create(context);
         this.microblinkController = MicroblinkManualNavigatorImpl.factory.create();
         this.microblinkModel.setPresenter(this.microblinkPresenter);
         // The Microblink view gets the same camera controller as the liveness view.

@@ -30,10 +30,10 @@ import org.json.JSONObject
  * Drives manual document capture: the front, then the back when the document needs one, then
  * stores a ScanResult and exits the flow.
  */
-internal class MicroblinkManualPresenter2  private constructor(context: Context) : ScopedPresenter(), MicroblinkManualPresenter {
+internal class MicroblinkManualPresenterImpl  private constructor(context: Context) : ScopedPresenter(), MicroblinkManualPresenter {
 
     companion object Factory {
-        fun create(context: Context) = MicroblinkManualPresenter2(context)
+        fun create(context: Context) = MicroblinkManualPresenterImpl(context)
     }
 
     lateinit var microblinkManualView: MicroblinkManualView
