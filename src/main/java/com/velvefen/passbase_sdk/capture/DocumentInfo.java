@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DocumentInfo {
    private final String countryCode;
    private final Date dateOfExpire;
-   private final DocumentType2 type;
+   private final DocumentKind type;
 
-   public DocumentInfo(DocumentType2 type, Date dateOfExpire, String countryCode) {
+   public DocumentInfo(DocumentKind type, Date dateOfExpire, String countryCode) {
       this.type = type;
       this.dateOfExpire = dateOfExpire;
       this.countryCode = countryCode;
@@ -26,7 +26,7 @@ public final class DocumentInfo {
       return this.dateOfExpire;
    }
 
-   public final DocumentType2 getType() {
+   public final DocumentKind getType() {
       return this.type;
    }
 
@@ -48,7 +48,7 @@ public final class DocumentInfo {
    }
 
    public int hashCode() {
-      DocumentType2 type = this.type;
+      DocumentKind type = this.type;
       int countryCodeHash = 0;
       int hash;
       if (type != null) {

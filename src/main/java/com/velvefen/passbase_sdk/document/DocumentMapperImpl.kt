@@ -3,7 +3,7 @@ package com.velvefen.passbase_sdk.document
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer
 import com.velvefen.passbase_sdk.capture.DocumentData
 import com.velvefen.passbase_sdk.capture.DocumentInfo
-import com.velvefen.passbase_sdk.capture.DocumentType2
+import com.velvefen.passbase_sdk.capture.DocumentKind
 import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt
 import com.velvefen.passbase_sdk.config.SdkGlobals
 import java.util.Calendar
@@ -12,11 +12,11 @@ import java.util.Locale
 
 class DocumentMapperImpl : ResultMapper {
 
-    override fun isSupported(documentType: DocumentType2?): Boolean {
+    override fun isSupported(documentType: DocumentKind?): Boolean {
         return when (documentType) {
-            DocumentType2.PASSPORT -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "PASSPORT")
-            DocumentType2.DL -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "DRIVERS_LICENSE")
-            DocumentType2.ID -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "NATIONAL_ID_CARD")
+            DocumentKind.PASSPORT -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "PASSPORT")
+            DocumentKind.DL -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "DRIVERS_LICENSE")
+            DocumentKind.ID -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "NATIONAL_ID_CARD")
             // An unknown document type is never accepted.
             null -> false
         }
@@ -50,8 +50,8 @@ class DocumentMapperImpl : ResultMapper {
         val documentCountry = mBResultDocumentDataSet.documentCountryCode
 
         // Typed so that Kotlin reads the Java static field, not the nested class of the same name.
-        val documentTypes: DocumentType2.Companion = DocumentType2.Companion
-        val documentType: DocumentType2? = scannedDocumentName?.let { name ->
+        val documentTypes: DocumentKind.Companion = DocumentKind.Companion
+        val documentType: DocumentKind? = scannedDocumentName?.let { name ->
             documentTypes.fromString(name.uppercase(Locale.getDefault()))
         }
 

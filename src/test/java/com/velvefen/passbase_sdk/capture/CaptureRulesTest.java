@@ -71,10 +71,10 @@ public class CaptureRulesTest {
             DocumentValidator validator = startSdk();
             Date future = new Date(System.currentTimeMillis() + DAY);
             Date past = new Date(System.currentTimeMillis() - DAY);
-            assertEquals(DocumentError.DOCUMENT_TYPE_ERROR, validator.validateDocument("PASSPORT", new DocumentInfo(DocumentType2.ID, past, "BR")));
-            assertEquals(DocumentError.DOCUMENT_EXPIRATION_ERROR, validator.validateDocument("DRIVERS_LICENSE", new DocumentInfo(DocumentType2.DL, past, "BR")));
-            assertEquals(DocumentError.DOCUMENT_COUNTRY_ERROR, validator.validateDocument("NATIONAL_ID_CARD", new DocumentInfo(DocumentType2.ID, future, "BR")));
-            assertNull(validator.validateDocument("national_id_card", new DocumentInfo(DocumentType2.ID, future, " de ")));
+            assertEquals(DocumentError.DOCUMENT_TYPE_ERROR, validator.validateDocument("PASSPORT", new DocumentInfo(DocumentKind.ID, past, "BR")));
+            assertEquals(DocumentError.DOCUMENT_EXPIRATION_ERROR, validator.validateDocument("DRIVERS_LICENSE", new DocumentInfo(DocumentKind.DL, past, "BR")));
+            assertEquals(DocumentError.DOCUMENT_COUNTRY_ERROR, validator.validateDocument("NATIONAL_ID_CARD", new DocumentInfo(DocumentKind.ID, future, "BR")));
+            assertNull(validator.validateDocument("national_id_card", new DocumentInfo(DocumentKind.ID, future, " de ")));
             assertNull(validator.validateDocument("PROOF_OF_ADDRESS", new DocumentInfo(null, null, null)));
         }
     }
@@ -108,15 +108,15 @@ public class CaptureRulesTest {
             BlinkIdCombinedRecognizer.Result result = CaptureFlowTest.scanned(Type.DL, "DE", 2099);
             ResultMapper mapper = SdkGlobals.getGraph().getSettingsRepository();
             DocumentInfo info = mapper.convert(mapper.fromBlinkResult(result));
-            assertEquals(DocumentType2.DL, info.getType());
+            assertEquals(DocumentKind.DL, info.getType());
             assertEquals("DE", info.getCountryCode());
             Calendar expiry = Calendar.getInstance();
             expiry.setTime(info.getDateOfExpire());
             assertEquals(2099, expiry.get(Calendar.YEAR));
             assertEquals(Calendar.DECEMBER, expiry.get(Calendar.MONTH));
             assertEquals(31, expiry.get(Calendar.DAY_OF_MONTH));
-            assertTrue(mapper.isSupported(DocumentType2.DL));
-            assertFalse(mapper.isSupported(DocumentType2.PASSPORT));
+            assertTrue(mapper.isSupported(DocumentKind.DL));
+            assertFalse(mapper.isSupported(DocumentKind.PASSPORT));
 
             BlinkIdCombinedRecognizer.setNextResult(result);
             Context context = RuntimeEnvironment.getApplication();

@@ -3,7 +3,7 @@ package com.velvefen.passbase_sdk.util.validation;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.util.ColorParser;
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.capture.DocumentType2;
+import com.velvefen.passbase_sdk.capture.DocumentKind;
 import com.velvefen.passbase_sdk.capture.DocumentInfo;
 import com.velvefen.passbase_sdk.capture.DocumentError;
 import com.velvefen.passbase_sdk.capture.ScanResult;
@@ -219,7 +219,7 @@ public final class UploadDocumentValidator implements DocumentValidator {
         return expireDate != null ? (expireDate.after(currentDate) ? ValidationState.VALID : ValidationState.INVALID) : ValidationState.UNKNOWN;
     }
 
-    public final ValidationState checkDocumentType(String documentId, DocumentType2 documentType) {
+    public final ValidationState checkDocumentType(String documentId, DocumentKind documentType) {
         // Uppercasing makes the id match case-insensitive.
         String upperDocumentId = documentId.toUpperCase();
         // Hash codes of "NATIONAL_ID_CARD", "DRIVERS_LICENSE" and "PASSPORT"
@@ -227,17 +227,17 @@ public final class UploadDocumentValidator implements DocumentValidator {
             case -1889794521:
                 // The equals check guards against another string with the same hash.
                 if (upperDocumentId.equals("NATIONAL_ID_CARD")) {
-                    return documentType == DocumentType2.ID ? ValidationState.VALID : ValidationState.INVALID;
+                    return documentType == DocumentKind.ID ? ValidationState.VALID : ValidationState.INVALID;
                 }
                 break;
             case 84104461:
                 if (upperDocumentId.equals("DRIVERS_LICENSE")) {
-                    return documentType == DocumentType2.DL ? ValidationState.VALID : ValidationState.INVALID;
+                    return documentType == DocumentKind.DL ? ValidationState.VALID : ValidationState.INVALID;
                 }
                 break;
             case 1999404050:
                 if (upperDocumentId.equals("PASSPORT")) {
-                    return documentType == DocumentType2.PASSPORT ? ValidationState.VALID : ValidationState.INVALID;
+                    return documentType == DocumentKind.PASSPORT ? ValidationState.VALID : ValidationState.INVALID;
                 }
         }
         // Ids that are not recognized are neither accepted nor rejected.
