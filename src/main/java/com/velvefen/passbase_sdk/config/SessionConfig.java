@@ -1,7 +1,7 @@
 package com.velvefen.passbase_sdk.config;
 
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.capture.ScanResult;
 import com.velvefen.passbase_sdk.capture.UploadImage;
 
@@ -157,7 +157,7 @@ public final class SessionConfig {
             // with two or more images, all present on disk. A single-image type counts only with
             // exactly one image whose file exists. Any other count, such as none, or one image for
             // a multi-image type, leaves complete as the previous document set it.
-            boolean multipleImages = DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.getDocumentTypes(), document.getId());
+            boolean multipleImages = DocumentTypeUtils.isBackNeeded(SdkGlobals.getDocumentTypes(), document.getId());
             int imageCount = document.getImageData().size();
             if (multipleImages && imageCount > 1) {
                 boolean allExist = true;

@@ -4,7 +4,7 @@ import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecogn
 import com.velvefen.passbase_sdk.capture.DocumentData
 import com.velvefen.passbase_sdk.capture.DocumentInfo
 import com.velvefen.passbase_sdk.capture.DocumentKind
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils
 import com.velvefen.passbase_sdk.config.SdkGlobals
 import java.util.Calendar
 import java.util.Date
@@ -14,9 +14,9 @@ class DocumentMapperImpl : ResultMapper {
 
     override fun isSupported(documentType: DocumentKind?): Boolean {
         return when (documentType) {
-            DocumentKind.PASSPORT -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "PASSPORT")
-            DocumentKind.DL -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "DRIVERS_LICENSE")
-            DocumentKind.ID -> DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.documentTypes, "NATIONAL_ID_CARD")
+            DocumentKind.PASSPORT -> DocumentTypeUtils.isBackNeeded(SdkGlobals.documentTypes, "PASSPORT")
+            DocumentKind.DL -> DocumentTypeUtils.isBackNeeded(SdkGlobals.documentTypes, "DRIVERS_LICENSE")
+            DocumentKind.ID -> DocumentTypeUtils.isBackNeeded(SdkGlobals.documentTypes, "NATIONAL_ID_CARD")
             // An unknown document type is never accepted.
             null -> false
         }

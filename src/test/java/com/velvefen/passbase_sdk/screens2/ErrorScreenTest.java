@@ -15,7 +15,7 @@ import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.capture.DocumentError;
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.error.ErrorScreen;
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen;
@@ -47,7 +47,7 @@ public class ErrorScreenTest {
             assertTrue(type instanceof ErrorScreen);
             assertEquals(type.getString(ResultKeys.documentMismatchTitle), text(type, ViewIds.titleTextView));
             assertTrue(text(type, ViewIds.subtitleTextView).contains(
-                    DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), type, "PASSPORT")));
+                    DocumentTypeUtils.findLocalizedName(SdkGlobals.getDocumentTypes(), type, "PASSPORT")));
 
             router.showDocumentError("PASSPORT", DocumentError.DOCUMENT_EXPIRATION_ERROR);
             Activity date = Run.next();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velvefen.example.HostActivity;
 import com.velvefen.passbase_sdk.Flow;
 import com.velvefen.passbase_sdk.ViewIds;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.capture.ScanResult;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen;
@@ -51,7 +51,7 @@ public class UploadTest {
             HostActivity host = Run.host();
             Activity doc = additionalDocument(host);
             String title = ((TextView) doc.findViewById(ViewIds.additionalDocumentTitle)).getText().toString();
-            assertEquals(DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), doc, "PROOF_OF_ADDRESS"), title);
+            assertEquals(DocumentTypeUtils.findLocalizedName(SdkGlobals.getDocumentTypes(), doc, "PROOF_OF_ADDRESS"), title);
             assertFalse(title.isEmpty());
             doc.findViewById(ViewIds.additionalDocumentFileButton).performClick();
             Intent picker = shadowOf(doc).getNextStartedActivity();

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.capture.ScanResult;
 import com.velvefen.passbase_sdk.capture.UploadImage;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
@@ -200,7 +200,7 @@ public final class AdditionalDocumentVerificationPresenter {
 
     public final void selectDocument(String docId) {
         Intrinsics.checkNotNullParameter(docId, "docId");
-        DocumentTypeUtilsKt.selectDocument(SdkGlobals.getDocumentTypes(), docId);
+        DocumentTypeUtils.selectDocument(SdkGlobals.getDocumentTypes(), docId);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.velvefen.passbase_sdk.AnimationIds;
 import com.velvefen.passbase_sdk.LayoutIds;
 import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.ViewIds;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.capture.VerificationError;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.ActionButton;
@@ -211,7 +211,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             handler.postDelayed(ResetFinishFlagTask.INSTANCE, 3000L);
 
         } else if (errorType == VerificationError.WRONG_DOCUMENT_TYPE) {
-            String docName = DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), this, intent.getStringExtra("wrong_document_type_doc_id"));
+            String docName = DocumentTypeUtils.findLocalizedName(SdkGlobals.getDocumentTypes(), this, intent.getStringExtra("wrong_document_type_doc_id"));
 
             // A document id with no localized name yields an empty string, not null.
             if (docName == null)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 
 /**
@@ -83,6 +83,6 @@ public final class IdentityDocumentPresenter {
      */
     public final void onDocumentClicked(int index) {
         String id = SdkGlobals.getDocumentTypes()[index].getId();
-        DocumentTypeUtilsKt.selectDocument(SdkGlobals.getDocumentTypes(), id);
+        DocumentTypeUtils.selectDocument(SdkGlobals.getDocumentTypes(), id);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velvefen.passbase_sdk.AnimationIds;
 import com.velvefen.passbase_sdk.LayoutIds;
 import com.velvefen.passbase_sdk.ViewIds;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.capture.SessionInfo;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.analytics.LogManager;
@@ -265,7 +265,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
             View view = this.getLayoutInflater().inflate(LayoutIds.ITEM_DOCUMENT_CHECK, null);
             final CheckBox checkBox = (CheckBox)view.findViewById(ViewIds.CHECK_BOX);
             TextView textView = (TextView)view.findViewById(ViewIds.ITEM_TEXT);
-            textView.setText((CharSequence) DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), (Context)this, doc.getType()));
+            textView.setText((CharSequence) DocumentTypeUtils.findLocalizedName(SdkGlobals.getDocumentTypes(), (Context)this, doc.getType()));
             textView.setTypeface(textView.getTypeface(), 0);
             // Tapping the label toggles the box. The box's own listener then reports the change,
             // so the presenter sees one update per tap.

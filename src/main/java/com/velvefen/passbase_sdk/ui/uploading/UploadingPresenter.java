@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.capture.ScanResult;
 import com.velvefen.passbase_sdk.capture.UploadImage;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
@@ -226,7 +226,7 @@ public final class UploadingPresenter {
 
             // Back side images are dropped for document types that do not need one
             for (ScanResult scanResult : SdkGlobals.getSessionConfig().getDocuments()) {
-               if (!DocumentTypeUtilsKt.isBackNeeded(SdkGlobals.getDocumentTypes(), scanResult.getId())) {
+               if (!DocumentTypeUtils.isBackNeeded(SdkGlobals.getDocumentTypes(), scanResult.getId())) {
                   Iterator<UploadImage> imageIterator = scanResult.getImageData().iterator();
 
                   while(imageIterator.hasNext()) {

@@ -14,7 +14,7 @@ import com.velvefen.passbase_sdk.LayoutIds;
 import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.capture.DocumentTypeUtilsKt;
+import com.velvefen.passbase_sdk.capture.DocumentTypeUtils;
 import com.velvefen.passbase_sdk.capture.TextRole;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.haptics.VibrationController;
@@ -69,7 +69,7 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
     DocumentType[] documentTypes = SdkGlobals.getDocumentTypes();
     Context context = getContext();
     Intrinsics.checkNotNullExpressionValue(context, "context");
-    String findLocalizedName = DocumentTypeUtilsKt.findLocalizedName(documentTypes, context, type.getId());
+    String findLocalizedName = DocumentTypeUtils.findLocalizedName(documentTypes, context, type.getId());
     Intrinsics.checkNotNull(findLocalizedName);
     return StringsKt.replace(plusTitle, "{documentType}", findLocalizedName, false);
   }

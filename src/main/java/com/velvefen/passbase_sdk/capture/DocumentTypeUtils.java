@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Lookups over a DocumentType array by id. Both sides go through ColorParser.normalize before they
  * are compared.
  */
-public final class DocumentTypeUtilsKt {
+public final class DocumentTypeUtils {
    /**
     * Returns the localized name of the first entry whose normalized id matches, or null when none
     * does. For a null id, wantedId stays null.
