@@ -269,7 +269,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
             // Front image first. At 500 ms, the symmetric interpolator puts the rotation at 90
             // degrees, edge-on, so the switch to the back image is not seen.
             sideImage.setImageResource(DrawableIds.ic_scan_side_front);
-            (new Handler()).postDelayed(new SideImageResetTask(sideImage), 500L);
+            (new Handler()).postDelayed(new BackSideImageTask(sideImage), 500L);
 
             // A 180-degree turn leaves the back image mirrored at the end.
             ObjectAnimator animation1 = ObjectAnimator.ofFloat(sideImage, "rotationY", new float[]{0.0F, 180.0F});

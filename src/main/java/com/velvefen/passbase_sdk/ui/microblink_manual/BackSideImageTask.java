@@ -7,10 +7,10 @@ import com.velvefen.passbase_sdk.DrawableIds;
 /**
  * Posted 500 ms into the flip to show the back side. It holds the ImageView until it runs.
  */
-final class SideImageResetTask implements Runnable {
+final class BackSideImageTask implements Runnable {
     final ImageView sideImage;
 
-    SideImageResetTask(ImageView sideImage) {
+    BackSideImageTask(ImageView sideImage) {
         super();
         this.sideImage = sideImage;
     }
