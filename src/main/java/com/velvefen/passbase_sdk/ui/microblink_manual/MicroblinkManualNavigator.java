@@ -8,7 +8,7 @@ public interface MicroblinkManualNavigator {
 
     void exitFlow();
 
-    void showFileError(int errorCount);
+    void showFileError(int requestCode);
 
     /**
      * Must be called before close, exitFlow or showFileError, which need the activity.

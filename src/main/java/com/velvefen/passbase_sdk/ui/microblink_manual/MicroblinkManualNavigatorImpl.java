@@ -38,9 +38,9 @@ public final class MicroblinkManualNavigatorImpl implements MicroblinkManualNavi
     }
 
     @Override
-    public void showFileError(int attemptsCount) {
-        // The count is passed unchanged to the file error screen.
-        FileErrorActivity.launcher.start(this.getActivity(), attemptsCount);
+    public void showFileError(int requestCode) {
+        // The request code is passed unchanged to the file error screen.
+        FileErrorActivity.launcher.start(this.getActivity(), requestCode);
     }
 
     public AppCompatActivity getActivity() {
