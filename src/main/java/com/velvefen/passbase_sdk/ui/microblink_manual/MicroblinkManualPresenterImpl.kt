@@ -65,7 +65,7 @@ internal class MicroblinkManualPresenterImpl  private constructor(context: Conte
     private fun saveImage(bitmap: Bitmap) {
         val imageName = "image_${System.currentTimeMillis()}.png"
 
-        bitmapManager.saveBitmap(bitmap, imageName) { path, width, height ->
+        bitmapManager.saveBitmap(bitmap, imageName) { path, originalMegabytes, scaledMegabytes ->
             Log.d(this::class.java.simpleName, "capture() :: saved image :: path = $path")
 
             scope.launch {
@@ -124,7 +124,7 @@ internal class MicroblinkManualPresenterImpl  private constructor(context: Conte
         microblinkManualNavigator.exitFlow()
     }
 
-    private fun onTorchClicked() {
+    private fun logTorchClick() {
         logManager.logCrash("MicroblinkScreen click on microblink flash")
         logManager.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", "doc_res"), true, null)
     }
@@ -216,7 +216,7 @@ internal class MicroblinkManualPresenterImpl  private constructor(context: Conte
     }
 
     override fun onFlashToggled() {
-        onTorchClicked()
+        logTorchClick()
 
         // The view's flash state follows this local flag, which flips on every toggle.
         torchOn = !torchOn
