@@ -115,14 +115,14 @@ public final class Country {
                int length = countryArray.length();
 
                for(int index = 0; index < length; ++index) {
-                  JSONObject obj = countryArray.getJSONObject(index);
+                  JSONObject entry = countryArray.getJSONObject(index);
                   // A missing key throws JSONException, which ends the loop. Entries added before
                   // it are kept.
-                  String countryName = obj.getString("name");
-                  String it = obj.getString("code");
-                  Intrinsics.checkNotNullExpressionValue(it, "obj.getString(\"code\")");
+                  String countryName = entry.getString("name");
+                  String rawCode = entry.getString("code");
+                  Intrinsics.checkNotNullExpressionValue(rawCode, "obj.getString(\"code\")");
                   // The stored code is the ColorParser.normalize result, not the raw JSON value.
-                  String code = ColorParser.normalize(it);
+                  String code = ColorParser.normalize(rawCode);
                   Intrinsics.checkNotNullExpressionValue(countryName, "name");
                   // Mask 12 sets bits 4 and 8, so the 0 and false passed here are replaced. Every
                   // loaded country starts with priority 0 and enabled true.

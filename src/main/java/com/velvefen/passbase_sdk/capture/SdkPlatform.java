@@ -8,8 +8,8 @@ public final class SdkPlatform {
          * Only 2 and 3 have their own names. Every other value, including 0 or a negative number,
          * gives "Android".
          */
-        public final String platformName(int i) {
-            switch(i) {
+        public final String platformName(int platform) {
+            switch(platform) {
                 case 2:
                     return "RN";
                 case 3:

@@ -123,16 +123,16 @@ public final class SelfieSettings {
          * any section or value is missing, it logs an error and returns null, never a partly
          * filled object.
          */
-        private final SelfieSettings.FaceDistance parseFaceDistance(JSONObject rawString, LogManager logManager) {
+        private final SelfieSettings.FaceDistance parseFaceDistance(JSONObject json, LogManager logManager) {
             JSONObject section;
             // Each value looks up its section again, so a missing section leaves both values under
             // it null.
-            Double positionX = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble(section, "x", null) : null;
-            Double positionY = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "position")) != null ? JsonGettersKt.getSafeDouble(section, "y", null) : null;
-            Double sizeLandscape = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble(section, "landscape", null) : null;
-            Double sizePortrait = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "size")) != null ? JsonGettersKt.getSafeDouble(section, "portrait", null) : null;
-            Double thresholdCenter = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "center", null) : null;
-            Double thresholdRadius = rawString != null && (section = JsonGettersKt.getSafeObject(rawString, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "radius", null) : null;
+            Double positionX = json != null && (section = JsonGettersKt.getSafeObject(json, "position")) != null ? JsonGettersKt.getSafeDouble(section, "x", null) : null;
+            Double positionY = json != null && (section = JsonGettersKt.getSafeObject(json, "position")) != null ? JsonGettersKt.getSafeDouble(section, "y", null) : null;
+            Double sizeLandscape = json != null && (section = JsonGettersKt.getSafeObject(json, "size")) != null ? JsonGettersKt.getSafeDouble(section, "landscape", null) : null;
+            Double sizePortrait = json != null && (section = JsonGettersKt.getSafeObject(json, "size")) != null ? JsonGettersKt.getSafeDouble(section, "portrait", null) : null;
+            Double thresholdCenter = json != null && (section = JsonGettersKt.getSafeObject(json, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "center", null) : null;
+            Double thresholdRadius = json != null && (section = JsonGettersKt.getSafeObject(json, "validation_thresholds")) != null ? JsonGettersKt.getSafeDouble(section, "radius", null) : null;
             boolean valid = positionX != null && positionY != null && sizeLandscape != null && sizePortrait != null && thresholdCenter != null && thresholdRadius != null;
             SelfieSettings.FaceDistance faceDistance;
             if (valid) {

@@ -18,19 +18,19 @@ public final class StyledText {
    private final String text;
    private Typeface typeface;
 
-   public StyledText(String key, String text, TextRole scope, Typeface typeface) {
-      Intrinsics.checkNotNullParameter(scope, "scope");
+   public StyledText(String key, String text, TextRole role, Typeface typeface) {
+      Intrinsics.checkNotNullParameter(role, "scope");
       this.key = key;
       this.text = text;
-      this.role = scope;
+      this.role = role;
       this.typeface = typeface;
    }
 
    /**
     * Default-argument constructor. Mask bit 8 replaces typeface with null.
     */
-   public StyledText(String key, String text, TextRole scope, Typeface typeface, int mask, DefaultConstructorMarker marker) {
-      this(key, text, scope, (mask & 8) != 0 ? null : typeface);
+   public StyledText(String key, String text, TextRole role, Typeface typeface, int mask, DefaultConstructorMarker marker) {
+      this(key, text, role, (mask & 8) != 0 ? null : typeface);
    }
 
    public final String getText() {
@@ -65,9 +65,9 @@ public final class StyledText {
        * Maps "title", "subtitle" and "button", after ColorParser.normalize, to a TextRole. Any
        * other input returns null rather than throwing.
        */
-      public final TextRole parseRole(String p) {
-         Intrinsics.checkNotNullParameter(p, "p");
-         String normalized = ColorParser.normalize(p);
+      public final TextRole parseRole(String name) {
+         Intrinsics.checkNotNullParameter(name, "p");
+         String normalized = ColorParser.normalize(name);
          TextRole role;
          // Each case checks equals after the hash match, so a different string with the same hash
          // still ends as null.
