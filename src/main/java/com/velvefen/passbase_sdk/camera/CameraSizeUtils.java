@@ -101,8 +101,8 @@ public final class CameraSizeUtils {
 
       Intrinsics.checkNotNullExpressionValue(allSizes, "allSizes");
       // Sizes are ordered by area before being wrapped, so the candidate order below follows area.
-      Iterable sortedSizes = (Iterable)ArraysKt.sortedWith(allSizes, new AreaComparator());
-      Collection smartSizes = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedSizes, 10)));
+      Iterable sortedSizes = ArraysKt.sortedWith(allSizes, new AreaComparator());
+      Collection smartSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedSizes, 10));
       Iterator iterator = sortedSizes.iterator();
 
       while(iterator.hasNext()) {

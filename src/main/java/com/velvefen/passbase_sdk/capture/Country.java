@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * returns only the name, so an entry can be shown directly in a list.
  */
 public final class Country {
-   public static final Country.Companion Companion = new Country.Companion((DefaultConstructorMarker)null);
+   public static final Country.Companion Companion = new Country.Companion(null);
    private final String code;
    private boolean enabled;
    private final String name;
@@ -126,7 +126,7 @@ public final class Country {
                   Intrinsics.checkNotNullExpressionValue(countryName, "name");
                   // Mask 12 sets bits 4 and 8, so the 0 and false passed here are replaced. Every
                   // loaded country starts with priority 0 and enabled true.
-                  countryList.add(new Country(countryName, code, 0, false, 12, (DefaultConstructorMarker)null));
+                  countryList.add(new Country(countryName, code, 0, false, 12, null));
                }
             }
          } catch (JSONException e) {

@@ -16,7 +16,7 @@ public final class LoggerInitInfo {
 
    public LoggerInitInfo() {
       // Mask 15 sets all four bits, so this form leaves every field null.
-      this((String)null, (String)null, (String)null, (JSONObject)null, 15, (DefaultConstructorMarker)null);
+      this(null, null, null, null, 15, null);
    }
 
    public LoggerInitInfo(String projectId, String slug, String environment, JSONObject features) {

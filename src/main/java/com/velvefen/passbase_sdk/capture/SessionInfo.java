@@ -16,7 +16,7 @@ public final class SessionInfo implements Serializable {
 
    public SessionInfo() {
       // Mask 7 applies every default: empty id, empty type and verified true.
-      this((String)null, (String)null, false, 7, (DefaultConstructorMarker)null);
+      this(null, null, false, 7, null);
    }
 
    public SessionInfo(String id, String type, boolean verified) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * change afterwards.
  */
 public final class StyledText {
-   public static final StyledText.Companion Companion = new StyledText.Companion((DefaultConstructorMarker)null);
+   public static final StyledText.Companion Companion = new StyledText.Companion(null);
    private final String key;
    private final TextRole role;
    private final String text;

@@ -24,7 +24,7 @@ import kotlin.Unit;
  * checkDependencies throws RuntimeException.
  */
 public final class DefaultImageProcessor implements ImageProcessor {
-   public static final Factory Companion = new Factory((DefaultConstructorMarker)null);
+   public static final Factory Companion = new Factory(null);
    public LocalStore fileDataSource;
    private final Context context;
    public LogManager logManager;
@@ -159,7 +159,7 @@ public final class DefaultImageProcessor implements ImageProcessor {
 
       public final DefaultImageProcessor create(Context context) {
          Intrinsics.checkNotNullParameter(context, "context");
-         return new DefaultImageProcessor(context, (DefaultConstructorMarker)null);
+         return new DefaultImageProcessor(context, null);
       }
    }
 }

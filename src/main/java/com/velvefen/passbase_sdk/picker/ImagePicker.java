@@ -20,7 +20,7 @@ public final class ImagePicker implements FilePicker {
    private final Context context;
    private Activity activity;
    private Function1<? super File, Unit> resultCallback;
-   public static final ImagePicker.Factory factory = new ImagePicker.Factory((DefaultConstructorMarker)null);
+   public static final ImagePicker.Factory factory = new ImagePicker.Factory(null);
 
    private final void ensureActivity() {
       // Calling pickImage before attach, or after reset, fails here instead of silently doing
@@ -32,7 +32,7 @@ public final class ImagePicker implements FilePicker {
 
    @Override
    public void reset() {
-      this.activity = (Activity)null;
+      this.activity = null;
       this.resultCallback = null;
    }
 
@@ -97,7 +97,7 @@ public final class ImagePicker implements FilePicker {
    public static final class Factory {
       public final ImagePicker create(Context context) {
          Intrinsics.checkNotNullParameter(context, "context");
-         return new ImagePicker(context, (DefaultConstructorMarker)null);
+         return new ImagePicker(context, null);
       }
 
       private Factory() {
