@@ -201,13 +201,12 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
             Intrinsics.throwUninitializedPropertyAccessException("btnSelectFile");
             throw null;
         } else {
-            // 0 is View.VISIBLE and 8 is View.GONE, so hiding the button also frees its layout
-            // space.
-            byte visibility;
+            // GONE rather than INVISIBLE, so hiding the button also frees its layout space.
+            int visibility;
             if (isVisible) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             selectFileButton.setVisibility(visibility);
