@@ -271,28 +271,28 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
             (new Handler()).postDelayed(new BackSideImageTask(sideImage), 500L);
 
             // A 180-degree turn leaves the back image mirrored at the end.
-            ObjectAnimator animation1 = ObjectAnimator.ofFloat(sideImage, "rotationY", new float[]{0.0F, 180.0F});
-            Intrinsics.checkNotNullExpressionValue(animation1, "animation1");
-            animation1.setDuration(1000L);
-            animation1.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation1.start();
+            ObjectAnimator rotation = ObjectAnimator.ofFloat(sideImage, "rotationY", new float[]{0.0F, 180.0F});
+            Intrinsics.checkNotNullExpressionValue(rotation, "animation1");
+            rotation.setDuration(1000L);
+            rotation.setInterpolator(new AccelerateDecelerateInterpolator());
+            rotation.start();
 
-            ObjectAnimator animation2 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{0.0F, 1.0F});
-            Intrinsics.checkNotNullExpressionValue(animation2, "animation2");
-            animation2.setDuration(500L);
-            animation2.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation2.start();
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{0.0F, 1.0F});
+            Intrinsics.checkNotNullExpressionValue(fadeIn, "animation2");
+            fadeIn.setDuration(500L);
+            fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
+            fadeIn.start();
 
-            ObjectAnimator animation3 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{1.0F, 0.0F});
-            Intrinsics.checkNotNullExpressionValue(animation3, "animation3");
-            animation3.setDuration(1000L);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{1.0F, 0.0F});
+            Intrinsics.checkNotNullExpressionValue(fadeOut, "animation3");
+            fadeOut.setDuration(1000L);
             // Starts 500 ms after the rotation ends and finishes at 2500 ms.
-            animation3.setStartDelay(1500L);
-            animation3.setInterpolator(new AccelerateDecelerateInterpolator());
+            fadeOut.setStartDelay(1500L);
+            fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
             // When the fade-out ends, the listener clears the drawable and keeps the view
             // transparent.
-            animation3.addListener(new SideFlipListener(sideImage, this));
-            animation3.start();
+            fadeOut.addListener(new SideFlipListener(sideImage, this));
+            fadeOut.start();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("ivSide");
             throw null;
