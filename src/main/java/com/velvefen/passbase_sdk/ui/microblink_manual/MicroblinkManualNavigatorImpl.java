@@ -44,9 +44,8 @@ public final class MicroblinkManualNavigatorImpl implements MicroblinkManualNavi
     }
 
     public AppCompatActivity getActivity() {
-        AppCompatActivity currentActivity = this.activity;
-        if (currentActivity != null) {
-            return currentActivity;
+        if (this.activity != null) {
+            return this.activity;
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;

@@ -71,9 +71,8 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
      * captured reference.
      */
     public static final ImageView getIvSide(MicroblinkManualViewImpl viewImpl) {
-        ImageView sideImage = viewImpl.ivSide;
-        if (sideImage != null) {
-            return sideImage;
+        if (viewImpl.ivSide != null) {
+            return viewImpl.ivSide;
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("ivSide");
             throw null;
@@ -316,9 +315,8 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
      * throw null.
      */
     public final MicroblinkManualPresenter getPresenter() {
-        MicroblinkManualPresenter currentPresenter = this.presenter;
-        if (currentPresenter != null) {
-            return currentPresenter;
+        if (this.presenter != null) {
+            return this.presenter;
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
             throw null;
