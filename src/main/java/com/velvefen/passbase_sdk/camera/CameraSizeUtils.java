@@ -136,9 +136,8 @@ public final class CameraSizeUtils {
       private int shortSide;
 
       public SmartSize(int width, int height) {
-         Size created = new Size(width, height);
-         this.size = created;
-         this.longSide = Math.max(created.getWidth(), this.size.getHeight());
+         this.size = new Size(width, height);
+         this.longSide = Math.max(this.size.getWidth(), this.size.getHeight());
          this.shortSide = Math.min(this.size.getWidth(), this.size.getHeight());
       }
 

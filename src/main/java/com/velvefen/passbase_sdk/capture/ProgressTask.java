@@ -23,8 +23,7 @@ public final class ProgressTask extends TimerTask {
    }
 
    public void run() {
-      Ref.IntRef current = this.progress;
-      int value = current.element;
+      int value = this.progress.element;
       if (value < 100) {
          // advance by a random step and stop just below completion
          value += Random.Default.nextInt(20);
@@ -39,6 +38,6 @@ public final class ProgressTask extends TimerTask {
          this.timer.cancel();
       }
 
-      this.onUpdate.invoke(current.element);
+      this.onUpdate.invoke(this.progress.element);
    }
 }
