@@ -4,10 +4,6 @@ import android.content.Context;
 
 import com.velvefen.passbase_sdk.util.ColorParser;
 
-import java.util.ArrayList;
-import java.util.Collection;
-
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -99,14 +95,12 @@ public final class DocumentTypeUtils {
    public static final void selectDocument(DocumentType[] documentTypes, String id) {
       Intrinsics.checkNotNullParameter(documentTypes, "$this$setUserChooseDocument");
       Intrinsics.checkNotNullParameter(id, "id");
-      Collection<Unit> results = new ArrayList<>(documentTypes.length);
       int length = documentTypes.length;
 
       int index;
       for(index = 0; index < length; ++index) {
          DocumentType documentType = documentTypes[index];
          documentType.setReversible(false);
-         results.add(Unit.INSTANCE);
       }
 
       length = documentTypes.length;
