@@ -69,9 +69,8 @@ public final class CameraSizeUtils {
       // display keeps 1280x720.
       SmartSize maxSize = this.getDisplaySize(display);
       int displayLongSide = maxSize.getLongSide();
-      SmartSize hdSize = defaultSize;
       boolean fitsInDefault;
-      if (displayLongSide >= hdSize.getLongSide() || maxSize.getShortSide() >= hdSize.getShortSide()) {
+      if (displayLongSide >= defaultSize.getLongSide() || maxSize.getShortSide() >= defaultSize.getShortSide()) {
          fitsInDefault = false;
       } else {
          fitsInDefault = true;
