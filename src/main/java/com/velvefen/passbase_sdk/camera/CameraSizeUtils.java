@@ -69,9 +69,8 @@ public final class CameraSizeUtils {
       // display keeps 1280x720.
       SmartSize maxSize = this.getDisplaySize(display);
       int displayLongSide = maxSize.getLongSide();
-      SmartSize hdSize = defaultSize;
       boolean fitsInDefault;
-      if (displayLongSide >= hdSize.getLongSide() || maxSize.getShortSide() >= hdSize.getShortSide()) {
+      if (displayLongSide >= defaultSize.getLongSide() || maxSize.getShortSide() >= defaultSize.getShortSide()) {
          fitsInDefault = false;
       } else {
          fitsInDefault = true;
@@ -101,8 +100,8 @@ public final class CameraSizeUtils {
 
       Intrinsics.checkNotNullExpressionValue(allSizes, "allSizes");
       // Sizes are ordered by area before being wrapped, so the candidate order below follows area.
-      Iterable sortedSizes = (Iterable)ArraysKt.sortedWith(allSizes, new AreaComparator());
-      Collection smartSizes = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedSizes, 10)));
+      Iterable sortedSizes = ArraysKt.sortedWith(allSizes, new AreaComparator());
+      Collection smartSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedSizes, 10));
       Iterator iterator = sortedSizes.iterator();
 
       while(iterator.hasNext()) {
@@ -136,9 +135,8 @@ public final class CameraSizeUtils {
       private int shortSide;
 
       public SmartSize(int width, int height) {
-         Size created = new Size(width, height);
-         this.size = created;
-         this.longSide = Math.max(created.getWidth(), this.size.getHeight());
+         this.size = new Size(width, height);
+         this.longSide = Math.max(this.size.getWidth(), this.size.getHeight());
          this.shortSide = Math.min(this.size.getWidth(), this.size.getHeight());
       }
 

@@ -71,9 +71,8 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
      * captured reference.
      */
     public static final ImageView getIvSide(MicroblinkManualViewImpl viewImpl) {
-        ImageView sideImage = viewImpl.ivSide;
-        if (sideImage != null) {
-            return sideImage;
+        if (viewImpl.ivSide != null) {
+            return viewImpl.ivSide;
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("ivSide");
             throw null;
@@ -201,13 +200,12 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
             Intrinsics.throwUninitializedPropertyAccessException("btnSelectFile");
             throw null;
         } else {
-            // 0 is View.VISIBLE and 8 is View.GONE, so hiding the button also frees its layout
-            // space.
-            byte visibility;
+            // GONE rather than INVISIBLE, so hiding the button also frees its layout space.
+            int visibility;
             if (isVisible) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             selectFileButton.setVisibility(visibility);
@@ -269,31 +267,31 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
             // Front image first. At 500 ms, the symmetric interpolator puts the rotation at 90
             // degrees, edge-on, so the switch to the back image is not seen.
             sideImage.setImageResource(DrawableIds.ic_scan_side_front);
-            (new Handler()).postDelayed(new SideImageResetTask(sideImage), 500L);
+            (new Handler()).postDelayed(new BackSideImageTask(sideImage), 500L);
 
             // A 180-degree turn leaves the back image mirrored at the end.
-            ObjectAnimator animation1 = ObjectAnimator.ofFloat(sideImage, "rotationY", new float[]{0.0F, 180.0F});
-            Intrinsics.checkNotNullExpressionValue(animation1, "animation1");
-            animation1.setDuration(1000L);
-            animation1.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation1.start();
+            ObjectAnimator rotation = ObjectAnimator.ofFloat(sideImage, "rotationY", new float[]{0.0F, 180.0F});
+            Intrinsics.checkNotNullExpressionValue(rotation, "animation1");
+            rotation.setDuration(1000L);
+            rotation.setInterpolator(new AccelerateDecelerateInterpolator());
+            rotation.start();
 
-            ObjectAnimator animation2 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{0.0F, 1.0F});
-            Intrinsics.checkNotNullExpressionValue(animation2, "animation2");
-            animation2.setDuration(500L);
-            animation2.setInterpolator(new AccelerateDecelerateInterpolator());
-            animation2.start();
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{0.0F, 1.0F});
+            Intrinsics.checkNotNullExpressionValue(fadeIn, "animation2");
+            fadeIn.setDuration(500L);
+            fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
+            fadeIn.start();
 
-            ObjectAnimator animation3 = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{1.0F, 0.0F});
-            Intrinsics.checkNotNullExpressionValue(animation3, "animation3");
-            animation3.setDuration(1000L);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(sideImage, "alpha", new float[]{1.0F, 0.0F});
+            Intrinsics.checkNotNullExpressionValue(fadeOut, "animation3");
+            fadeOut.setDuration(1000L);
             // Starts 500 ms after the rotation ends and finishes at 2500 ms.
-            animation3.setStartDelay(1500L);
-            animation3.setInterpolator(new AccelerateDecelerateInterpolator());
+            fadeOut.setStartDelay(1500L);
+            fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
             // When the fade-out ends, the listener clears the drawable and keeps the view
             // transparent.
-            animation3.addListener(new SideFlipListener(sideImage, this));
-            animation3.start();
+            fadeOut.addListener(new SideFlipListener(sideImage, this));
+            fadeOut.start();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("ivSide");
             throw null;
@@ -317,9 +315,8 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
      * throw null.
      */
     public final MicroblinkManualPresenter getPresenter() {
-        MicroblinkManualPresenter currentPresenter = this.presenter;
-        if (currentPresenter != null) {
-            return currentPresenter;
+        if (this.presenter != null) {
+            return this.presenter;
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("microblinkManualPresenter");
             throw null;

@@ -30,10 +30,10 @@ import org.json.JSONObject
  * Drives manual document capture: the front, then the back when the document needs one, then
  * stores a ScanResult and exits the flow.
  */
-internal class MicroblinkManualPresenter2  private constructor(context: Context) : ScopedPresenter(), MicroblinkManualPresenter {
+internal class MicroblinkManualPresenterImpl  private constructor(context: Context) : ScopedPresenter(), MicroblinkManualPresenter {
 
     companion object Factory {
-        fun create(context: Context) = MicroblinkManualPresenter2(context)
+        fun create(context: Context) = MicroblinkManualPresenterImpl(context)
     }
 
     lateinit var microblinkManualView: MicroblinkManualView
@@ -65,7 +65,7 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
     private fun saveImage(bitmap: Bitmap) {
         val imageName = "image_${System.currentTimeMillis()}.png"
 
-        bitmapManager.saveBitmap(bitmap, imageName) { path, width, height ->
+        bitmapManager.saveBitmap(bitmap, imageName) { path, originalMegabytes, scaledMegabytes ->
             Log.d(this::class.java.simpleName, "capture() :: saved image :: path = $path")
 
             scope.launch {
@@ -124,7 +124,7 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
         microblinkManualNavigator.exitFlow()
     }
 
-    private fun onTorchClicked() {
+    private fun logTorchClick() {
         logManager.logCrash("MicroblinkScreen click on microblink flash")
         logManager.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", "doc_res"), true, null)
     }
@@ -216,7 +216,7 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
     }
 
     override fun onFlashToggled() {
-        onTorchClicked()
+        logTorchClick()
 
         // The view's flash state follows this local flag, which flips on every toggle.
         torchOn = !torchOn

@@ -4,17 +4,13 @@ import android.content.Context;
 
 import com.velvefen.passbase_sdk.util.ColorParser;
 
-import java.util.ArrayList;
-import java.util.Collection;
-
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lookups over a DocumentType array by id. Both sides go through ColorParser.normalize before they
  * are compared.
  */
-public final class DocumentTypeUtilsKt {
+public final class DocumentTypeUtils {
    /**
     * Returns the localized name of the first entry whose normalized id matches, or null when none
     * does. For a null id, wantedId stays null.
@@ -99,14 +95,12 @@ public final class DocumentTypeUtilsKt {
    public static final void selectDocument(DocumentType[] documentTypes, String id) {
       Intrinsics.checkNotNullParameter(documentTypes, "$this$setUserChooseDocument");
       Intrinsics.checkNotNullParameter(id, "id");
-      Collection<Unit> results = new ArrayList<>(documentTypes.length);
       int length = documentTypes.length;
 
       int index;
       for(index = 0; index < length; ++index) {
          DocumentType documentType = documentTypes[index];
          documentType.setReversible(false);
-         results.add(Unit.INSTANCE);
       }
 
       length = documentTypes.length;
