@@ -51,21 +51,21 @@ public final class AdditionalDocumentVerificationPresenter {
      * Each field wraps a provider singleton that reads its object from the SDK graph in
      * SdkGlobals.
      */
-    private final Lazy imageStore = LazyKt.lazy(ImageStoreProvider.INSTANCE);
-    private final Lazy captureManager = LazyKt.lazy(CaptureManagerProvider.INSTANCE);
-    private final Lazy uploadService = LazyKt.lazy(UploadServiceProvider.INSTANCE);
+    private final Lazy documentValidator = LazyKt.lazy(DocumentValidatorProvider.INSTANCE);
+    private final Lazy imageProcessor = LazyKt.lazy(ImageProcessorProvider.INSTANCE);
+    private final Lazy localStore = LazyKt.lazy(LocalStoreProvider.INSTANCE);
 
     public AdditionalDocumentVerificationPresenter(AdditionalDocumentVerificationView screenView) {
         Intrinsics.checkNotNullParameter(screenView, "screenView");
         this.screenView = screenView;
     }
 
-    private final DocumentValidator getImageStore() {
-        return (DocumentValidator) this.imageStore.getValue();
+    private final DocumentValidator getDocumentValidator() {
+        return (DocumentValidator) this.documentValidator.getValue();
     }
 
-    private final ImageProcessor getCaptureManager() {
-        return (ImageProcessor) this.captureManager.getValue();
+    private final ImageProcessor getImageProcessor() {
+        return (ImageProcessor) this.imageProcessor.getValue();
     }
 
     /**
@@ -92,8 +92,8 @@ public final class AdditionalDocumentVerificationPresenter {
      */
     private final boolean validateFile(String path) {
         File imageFile = new File(path);
-        DocumentValidator imageStore = getImageStore();
-        boolean fileSizeIsValid = imageStore.isFileSizeValid(imageFile);
+        DocumentValidator documentValidator = getDocumentValidator();
+        boolean fileSizeIsValid = documentValidator.isFileSizeValid(imageFile);
 
         if (!fileSizeIsValid) {
             imageFile.delete();
@@ -189,12 +189,12 @@ public final class AdditionalDocumentVerificationPresenter {
                 }
             }
 
-            this.getCaptureManager().saveBitmap(bitmap, imageName, new SavedImageCallback());
+            this.getImageProcessor().saveBitmap(bitmap, imageName, new SavedImageCallback());
         }
 
     }
 
-    public final void refreshDocuments() {
+    public final void nextStep() {
         SdkGlobals.getRouter().nextStep();
     }
 

@@ -170,7 +170,7 @@ public final class AdditionalDocumentVerificationScreen extends BaseActivity imp
 
     @Override
     public void onImageAccepted() {
-        this.presenter.refreshDocuments();
+        this.presenter.nextStep();
     }
 
     @Override

@@ -10,19 +10,19 @@ import kotlin.jvm.internal.Lambda;
  * Singleton supplier that reads the DocumentValidator from the SDK graph on each invoke and keeps
  * no reference itself.
  */
-final class ImageStoreProvider extends Lambda<DocumentValidator> implements Function0<DocumentValidator> {
-    public static final ImageStoreProvider INSTANCE;
+final class DocumentValidatorProvider extends Lambda<DocumentValidator> implements Function0<DocumentValidator> {
+    public static final DocumentValidatorProvider INSTANCE;
 
     @Override
     public final DocumentValidator invoke() {
         return SdkGlobals.getGraph().getNetworkMonitor();
     }
 
-    ImageStoreProvider() {
+    DocumentValidatorProvider() {
         super(0);
     }
 
     static {
-        INSTANCE = new ImageStoreProvider();
+        INSTANCE = new DocumentValidatorProvider();
     }
 }

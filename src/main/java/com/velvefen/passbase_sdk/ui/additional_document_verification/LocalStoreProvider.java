@@ -10,19 +10,19 @@ import kotlin.jvm.internal.Lambda;
  * Singleton supplier that reads the LocalStore from the SDK graph on each invoke and keeps no
  * reference itself.
  */
-final class UploadServiceProvider extends Lambda<LocalStore> implements Function0<LocalStore> {
-    public static final UploadServiceProvider INSTANCE;
+final class LocalStoreProvider extends Lambda<LocalStore> implements Function0<LocalStore> {
+    public static final LocalStoreProvider INSTANCE;
 
     @Override
     public final LocalStore invoke() {
         return SdkGlobals.getGraph().getDatabase();
     }
 
-    UploadServiceProvider() {
+    LocalStoreProvider() {
         super(0);
     }
 
     static {
-        INSTANCE = new UploadServiceProvider();
+        INSTANCE = new LocalStoreProvider();
     }
 }

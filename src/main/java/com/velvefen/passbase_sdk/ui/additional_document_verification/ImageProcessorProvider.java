@@ -10,19 +10,19 @@ import kotlin.jvm.internal.Lambda;
  * Singleton supplier that reads the ImageProcessor from the SDK graph on each invoke and keeps no
  * reference itself.
  */
-final class CaptureManagerProvider extends Lambda<ImageProcessor> implements Function0<ImageProcessor> {
-    public static final CaptureManagerProvider INSTANCE;
+final class ImageProcessorProvider extends Lambda<ImageProcessor> implements Function0<ImageProcessor> {
+    public static final ImageProcessorProvider INSTANCE;
 
     @Override
     public final ImageProcessor invoke() {
         return SdkGlobals.getGraph().getDeviceInfo();
     }
 
-    CaptureManagerProvider() {
+    ImageProcessorProvider() {
         super(0);
     }
 
     static {
-        INSTANCE = new CaptureManagerProvider();
+        INSTANCE = new ImageProcessorProvider();
     }
 }
