@@ -20,7 +20,7 @@ final class CheckChangeHandler implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean status) {
-        VibrationController.Defaults.vibrate$default(IdentityDocumentCheckScreen.screenInteractor(this.screen), 0L, 1, null);
+        VibrationController.Defaults.vibrate$default(IdentityDocumentCheckScreen.screenVibrationController(this.screen), 0L, 1, null);
         // status is the checkbox's new checked state, true when the document is now selected.
         IdentityDocumentCheckScreen.screenPresenter(this.screen).updateSelection(this.doc.getId(), status);
     }

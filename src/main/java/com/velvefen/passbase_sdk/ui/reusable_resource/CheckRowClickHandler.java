@@ -36,7 +36,7 @@ final class CheckRowClickHandler extends Lambda implements Function0 {
      * fires and reports the new state.
      */
     public final void perform() {
-        VibrationController.Defaults.vibrate$default(IdentityDocumentCheckScreen.screenInteractor(this.screen), 0L, 1, null);
+        VibrationController.Defaults.vibrate$default(IdentityDocumentCheckScreen.screenVibrationController(this.screen), 0L, 1, null);
         CheckBox box = this.checkBox;
         Intrinsics.checkNotNullExpressionValue(box, "checkBox");
         CheckBox current = this.checkBox;

@@ -35,9 +35,9 @@ import kotlin.jvm.internal.Lambda;
  * scheduler resolve lazily from the SDK graph.
  */
 public final class IdentityDocumentCheckPresenter {
-   private final Lazy checkStore;
+   private final Lazy delayScheduler;
    private List<SessionInfo> reusableResources;
-   private final Lazy resourceStore;
+   private final Lazy configRepository;
    private final Lazy uploader;
    private final IdentityDocumentCheckView view;
 
@@ -45,28 +45,28 @@ public final class IdentityDocumentCheckPresenter {
       this.view = screenView;
       this.reusableResources = new ArrayList<>();
       this.uploader = LazyKt.lazy(UploaderProvider.INSTANCE);
-      this.resourceStore = LazyKt.lazy(ResourceStoreProvider.INSTANCE);
-      this.checkStore = LazyKt.lazy(DocumentCheckStoreProvider.INSTANCE);
+      this.configRepository = LazyKt.lazy(ConfigRepositoryProvider.INSTANCE);
+      this.delayScheduler = LazyKt.lazy(DelaySchedulerProvider.INSTANCE);
    }
 
-   public static final DelayScheduler access$getCheckStore$p(IdentityDocumentCheckPresenter presenter) {
-      return presenter.getCheckStore();
+   public static final DelayScheduler delaySchedulerOf(IdentityDocumentCheckPresenter presenter) {
+      return presenter.getDelayScheduler();
    }
 
-   public static final ConfigRepository access$getResourceStore$p(IdentityDocumentCheckPresenter presenter) {
-      return presenter.getResourceStore();
+   public static final ConfigRepository configRepositoryOf(IdentityDocumentCheckPresenter presenter) {
+      return presenter.getConfigRepository();
    }
 
-   public static final IdentityDocumentCheckView access$getView$p(IdentityDocumentCheckPresenter presenter) {
+   public static final IdentityDocumentCheckView viewOf(IdentityDocumentCheckPresenter presenter) {
       return presenter.view;
    }
 
-   private final DelayScheduler getCheckStore() {
-      return (DelayScheduler) this.checkStore.getValue();
+   private final DelayScheduler getDelayScheduler() {
+      return (DelayScheduler) this.delayScheduler.getValue();
    }
 
-   private final ConfigRepository getResourceStore() {
-      return (ConfigRepository) this.resourceStore.getValue();
+   private final ConfigRepository getConfigRepository() {
+      return (ConfigRepository) this.configRepository.getValue();
    }
 
    private final SubmitHandler getUploader() {
@@ -82,7 +82,7 @@ public final class IdentityDocumentCheckPresenter {
     * config at call time. The callback decides the next screen from the success flag and the returned key.
     */
    private final void uploadResources(List<String> ids) {
-      this.view.enableAction();
+      this.view.showActionLoading();
       final class UploadCallback extends Lambda implements Function3 {
          UploadCallback() {
             super(3);
@@ -99,11 +99,11 @@ public final class IdentityDocumentCheckPresenter {
             if (!success) {
                SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
             } else {
-               ContentBundle bundle = IdentityDocumentCheckPresenter.access$getResourceStore$p(IdentityDocumentCheckPresenter.this).getTranslation(resourceKey);
-               // With no translation for the key, only the view is told it is ready. No bundle
+               ContentBundle bundle = IdentityDocumentCheckPresenter.configRepositoryOf(IdentityDocumentCheckPresenter.this).getTranslation(resourceKey);
+               // With no translation for the key, the view opens the error screen. No bundle
                // screen opens and finishUpload is not scheduled.
                if (bundle == null) {
-                  IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).onViewReady();
+                  IdentityDocumentCheckPresenter.viewOf(IdentityDocumentCheckPresenter.this).showErrorScreen();
                } else {
                   ContentBundle content = bundle;
                   // A bundle with no groups is swapped for a new one holding a single "uploading"
@@ -126,11 +126,11 @@ public final class IdentityDocumentCheckPresenter {
                      }
 
                      public final void invokeAction() {
-                        IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).finishUpload();
+                        IdentityDocumentCheckPresenter.viewOf(IdentityDocumentCheckPresenter.this).finishUpload();
                      }
                   }
                   // Mask 1 lets the delay argument fall back to its default value.
-                  DelayScheduler.DelayDefaults.delay(IdentityDocumentCheckPresenter.access$getCheckStore$p(IdentityDocumentCheckPresenter.this), 0L, new FinishUploadAction(), 1, null);
+                  DelayScheduler.DelayDefaults.delay(IdentityDocumentCheckPresenter.delaySchedulerOf(IdentityDocumentCheckPresenter.this), 0L, new FinishUploadAction(), 1, null);
                }
             }
 
@@ -152,9 +152,9 @@ public final class IdentityDocumentCheckPresenter {
 
          @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
          public final void start() {
-            IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
-            IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).hideLoading();
-            IdentityDocumentCheckPresenter.access$getView$p(IdentityDocumentCheckPresenter.this).showContent();
+            IdentityDocumentCheckPresenter.viewOf(IdentityDocumentCheckPresenter.this).setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
+            IdentityDocumentCheckPresenter.viewOf(IdentityDocumentCheckPresenter.this).hideLoading();
+            IdentityDocumentCheckPresenter.viewOf(IdentityDocumentCheckPresenter.this).showContent();
             IdentityDocumentCheckPresenter.this.showReusables();
          }
       });

@@ -46,15 +46,15 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     public static final Launcher launcher = new Launcher(null);
     private IdentityDocumentCheckPresenter presenter;
     private HashMap viewCache;
-    private final Lazy<VibrationController> interactorLazy = LazyKt.lazy(InteractorFactory.INSTANCE);
+    private final Lazy<VibrationController> vibrationControllerLazy = LazyKt.lazy(VibrationControllerProvider.INSTANCE);
     private ActionButton actionButton;
-    private final Lazy<ResourceHelper> documentSettingsLazy = LazyKt.lazy(DocumentSettingsFactory.INSTANCE);
+    private final Lazy<ResourceHelper> resourceHelperLazy = LazyKt.lazy(ResourceHelperProvider.INSTANCE);
 
     /**
      * Static accessors let the row handlers in this package reach this screen's private members.
      */
-    public static final VibrationController screenInteractor(IdentityDocumentCheckScreen screen) {
-        return screen.getInteractor();
+    public static final VibrationController screenVibrationController(IdentityDocumentCheckScreen screen) {
+        return screen.getVibrationController();
     }
 
     public static final LogManager screenTracker(IdentityDocumentCheckScreen screen) {
@@ -73,12 +73,12 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
         return checkPresenter;
     }
 
-    private final VibrationController getInteractor() {
-        return (VibrationController)this.interactorLazy.getValue();
+    private final VibrationController getVibrationController() {
+        return (VibrationController)this.vibrationControllerLazy.getValue();
     }
 
-    private final ResourceHelper getDocumentSettings() {
-        return (ResourceHelper)this.documentSettingsLazy.getValue();
+    private final ResourceHelper getResourceHelper() {
+        return (ResourceHelper)this.resourceHelperLazy.getValue();
     }
 
     /**
@@ -127,7 +127,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
      * Throws until hideLoading has bound the action button.
      */
     @Override
-    public void enableAction() {
+    public void showActionLoading() {
         ActionButton button = this.actionButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionBtn");
@@ -137,7 +137,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     }
 
     @Override
-    public void disableAction() {
+    public void hideActionLoading() {
         ActionButton button = this.actionButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionBtn");
@@ -161,13 +161,13 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     }
 
     @Override
-    public void onViewReady() {
+    public void showErrorScreen() {
         SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
     }
 
     @Override
     public void finishUpload() {
-        this.disableAction();
+        this.hideActionLoading();
     }
 
     /**
@@ -189,8 +189,8 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     }
 
     /**
-     * Binds the header, tip close and submit button. This must run before enableAction or
-     * disableAction, which throw while the button is unset.
+     * Binds the header, tip close and submit button. This must run before showActionLoading or
+     * hideActionLoading, which throw while the button is unset.
      */
     @Override
     public void hideLoading() {
@@ -298,8 +298,8 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
      * image at 198 px.
      */
     public void showTips(int index) {
-        float spaceY = (float)(this.getDocumentSettings().dpToPx(36) * index);
-        float imageOffset = (float)(this.getDocumentSettings().dpToPx(36) * index) - (float)this.getDocumentSettings().dpToPx(6);
+        float spaceY = (float)(this.getResourceHelper().dpToPx(36) * index);
+        float imageOffset = (float)(this.getResourceHelper().dpToPx(36) * index) - (float)this.getResourceHelper().dpToPx(6);
         View tooltip = this.findViewById(ViewIds.REUSABLE_RESOURCE_TIP1);
         tooltip.setTranslationY(spaceY);
         Long duration = 300L;

@@ -6,11 +6,11 @@ import com.velvefen.passbase_sdk.ui.VerificationCallback;
 import java.util.List;
 
 public interface IdentityDocumentCheckView extends VerificationCallback {
-    void enableAction();
+    void showActionLoading();
 
-    void disableAction();
+    void hideActionLoading();
 
-    void onViewReady();
+    void showErrorScreen();
 
     /**
      * Rebuilds the whole document list from the given items on each call.

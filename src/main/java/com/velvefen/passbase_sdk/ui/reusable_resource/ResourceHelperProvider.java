@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Resolves the resource helper from the global graph on first access, so the graph must be ready
  * by then.
  */
-final class DocumentSettingsFactory extends Lambda<ResourceHelper> implements Function0<ResourceHelper> {
-    public static final DocumentSettingsFactory INSTANCE = new DocumentSettingsFactory();
+final class ResourceHelperProvider extends Lambda<ResourceHelper> implements Function0<ResourceHelper> {
+    public static final ResourceHelperProvider INSTANCE = new ResourceHelperProvider();
 
-    DocumentSettingsFactory() {
+    ResourceHelperProvider() {
         super(0);
     }
 

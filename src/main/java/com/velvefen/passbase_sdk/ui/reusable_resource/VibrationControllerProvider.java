@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Resolves the vibration controller from the global graph on first access, so the graph must be
  * ready by then.
  */
-final class InteractorFactory extends Lambda<VibrationController> implements Function0<VibrationController> {
-    public static final InteractorFactory INSTANCE = new InteractorFactory();
+final class VibrationControllerProvider extends Lambda<VibrationController> implements Function0<VibrationController> {
+    public static final VibrationControllerProvider INSTANCE = new VibrationControllerProvider();
 
-    InteractorFactory() {
+    VibrationControllerProvider() {
         super(0);
     }
 

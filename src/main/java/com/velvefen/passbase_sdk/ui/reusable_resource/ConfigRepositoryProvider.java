@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for the config repository that supplies translations. It resolves from the SDK
  * graph on first access.
  */
-final class ResourceStoreProvider extends Lambda<ConfigRepository> implements Function0<ConfigRepository> {
-   public static final ResourceStoreProvider INSTANCE = new ResourceStoreProvider();
+final class ConfigRepositoryProvider extends Lambda<ConfigRepository> implements Function0<ConfigRepository> {
+   public static final ConfigRepositoryProvider INSTANCE = new ConfigRepositoryProvider();
 
-   ResourceStoreProvider() {
+   ConfigRepositoryProvider() {
       super(0);
    }
 

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for the delay scheduler that runs finishUpload. It resolves from the SDK graph
  * on first access.
  */
-final class DocumentCheckStoreProvider extends Lambda<DelayScheduler> implements Function0<DelayScheduler> {
-   public static final DocumentCheckStoreProvider INSTANCE = new DocumentCheckStoreProvider();
+final class DelaySchedulerProvider extends Lambda<DelayScheduler> implements Function0<DelayScheduler> {
+   public static final DelaySchedulerProvider INSTANCE = new DelaySchedulerProvider();
 
-   DocumentCheckStoreProvider() {
+   DelaySchedulerProvider() {
       super(0);
    }
 
