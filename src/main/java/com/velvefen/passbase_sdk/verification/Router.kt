@@ -96,7 +96,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_close_confirm")
             }
             "uploading" -> {
-                UploadingScreen.companion.start(appContext)
+                UploadingScreen.launcher.start(appContext)
                 trackScreen("screen_uploading")
             }
             "identity_document_check" -> {

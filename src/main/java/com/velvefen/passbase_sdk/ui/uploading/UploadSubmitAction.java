@@ -34,6 +34,6 @@ final class UploadSubmitAction extends Lambda implements Function1 {
    public final void invoke(String accessKey) {
       // The identity id, key, country code and scan results are all read from the session config
       // at submit time.
-      UploadingPresenter.access$getDocumentsApi(this.presenter).submitDocuments(SdkGlobals.getSessionConfig().getUserId(), SdkGlobals.getSessionConfig().getIdentityAccessKey(), SdkGlobals.getSessionConfig().getCountry(), SdkGlobals.getSessionConfig().getDocuments(), new CallbackHolder(new VerificationResultHandler(this)));
+      UploadingPresenter.documentsApiOf(this.presenter).submitDocuments(SdkGlobals.getSessionConfig().getUserId(), SdkGlobals.getSessionConfig().getIdentityAccessKey(), SdkGlobals.getSessionConfig().getCountry(), SdkGlobals.getSessionConfig().getDocuments(), new CallbackHolder(new VerificationResultHandler(this)));
    }
 }

@@ -36,10 +36,10 @@ import org.json.JSONObject;
  */
 public final class UploadingPresenter {
    private Lifecycle lifecycle;
-   private final Lazy identitiesApi$delegate;
-   private final Lazy documentsApi$delegate;
-   private final Lazy sessionStore$delegate;
-   private final Lazy analytics$delegate;
+   private final Lazy identitiesApi;
+   private final Lazy documentsApi;
+   private final Lazy configRepository;
+   private final Lazy analytics;
    private final DocumentValidator documentValidator;
    private final UploadingView screenView;
 
@@ -50,38 +50,38 @@ public final class UploadingPresenter {
       this.documentValidator = documentValidator;
       // Each dependency is fetched from the SdkGlobals graph on first use, not when the presenter
       // is built.
-      this.identitiesApi$delegate = LazyKt.lazy(IdentitiesApiProvider.INSTANCE);
-      this.documentsApi$delegate = LazyKt.lazy(DocumentsApiProvider.INSTANCE);
-      this.sessionStore$delegate = LazyKt.lazy(SessionStoreProvider.INSTANCE);
-      this.analytics$delegate = LazyKt.lazy(AnalyticsProvider.INSTANCE);
+      this.identitiesApi = LazyKt.lazy(IdentitiesApiProvider.INSTANCE);
+      this.documentsApi = LazyKt.lazy(DocumentsApiProvider.INSTANCE);
+      this.configRepository = LazyKt.lazy(ConfigRepositoryProvider.INSTANCE);
+      this.analytics = LazyKt.lazy(AnalyticsProvider.INSTANCE);
    }
 
-   public static final ConfigRepository access$getSessionStore(UploadingPresenter presenter) {
-      return presenter.getSessionStore();
+   public static final ConfigRepository configRepositoryOf(UploadingPresenter presenter) {
+      return presenter.getConfigRepository();
    }
 
-   public static final LogManager access$getAnalytics(UploadingPresenter presenter) {
+   public static final LogManager analyticsOf(UploadingPresenter presenter) {
       return presenter.getAnalytics();
    }
 
-   public static final UploadingView access$getScreenView$p(UploadingPresenter presenter) {
+   public static final UploadingView screenViewOf(UploadingPresenter presenter) {
       return presenter.screenView;
    }
 
-   public static final SubmitHandler access$getDocumentsApi(UploadingPresenter presenter) {
+   public static final SubmitHandler documentsApiOf(UploadingPresenter presenter) {
       return presenter.getDocumentsApi();
    }
 
-   public static final void access$finishUploadFlow(UploadingPresenter presenter) {
-      presenter.finishUploadFlow();
+   public static final void showErrorScreen(UploadingPresenter presenter) {
+      presenter.showErrorScreen();
    }
 
-   public static final void access$logUploadStatistics(UploadingPresenter presenter, boolean success, String response, long startTime) {
+   public static final void logUploadStatistics(UploadingPresenter presenter, boolean success, String response, long startTime) {
       presenter.logUploadStatistics(success, response, startTime);
    }
 
    private final RequestSender getIdentitiesApi() {
-      return (RequestSender)this.identitiesApi$delegate.getValue();
+      return (RequestSender)this.identitiesApi.getValue();
    }
 
    /**
@@ -108,10 +108,10 @@ public final class UploadingPresenter {
             public final void onResult(String response, boolean success, Integer code) {
                // A failed identity request opens the error screen, and no documents are sent.
                if (!success) {
-                  UploadingPresenter.this.finishUploadFlow();
+                  UploadingPresenter.this.showErrorScreen();
                   return;
                }
-               SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(UploadingPresenter.this).getDocumentName(response));
+               SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.configRepositoryOf(UploadingPresenter.this).getDocumentName(response));
                // The key passed on is read back from the session config, not from response.
                onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
             }
@@ -131,19 +131,19 @@ public final class UploadingPresenter {
    }
 
    private final SubmitHandler getDocumentsApi() {
-      return (SubmitHandler)this.documentsApi$delegate.getValue();
+      return (SubmitHandler)this.documentsApi.getValue();
    }
 
-   private final void finishUploadFlow() {
+   private final void showErrorScreen() {
       SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
    }
 
    private final LogManager getAnalytics() {
-      return (LogManager)this.analytics$delegate.getValue();
+      return (LogManager)this.analytics.getValue();
    }
 
-   private final ConfigRepository getSessionStore() {
-      return (ConfigRepository)this.sessionStore$delegate.getValue();
+   private final ConfigRepository getConfigRepository() {
+      return (ConfigRepository)this.configRepository.getValue();
    }
 
    /**
@@ -174,7 +174,7 @@ public final class UploadingPresenter {
       LogManager.DefaultImpls.logFinalResourceUploading$default(analytics, success, response, 0, duration, totalSizeKb, documentCount, null, 64, null);
    }
 
-   public final void navigateBack() {
+   public final void showCloseConfirmation() {
       SdkGlobals.getRouter().showCloseConfirmation();
    }
 
@@ -201,7 +201,7 @@ public final class UploadingPresenter {
 
    }
 
-   public final void onViewCreated() {
+   public final void nextStep() {
       SdkGlobals.getRouter().nextStep();
    }
 
@@ -218,7 +218,7 @@ public final class UploadingPresenter {
       try {
          boolean hasUploadData = SdkGlobals.getSessionConfig().hasCompleteDocuments();
          if (Intrinsics.areEqual(SdkGlobals.getRouter().isReusableStepExist(), Boolean.TRUE) && !hasUploadData) {
-            this.onViewCreated();
+            this.nextStep();
          } else if (!hasUploadData) {
             SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
          } else {
@@ -272,7 +272,7 @@ public final class UploadingPresenter {
                long startTime = System.currentTimeMillis();
                this.requestVerification(new UploadSubmitAction(this, startTime));
             } else {
-               this.finishUploadFlow();
+               this.showErrorScreen();
             }
 
          }

@@ -60,7 +60,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         }
     }
 
-    public static final Launcher companion = new Launcher();
+    public static final Launcher launcher = new Launcher();
 
     /**
      * Created on the first lookup through findViewCached; holds views by resource id for this
@@ -105,19 +105,19 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
      * Resolved on first use rather than at construction, then kept, so the graph's scheduler is
      * read only once per screen instance.
      */
-    private final Lazy<DelayScheduler> processorLazy = LazyKt.lazy(ProcessorProvider.INSTANCE);
+    private final Lazy<DelayScheduler> delaySchedulerLazy = LazyKt.lazy(DelaySchedulerProvider.INSTANCE);
 
-    private DelayScheduler getProcessorInstance() {
-        return processorLazy.getValue();
+    private DelayScheduler getDelayScheduler() {
+        return delaySchedulerLazy.getValue();
     }
 
     /**
      * Same lazy pattern as the scheduler, used only to convert dp to pixels for the hint arrow.
      */
-    private final Lazy<ResourceHelper> resultStoreLazy = LazyKt.lazy(ResultStoreProvider.INSTANCE);
+    private final Lazy<ResourceHelper> resourceHelperLazy = LazyKt.lazy(ResourceHelperProvider.INSTANCE);
 
-    private ResourceHelper getResultStoreInstance() {
-        return resultStoreLazy.getValue();
+    private ResourceHelper getResourceHelper() {
+        return resourceHelperLazy.getValue();
     }
 
     private void logScreenView() {
@@ -136,8 +136,8 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
             @Override
             public Unit invoke() {
                 getAnalytics().logCrash("UploadingScreen click on finish");
-                // The close button calls presenter.navigateBack() and then hides any open hint.
-                presenter.navigateBack();
+                // The close button calls presenter.showCloseConfirmation() and then hides any open hint.
+                presenter.showCloseConfirmation();
                 hideTips();
                 return Unit.INSTANCE;
             }
@@ -175,11 +175,9 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         ArrayList<String> hints = new ArrayList();
         ArrayList<String> hintsPattern = new ArrayList();
         if (SdkGlobals.getRouter().hasLivenessCheck()) {
-            String string = getString(StringIds.summarySelfieVideo);
-            hints.add(string);
+            hints.add(getString(StringIds.summarySelfieVideo));
 
-            String string2 = getString(StringIds.tooltipSelfieVideo);
-            hintsPattern.add(string2);
+            hintsPattern.add(getString(StringIds.tooltipSelfieVideo));
         }
         if (SdkGlobals.getRouter().hasIdentityDocument()) {
             // Document hint
@@ -191,8 +189,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                 if (localizedName != null) {
                     hints.add(localizedName);
 
-                    String string1 = getString(StringIds.tooltipDocument);
-                    hintsPattern.add(string1);
+                    hintsPattern.add(getString(StringIds.tooltipDocument));
                 }
             }
         }
@@ -200,62 +197,46 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         // Email and location rows are always added, so there are always at least two rows.
         // Example: selfie video off and a selected document present gives rows document, email,
         // location at indexes 0, 1, 2.
-        String string = getString(StringIds.summaryEmail);
-        hints.add(string);
+        hints.add(getString(StringIds.summaryEmail));
 
-        String string2 = getString(StringIds.tooltipEmail);
-        hintsPattern.add(string2);
+        hintsPattern.add(getString(StringIds.tooltipEmail));
 
-        string = getString(StringIds.summaryLocation);
-        hints.add(string);
+        hints.add(getString(StringIds.summaryLocation));
 
-        string2 = getString(StringIds.tooltipLocation);
-        hintsPattern.add(string2);
+        hintsPattern.add(getString(StringIds.tooltipLocation));
 
         // Document hints
         if (SdkGlobals.getRouter().hasPassport()) {
-            string = getString(StringIds.PASSPORT);
-            hints.add(string);
+            hints.add(getString(StringIds.PASSPORT));
 
-            String string22 = getString(StringIds.tooltipDocument);
-            hintsPattern.add(string22);
+            hintsPattern.add(getString(StringIds.tooltipDocument));
         }
         if (SdkGlobals.getRouter().hasDriversLicense()) {
-            string = getString(StringIds.DRIVERS_LICENSE);
-            hints.add(string);
+            hints.add(getString(StringIds.DRIVERS_LICENSE));
 
-            String string22 = getString(StringIds.tooltipDocument);
-            hintsPattern.add(string22);
+            hintsPattern.add(getString(StringIds.tooltipDocument));
         }
         if (SdkGlobals.getRouter().hasNationalIdCard()) {
-            string = getString(StringIds.NATIONAL_ID_CARD);
-            hints.add(string);
+            hints.add(getString(StringIds.NATIONAL_ID_CARD));
 
-            String string22 = getString(StringIds.tooltipDocument);
-            hintsPattern.add(string22);
+            hintsPattern.add(getString(StringIds.tooltipDocument));
         }
         if (SdkGlobals.getRouter().hasInsuranceCard()) {
-            string = getString(StringIds.HEALTH_INSURANCE_CARD);
-            hints.add(string);
+            hints.add(getString(StringIds.HEALTH_INSURANCE_CARD));
 
             // Health insurance, proof of address and vaccination cards use the additional-document
             // tooltip; passport, license and national ID use the document tooltip.
-            String string22 = getString(StringIds.tooltipAdditionalDocument);
-            hintsPattern.add(string22);
+            hintsPattern.add(getString(StringIds.tooltipAdditionalDocument));
         }
         if (SdkGlobals.getRouter().hasAddressVerification()) {
-            string = getString(StringIds.PROOF_OF_ADDRESS);
-            hints.add(string);
+            hints.add(getString(StringIds.PROOF_OF_ADDRESS));
 
-            String string22 = getString(StringIds.tooltipAdditionalDocument);
-            hintsPattern.add(string22);
+            hintsPattern.add(getString(StringIds.tooltipAdditionalDocument));
         }
         if (SdkGlobals.getRouter().hasCovidVaccinationCard()) {
-            string = getString(StringIds.COVID_VACCINATION_CARD);
-            hints.add(string);
+            hints.add(getString(StringIds.COVID_VACCINATION_CARD));
 
-            String string22 = getString(StringIds.tooltipAdditionalDocument);
-            hintsPattern.add(string22);
+            hintsPattern.add(getString(StringIds.tooltipAdditionalDocument));
         }
 
         // Mutable holders let the layout listeners write heights that the delayed positioner
@@ -310,14 +291,14 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                         int positionY = (pixelsAboveAnchor - textHeightRef.element - imageHeightRef.element - 30);
                         hintViewText.setTranslationY(positionY);
                         // The arrow is raised a further 2 dp relative to the text.
-                        hintViewImg.setTranslationY(positionY - getResultStoreInstance().dpToPx(2));
+                        hintViewImg.setTranslationY(positionY - getResourceHelper().dpToPx(2));
                         return Unit.INSTANCE;
                     }
                 }
 
                 // Waits 100 ms so the new text has been laid out and its measured height is used
                 // in the position.
-                getProcessorInstance().postDelayed(100L, new HintPositionUpdater());
+                getDelayScheduler().postDelayed(100L, new HintPositionUpdater());
             }
 
             public HintShower() {
@@ -325,8 +306,8 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
             }
 
             @Override
-            public Unit invoke(View obj, Integer obj2) {
-                show(obj, obj2.intValue());
+            public Unit invoke(View view, Integer index) {
+                show(view, index.intValue());
                 return Unit.INSTANCE;
             }
         }
@@ -336,17 +317,16 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         LinearLayout documentHintsParent = findViewById(ViewIds.hintsContainer);
 
         int index = 0;
-        for (Object item1 : hints) {
-            String string1 = (String) item1;
+        for (String hint : hints) {
             final DocumentHintView hintView = new DocumentHintView(this);
-            hintView.setTitle(string1);
+            hintView.setTitle(hint);
             // Final copy of the loop index for the click listener; it ties the row to its entry in
             // hintsPattern.
-            final int index2 = index;
+            final int rowIndex = index;
             hintView.setOnImageHintClick(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    hintShower.show(view, index2);
+                    hintShower.show(view, rowIndex);
                 }
             });
             documentHintsParent.addView(hintView);
@@ -374,7 +354,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
     public void hideLoading() {
         setupToolbarListeners();
 
-        View startUsingParent = findViewById(ViewIds.dataTransferParent);
+        View transferParent = findViewById(ViewIds.dataTransferParent);
         class TransferParentClickAction extends Lambda<Unit> implements Function0<Unit> {
             TransferParentClickAction() {
                 super(0);
@@ -387,10 +367,10 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                 return Unit.INSTANCE;
             }
         }
-        ViewUtils.setDelayedClick(startUsingParent, 0L, new TransferParentClickAction());
+        ViewUtils.setDelayedClick(transferParent, 0L, new TransferParentClickAction());
 
 
-        View startUsingText = findViewById(ViewIds.dataTransferAction);
+        View transferAction = findViewById(ViewIds.dataTransferAction);
         class TransferActionClickAction extends Lambda<Unit> implements Function0<Unit> {
             TransferActionClickAction() {
                 super(0);
@@ -403,7 +383,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                 return Unit.INSTANCE;
             }
         }
-        ViewUtils.setDelayedClick$default(startUsingText, 0, new TransferActionClickAction(), 1, null);
+        ViewUtils.setDelayedClick$default(transferAction, 0, new TransferActionClickAction(), 1, null);
 
         View hintsParent = findViewById(ViewIds.hintsTouchArea);
         hintsParent.setOnTouchListener(new View.OnTouchListener() {
@@ -467,16 +447,16 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                 return Unit.INSTANCE;
             }
         }
-        getProcessorInstance().postDelayed(delay, new UploadingToggleAction());
+        getDelayScheduler().postDelayed(delay, new UploadingToggleAction());
     }
 
     @Override
-    public void setRange(Integer range, Integer max) {
-        getAnalytics().logCrash("UploadingScreen setProgressValue from " + range + " to " + max);
+    public void setRange(Integer from, Integer to) {
+        getAnalytics().logCrash("UploadingScreen setProgressValue from " + from + " to " + to);
 
-        View data_transfer_progress = findViewById(ViewIds.dataTransferProgress);
-        ProgressBarKt.setNewProgress((ProgressBar) data_transfer_progress,
-                range, max, true);
+        View progressBar = findViewById(ViewIds.dataTransferProgress);
+        ProgressBarKt.setNewProgress((ProgressBar) progressBar,
+                from, to, true);
     }
 
     @Override

@@ -23,14 +23,14 @@ final class VerificationResultHandler extends Lambda implements Function3 {
    }
 
    public final void handleResult(String response, boolean success, Integer code) {
-      SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(this.action.presenter).getDocumentName(response));
+      SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.configRepositoryOf(this.action.presenter).getDocumentName(response));
       // The flow continues only when the call succeeded, a non-empty access key is held and
       // enabled is true.
-      boolean enabled = UploadingPresenter.access$getSessionStore(this.action.presenter).isEnabled(response);
+      boolean enabled = UploadingPresenter.configRepositoryOf(this.action.presenter).isEnabled(response);
       Log.v("uploading", "completeVerification " + enabled);
       // Statistics are logged for every response, failures included, before any branching.
-      UploadingPresenter.access$logUploadStatistics(this.action.presenter, success, response, this.action.startTime);
-      UploadingPresenter.access$getScreenView$p(this.action.presenter).showUploading(false);
+      UploadingPresenter.logUploadStatistics(this.action.presenter, success, response, this.action.startTime);
+      UploadingPresenter.screenViewOf(this.action.presenter).showUploading(false);
       if (success) {
          CharSequence accessKey = SdkGlobals.getSessionConfig().getIdentityAccessKey();
          boolean accessKeyMissing = accessKey == null || accessKey.length() == 0;
@@ -43,20 +43,20 @@ final class VerificationResultHandler extends Lambda implements Function3 {
 
             // On success the key goes to the router and the router opens the next step. Nothing below
             // runs.
-            this.action.presenter.onViewCreated();
+            this.action.presenter.nextStep();
             return;
          }
       }
 
       // Failure, an empty key or a false status all end up here. An error is logged and the flow
       // opens the error screen with (TRUE, null).
-      LogManager analytics = UploadingPresenter.access$getAnalytics(this.action.presenter);
+      LogManager analytics = UploadingPresenter.analyticsOf(this.action.presenter);
       StringBuilder message = (new StringBuilder()).append("identityAccessKey is empty after post /identities request code: ").append(code).append(", identityAccessKey:");
       CharSequence currentKey = SdkGlobals.getSessionConfig().getIdentityAccessKey();
       boolean keyEmpty = currentKey == null || currentKey.length() == 0;
       // The message holds only whether the key is empty, never the key itself.
       LogManager.DefaultImpls.sendMessage$default(analytics, message.append(keyEmpty).append(", status: ").append(enabled).toString(), LogLevel.ERROR, null, false, null, 28, null);
-      UploadingPresenter.access$finishUploadFlow(this.action.presenter);
+      UploadingPresenter.showErrorScreen(this.action.presenter);
    }
 
    @Override

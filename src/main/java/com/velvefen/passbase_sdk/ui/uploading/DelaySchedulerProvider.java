@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the graph's DelayScheduler for the screen's lazy field; read only on first access.
  */
-final class ProcessorProvider extends Lambda<DelayScheduler> implements Function0<DelayScheduler> {
-    public static final ProcessorProvider INSTANCE = new ProcessorProvider();
+final class DelaySchedulerProvider extends Lambda<DelayScheduler> implements Function0<DelayScheduler> {
+    public static final DelaySchedulerProvider INSTANCE = new DelaySchedulerProvider();
 
-    ProcessorProvider() {
+    DelaySchedulerProvider() {
         super(0);
     }
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the graph's ResourceHelper for the screen's lazy field; read only on first access.
  */
-final class ResultStoreProvider extends Lambda<ResourceHelper> implements Function0<ResourceHelper> {
-    public static final ResultStoreProvider INSTANCE = new ResultStoreProvider();
+final class ResourceHelperProvider extends Lambda<ResourceHelper> implements Function0<ResourceHelper> {
+    public static final ResourceHelperProvider INSTANCE = new ResourceHelperProvider();
 
-    ResultStoreProvider() {
+    ResourceHelperProvider() {
         super(0);
     }
 

@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for the session store. Runs on the presenter's first access, reading the
+ * Lazy initializer for the config repository. Runs on the presenter's first access, reading the
  * SdkGlobals graph at that moment.
  */
-final class SessionStoreProvider extends Lambda<ConfigRepository> implements Function0<ConfigRepository> {
-   public static final SessionStoreProvider INSTANCE = new SessionStoreProvider();
+final class ConfigRepositoryProvider extends Lambda<ConfigRepository> implements Function0<ConfigRepository> {
+   public static final ConfigRepositoryProvider INSTANCE = new ConfigRepositoryProvider();
 
-   SessionStoreProvider() {
+   ConfigRepositoryProvider() {
       super(0);
    }
 
