@@ -158,7 +158,7 @@ internal class Router(private val appContext: Context) {
                 trackScreen("screen_selfie")
             }
             "finish" -> {
-                FinishScreen.launcher.start5(appContext, isExtraFinish)
+                FinishScreen.launcher.start(appContext, isExtraFinish)
                 trackScreen("screen_finish isExtraFinish:$isExtraFinish")
                 trackScreen("screen_finish")
             }

@@ -23,7 +23,7 @@ public final class FinishPresenter {
     /**
      * Makes the same router call as the auto-close timer.
      */
-    public final void clearCustomization() {
+    public final void finishFlow() {
         SdkGlobals.getRouter().onFinish(null);
     }
 

@@ -47,13 +47,13 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     private final long startDelay = 1000L;
     private final long textDelay;
     private final long fadeDuration = 600L;
-    private final Lazy animationController;
+    private final Lazy animationListener;
     private final Lazy timer;
     public static final Launcher launcher = new Launcher(null);
     private HashMap viewCache;
 
-    private final AnimationListener getAnimationController() {
-        return (AnimationListener)this.animationController.getValue();
+    private final AnimationListener getAnimationListener() {
+        return (AnimationListener)this.animationListener.getValue();
     }
 
     private final DelayScheduler getTimer() {
@@ -77,15 +77,15 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     public void scheduleAutoClose() {
         // 3600 ms leaves time for every entry animation to end (the latest ends at 2100 ms) before
         // the router completes.
-        this.getTimer().postDelayed(3600L, ResetCustomizationAction.instance);
+        this.getTimer().postDelayed(3600L, FinishFlowAction.instance);
     }
 
     public void playEntryAnimations() {
-        AnimationListener animationController = this.getAnimationController();
+        AnimationListener animationListener = this.getAnimationListener();
         int animationId = ViewIds.passbase_congrats_done_animation;
         View cachedAnimation = this.findCachedView(animationId);
         Intrinsics.checkNotNullExpressionValue(cachedAnimation, "passbase_congrats_done_animation");
-        animationController.onScreen(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
+        animationListener.onScreen(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(animationId);
         // The animation starts 300 px below its place and slides up to 0.
         lottieAnimation.setTranslationY(300.0F);
@@ -229,7 +229,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         this.textDelay = this.startDelay + 500L;
         // Both dependencies are fetched from the graph on first use, not when the activity is
         // constructed.
-        this.animationController = LazyKt.lazy(AnimationControllerProvider.instance);
+        this.animationListener = LazyKt.lazy(AnimationListenerProvider.instance);
         this.timer = LazyKt.lazy(TimerProvider.instance);
     }
 
@@ -245,12 +245,12 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
 
         public void invokeAction() {
             getAnalytics(FinishScreen.this).logCrash("FinishScreen click on congrats done action");
-            getPresenter(FinishScreen.this).clearCustomization();
+            getPresenter(FinishScreen.this).finishFlow();
         }
     }
 
     public static final class Launcher {
-        public final void start5(Context context, boolean finishExtra) {
+        public final void start(Context context, boolean finishExtra) {
             // A null context is ignored and nothing is started.
             if(context != null) {
                 Intent intent = new Intent(context, FinishScreen.class);

@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy source for the finish screen's animation listener. The graph is read only on first access.
  */
-final class AnimationControllerProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
-    public static final AnimationControllerProvider instance = new AnimationControllerProvider();
+final class AnimationListenerProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
+    public static final AnimationListenerProvider instance = new AnimationListenerProvider();
 
     @Override
     public final AnimationListener invoke() {
         return SdkGlobals.getGraph().getSdkSettings();
     }
 
-    AnimationControllerProvider() {
+    AnimationListenerProvider() {
         super(0);
     }
 }

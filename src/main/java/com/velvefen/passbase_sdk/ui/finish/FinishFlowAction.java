@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Runs when the auto-close delay ends. It makes the same router call as the done action.
  */
-final class ResetCustomizationAction extends Lambda implements Function0 {
-    public static final ResetCustomizationAction instance = new ResetCustomizationAction();
+final class FinishFlowAction extends Lambda implements Function0 {
+    public static final FinishFlowAction instance = new FinishFlowAction();
 
     @Override
     public Object invoke() {
@@ -22,7 +22,7 @@ final class ResetCustomizationAction extends Lambda implements Function0 {
         SdkGlobals.getRouter().onFinish(null);
     }
 
-    ResetCustomizationAction() {
+    FinishFlowAction() {
         super(0);
     }
 }
