@@ -3,6 +3,7 @@ package com.velvefen.passbase_sdk.ui.finish;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -101,21 +102,20 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     public void hideViews() {
         View secondText = this.findViewById(ViewIds.passbase_congrats_done_text2);
         Intrinsics.checkNotNullExpressionValue(secondText, "findViewById<View>(R.id.\u2026base_congrats_done_text2)");
-        // 4 is View.INVISIBLE: hidden views keep their space, so the layout does not shift.
-        secondText.setVisibility(4);
+        // Hidden views keep their space, so the layout does not shift.
+        secondText.setVisibility(View.INVISIBLE);
         int toolbarId = ViewIds.passbase_congrats_done_toolbar;
         View view = (PBToolbarView)this.findCachedView(toolbarId);
         Intrinsics.checkNotNullExpressionValue(view, "passbase_congrats_done_toolbar");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view = this.findViewById(ViewIds.passbase_congrats_done_action);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById<View>(R.id.\u2026ase_congrats_done_action)");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         View progress = this.findViewById(ViewIds.passbase_congrats_done_progress);
         Intrinsics.checkNotNullExpressionValue(progress, "findViewById<View>(R.id.\u2026e_congrats_done_progress)");
-        progress.setVisibility(4);
+        progress.setVisibility(View.INVISIBLE);
         TextView tvDescription = (TextView)this.findViewById(ViewIds.passbase_congrats_done_text);
-        // 17 is Gravity.CENTER.
-        tvDescription.setGravity(17);
+        tvDescription.setGravity(Gravity.CENTER);
         tvDescription.setText(ResultKeys.congrats_done_message);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(ViewIds.passbase_congrats_done_animation);
         lottieAnimation.setAnimation(Res.finish_animation);
