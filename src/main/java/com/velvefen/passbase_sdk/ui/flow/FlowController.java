@@ -63,12 +63,12 @@ public final class FlowController implements FlowHandler {
      * Each dependency is read from SdkGlobals.getGraph() on first use, not at construction, so the
      * graph only has to exist before that first use.
      */
-    private final Lazy fontDownloader$delegate;
-    private final Lazy fontRepository$delegate;
-    private final Lazy localizationService$delegate;
-    private final Lazy sessionStore$delegate;
-    private final Lazy settingsStore$delegate;
-    private final Lazy translations$delegate;
+    private final Lazy fontDownloader;
+    private final Lazy logManager;
+    private final Lazy localizationService;
+    private final Lazy animationListener;
+    private final Lazy localizationHelper;
+    private final Lazy translations;
 
     public FlowController(Context context, DefaultConstructorMarker marker) {
         this(context);
@@ -77,12 +77,12 @@ public final class FlowController implements FlowHandler {
     /**
      * Static bridges like this let the local callback classes reach private members.
      */
-    public static final void restoreStepFromCache(FlowController flowController) {
-        flowController.restoreStep();
+    public static final void jumpToStartFrameOf(FlowController flowController) {
+        flowController.jumpToStartFrame();
     }
 
-    public static final void resetFlowStateOf(FlowController flowController) {
-        flowController.resetFlowState();
+    public static final void resetButtonOf(FlowController flowController) {
+        flowController.resetButton();
     }
 
     /**
@@ -97,8 +97,8 @@ public final class FlowController implements FlowHandler {
         return flowController.getTranslations();
     }
 
-    public static final LogManager fontRepositoryOf(FlowController flowController) {
-        return flowController.getFontRepository();
+    public static final LogManager logManagerOf(FlowController flowController) {
+        return flowController.getLogManager();
     }
 
     public static final void loadLocalization(FlowController flowController, String key) {
@@ -128,12 +128,12 @@ public final class FlowController implements FlowHandler {
 
     private FlowController(Context context) {
         this.context = context;
-        this.localizationService$delegate = LazyKt.lazy(LocalizationServiceProvider.INSTANCE);
-        this.sessionStore$delegate = LazyKt.lazy(SessionStoreProvider.INSTANCE);
-        this.fontDownloader$delegate = LazyKt.lazy(FontDownloaderProvider.INSTANCE);
-        this.translations$delegate = LazyKt.lazy(TranslationsProvider.INSTANCE);
-        this.fontRepository$delegate = LazyKt.lazy(FontRepositoryProvider.INSTANCE);
-        this.settingsStore$delegate = LazyKt.lazy(SettingsStoreProvider.INSTANCE);
+        this.localizationService = LazyKt.lazy(LocalizationServiceProvider.INSTANCE);
+        this.animationListener = LazyKt.lazy(AnimationListenerProvider.INSTANCE);
+        this.fontDownloader = LazyKt.lazy(FontDownloaderProvider.INSTANCE);
+        this.translations = LazyKt.lazy(TranslationsProvider.INSTANCE);
+        this.logManager = LazyKt.lazy(LogManagerProvider.INSTANCE);
+        this.localizationHelper = LazyKt.lazy(LocalizationHelperProvider.INSTANCE);
     }
 
     private static Boolean lastSuccess;
@@ -144,10 +144,10 @@ public final class FlowController implements FlowHandler {
      * Jumps the session animation to the configured start frame. Nothing happens when none is
      * configured.
      */
-    private final void restoreStep() {
+    private final void jumpToStartFrame() {
         Number startFrame = SdkGlobals.getApiCustomization().getAnimationColor();
         if (startFrame != null) {
-            getSessionStore().onFrame(startFrame.intValue());
+            getAnimationListener().onFrame(startFrame.intValue());
         }
     }
 
@@ -155,7 +155,7 @@ public final class FlowController implements FlowHandler {
      * Puts the button back to default colours with the logo shown, then tells listeners and
      * re-enables it. The listeners receive the same values just stored.
      */
-    private final void resetFlowState() {
+    private final void resetButton() {
         PassbaseButton.Companion companion = PassbaseButton.Companion;
         companion.setBgColor(companion.getDefaultBgColor());
         companion.setTextColor(companion.getDefaultTextColor());
@@ -166,37 +166,37 @@ public final class FlowController implements FlowHandler {
     }
 
     private final ConfigRepository getTranslations() {
-        Lazy lazy = this.translations$delegate;
+        Lazy lazy = this.translations;
         Object value = lazy.getValue();
         return (ConfigRepository) value;
     }
 
-    private final LogManager getFontRepository() {
-        Lazy lazy = this.fontRepository$delegate;
+    private final LogManager getLogManager() {
+        Lazy lazy = this.logManager;
         Object value = lazy.getValue();
         return (LogManager) value;
     }
 
-    private final AnimationListener getSessionStore() {
-        Lazy lazy = this.sessionStore$delegate;
+    private final AnimationListener getAnimationListener() {
+        Lazy lazy = this.animationListener;
         Object value = lazy.getValue();
         return (AnimationListener) value;
     }
 
     private final RemoteLocalization getLocalizationService() {
-        Lazy lazy = this.localizationService$delegate;
+        Lazy lazy = this.localizationService;
         Object value = lazy.getValue();
         return (RemoteLocalization) value;
     }
 
     private final FileUploader getFontDownloader() {
-        Lazy lazy = this.fontDownloader$delegate;
+        Lazy lazy = this.fontDownloader;
         Object value = lazy.getValue();
         return (FileUploader) value;
     }
 
-    private final LocalizationHelper getSettingsStore() {
-        Lazy lazy = this.settingsStore$delegate;
+    private final LocalizationHelper getLocalizationHelper() {
+        Lazy lazy = this.localizationHelper;
         Object value = lazy.getValue();
         return (LocalizationHelper) value;
     }
@@ -260,7 +260,7 @@ public final class FlowController implements FlowHandler {
             View actionButton = activity.findViewById(buttonId.intValue());
             // Throws if the current layout has no view with this id.
             Intrinsics.checkNotNullExpressionValue(actionButton, "actionBtm");
-            ViewUtils.performDelayed(actionButton, 0L, MarkCompleteAction.INSTANCE, 1, null);
+            ViewUtils.performDelayed(actionButton, 0L, NextStepAction.INSTANCE, 1, null);
         }
     }
 
@@ -283,14 +283,14 @@ public final class FlowController implements FlowHandler {
     @Override
     // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void initialize() {
-        // The device language is stored globally before the settings store applies it to the
+        // The device language is stored globally before the localization helper applies it to the
         // context.
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
         String language = locale.getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "Locale.getDefault().language");
         SdkGlobals.setLanguage(language);
-        getSettingsStore().setLocale(this.context, SdkGlobals.getLanguage());
+        getLocalizationHelper().setLocale(this.context, SdkGlobals.getLanguage());
         Resources resources = this.context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         // 0x30 masks the night-mode bits of uiMode, and 32 means night mode is on. Any other
@@ -314,16 +314,16 @@ public final class FlowController implements FlowHandler {
                 // A null key skips the document config, icon and localization, but the steps below
                 // still run.
                 if (key != null) {
-                    FlowController.fontRepositoryOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
+                    FlowController.logManagerOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
                     SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
                     FlowController.loadLocalization(FlowController.this, key);
                 }
                 // Runs on every result, whether it came from cache or not.
-                FlowController.restoreStepFromCache(FlowController.this);
+                FlowController.jumpToStartFrameOf(FlowController.this);
                 if (isEnabled) {
                     FlowController.this.onFlowStarted();
                 } else {
-                    FlowController.resetFlowStateOf(FlowController.this);
+                    FlowController.resetButtonOf(FlowController.this);
                 }
                 // Cached results never navigate. A fresh disabled result shows the document as
                 // null.

@@ -15,23 +15,23 @@ import kotlin.jvm.internal.Lambda;
  * shared counter.
  */
 final class FontLoadCallback extends Lambda<Unit> implements Function1<File, Unit> {
-    final StyledText $asset;
-    final FontBatchCounter $counter;
-    final int $index;
+    final StyledText asset;
+    final FontBatchCounter counter;
+    final int index;
 
     FontLoadCallback(StyledText styledText, int index, FlowController flowController, FontBatchCounter counter) {
         super(1);
-        this.$asset = styledText;
-        this.$index = index;
-        this.$counter = counter;
+        this.asset = styledText;
+        this.index = index;
+        this.counter = counter;
     }
 
     public final void onFontDownloaded(File file) {
         // A null file leaves the typeface unchanged, but the index is still reported.
         if (file != null) {
-            this.$asset.setTypeface(Typeface.createFromFile(file));
+            this.asset.setTypeface(Typeface.createFromFile(file));
         }
-        this.$counter.invoke(this.$index);
+        this.counter.invoke(this.index);
     }
 
     @Override // kotlin.jvm.functions.Function1

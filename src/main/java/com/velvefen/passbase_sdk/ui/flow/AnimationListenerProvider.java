@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the session animation listener from the SDK graph on first lazy access.
  */
-final class SessionStoreProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
-    public static final SessionStoreProvider INSTANCE = new SessionStoreProvider();
+final class AnimationListenerProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
+    public static final AnimationListenerProvider INSTANCE = new AnimationListenerProvider();
 
-    SessionStoreProvider() {
+    AnimationListenerProvider() {
         super(0);
     }
 

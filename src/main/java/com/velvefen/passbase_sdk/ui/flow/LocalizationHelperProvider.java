@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the LocalizationHelper from the SDK graph, read when first accessed.
  */
-final class SettingsStoreProvider extends Lambda<LocalizationHelper> implements Function0<LocalizationHelper> {
-    public static final SettingsStoreProvider INSTANCE = new SettingsStoreProvider();
+final class LocalizationHelperProvider extends Lambda<LocalizationHelper> implements Function0<LocalizationHelper> {
+    public static final LocalizationHelperProvider INSTANCE = new LocalizationHelperProvider();
 
-    SettingsStoreProvider() {
+    LocalizationHelperProvider() {
         super(0);
     }
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Resolves the LogManager from the SDK graph when the lazy value is first read.
  */
-final class FontRepositoryProvider extends Lambda<LogManager> implements Function0<LogManager> {
-    public static final FontRepositoryProvider INSTANCE = new FontRepositoryProvider();
+final class LogManagerProvider extends Lambda<LogManager> implements Function0<LogManager> {
+    public static final LogManagerProvider INSTANCE = new LogManagerProvider();
 
-    FontRepositoryProvider() {
+    LogManagerProvider() {
         super(0);
     }
 

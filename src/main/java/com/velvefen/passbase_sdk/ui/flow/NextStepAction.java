@@ -9,20 +9,20 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared singleton run from an action button. It tells the router to move to the next step.
  */
-final class MarkCompleteAction extends Lambda<Unit> implements Function0<Unit> {
-    public static final MarkCompleteAction INSTANCE = new MarkCompleteAction();
+final class NextStepAction extends Lambda<Unit> implements Function0<Unit> {
+    public static final NextStepAction INSTANCE = new NextStepAction();
 
-    MarkCompleteAction() {
+    NextStepAction() {
         super(0);
     }
 
     @Override // kotlin.jvm.functions.Function0
     public Unit invoke() {
-        markComplete();
+        nextStep();
         return Unit.INSTANCE;
     }
 
-    public final void markComplete() {
+    public final void nextStep() {
         SdkGlobals.getRouter().nextStep();
     }
 }
