@@ -166,39 +166,27 @@ public final class FlowController implements FlowHandler {
     }
 
     private final ConfigRepository getTranslations() {
-        Lazy lazy = this.translations;
-        Object value = lazy.getValue();
-        return (ConfigRepository) value;
+        return (ConfigRepository) this.translations.getValue();
     }
 
     private final LogManager getLogManager() {
-        Lazy lazy = this.logManager;
-        Object value = lazy.getValue();
-        return (LogManager) value;
+        return (LogManager) this.logManager.getValue();
     }
 
     private final AnimationListener getAnimationListener() {
-        Lazy lazy = this.animationListener;
-        Object value = lazy.getValue();
-        return (AnimationListener) value;
+        return (AnimationListener) this.animationListener.getValue();
     }
 
     private final RemoteLocalization getLocalizationService() {
-        Lazy lazy = this.localizationService;
-        Object value = lazy.getValue();
-        return (RemoteLocalization) value;
+        return (RemoteLocalization) this.localizationService.getValue();
     }
 
     private final FileUploader getFontDownloader() {
-        Lazy lazy = this.fontDownloader;
-        Object value = lazy.getValue();
-        return (FileUploader) value;
+        return (FileUploader) this.fontDownloader.getValue();
     }
 
     private final LocalizationHelper getLocalizationHelper() {
-        Lazy lazy = this.localizationHelper;
-        Object value = lazy.getValue();
-        return (LocalizationHelper) value;
+        return (LocalizationHelper) this.localizationHelper.getValue();
     }
 
     /**
@@ -212,7 +200,7 @@ public final class FlowController implements FlowHandler {
                 super(0);
             }
 
-            @Override // kotlin.jvm.functions.Function0
+            @Override
             public Unit invoke() {
                 logResult();
                 return Unit.INSTANCE;
@@ -226,7 +214,6 @@ public final class FlowController implements FlowHandler {
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void onScreenShown(AppCompatActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         updateActionButton(activity);
@@ -265,7 +252,6 @@ public final class FlowController implements FlowHandler {
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void onFlowStarted() {
         PassbaseButton.Companion companion = PassbaseButton.Companion;
         // The logo is hidden for white-labelled customizations.
@@ -281,7 +267,6 @@ public final class FlowController implements FlowHandler {
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void initialize() {
         // The device language is stored globally before the localization helper applies it to the
         // context.
@@ -301,7 +286,7 @@ public final class FlowController implements FlowHandler {
                 super(3);
             }
 
-            @Override // kotlin.jvm.functions.Function3
+            @Override
             public Unit invoke(String key, Boolean isEnabled, Boolean isFromCache) {
                 handleResult(key, isEnabled, isFromCache);
                 return Unit.INSTANCE;
@@ -340,7 +325,6 @@ public final class FlowController implements FlowHandler {
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void loadFonts(List<StyledText> fontAssets, Function0<Unit> onResult) {
         Intrinsics.checkNotNullParameter(fontAssets, "fontAssets");
         Intrinsics.checkNotNullParameter(onResult, "onResult");
@@ -348,12 +332,11 @@ public final class FlowController implements FlowHandler {
         if (size > 0) {
             FontBatchCounter fontBatchCounter = new FontBatchCounter(size, onResult);
             int i = 0;
-            for (Object item : fontAssets) {
+            for (StyledText styledText : fontAssets) {
                 int nextIndex = i + 1;
                 // i only goes negative after integer overflow, which needs more than
                 // Integer.MAX_VALUE items.
                 if (i >= 0) {
-                    StyledText styledText = (StyledText) item;
                     // The index keeps files apart when texts repeat. For example, "Title" at index
                     // 2 becomes "Title_2".
                     String fileName = styledText.getText() + "_" + i;
@@ -388,7 +371,7 @@ public final class FlowController implements FlowHandler {
                 super(1);
             }
 
-            @Override // kotlin.jvm.functions.Function1
+            @Override
             public Unit invoke(String key) {
                 onCachedLocalization(key);
                 return Unit.INSTANCE;
@@ -411,7 +394,7 @@ public final class FlowController implements FlowHandler {
                 super(3);
             }
 
-            @Override // kotlin.jvm.functions.Function3
+            @Override
             public Unit invoke(String key, Boolean isEnabled, Integer code) {
                 handleResult(key, isEnabled, code);
                 return Unit.INSTANCE;

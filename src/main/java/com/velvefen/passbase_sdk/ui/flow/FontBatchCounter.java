@@ -18,7 +18,7 @@ final class FontBatchCounter extends Lambda<Unit> implements Function1<Integer, 
         this.onResult = onResult;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public Unit invoke(Integer index) {
         invoke(index.intValue());
         return Unit.INSTANCE;

@@ -34,7 +34,7 @@ final class FontLoadCallback extends Lambda<Unit> implements Function1<File, Uni
         this.counter.invoke(this.index);
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public Unit invoke(File file) {
         onFontDownloaded(file);
         return Unit.INSTANCE;

@@ -16,7 +16,7 @@ final class NextStepAction extends Lambda<Unit> implements Function0<Unit> {
         super(0);
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public Unit invoke() {
         nextStep();
         return Unit.INSTANCE;
