@@ -1,6 +1,7 @@
 package com.velvefen.passbase_sdk.ui.flow;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
@@ -278,9 +279,8 @@ public final class FlowController implements FlowHandler {
         getLocalizationHelper().setLocale(this.context, SdkGlobals.getLanguage());
         Resources resources = this.context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-        // 0x30 masks the night-mode bits of uiMode, and 32 means night mode is on. Any other
-        // value, including undefined, gives the light theme.
-        SdkGlobals.setTheme((resources.getConfiguration().uiMode & 0x30) == 32 ? Theme.DARK : Theme.WHITE);
+        // Any night-mode value other than yes, including undefined, gives the light theme.
+        SdkGlobals.setTheme((resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? Theme.DARK : Theme.WHITE);
         final class LoadLocalizationCallback extends Lambda<Unit> implements Function3<String, Boolean, Boolean, Unit> {
             public LoadLocalizationCallback() {
                 super(3);
