@@ -43,9 +43,9 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
     private boolean isFinish;
     private boolean userChoosesDocument;
     /**
-     * Resolved on first getSessionManager call, which only the liveness branch makes.
+     * Resolved on first getSpannedFormatter call, which only the liveness branch makes.
      */
-    private final Lazy sessionManagerLazy = LazyKt.lazy(SessionManagerInitializer.INSTANCE);
+    private final Lazy spannedFormatterLazy = LazyKt.lazy(SpannedFormatterProvider.INSTANCE);
     private VerificationError errorType;
     private String errorMessage;
 
@@ -153,8 +153,8 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
         errorMessage = intent.getStringExtra("INTENT_KEY_ERROR_MGS");
     }
 
-    private SpannedFormatter getSessionManager() {
-        return (SpannedFormatter) sessionManagerLazy.getValue();
+    private SpannedFormatter getSpannedFormatter() {
+        return (SpannedFormatter) spannedFormatterLazy.getValue();
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             titleTextView.setText(ResultKeys.livenessErrorTitle);
             // 8388611 is the value of Gravity.START, the same alignment the document branches use.
             titleTextView.setGravity(8388611);
-            subtitleTextView.setText(SpannedFormatter.SessionManagerCompanion.getFormattedString$default(getSessionManager(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
+            subtitleTextView.setText(SpannedFormatter.SessionManagerCompanion.getFormattedString$default(getSpannedFormatter(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
             subtitleTextView.setVisibility(View.VISIBLE);
         } else if (errorType == VerificationError.AUTHENTICATION) {
             titleTextView.setText(ResultKeys.authenticationErrorTitle);
@@ -208,7 +208,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             Handler handler = new Handler();
             // Ends the whole flow with FALSE 3000 ms after the error is shown, whether or not the
             // user has left.
-            handler.postDelayed(ResetFinishFlagTask.INSTANCE, 3000L);
+            handler.postDelayed(FinishFlowTask.INSTANCE, 3000L);
 
         } else if (errorType == VerificationError.WRONG_DOCUMENT_TYPE) {
             String docName = DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), this, intent.getStringExtra("wrong_document_type_doc_id"));
@@ -281,34 +281,34 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             this();
         }
 
-        public final void startAuthenticationError(Context context, Boolean bool) {
+        public final void startAuthenticationError(Context context, Boolean isFinish) {
             Intent intent = new Intent(context, ErrorScreen.class);
-            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", bool);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish);
             intent.putExtra("error_authentication", true);
             if (context != null) {
                 context.startActivity(intent);
             }
         }
 
-        public final void startLivenessError(Context context, Boolean bool) {
+        public final void startLivenessError(Context context, Boolean isFinish) {
             Intent intent = new Intent(context, ErrorScreen.class);
-            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", bool);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish);
             intent.putExtra("error_liveness", true);
             if (context != null) {
                 context.startActivity(intent);
             }
         }
 
-        public final void startWithMessage(Context context, Boolean bool, String str) {
+        public final void startWithMessage(Context context, Boolean isFinish, String message) {
             Intent intent = new Intent(context, ErrorScreen.class);
-            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", bool);
-            intent.putExtra("INTENT_KEY_ERROR_MGS", str);
+            intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish);
+            intent.putExtra("INTENT_KEY_ERROR_MGS", message);
             if (context != null) {
                 context.startActivity(intent);
             }
         }
 
-        public final void startTypeError(Context context, boolean z, final String docId) {
+        public final void startTypeError(Context context, boolean userChoosesDocument, final String docId) {
             Intent intent = new Intent(context, ErrorScreen.class);
             // Document errors always set isFinish to false, so back press stays inside the flow.
             intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", false);
@@ -316,27 +316,27 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             intent.putExtra("wrong_document_type_doc_id", docId);
             // When false, back press just closes this screen instead of returning to the document
             // or country step.
-            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", z);
+            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChoosesDocument);
             if (context != null) {
                 context.startActivity(intent);
             }
         }
 
-        public final void startDateError(Context context, boolean z) {
+        public final void startDateError(Context context, boolean userChoosesDocument) {
             Intent intent = new Intent(context, ErrorScreen.class);
             intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", false);
             intent.putExtra("wrong_document_date", true);
-            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", z);
+            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChoosesDocument);
             if (context != null) {
                 context.startActivity(intent);
             }
         }
 
-        public final void startCountryError(Context context, boolean z) {
+        public final void startCountryError(Context context, boolean userChoosesDocument) {
             Intent intent = new Intent(context, ErrorScreen.class);
             intent.putExtra("INTENT_KEY_ERROR_IS_FINISH", false);
             intent.putExtra("wrong_document_country", true);
-            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", z);
+            intent.putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChoosesDocument);
             if (context != null) {
                 context.startActivity(intent);
             }

@@ -6,10 +6,10 @@ import com.velvefen.passbase_sdk.config.SdkGlobals;
  * Ends the whole verification flow with FALSE. The authentication error posts it on a 3000 ms
  * delay.
  */
-final class ResetFinishFlagTask implements Runnable {
-    public static final ResetFinishFlagTask INSTANCE = new ResetFinishFlagTask();
+final class FinishFlowTask implements Runnable {
+    public static final FinishFlowTask INSTANCE = new FinishFlowTask();
 
-    ResetFinishFlagTask() {
+    FinishFlowTask() {
     }
 
     @Override

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Supplies ErrorScreen's lazy text formatter. Because it runs on first use, the formatter is read
  * from the graph only when the liveness error is shown.
  */
-final class SessionManagerInitializer extends Lambda<SpannedFormatter> implements Function0<SpannedFormatter> {
-    public static final SessionManagerInitializer INSTANCE = new SessionManagerInitializer();
+final class SpannedFormatterProvider extends Lambda<SpannedFormatter> implements Function0<SpannedFormatter> {
+    public static final SpannedFormatterProvider INSTANCE = new SpannedFormatterProvider();
 
-    SessionManagerInitializer() {
+    SpannedFormatterProvider() {
         super(0);
     }
 
