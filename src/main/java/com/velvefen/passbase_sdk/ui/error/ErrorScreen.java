@@ -192,8 +192,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
 
         if (errorType == VerificationError.LIVENESS) {
             titleTextView.setText(ResultKeys.livenessErrorTitle);
-            // 8388611 is the value of Gravity.START, the same alignment the document branches use.
-            titleTextView.setGravity(8388611);
+            titleTextView.setGravity(android.view.Gravity.START);
             subtitleTextView.setText(SpannedFormatter.SessionManagerCompanion.getFormattedString$default(getSpannedFormatter(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
             subtitleTextView.setVisibility(View.VISIBLE);
         } else if (errorType == VerificationError.AUTHENTICATION) {

@@ -1,5 +1,7 @@
 package com.velvefen.passbase_sdk.ui.error.file_error;
 
+import android.app.Activity;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -25,14 +27,13 @@ public final class FileErrorNavigatorImpl implements FileErrorNavigator {
     }
 
     public void finishWithRetry() {
-        // -1 is Activity.RESULT_OK, which the launching activity receives in onActivityResult.
-        this.getActivity().setResult(-1);
+        // The launching activity receives RESULT_OK in onActivityResult.
+        this.getActivity().setResult(Activity.RESULT_OK);
         this.getActivity().finish();
     }
 
     public void finishWithBack() {
-        // 0 is Activity.RESULT_CANCELED.
-        this.getActivity().setResult(0);
+        this.getActivity().setResult(Activity.RESULT_CANCELED);
         this.getActivity().finish();
     }
 
