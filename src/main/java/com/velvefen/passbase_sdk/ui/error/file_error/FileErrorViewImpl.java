@@ -92,21 +92,21 @@ public final class FileErrorViewImpl implements FileErrorView {
 
         // Both listeners look up the presenter when clicked, so a presenter set after binding is
         // still used. If it is unset at click time, the click throws.
-        backButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 getPresenter().onBackClicked();
             }
-        }));
+        });
         FrameLayout retryButton = this.retryButton;
         if(this.retryButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnRetry");
         }
 
-        retryButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 getPresenter().onRetryClicked();
             }
-        }));
+        });
     }
 
     private final void setupToolbar() {
