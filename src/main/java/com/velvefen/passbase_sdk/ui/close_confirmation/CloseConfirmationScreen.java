@@ -45,7 +45,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         return presenter;
     }
 
-    public static final void dismissWithResult(CloseConfirmationScreen screen) {
+    public static final void setResultOkOf(CloseConfirmationScreen screen) {
         screen.setResultOk();
     }
 
@@ -88,11 +88,11 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
 
             @Override
             public Unit invoke() {
-                invoke_2();
+                perform();
                 return Unit.INSTANCE;
             }
 
-            public final void invoke_2() {
+            public final void perform() {
                 analyticsOf(CloseConfirmationScreen.this).logCrash("CloseConfirmationScreen click on close confirmation positive");
                 presenterOf(CloseConfirmationScreen.this).onConfirm();
             }
@@ -109,13 +109,13 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
 
             @Override
             public Unit invoke() {
-                invoke_2();
+                perform();
                 return Unit.INSTANCE;
             }
 
-            public final void invoke_2() {
+            public final void perform() {
                 // Result is set before going back; goBack() sets it again through onBackPressed.
-                dismissWithResult(CloseConfirmationScreen.this);
+                setResultOkOf(CloseConfirmationScreen.this);
                 analyticsOf(CloseConfirmationScreen.this).logCrash("CloseConfirmationScreen click on close confirmation negative");
                 presenterOf(CloseConfirmationScreen.this).onCancel();
             }
