@@ -196,8 +196,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
     }
 
     private final void setResultOk() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     public static final class Launcher {
