@@ -24,7 +24,7 @@ public final class IdentityDocumentPresenter {
         this.view = screenView;
     }
 
-    public final void resetSession() {
+    public final void showCloseConfirmation() {
         SdkGlobals.getRouter().showCloseConfirmation();
     }
 
@@ -39,7 +39,7 @@ public final class IdentityDocumentPresenter {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public final void start() {
                     view.setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
-                    view.setupToolbar();
+                    view.showDocuments();
                     view.hideLoading();
                     view.showContent();
                 }

@@ -31,22 +31,22 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
 
         fun start(
             context: Context?,
-            intentValue: Array<String>
+            documentIds: Array<String>
         ) {
             val intent = Intent(
                 context,
                 IdentityDocumentScreen::class.java
             )
             // The extra carries the document ids allowed on this screen.
-            intent.putExtra(INTENT_KEY_IDENTITY_DOCS, intentValue)
+            intent.putExtra(INTENT_KEY_IDENTITY_DOCS, documentIds)
             context?.startActivity(intent)
         }
     }
 
     private lateinit var presenter: IdentityDocumentPresenter
-    private val delayedActionHelper by lazy { SdkGlobals.graph.logger }
-    private val heightCalculator by lazy { SdkGlobals.graph.analyticsTracker }
-    private val imageLoader by lazy { SdkGlobals.graph.sdkSettings }
+    private val delayScheduler by lazy { SdkGlobals.graph.logger }
+    private val resourceHelper by lazy { SdkGlobals.graph.analyticsTracker }
+    private val animationListener by lazy { SdkGlobals.graph.sdkSettings }
     private var selectedIndex: Int = 0
     /**
      * This is the shared SdkGlobals list. The selected flags set in initDocList change it for the
@@ -72,7 +72,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         trackScreenView()
     }
 
-    override fun setupToolbar() {
+    override fun showDocuments() {
         initDocList()
     }
 
@@ -97,9 +97,9 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
             presenter.onDocumentClicked(selectedIndex)
             analytics.logCrash("IdentityDocumentScreen click on select document action")
             launchCapture()
-            // The list collapses through delayedActionHelper after capture has been launched, not
+            // The list collapses through the delay scheduler after capture has been launched, not
             // in the same step.
-            delayedActionHelper.postDelayed(1000L) {
+            delayScheduler.postDelayed(1000L) {
                 setDocListVisibility(false)
             }
         }
@@ -157,7 +157,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 docBorders = docBorders.plus(tick)
 
                 title.text = document.getLocalizedName(this)
-                imageLoader.onEnd(document, icon)
+                animationListener.onEnd(document, icon)
                 tick.visibility = View.GONE
                 // Only documents[0] can show its tick here. The reset below then marks the first
                 // available row anyway.
@@ -202,7 +202,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         }
 
         val doc = documents[selectedIndex]
-        imageLoader.onEnd(doc, findViewById(ViewIds.select_document_icon))
+        animationListener.onEnd(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = selDocType
     }
@@ -214,7 +214,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         }
         findViewById<PBToolbarView>(ViewIds.toolbar).setCloseButtonListener {
             analytics.logCrash("IdentityDocumentScreen click on finish")
-            presenter.resetSession()
+            presenter.showCloseConfirmation()
         }
         findViewById<PBToolbarView>(ViewIds.toolbar).setBackButtonVisible(SdkGlobals.router.hasPreviousStep())
     }
@@ -235,9 +235,9 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
      * Keeps the global verification state and selectedIndex pointing at the same entry. Every
      * change of selection goes through here.
      */
-    private fun selectDocument(t: Int) {
-        SdkGlobals.sessionConfig.documentType = documents[t]
-        selectedIndex = t
+    private fun selectDocument(index: Int) {
+        SdkGlobals.sessionConfig.documentType = documents[index]
+        selectedIndex = index
     }
 
     private fun setDocListVisibility(expand: Boolean) {
@@ -251,13 +251,13 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         findViewById<NestedScrollView>(ViewIds.select_document_scroll).scrollTo(0, 0)
 
         val doc = documents[selectedIndex]
-        imageLoader.onEnd(doc, findViewById(ViewIds.select_document_icon))
+        animationListener.onEnd(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = documents[selectedIndex].getLocalizedName(this)
 
         // Expanding fades from 0 to 1 over 300 ms after a 100 ms delay. Collapsing fades from 1 to
         // 0 over 200 ms with no delay.
-        val animator = ValueAnimator.ofFloat(if (expand) 0f else 1f, if (expand) 1f else 0f).apply {
+        val alphaAnimator = ValueAnimator.ofFloat(if (expand) 0f else 1f, if (expand) 1f else 0f).apply {
             duration = if (expand) 300L else 200L
             startDelay = if (expand) 100L else 0L
             addUpdateListener {
@@ -265,12 +265,12 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 docsList.alpha = alphaValue
             }
         }
-        animator.start()
+        alphaAnimator.start()
 
         val layoutParams = docsList.layoutParams
         // Expanded height is 64dp per available document
-        val animator1 =
-            ValueAnimator.ofInt(if (expand) 0 else heightCalculator.dpToPx(64 * documents.filter { it.isSelected }.size), if (expand) heightCalculator.dpToPx(64 * documents.filter { it.isSelected }.size) else 0)
+        val heightAnimator =
+            ValueAnimator.ofInt(if (expand) 0 else resourceHelper.dpToPx(64 * documents.filter { it.isSelected }.size), if (expand) resourceHelper.dpToPx(64 * documents.filter { it.isSelected }.size) else 0)
                 .apply {
                     // With 3 available documents, the height animates between 0 and dpToPx(192) in
                     // either direction.
@@ -281,7 +281,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                         docsList.layoutParams = layoutParams
                     }
                 }
-        animator1.start()
+        heightAnimator.start()
 
         // On expand, the selector header fades out once the 300 ms height animation is done. On
         // collapse, its alpha is set to 1 at once.
