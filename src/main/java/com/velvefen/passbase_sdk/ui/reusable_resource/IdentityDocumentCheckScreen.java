@@ -2,6 +2,7 @@ package com.velvefen.passbase_sdk.ui.reusable_resource;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -198,7 +199,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
         ((TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_TITLE)).setText((CharSequence)SdkGlobals.getSessionConfig().getUserId());
         TextView initialView = (TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_INITIAL);
         CharSequence userName = (CharSequence)SdkGlobals.getSessionConfig().getUserId();
-        // A null or empty user name hides the initial badge (8 is View.GONE). Otherwise the badge
+        // A null or empty user name hides the initial badge. Otherwise the badge
         // shows the first character of the name.
         boolean isEmpty = userName == null || userName.length() == 0;
         if (!isEmpty) {
@@ -206,7 +207,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
             Intrinsics.checkNotNull(name);
             initialView.setText((CharSequence)String.valueOf(name.charAt(0)));
         } else {
-            initialView.setVisibility(8);
+            initialView.setVisibility(View.GONE);
         }
 
         this.findViewById(ViewIds.REUSABLE_RESOURCE_CLOSE).setOnClickListener(new View.OnClickListener() {
@@ -266,7 +267,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
             final CheckBox checkBox = (CheckBox)view.findViewById(ViewIds.CHECK_BOX);
             TextView textView = (TextView)view.findViewById(ViewIds.ITEM_TEXT);
             textView.setText((CharSequence) DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), (Context)this, doc.getType()));
-            textView.setTypeface(textView.getTypeface(), 0);
+            textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
             // Tapping the label toggles the box. The box's own listener then reports the change,
             // so the presenter sees one update per tap.
             ViewUtils.setOnClick(textView, 0L, new CheckRowClickHandler(doc, checkBox, this, container));
