@@ -196,16 +196,16 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     @Override
     public void hideLoading() {
         this.setupToolbarListeners();
-        ((TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_TITLE)).setText((CharSequence)SdkGlobals.getSessionConfig().getUserId());
+        ((TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_TITLE)).setText(SdkGlobals.getSessionConfig().getUserId());
         TextView initialView = (TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_INITIAL);
-        CharSequence userName = (CharSequence)SdkGlobals.getSessionConfig().getUserId();
+        CharSequence userName = SdkGlobals.getSessionConfig().getUserId();
         // A null or empty user name hides the initial badge. Otherwise the badge
         // shows the first character of the name.
         boolean isEmpty = userName == null || userName.length() == 0;
         if (!isEmpty) {
             String name = SdkGlobals.getSessionConfig().getUserId();
             Intrinsics.checkNotNull(name);
-            initialView.setText((CharSequence)String.valueOf(name.charAt(0)));
+            initialView.setText(String.valueOf(name.charAt(0)));
         } else {
             initialView.setVisibility(View.GONE);
         }
@@ -266,7 +266,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
             View view = this.getLayoutInflater().inflate(LayoutIds.ITEM_DOCUMENT_CHECK, null);
             final CheckBox checkBox = (CheckBox)view.findViewById(ViewIds.CHECK_BOX);
             TextView textView = (TextView)view.findViewById(ViewIds.ITEM_TEXT);
-            textView.setText((CharSequence) DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), (Context)this, doc.getType()));
+            textView.setText(DocumentTypeUtilsKt.findLocalizedName(SdkGlobals.getDocumentTypes(), this, doc.getType()));
             textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
             // Tapping the label toggles the box. The box's own listener then reports the change,
             // so the presenter sees one update per tap.
@@ -348,7 +348,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
 
         // The presenter must exist before attach, and before any click handler calls
         // screenPresenter.
-        this.presenter = new IdentityDocumentCheckPresenter((IdentityDocumentCheckView)this);
+        this.presenter = new IdentityDocumentCheckPresenter(this);
         IdentityDocumentCheckPresenter checkPresenter = this.presenter;
         if (checkPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
