@@ -160,7 +160,7 @@ public final class IdentityDocumentCheckPresenter {
       });
    }
 
-   public final void dismiss() {
+   public final void showCloseConfirmation() {
       SdkGlobals.getRouter().showCloseConfirmation();
    }
 

@@ -83,7 +83,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     }
 
     /**
-     * Close dismisses through the presenter. Back logs, then follows onBackPressed. Both hide any
+     * Close shows the close confirmation through the presenter. Back logs, then follows onBackPressed. Both hide any
      * open tip first so it does not stay over the next screen.
      */
     private final void setupToolbarListeners() {
@@ -100,7 +100,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
 
             public final void perform() {
                 IdentityDocumentCheckScreen.this.hideTips();
-                IdentityDocumentCheckScreen.screenPresenter(IdentityDocumentCheckScreen.this).dismiss();
+                IdentityDocumentCheckScreen.screenPresenter(IdentityDocumentCheckScreen.this).showCloseConfirmation();
             }
         }
         ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setCloseButtonListener(new CloseAction());
