@@ -389,8 +389,8 @@ public final class FlowController implements FlowHandler {
             }
         }
         getFontDownloader().setProgressListener(new LocalizationReadyCallback());
-        final class LocalizationFailureCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
-            public LocalizationFailureCallback() {
+        final class LocalizationResultCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
+            public LocalizationResultCallback() {
                 super(3);
             }
 
@@ -417,7 +417,7 @@ public final class FlowController implements FlowHandler {
                 FlowController.Companion.setLastSuccess(bool);
             }
         }
-        getFontDownloader().setCallback(new CallbackHolder(new LocalizationFailureCallback()));
+        getFontDownloader().setCallback(new CallbackHolder(new LocalizationResultCallback()));
     }
 
     public static final class Companion {

@@ -100,8 +100,8 @@ public final class UploadingPresenter {
             return;
          }
 
-         class UploadingSubmitCallback extends Lambda implements Function3 {
-            UploadingSubmitCallback() {
+         class IdentityRequestCallback extends Lambda implements Function3 {
+            IdentityRequestCallback() {
                super(3);
             }
 
@@ -123,7 +123,7 @@ public final class UploadingPresenter {
             }
          }
 
-         this.getIdentitiesApi().sendRequestWithBody(identityId, SdkGlobals.getSessionConfig().getConsentDate(), new CallbackHolder(new UploadingSubmitCallback()));
+         this.getIdentitiesApi().sendRequestWithBody(identityId, SdkGlobals.getSessionConfig().getConsentDate(), new CallbackHolder(new IdentityRequestCallback()));
       } else {
          onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
       }

@@ -128,8 +128,8 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         int toolbarResId = ViewIds.toolbar;
 
         // Set listener for clicking on finish
-        class FinishAction extends Lambda<Unit> implements Function0<Unit> {
-            FinishAction() {
+        class CloseAction extends Lambda<Unit> implements Function0<Unit> {
+            CloseAction() {
                 super(0);
             }
 
@@ -142,7 +142,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                 return Unit.INSTANCE;
             }
         }
-        ((PBToolbarView) findViewCached(toolbarResId)).setCloseButtonListener(new FinishAction());
+        ((PBToolbarView) findViewCached(toolbarResId)).setCloseButtonListener(new CloseAction());
 
         // Set listener for clicking on back
         class BackClickAction extends Lambda<Unit> implements Function0<Unit> {
@@ -165,19 +165,19 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
     }
 
     /**
-     * Builds one DocumentHintView row per collected item. hints and hintsPattern must stay
-     * parallel: row i shows hints[i] and its tooltip is hintsPattern[i], so every add to one list
+     * Builds one DocumentHintView row per collected item. hints and tooltips must stay
+     * parallel: row i shows hints[i] and its tooltip is tooltips[i], so every add to one list
      * needs a matching add to the other.
      */
     private void showTips() {
         final TextView hintViewText = findViewById(ViewIds.hintText);
         final View hintViewImg = findViewById(ViewIds.hintArrow);
         ArrayList<String> hints = new ArrayList();
-        ArrayList<String> hintsPattern = new ArrayList();
+        ArrayList<String> tooltips = new ArrayList();
         if (SdkGlobals.getRouter().hasLivenessCheck()) {
             hints.add(getString(StringIds.summarySelfieVideo));
 
-            hintsPattern.add(getString(StringIds.tooltipSelfieVideo));
+            tooltips.add(getString(StringIds.tooltipSelfieVideo));
         }
         if (SdkGlobals.getRouter().hasIdentityDocument()) {
             // Document hint
@@ -189,7 +189,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                 if (localizedName != null) {
                     hints.add(localizedName);
 
-                    hintsPattern.add(getString(StringIds.tooltipDocument));
+                    tooltips.add(getString(StringIds.tooltipDocument));
                 }
             }
         }
@@ -199,44 +199,44 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         // location at indexes 0, 1, 2.
         hints.add(getString(StringIds.summaryEmail));
 
-        hintsPattern.add(getString(StringIds.tooltipEmail));
+        tooltips.add(getString(StringIds.tooltipEmail));
 
         hints.add(getString(StringIds.summaryLocation));
 
-        hintsPattern.add(getString(StringIds.tooltipLocation));
+        tooltips.add(getString(StringIds.tooltipLocation));
 
         // Document hints
         if (SdkGlobals.getRouter().hasPassport()) {
             hints.add(getString(StringIds.PASSPORT));
 
-            hintsPattern.add(getString(StringIds.tooltipDocument));
+            tooltips.add(getString(StringIds.tooltipDocument));
         }
         if (SdkGlobals.getRouter().hasDriversLicense()) {
             hints.add(getString(StringIds.DRIVERS_LICENSE));
 
-            hintsPattern.add(getString(StringIds.tooltipDocument));
+            tooltips.add(getString(StringIds.tooltipDocument));
         }
         if (SdkGlobals.getRouter().hasNationalIdCard()) {
             hints.add(getString(StringIds.NATIONAL_ID_CARD));
 
-            hintsPattern.add(getString(StringIds.tooltipDocument));
+            tooltips.add(getString(StringIds.tooltipDocument));
         }
         if (SdkGlobals.getRouter().hasInsuranceCard()) {
             hints.add(getString(StringIds.HEALTH_INSURANCE_CARD));
 
             // Health insurance, proof of address and vaccination cards use the additional-document
             // tooltip; passport, license and national ID use the document tooltip.
-            hintsPattern.add(getString(StringIds.tooltipAdditionalDocument));
+            tooltips.add(getString(StringIds.tooltipAdditionalDocument));
         }
         if (SdkGlobals.getRouter().hasAddressVerification()) {
             hints.add(getString(StringIds.PROOF_OF_ADDRESS));
 
-            hintsPattern.add(getString(StringIds.tooltipAdditionalDocument));
+            tooltips.add(getString(StringIds.tooltipAdditionalDocument));
         }
         if (SdkGlobals.getRouter().hasCovidVaccinationCard()) {
             hints.add(getString(StringIds.COVID_VACCINATION_CARD));
 
-            hintsPattern.add(getString(StringIds.tooltipAdditionalDocument));
+            tooltips.add(getString(StringIds.tooltipAdditionalDocument));
         }
 
         // Mutable holders let the layout listeners write heights that the delayed positioner
@@ -272,7 +272,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
                 ViewUtils.setVisibleAnimated(hintViewImg, true, 500L, null, 4, null);
 
                 // Apply new hint text
-                hintViewText.setText(hintsPattern.get(index));
+                hintViewText.setText(tooltips.get(index));
 
                 // Update the position after a short delay
                 class HintPositionUpdater extends Lambda<Unit> implements Function0<Unit> {
@@ -321,7 +321,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
             final DocumentHintView hintView = new DocumentHintView(this);
             hintView.setTitle(hint);
             // Final copy of the loop index for the click listener; it ties the row to its entry in
-            // hintsPattern.
+            // tooltips.
             final int rowIndex = index;
             hintView.setOnImageHintClick(new View.OnClickListener() {
                 @Override
