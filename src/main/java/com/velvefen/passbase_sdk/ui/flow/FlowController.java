@@ -405,16 +405,15 @@ public final class FlowController implements FlowHandler {
              * key decides it.
              */
             public final void handleResult(String key, boolean isEnabled, Integer code) {
-                Boolean bool = Boolean.FALSE;
                 if (FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
-                    onResult.invoke(key, Boolean.valueOf(isEnabled), bool);
+                    onResult.invoke(key, Boolean.valueOf(isEnabled), Boolean.FALSE);
                     FlowController.Companion.setLastSuccess(Boolean.TRUE);
                     return;
                 }
                 // Without a translation, the result is reported as null, disabled and not from
                 // cache.
-                onResult.invoke(null, bool, bool);
-                FlowController.Companion.setLastSuccess(bool);
+                onResult.invoke(null, Boolean.FALSE, Boolean.FALSE);
+                FlowController.Companion.setLastSuccess(Boolean.FALSE);
             }
         }
         getFontDownloader().setCallback(new CallbackHolder(new LocalizationResultCallback()));
