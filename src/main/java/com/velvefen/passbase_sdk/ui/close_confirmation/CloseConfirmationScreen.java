@@ -142,22 +142,10 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         // Created after super.onCreate(), so initView and onPostInit run before the presenter
         // exists and must not use it.
         presenter = new CloseConfirmationPresenter(this);
-        CloseConfirmationPresenter closeConfirmationPresenter = this.presenter;
-        if (closeConfirmationPresenter != null) {
-            // Lifecycle must be set before observeLifecycle(), which registers nothing without it.
-            closeConfirmationPresenter.setLifecycle(getLifecycle());
-            CloseConfirmationPresenter closeConfirmationPresenter2 = this.presenter;
-            if (closeConfirmationPresenter2 != null) {
-                closeConfirmationPresenter2.observeLifecycle();
-                overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("presenter");
-                throw null;
-            }
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("presenter");
-            throw null;
-        }
+        // Lifecycle must be set before observeLifecycle(), which registers nothing without it.
+        presenter.setLifecycle(getLifecycle());
+        presenter.observeLifecycle();
+        overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
     }
 
     @Override

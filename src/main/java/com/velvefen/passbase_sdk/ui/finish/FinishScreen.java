@@ -188,20 +188,10 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         // Must be read before observeLifecycle, which captures this value for the ON_CREATE
         // handler.
         this.finishExtra = intent.getBooleanExtra("INTENT_KEY_FINISH_EXTRA", false);
-        this.presenter = new FinishPresenter((FinishScreenView)this);
-        FinishPresenter presenter = this.presenter;
-        if(this.presenter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("presenter");
-        }
-
+        this.presenter = new FinishPresenter(this);
         // Must come before observeLifecycle, which does nothing without a lifecycle.
-        presenter.setLifecycle(this.getLifecycle());
-        presenter = this.presenter;
-        if(this.presenter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("presenter");
-        }
-
-        presenter.observeLifecycle(this.finishExtra);
+        this.presenter.setLifecycle(this.getLifecycle());
+        this.presenter.observeLifecycle(this.finishExtra);
     }
 
     protected void onStart() {
