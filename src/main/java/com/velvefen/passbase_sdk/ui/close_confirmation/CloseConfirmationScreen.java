@@ -45,7 +45,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         return presenter;
     }
 
-    public static final void dismissWithResult(CloseConfirmationScreen screen) {
+    public static final void setResultOkOf(CloseConfirmationScreen screen) {
         screen.setResultOk();
     }
 
@@ -88,11 +88,11 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
 
             @Override
             public Unit invoke() {
-                invoke_2();
+                perform();
                 return Unit.INSTANCE;
             }
 
-            public final void invoke_2() {
+            public final void perform() {
                 analyticsOf(CloseConfirmationScreen.this).logCrash("CloseConfirmationScreen click on close confirmation positive");
                 presenterOf(CloseConfirmationScreen.this).onConfirm();
             }
@@ -109,13 +109,13 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
 
             @Override
             public Unit invoke() {
-                invoke_2();
+                perform();
                 return Unit.INSTANCE;
             }
 
-            public final void invoke_2() {
+            public final void perform() {
                 // Result is set before going back; goBack() sets it again through onBackPressed.
-                dismissWithResult(CloseConfirmationScreen.this);
+                setResultOkOf(CloseConfirmationScreen.this);
                 analyticsOf(CloseConfirmationScreen.this).logCrash("CloseConfirmationScreen click on close confirmation negative");
                 presenterOf(CloseConfirmationScreen.this).onCancel();
             }
@@ -142,22 +142,10 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         // Created after super.onCreate(), so initView and onPostInit run before the presenter
         // exists and must not use it.
         presenter = new CloseConfirmationPresenter(this);
-        CloseConfirmationPresenter closeConfirmationPresenter = this.presenter;
-        if (closeConfirmationPresenter != null) {
-            // Lifecycle must be set before observeLifecycle(), which registers nothing without it.
-            closeConfirmationPresenter.setLifecycle(getLifecycle());
-            CloseConfirmationPresenter closeConfirmationPresenter2 = this.presenter;
-            if (closeConfirmationPresenter2 != null) {
-                closeConfirmationPresenter2.observeLifecycle();
-                overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("presenter");
-                throw null;
-            }
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("presenter");
-            throw null;
-        }
+        // Lifecycle must be set before observeLifecycle(), which registers nothing without it.
+        presenter.setLifecycle(getLifecycle());
+        presenter.observeLifecycle();
+        overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
     }
 
     @Override
@@ -196,8 +184,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
     }
 
     private final void setResultOk() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     public static final class Launcher {

@@ -3,6 +3,7 @@ package com.velvefen.passbase_sdk.ui.finish;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -47,13 +48,13 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     private final long startDelay = 1000L;
     private final long textDelay;
     private final long fadeDuration = 600L;
-    private final Lazy animationController;
+    private final Lazy animationListener;
     private final Lazy timer;
     public static final Launcher launcher = new Launcher(null);
     private HashMap viewCache;
 
-    private final AnimationListener getAnimationController() {
-        return (AnimationListener)this.animationController.getValue();
+    private final AnimationListener getAnimationListener() {
+        return (AnimationListener)this.animationListener.getValue();
     }
 
     private final DelayScheduler getTimer() {
@@ -77,15 +78,15 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     public void scheduleAutoClose() {
         // 3600 ms leaves time for every entry animation to end (the latest ends at 2100 ms) before
         // the router completes.
-        this.getTimer().postDelayed(3600L, ResetCustomizationAction.instance);
+        this.getTimer().postDelayed(3600L, FinishFlowAction.instance);
     }
 
     public void playEntryAnimations() {
-        AnimationListener animationController = this.getAnimationController();
+        AnimationListener animationListener = this.getAnimationListener();
         int animationId = ViewIds.passbase_congrats_done_animation;
         View cachedAnimation = this.findCachedView(animationId);
         Intrinsics.checkNotNullExpressionValue(cachedAnimation, "passbase_congrats_done_animation");
-        animationController.onScreen(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
+        animationListener.onScreen(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(animationId);
         // The animation starts 300 px below its place and slides up to 0.
         lottieAnimation.setTranslationY(300.0F);
@@ -101,21 +102,20 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     public void hideViews() {
         View secondText = this.findViewById(ViewIds.passbase_congrats_done_text2);
         Intrinsics.checkNotNullExpressionValue(secondText, "findViewById<View>(R.id.\u2026base_congrats_done_text2)");
-        // 4 is View.INVISIBLE: hidden views keep their space, so the layout does not shift.
-        secondText.setVisibility(4);
+        // Hidden views keep their space, so the layout does not shift.
+        secondText.setVisibility(View.INVISIBLE);
         int toolbarId = ViewIds.passbase_congrats_done_toolbar;
         View view = (PBToolbarView)this.findCachedView(toolbarId);
         Intrinsics.checkNotNullExpressionValue(view, "passbase_congrats_done_toolbar");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view = this.findViewById(ViewIds.passbase_congrats_done_action);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById<View>(R.id.\u2026ase_congrats_done_action)");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         View progress = this.findViewById(ViewIds.passbase_congrats_done_progress);
         Intrinsics.checkNotNullExpressionValue(progress, "findViewById<View>(R.id.\u2026e_congrats_done_progress)");
-        progress.setVisibility(4);
+        progress.setVisibility(View.INVISIBLE);
         TextView tvDescription = (TextView)this.findViewById(ViewIds.passbase_congrats_done_text);
-        // 17 is Gravity.CENTER.
-        tvDescription.setGravity(17);
+        tvDescription.setGravity(Gravity.CENTER);
         tvDescription.setText(ResultKeys.congrats_done_message);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(ViewIds.passbase_congrats_done_animation);
         lottieAnimation.setAnimation(Res.finish_animation);
@@ -188,20 +188,10 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         // Must be read before observeLifecycle, which captures this value for the ON_CREATE
         // handler.
         this.finishExtra = intent.getBooleanExtra("INTENT_KEY_FINISH_EXTRA", false);
-        this.presenter = new FinishPresenter((FinishScreenView)this);
-        FinishPresenter presenter = this.presenter;
-        if(this.presenter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("presenter");
-        }
-
+        this.presenter = new FinishPresenter(this);
         // Must come before observeLifecycle, which does nothing without a lifecycle.
-        presenter.setLifecycle(this.getLifecycle());
-        presenter = this.presenter;
-        if(this.presenter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("presenter");
-        }
-
-        presenter.observeLifecycle(this.finishExtra);
+        this.presenter.setLifecycle(this.getLifecycle());
+        this.presenter.observeLifecycle(this.finishExtra);
     }
 
     protected void onStart() {
@@ -229,7 +219,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         this.textDelay = this.startDelay + 500L;
         // Both dependencies are fetched from the graph on first use, not when the activity is
         // constructed.
-        this.animationController = LazyKt.lazy(AnimationControllerProvider.instance);
+        this.animationListener = LazyKt.lazy(AnimationListenerProvider.instance);
         this.timer = LazyKt.lazy(TimerProvider.instance);
     }
 
@@ -245,12 +235,12 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
 
         public void invokeAction() {
             getAnalytics(FinishScreen.this).logCrash("FinishScreen click on congrats done action");
-            getPresenter(FinishScreen.this).clearCustomization();
+            getPresenter(FinishScreen.this).finishFlow();
         }
     }
 
     public static final class Launcher {
-        public final void start5(Context context, boolean finishExtra) {
+        public final void start(Context context, boolean finishExtra) {
             // A null context is ignored and nothing is started.
             if(context != null) {
                 Intent intent = new Intent(context, FinishScreen.class);

@@ -1,6 +1,7 @@
 package com.velvefen.passbase_sdk.ui.flow;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
@@ -63,12 +64,12 @@ public final class FlowController implements FlowHandler {
      * Each dependency is read from SdkGlobals.getGraph() on first use, not at construction, so the
      * graph only has to exist before that first use.
      */
-    private final Lazy fontDownloader$delegate;
-    private final Lazy fontRepository$delegate;
-    private final Lazy localizationService$delegate;
-    private final Lazy sessionStore$delegate;
-    private final Lazy settingsStore$delegate;
-    private final Lazy translations$delegate;
+    private final Lazy fontDownloader;
+    private final Lazy logManager;
+    private final Lazy localizationService;
+    private final Lazy animationListener;
+    private final Lazy localizationHelper;
+    private final Lazy translations;
 
     public FlowController(Context context, DefaultConstructorMarker marker) {
         this(context);
@@ -77,12 +78,12 @@ public final class FlowController implements FlowHandler {
     /**
      * Static bridges like this let the local callback classes reach private members.
      */
-    public static final void restoreStepFromCache(FlowController flowController) {
-        flowController.restoreStep();
+    public static final void jumpToStartFrameOf(FlowController flowController) {
+        flowController.jumpToStartFrame();
     }
 
-    public static final void resetFlowStateOf(FlowController flowController) {
-        flowController.resetFlowState();
+    public static final void resetButtonOf(FlowController flowController) {
+        flowController.resetButton();
     }
 
     /**
@@ -97,8 +98,8 @@ public final class FlowController implements FlowHandler {
         return flowController.getTranslations();
     }
 
-    public static final LogManager fontRepositoryOf(FlowController flowController) {
-        return flowController.getFontRepository();
+    public static final LogManager logManagerOf(FlowController flowController) {
+        return flowController.getLogManager();
     }
 
     public static final void loadLocalization(FlowController flowController, String key) {
@@ -128,12 +129,12 @@ public final class FlowController implements FlowHandler {
 
     private FlowController(Context context) {
         this.context = context;
-        this.localizationService$delegate = LazyKt.lazy(LocalizationServiceProvider.INSTANCE);
-        this.sessionStore$delegate = LazyKt.lazy(SessionStoreProvider.INSTANCE);
-        this.fontDownloader$delegate = LazyKt.lazy(FontDownloaderProvider.INSTANCE);
-        this.translations$delegate = LazyKt.lazy(TranslationsProvider.INSTANCE);
-        this.fontRepository$delegate = LazyKt.lazy(FontRepositoryProvider.INSTANCE);
-        this.settingsStore$delegate = LazyKt.lazy(SettingsStoreProvider.INSTANCE);
+        this.localizationService = LazyKt.lazy(LocalizationServiceProvider.INSTANCE);
+        this.animationListener = LazyKt.lazy(AnimationListenerProvider.INSTANCE);
+        this.fontDownloader = LazyKt.lazy(FontDownloaderProvider.INSTANCE);
+        this.translations = LazyKt.lazy(TranslationsProvider.INSTANCE);
+        this.logManager = LazyKt.lazy(LogManagerProvider.INSTANCE);
+        this.localizationHelper = LazyKt.lazy(LocalizationHelperProvider.INSTANCE);
     }
 
     private static Boolean lastSuccess;
@@ -144,10 +145,10 @@ public final class FlowController implements FlowHandler {
      * Jumps the session animation to the configured start frame. Nothing happens when none is
      * configured.
      */
-    private final void restoreStep() {
+    private final void jumpToStartFrame() {
         Number startFrame = SdkGlobals.getApiCustomization().getAnimationColor();
         if (startFrame != null) {
-            getSessionStore().onFrame(startFrame.intValue());
+            getAnimationListener().onFrame(startFrame.intValue());
         }
     }
 
@@ -155,7 +156,7 @@ public final class FlowController implements FlowHandler {
      * Puts the button back to default colours with the logo shown, then tells listeners and
      * re-enables it. The listeners receive the same values just stored.
      */
-    private final void resetFlowState() {
+    private final void resetButton() {
         PassbaseButton.Companion companion = PassbaseButton.Companion;
         companion.setBgColor(companion.getDefaultBgColor());
         companion.setTextColor(companion.getDefaultTextColor());
@@ -166,39 +167,27 @@ public final class FlowController implements FlowHandler {
     }
 
     private final ConfigRepository getTranslations() {
-        Lazy lazy = this.translations$delegate;
-        Object value = lazy.getValue();
-        return (ConfigRepository) value;
+        return (ConfigRepository) this.translations.getValue();
     }
 
-    private final LogManager getFontRepository() {
-        Lazy lazy = this.fontRepository$delegate;
-        Object value = lazy.getValue();
-        return (LogManager) value;
+    private final LogManager getLogManager() {
+        return (LogManager) this.logManager.getValue();
     }
 
-    private final AnimationListener getSessionStore() {
-        Lazy lazy = this.sessionStore$delegate;
-        Object value = lazy.getValue();
-        return (AnimationListener) value;
+    private final AnimationListener getAnimationListener() {
+        return (AnimationListener) this.animationListener.getValue();
     }
 
     private final RemoteLocalization getLocalizationService() {
-        Lazy lazy = this.localizationService$delegate;
-        Object value = lazy.getValue();
-        return (RemoteLocalization) value;
+        return (RemoteLocalization) this.localizationService.getValue();
     }
 
     private final FileUploader getFontDownloader() {
-        Lazy lazy = this.fontDownloader$delegate;
-        Object value = lazy.getValue();
-        return (FileUploader) value;
+        return (FileUploader) this.fontDownloader.getValue();
     }
 
-    private final LocalizationHelper getSettingsStore() {
-        Lazy lazy = this.settingsStore$delegate;
-        Object value = lazy.getValue();
-        return (LocalizationHelper) value;
+    private final LocalizationHelper getLocalizationHelper() {
+        return (LocalizationHelper) this.localizationHelper.getValue();
     }
 
     /**
@@ -212,7 +201,7 @@ public final class FlowController implements FlowHandler {
                 super(0);
             }
 
-            @Override // kotlin.jvm.functions.Function0
+            @Override
             public Unit invoke() {
                 logResult();
                 return Unit.INSTANCE;
@@ -226,7 +215,6 @@ public final class FlowController implements FlowHandler {
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void onScreenShown(AppCompatActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         updateActionButton(activity);
@@ -260,12 +248,11 @@ public final class FlowController implements FlowHandler {
             View actionButton = activity.findViewById(buttonId.intValue());
             // Throws if the current layout has no view with this id.
             Intrinsics.checkNotNullExpressionValue(actionButton, "actionBtm");
-            ViewUtils.performDelayed(actionButton, 0L, MarkCompleteAction.INSTANCE, 1, null);
+            ViewUtils.performDelayed(actionButton, 0L, NextStepAction.INSTANCE, 1, null);
         }
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void onFlowStarted() {
         PassbaseButton.Companion companion = PassbaseButton.Companion;
         // The logo is hidden for white-labelled customizations.
@@ -281,27 +268,25 @@ public final class FlowController implements FlowHandler {
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void initialize() {
-        // The device language is stored globally before the settings store applies it to the
+        // The device language is stored globally before the localization helper applies it to the
         // context.
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
         String language = locale.getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "Locale.getDefault().language");
         SdkGlobals.setLanguage(language);
-        getSettingsStore().setLocale(this.context, SdkGlobals.getLanguage());
+        getLocalizationHelper().setLocale(this.context, SdkGlobals.getLanguage());
         Resources resources = this.context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-        // 0x30 masks the night-mode bits of uiMode, and 32 means night mode is on. Any other
-        // value, including undefined, gives the light theme.
-        SdkGlobals.setTheme((resources.getConfiguration().uiMode & 0x30) == 32 ? Theme.DARK : Theme.WHITE);
+        // Any night-mode value other than yes, including undefined, gives the light theme.
+        SdkGlobals.setTheme((resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? Theme.DARK : Theme.WHITE);
         final class LoadLocalizationCallback extends Lambda<Unit> implements Function3<String, Boolean, Boolean, Unit> {
             public LoadLocalizationCallback() {
                 super(3);
             }
 
-            @Override // kotlin.jvm.functions.Function3
+            @Override
             public Unit invoke(String key, Boolean isEnabled, Boolean isFromCache) {
                 handleResult(key, isEnabled, isFromCache);
                 return Unit.INSTANCE;
@@ -314,16 +299,16 @@ public final class FlowController implements FlowHandler {
                 // A null key skips the document config, icon and localization, but the steps below
                 // still run.
                 if (key != null) {
-                    FlowController.fontRepositoryOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
+                    FlowController.logManagerOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
                     SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
                     FlowController.loadLocalization(FlowController.this, key);
                 }
                 // Runs on every result, whether it came from cache or not.
-                FlowController.restoreStepFromCache(FlowController.this);
+                FlowController.jumpToStartFrameOf(FlowController.this);
                 if (isEnabled) {
                     FlowController.this.onFlowStarted();
                 } else {
-                    FlowController.resetFlowStateOf(FlowController.this);
+                    FlowController.resetButtonOf(FlowController.this);
                 }
                 // Cached results never navigate. A fresh disabled result shows the document as
                 // null.
@@ -340,7 +325,6 @@ public final class FlowController implements FlowHandler {
     }
 
     @Override
-    // com.velvefen.passbase_sdk.ui.flow.FlowHandler
     public void loadFonts(List<StyledText> fontAssets, Function0<Unit> onResult) {
         Intrinsics.checkNotNullParameter(fontAssets, "fontAssets");
         Intrinsics.checkNotNullParameter(onResult, "onResult");
@@ -348,12 +332,11 @@ public final class FlowController implements FlowHandler {
         if (size > 0) {
             FontBatchCounter fontBatchCounter = new FontBatchCounter(size, onResult);
             int i = 0;
-            for (Object item : fontAssets) {
+            for (StyledText styledText : fontAssets) {
                 int nextIndex = i + 1;
                 // i only goes negative after integer overflow, which needs more than
                 // Integer.MAX_VALUE items.
                 if (i >= 0) {
-                    StyledText styledText = (StyledText) item;
                     // The index keeps files apart when texts repeat. For example, "Title" at index
                     // 2 becomes "Title_2".
                     String fileName = styledText.getText() + "_" + i;
@@ -388,7 +371,7 @@ public final class FlowController implements FlowHandler {
                 super(1);
             }
 
-            @Override // kotlin.jvm.functions.Function1
+            @Override
             public Unit invoke(String key) {
                 onCachedLocalization(key);
                 return Unit.INSTANCE;
@@ -406,12 +389,12 @@ public final class FlowController implements FlowHandler {
             }
         }
         getFontDownloader().setProgressListener(new LocalizationReadyCallback());
-        final class LocalizationFailureCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
-            public LocalizationFailureCallback() {
+        final class LocalizationResultCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
+            public LocalizationResultCallback() {
                 super(3);
             }
 
-            @Override // kotlin.jvm.functions.Function3
+            @Override
             public Unit invoke(String key, Boolean isEnabled, Integer code) {
                 handleResult(key, isEnabled, code);
                 return Unit.INSTANCE;
@@ -422,19 +405,18 @@ public final class FlowController implements FlowHandler {
              * key decides it.
              */
             public final void handleResult(String key, boolean isEnabled, Integer code) {
-                Boolean bool = Boolean.FALSE;
                 if (FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
-                    onResult.invoke(key, Boolean.valueOf(isEnabled), bool);
+                    onResult.invoke(key, Boolean.valueOf(isEnabled), Boolean.FALSE);
                     FlowController.Companion.setLastSuccess(Boolean.TRUE);
                     return;
                 }
                 // Without a translation, the result is reported as null, disabled and not from
                 // cache.
-                onResult.invoke(null, bool, bool);
-                FlowController.Companion.setLastSuccess(bool);
+                onResult.invoke(null, Boolean.FALSE, Boolean.FALSE);
+                FlowController.Companion.setLastSuccess(Boolean.FALSE);
             }
         }
-        getFontDownloader().setCallback(new CallbackHolder(new LocalizationFailureCallback()));
+        getFontDownloader().setCallback(new CallbackHolder(new LocalizationResultCallback()));
     }
 
     public static final class Companion {

@@ -2,6 +2,7 @@ package com.velvefen.passbase_sdk.ui.reusable_resource;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,15 +47,15 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     public static final Launcher launcher = new Launcher(null);
     private IdentityDocumentCheckPresenter presenter;
     private HashMap viewCache;
-    private final Lazy<VibrationController> interactorLazy = LazyKt.lazy(InteractorFactory.INSTANCE);
+    private final Lazy<VibrationController> vibrationControllerLazy = LazyKt.lazy(VibrationControllerProvider.INSTANCE);
     private ActionButton actionButton;
-    private final Lazy<ResourceHelper> documentSettingsLazy = LazyKt.lazy(DocumentSettingsFactory.INSTANCE);
+    private final Lazy<ResourceHelper> resourceHelperLazy = LazyKt.lazy(ResourceHelperProvider.INSTANCE);
 
     /**
      * Static accessors let the row handlers in this package reach this screen's private members.
      */
-    public static final VibrationController screenInteractor(IdentityDocumentCheckScreen screen) {
-        return screen.getInteractor();
+    public static final VibrationController screenVibrationController(IdentityDocumentCheckScreen screen) {
+        return screen.getVibrationController();
     }
 
     public static final LogManager screenTracker(IdentityDocumentCheckScreen screen) {
@@ -73,16 +74,16 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
         return checkPresenter;
     }
 
-    private final VibrationController getInteractor() {
-        return (VibrationController)this.interactorLazy.getValue();
+    private final VibrationController getVibrationController() {
+        return (VibrationController)this.vibrationControllerLazy.getValue();
     }
 
-    private final ResourceHelper getDocumentSettings() {
-        return (ResourceHelper)this.documentSettingsLazy.getValue();
+    private final ResourceHelper getResourceHelper() {
+        return (ResourceHelper)this.resourceHelperLazy.getValue();
     }
 
     /**
-     * Close dismisses through the presenter. Back logs, then follows onBackPressed. Both hide any
+     * Close shows the close confirmation through the presenter. Back logs, then follows onBackPressed. Both hide any
      * open tip first so it does not stay over the next screen.
      */
     private final void setupToolbarListeners() {
@@ -99,7 +100,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
 
             public final void perform() {
                 IdentityDocumentCheckScreen.this.hideTips();
-                IdentityDocumentCheckScreen.screenPresenter(IdentityDocumentCheckScreen.this).dismiss();
+                IdentityDocumentCheckScreen.screenPresenter(IdentityDocumentCheckScreen.this).showCloseConfirmation();
             }
         }
         ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setCloseButtonListener(new CloseAction());
@@ -127,7 +128,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
      * Throws until hideLoading has bound the action button.
      */
     @Override
-    public void enableAction() {
+    public void showActionLoading() {
         ActionButton button = this.actionButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionBtn");
@@ -137,7 +138,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     }
 
     @Override
-    public void disableAction() {
+    public void hideActionLoading() {
         ActionButton button = this.actionButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionBtn");
@@ -161,13 +162,13 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     }
 
     @Override
-    public void onViewReady() {
+    public void showErrorScreen() {
         SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
     }
 
     @Override
     public void finishUpload() {
-        this.disableAction();
+        this.hideActionLoading();
     }
 
     /**
@@ -189,24 +190,24 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     }
 
     /**
-     * Binds the header, tip close and submit button. This must run before enableAction or
-     * disableAction, which throw while the button is unset.
+     * Binds the header, tip close and submit button. This must run before showActionLoading or
+     * hideActionLoading, which throw while the button is unset.
      */
     @Override
     public void hideLoading() {
         this.setupToolbarListeners();
-        ((TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_TITLE)).setText((CharSequence)SdkGlobals.getSessionConfig().getUserId());
+        ((TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_TITLE)).setText(SdkGlobals.getSessionConfig().getUserId());
         TextView initialView = (TextView)this.findViewById(ViewIds.REUSABLE_RESOURCE_INITIAL);
-        CharSequence userName = (CharSequence)SdkGlobals.getSessionConfig().getUserId();
-        // A null or empty user name hides the initial badge (8 is View.GONE). Otherwise the badge
+        CharSequence userName = SdkGlobals.getSessionConfig().getUserId();
+        // A null or empty user name hides the initial badge. Otherwise the badge
         // shows the first character of the name.
         boolean isEmpty = userName == null || userName.length() == 0;
         if (!isEmpty) {
             String name = SdkGlobals.getSessionConfig().getUserId();
             Intrinsics.checkNotNull(name);
-            initialView.setText((CharSequence)String.valueOf(name.charAt(0)));
+            initialView.setText(String.valueOf(name.charAt(0)));
         } else {
-            initialView.setVisibility(8);
+            initialView.setVisibility(View.GONE);
         }
 
         this.findViewById(ViewIds.REUSABLE_RESOURCE_CLOSE).setOnClickListener(new View.OnClickListener() {
@@ -265,8 +266,8 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
             View view = this.getLayoutInflater().inflate(LayoutIds.ITEM_DOCUMENT_CHECK, null);
             final CheckBox checkBox = (CheckBox)view.findViewById(ViewIds.CHECK_BOX);
             TextView textView = (TextView)view.findViewById(ViewIds.ITEM_TEXT);
-            textView.setText((CharSequence) DocumentTypeUtils.findLocalizedName(SdkGlobals.getDocumentTypes(), (Context)this, doc.getType()));
-            textView.setTypeface(textView.getTypeface(), 0);
+            textView.setText(DocumentTypeUtils.findLocalizedName(SdkGlobals.getDocumentTypes(), this, doc.getType()));
+            textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
             // Tapping the label toggles the box. The box's own listener then reports the change,
             // so the presenter sees one update per tap.
             ViewUtils.setOnClick(textView, 0L, new CheckRowClickHandler(doc, checkBox, this, container));
@@ -298,8 +299,8 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
      * image at 198 px.
      */
     public void showTips(int index) {
-        float spaceY = (float)(this.getDocumentSettings().dpToPx(36) * index);
-        float imageOffset = (float)(this.getDocumentSettings().dpToPx(36) * index) - (float)this.getDocumentSettings().dpToPx(6);
+        float spaceY = (float)(this.getResourceHelper().dpToPx(36) * index);
+        float imageOffset = (float)(this.getResourceHelper().dpToPx(36) * index) - (float)this.getResourceHelper().dpToPx(6);
         View tooltip = this.findViewById(ViewIds.REUSABLE_RESOURCE_TIP1);
         tooltip.setTranslationY(spaceY);
         Long duration = 300L;
@@ -347,7 +348,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
 
         // The presenter must exist before attach, and before any click handler calls
         // screenPresenter.
-        this.presenter = new IdentityDocumentCheckPresenter((IdentityDocumentCheckView)this);
+        this.presenter = new IdentityDocumentCheckPresenter(this);
         IdentityDocumentCheckPresenter checkPresenter = this.presenter;
         if (checkPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
