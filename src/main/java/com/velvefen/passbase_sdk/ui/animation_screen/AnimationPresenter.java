@@ -34,45 +34,45 @@ public final class AnimationPresenter {
      * Each dependency is resolved from the SdkGlobals graph on first use, not at construction, and
      * is then kept for the presenter's lifetime.
      */
-    private final Lazy<FlowHandler> flowControllerLazy$delegate = LazyKt.lazy(FlowControllerProvider.INSTANCE);
-    private final Lazy<FileUploader> uploadController$delegate = LazyKt.lazy(UploadControllerProvider.INSTANCE);
-    private final Lazy<RequestSender> validator$delegate = LazyKt.lazy(ValidatorProvider.INSTANCE);
-    private final Lazy<ConfigRepository> processor$delegate = LazyKt.lazy(ProcessorProvider.INSTANCE);
-    private final Lazy<LogManager> navigator$delegate = LazyKt.lazy(NavigatorProvider.INSTANCE);
-    private final Lazy<LivenessManualNavigator> livenessManager$delegate = LazyKt.lazy(LivenessManagerProvider.INSTANCE);
-    private final Lazy<DelayScheduler> serviceHelper$delegate = LazyKt.lazy(ServiceHelperProvider.INSTANCE);
+    private final Lazy<FlowHandler> flowHandlerLazy = LazyKt.lazy(FlowHandlerProvider.INSTANCE);
+    private final Lazy<FileUploader> fileUploaderLazy = LazyKt.lazy(FileUploaderProvider.INSTANCE);
+    private final Lazy<RequestSender> requestSenderLazy = LazyKt.lazy(RequestSenderProvider.INSTANCE);
+    private final Lazy<ConfigRepository> configRepositoryLazy = LazyKt.lazy(ConfigRepositoryProvider.INSTANCE);
+    private final Lazy<LogManager> logManagerLazy = LazyKt.lazy(LogManagerProvider.INSTANCE);
+    private final Lazy<LivenessManualNavigator> livenessNavigatorLazy = LazyKt.lazy(LivenessNavigatorProvider.INSTANCE);
+    private final Lazy<DelayScheduler> delaySchedulerLazy = LazyKt.lazy(DelaySchedulerProvider.INSTANCE);
     
     private Context context;
-    private Lifecycle flowController;
+    private Lifecycle lifecycle;
 
-    private final FlowHandler getFlowController() {
-      return flowControllerLazy$delegate.getValue();
+    private final FlowHandler getFlowHandler() {
+      return flowHandlerLazy.getValue();
     }
 
-    private final DelayScheduler getServiceHelper() {
-      return serviceHelper$delegate.getValue();
+    private final DelayScheduler getDelayScheduler() {
+      return delaySchedulerLazy.getValue();
     }
 
-    private final LogManager getNavigator() {
-      return navigator$delegate.getValue();
+    private final LogManager getLogManager() {
+      return logManagerLazy.getValue();
     }
 
-    private final FileUploader getUploadController() {
-      return uploadController$delegate.getValue();
+    private final FileUploader getFileUploader() {
+      return fileUploaderLazy.getValue();
     }
 
-    private final ConfigRepository getProcessor() {
-      return processor$delegate.getValue();
+    private final ConfigRepository getConfigRepository() {
+      return configRepositoryLazy.getValue();
     }
 
-    private final LivenessManualNavigator getLivenessManager() {
-      return livenessManager$delegate.getValue();
+    private final LivenessManualNavigator getLivenessNavigator() {
+      return livenessNavigatorLazy.getValue();
     }
 
     private final AnimationView view;
 
-    private final RequestSender getValidator() {
-      return validator$delegate.getValue();
+    private final RequestSender getRequestSender() {
+      return requestSenderLazy.getValue();
     }
 
     /**
@@ -89,9 +89,9 @@ public final class AnimationPresenter {
      * first; otherwise nothing else happens.
      */
     public final void attach(final Context context) {
-      getServiceHelper().markTime();
-      if (flowController != null) {
-        flowController.addObserver(
+      getDelayScheduler().markTime();
+      if (lifecycle != null) {
+        lifecycle.addObserver(
             new LifecycleObserver() {
               @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
               public final void start() {
@@ -109,14 +109,14 @@ public final class AnimationPresenter {
     }
 
     public final void setLifecycle(Lifecycle lifecycle) {
-      flowController = lifecycle;
+      this.lifecycle = lifecycle;
     }
 
     private final void handleResult() {
       // When steps are already loaded, the upload callback is skipped and the flow goes straight to
       // font loading and the session check.
       if (SdkGlobals.getRouter().hasNoSteps()) {
-        getUploadController()
+        getFileUploader()
             .setCallback(
                 new CallbackHolder(
                     new Function3<String, Boolean, Integer, Unit>() {
@@ -126,14 +126,14 @@ public final class AnimationPresenter {
                         if (isPositive) {
                           // Config, icon and content are all read for the same sessionId before
                           // onFlowStarted, so they are in place when the flow starts.
-                          getNavigator()
-                              .setConfig(getProcessor().getDocumentSpec(sessionId));
+                          getLogManager()
+                              .setConfig(getConfigRepository().getDocumentSpec(sessionId));
                           SdkGlobals.getApiCustomization()
-                                  .updateFrom(getProcessor().getDocumentIcon(sessionId));
+                                  .updateFrom(getConfigRepository().getDocumentIcon(sessionId));
                           SdkGlobals.getRouter()
-                              .initSteps(getProcessor().getTranslation(sessionId));
-                          getFlowController().onFlowStarted();
-                          submitCapture(
+                              .initSteps(getConfigRepository().getTranslation(sessionId));
+                          getFlowHandler().onFlowStarted();
+                          loadFonts(
                               new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
@@ -143,19 +143,19 @@ public final class AnimationPresenter {
                               });
                         } else {
                           // On a negative result the content is reset to an empty bundle. After
-                          // 3000 ms ResumeCaptureAction calls showErrorScreen, and the session is not
+                          // 3000 ms ShowErrorScreenAction calls showErrorScreen, and the session is not
                           // checked.
                           SdkGlobals.getRouter().initSteps(new ContentBundle());
-                          getServiceHelper()
+                          getDelayScheduler()
                               .delay(
                                   3000,
-                                  ResumeCaptureAction.INSTANCE);
+                                  ShowErrorScreenAction.INSTANCE);
                         }
                         return Unit.INSTANCE;
                       }
                     }));
       } else {
-        submitCapture(
+        loadFonts(
             new Function0<Unit>() {
               @Override
               public Unit invoke() {
@@ -170,8 +170,8 @@ public final class AnimationPresenter {
      * The action runs only when loadFonts invokes the wrapper, so code after this call must not
      * assume it has run.
      */
-    private final void submitCapture(final Function0<Unit> action) {
-      getFlowController()
+    private final void loadFonts(final Function0<Unit> action) {
+      getFlowHandler()
           .loadFonts(
               SdkGlobals.getApiCustomization().getFontAssets(),
               new CallbackWrapper(action));
@@ -184,23 +184,23 @@ public final class AnimationPresenter {
       if (storedSessionId == null || storedSessionId.length() == 0) {
         scheduleClose();
       } else {
-        RequestSender validator = getValidator();
+        RequestSender requestSender = getRequestSender();
         String sessionId = SdkGlobals.getSessionConfig().getUserId();
         // The id is read again here, and this throws if it is null now.
         Intrinsics.checkNotNull(sessionId);
-        validator.sendRequest(
+        requestSender.sendRequest(
             sessionId,
             new CallbackHolder(
                 new Function3<String, Boolean, Integer, Unit>() {
                   @Override
                   public Unit invoke(String sessionId, Boolean isPositive, Integer statusCode) {
                     if (isPositive) {
-                      ContentBundle bundle = getProcessor().getTranslation(sessionId);
-                      boolean isRequired = getProcessor().isRequired(sessionId);
+                      ContentBundle bundle = getConfigRepository().getTranslation(sessionId);
+                      boolean isRequired = getConfigRepository().isRequired(sessionId);
                       // The same isRequired value drives both the router content and whether
                       // liveness retries are allowed.
                       SdkGlobals.getRouter().updateStepsByReAuth(bundle, isRequired);
-                      getLivenessManager().setRetryAllowed(isRequired);
+                      getLivenessNavigator().setRetryAllowed(isRequired);
                     }
                     // Runs for both positive and negative results, so the screen closes once the
                     // request answers.
@@ -214,7 +214,7 @@ public final class AnimationPresenter {
     private final void scheduleClose() {
       // 3000 ms here plus the 500 ms in AnimationScreen.scheduleClose means the activity finishes
       // about 3.5 s after this call.
-      getServiceHelper()
+      getDelayScheduler()
           .delay(
               3000,
               new Function0<Unit>() {

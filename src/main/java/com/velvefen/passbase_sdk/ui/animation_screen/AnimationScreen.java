@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class AnimationScreen extends BaseActivity implements AnimationView {
 
-  private final Lazy<DelayScheduler> timer$delegate = LazyKt.lazy(TimerProvider.INSTANCE);
+  private final Lazy<DelayScheduler> timerLazy = LazyKt.lazy(TimerProvider.INSTANCE);
 
   @Override
   public void hideLoading() {
@@ -33,7 +33,7 @@ public final class AnimationScreen extends BaseActivity implements AnimationView
   }
 
   private final DelayScheduler getTimer() {
-    return timer$delegate.getValue();
+    return timerLazy.getValue();
   }
 
   @Override

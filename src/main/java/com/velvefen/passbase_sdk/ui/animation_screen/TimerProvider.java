@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the screen's timer field. Like ServiceHelperProvider, it resolves the DelayScheduler
+ * Factory for the screen's timer field. Like DelaySchedulerProvider, it resolves the DelayScheduler
  * from the graph; here it is used for the 500 ms close delay.
  */
 final class TimerProvider extends Lambda<DelayScheduler>

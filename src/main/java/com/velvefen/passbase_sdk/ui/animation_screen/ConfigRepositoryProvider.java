@@ -7,18 +7,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's processor field. The ConfigRepository it returns supplies the spec,
+ * Factory for the presenter's configRepository field. The ConfigRepository it returns supplies the spec,
  * icon, translation and isRequired for each session id.
  */
-final class ProcessorProvider extends Lambda<ConfigRepository>
+final class ConfigRepositoryProvider extends Lambda<ConfigRepository>
     implements Function0<ConfigRepository> {
-  public static final ProcessorProvider INSTANCE;
+  public static final ConfigRepositoryProvider INSTANCE;
 
   static {
-    INSTANCE = new ProcessorProvider();
+    INSTANCE = new ConfigRepositoryProvider();
   }
 
-  ProcessorProvider() {
+  ConfigRepositoryProvider() {
     super(0);
   }
 

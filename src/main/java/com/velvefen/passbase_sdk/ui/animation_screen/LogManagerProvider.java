@@ -7,18 +7,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's navigator field. It returns the graph's LogManager, which receives
+ * Factory for the presenter's logManager field. It returns the graph's LogManager, which receives
  * setConfig with the document spec.
  */
-final class NavigatorProvider extends Lambda<LogManager>
+final class LogManagerProvider extends Lambda<LogManager>
     implements Function0<LogManager> {
-  public static final NavigatorProvider INSTANCE;
+  public static final LogManagerProvider INSTANCE;
 
   static {
-    INSTANCE = new NavigatorProvider();
+    INSTANCE = new LogManagerProvider();
   }
 
-  NavigatorProvider() {
+  LogManagerProvider() {
     super(0);
   }
 

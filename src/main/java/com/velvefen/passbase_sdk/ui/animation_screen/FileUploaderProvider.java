@@ -7,18 +7,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's uploadController field. The FileUploader it returns gets a callback
+ * Factory for the presenter's fileUploader field. The FileUploader it returns gets a callback
  * only when the router's shouldUpload is true.
  */
-final class UploadControllerProvider extends Lambda<FileUploader>
+final class FileUploaderProvider extends Lambda<FileUploader>
     implements Function0<FileUploader> {
-  public static final UploadControllerProvider INSTANCE;
+  public static final FileUploaderProvider INSTANCE;
 
   static {
-    INSTANCE = new UploadControllerProvider();
+    INSTANCE = new FileUploaderProvider();
   }
 
-  UploadControllerProvider() {
+  FileUploaderProvider() {
     super(0);
   }
 

@@ -7,18 +7,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's livenessManager field. The LivenessManualNavigator it returns
+ * Factory for the presenter's livenessNavigator field. The LivenessManualNavigator it returns
  * receives setRetryAllowed after a positive session check response.
  */
-final class LivenessManagerProvider extends Lambda<LivenessManualNavigator>
+final class LivenessNavigatorProvider extends Lambda<LivenessManualNavigator>
     implements Function0<LivenessManualNavigator> {
-  public static final LivenessManagerProvider INSTANCE;
+  public static final LivenessNavigatorProvider INSTANCE;
 
   static {
-    INSTANCE = new LivenessManagerProvider();
+    INSTANCE = new LivenessNavigatorProvider();
   }
 
-  LivenessManagerProvider() {
+  LivenessNavigatorProvider() {
     super(0);
   }
 

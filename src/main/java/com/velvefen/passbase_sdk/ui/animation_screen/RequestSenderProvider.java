@@ -7,18 +7,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's validator field. The RequestSender it returns is used only when a
+ * Factory for the presenter's requestSender field. The RequestSender it returns is used only when a
  * non-empty session id is stored.
  */
-final class ValidatorProvider extends Lambda<RequestSender>
+final class RequestSenderProvider extends Lambda<RequestSender>
     implements Function0<RequestSender> {
-  public static final ValidatorProvider INSTANCE;
+  public static final RequestSenderProvider INSTANCE;
 
   static {
-    INSTANCE = new ValidatorProvider();
+    INSTANCE = new RequestSenderProvider();
   }
 
-  ValidatorProvider() {
+  RequestSenderProvider() {
     super(0);
   }
 

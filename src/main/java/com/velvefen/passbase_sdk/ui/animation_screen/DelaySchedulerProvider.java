@@ -7,18 +7,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's serviceHelper field. It returns the graph's DelayScheduler, which is
+ * Factory for the presenter's delayScheduler field. It returns the graph's DelayScheduler, which is
  * used for markTime and the 3000 ms delays.
  */
-final class ServiceHelperProvider extends Lambda<DelayScheduler>
+final class DelaySchedulerProvider extends Lambda<DelayScheduler>
     implements Function0<DelayScheduler> {
-  public static final ServiceHelperProvider INSTANCE;
+  public static final DelaySchedulerProvider INSTANCE;
 
   static {
-    INSTANCE = new ServiceHelperProvider();
+    INSTANCE = new DelaySchedulerProvider();
   }
 
-  ServiceHelperProvider() {
+  DelaySchedulerProvider() {
     super(0);
   }
 

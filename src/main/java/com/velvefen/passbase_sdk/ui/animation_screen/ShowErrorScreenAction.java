@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Lambda;
  * This action holds no state, so one shared instance serves every negative upload result. It calls
  * showErrorScreen with TRUE and null.
  */
-final class ResumeCaptureAction extends Lambda implements Function0 {
-  public static final ResumeCaptureAction INSTANCE;
+final class ShowErrorScreenAction extends Lambda implements Function0 {
+  public static final ShowErrorScreenAction INSTANCE;
 
   public final void perform() {
     SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
@@ -24,10 +24,10 @@ final class ResumeCaptureAction extends Lambda implements Function0 {
   }
 
   static {
-    INSTANCE = new ResumeCaptureAction();
+    INSTANCE = new ShowErrorScreenAction();
   }
 
-  ResumeCaptureAction() {
+  ShowErrorScreenAction() {
     super(0);
   }
 }

@@ -7,17 +7,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Zero-argument factory for the presenter's lazy flowController field. Each invoke asks the
+ * Zero-argument factory for the presenter's lazy flowHandler field. Each invoke asks the
  * SdkGlobals graph for the FlowHandler.
  */
-final class FlowControllerProvider extends Lambda<FlowHandler> implements Function0<FlowHandler> {
-  public static final FlowControllerProvider INSTANCE;
+final class FlowHandlerProvider extends Lambda<FlowHandler> implements Function0<FlowHandler> {
+  public static final FlowHandlerProvider INSTANCE;
 
   static {
-    INSTANCE = new FlowControllerProvider();
+    INSTANCE = new FlowHandlerProvider();
   }
 
-  FlowControllerProvider() {
+  FlowHandlerProvider() {
     super(0);
   }
 
