@@ -18,14 +18,6 @@ public final class StartPresenter {
       this.screenView = screenView;
    }
 
-   public static final StartScreenView access$getScreenView$p(StartPresenter presenter) {
-      return presenter.screenView;
-   }
-
-   public static final boolean access$isDataLoaded$p(StartPresenter presenter) {
-      return presenter.dataLoaded;
-   }
-
    /**
     * Only works if setLifecycle was called first with a non-null lifecycle. Each call adds another
     * observer, so calling it twice runs start() twice per ON_CREATE.
@@ -37,18 +29,18 @@ public final class StartPresenter {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             public final void start() {
                StartPresenter.this.setDataLoaded(false);
-               StartPresenter.access$getScreenView$p(StartPresenter.this).setLoading(false);
-               StartPresenter.access$getScreenView$p(StartPresenter.this).hideLoading();
-               StartPresenter.access$getScreenView$p(StartPresenter.this).showContent();
+               screenView.setLanguageList(false);
+               screenView.hideLoading();
+               screenView.showContent();
                // dataLoaded is cleared just above, so this check always passes and the range is
                // set on every ON_CREATE.
-               if (!StartPresenter.access$isDataLoaded$p(StartPresenter.this)) {
-                  StartPresenter.access$getScreenView$p(StartPresenter.this).setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
+               if (!dataLoaded) {
+                  screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                }
 
                // onStarted comes last, after loading is hidden, content is shown and the range is
                // set.
-               StartPresenter.access$getScreenView$p(StartPresenter.this).onStarted();
+               screenView.onStarted();
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -59,11 +51,11 @@ public final class StartPresenter {
 
    }
 
-   public final void onClose() {
+   public final void goToNextStep() {
       SdkGlobals.getRouter().nextStep();
    }
 
-   public final void onRetry() {
+   public final void confirmClose() {
       SdkGlobals.getRouter().showCloseConfirmation();
    }
 

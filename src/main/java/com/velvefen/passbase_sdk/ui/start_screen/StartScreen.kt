@@ -78,28 +78,28 @@ internal class StartScreen : BaseActivity(), StartScreenView {
     override fun hideLoading() {
         findViewById<View>(ViewIds.passbase_start_screen_action).setDebouncedClick {
             analytics.logCrash("StartScreen click on start action")
-            presenter.onClose()
+            presenter.goToNextStep()
             // The presenter is told first. The language list is collapsed after the delay.
             dispatcher.postDelayed(1000L) {
-                setLoading(true)
+                setLanguageList(true)
             }
         }
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar).setCloseButtonListener {
             analytics.logCrash("StartScreen click on finish")
-            presenter.onRetry()
+            presenter.confirmClose()
         }
         findViewById<View>(ViewIds.passbase_start_screen_parent).setOnClickListener {
             analytics.logCrash("StartScreen click on language list parent")
-            setLoading(true)
+            setLanguageList(true)
         }
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun setLanguageList(collapse: Boolean) {
         // This flag is local to each call, and the header click listener is replaced on every
         // rebuild, so the open state always restarts as closed.
         var listIsOpen = false
 
-        analytics.logCrash(if (loading) "StartScreen close language list" else "StartScreen open language list")
+        analytics.logCrash(if (collapse) "StartScreen close language list" else "StartScreen open language list")
 
         val toggle: (Boolean) -> Unit = toggle@{ needShow ->
             listIsOpen = needShow
@@ -140,7 +140,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
 
         // A true argument with the list expanded only collapses it and returns; in every other
         // case, including true with the list already collapsed, the list is rebuilt below.
-        if (loading && findViewById<View>(ViewIds.passbase_item_select_lang_scroll).layoutParams.height != 0) {
+        if (collapse && findViewById<View>(ViewIds.passbase_item_select_lang_scroll).layoutParams.height != 0) {
             toggle(false)
             return
         }
@@ -264,7 +264,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
      */
     override fun onBackPressed() {
         analytics.logCrash("StartScreen onBackPressed called")
-        presenter.onRetry()
+        presenter.confirmClose()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -283,7 +283,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             dispatcher.delay(500L) {
                 runOnUiThread {
                     isRefresh = true
-                    setLoading(false)
+                    setLanguageList(false)
                     onStarted()
                 }
             }

@@ -3,10 +3,10 @@ package com.velvefen.passbase_sdk.ui.start_screen;
 import com.velvefen.passbase_sdk.ui.VerificationCallback;
 
 /**
- * Start screen contract: adds a loading flag and a start signal on top of VerificationCallback.
+ * Start screen contract: adds the language list and a start signal on top of VerificationCallback.
  */
 public interface StartScreenView extends VerificationCallback {
-   void setLoading(boolean loading);
+   void setLanguageList(boolean collapse);
 
    void onStarted();
 }
