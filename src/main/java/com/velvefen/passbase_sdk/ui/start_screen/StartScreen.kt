@@ -49,8 +49,8 @@ internal class StartScreen : BaseActivity(), StartScreenView {
     private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.analyticsTracker }
     private lateinit var presenter: StartPresenter
     private val animationController: AnimationListener by lazy { SdkGlobals.graph.sdkSettings }
-    private val dispatcher: DelayScheduler by lazy { SdkGlobals.graph.logger }
-    private val settings: RemoteLocalization by lazy { SdkGlobals.graph.remoteConfig }
+    private val delayScheduler: DelayScheduler by lazy { SdkGlobals.graph.logger }
+    private val remoteLocalization: RemoteLocalization by lazy { SdkGlobals.graph.remoteConfig }
     private var isRefresh = false
     private var ownAction: () -> Unit = { }
 
@@ -58,7 +58,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
         analytics.logCrash("StartScreen setCustomization")
         customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar).setOnEmptyLogoListener {
-            constrainActionButton()
+            pinHeaderToToolbar()
         }
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar)
             .setTitle(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.systemInfo, SdkGlobals.graph.analyticsTracker)
@@ -80,7 +80,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             analytics.logCrash("StartScreen click on start action")
             presenter.goToNextStep()
             // The presenter is told first. The language list is collapsed after the delay.
-            dispatcher.postDelayed(1000L) {
+            delayScheduler.postDelayed(1000L) {
                 setLanguageList(true)
             }
         }
@@ -110,12 +110,12 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             val listScroll = findViewById<ScrollView>(ViewIds.passbase_item_select_lang_scroll)
             // The list height animates between 0 and 320 dp. The collapsed height of 0 is what the
             // check below uses to tell whether the list is open.
-            val propertyFrom = dimensions.dpToPx(320)
-            val propertyTo = 0
+            val expandedHeight = dimensions.dpToPx(320)
+            val collapsedHeight = 0
             val valueAnim =
-                if (needShow) ValueAnimator.ofInt(propertyTo, propertyFrom) else ValueAnimator.ofInt(
-                    propertyFrom,
-                    propertyTo
+                if (needShow) ValueAnimator.ofInt(collapsedHeight, expandedHeight) else ValueAnimator.ofInt(
+                    expandedHeight,
+                    collapsedHeight
                 )
             valueAnim.duration = 300L
             valueAnim.addUpdateListener { animation: ValueAnimator ->
@@ -177,10 +177,9 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                     // Once the localization arrives, the activity is relaunched with the same
                     // intent flagged as a refresh. The new instance is started first, and this one
                     // finishes after a delay with no transition animation.
-                    settings.downloadLocalization2(SdkGlobals.language) {
-                        val intent = intent
+                    remoteLocalization.downloadLocalization2(SdkGlobals.language) {
                         intent.putExtra("isRefresh", true)
-                        dispatcher.postDelayed(1000L) {
+                        delayScheduler.postDelayed(1000L) {
                             presenter.setDataLoaded(true)
                             finish()
                             overridePendingTransition(0, 0)
@@ -238,7 +237,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
 
     private fun trackStartScreen() = analytics.logStartScreen("start", null, null)
 
-    fun constrainActionButton() {
+    fun pinHeaderToToolbar() {
         // ConstraintSet.clone throws if any child lacks an id, so ids are generated first.
         findViewById<ConstraintLayout>(ViewIds.passbase_start_screen_parent).getChildren().forEach { view ->
             if (view.id == View.NO_ID) view.id = View.generateViewId()
@@ -280,7 +279,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
         // It waits 500 ms and then rebuilds the list and texts on the main thread, whatever thread
         // the delay calls back on.
         pendingAction = {
-            dispatcher.delay(500L) {
+            delayScheduler.delay(500L) {
                 runOnUiThread {
                     isRefresh = true
                     setLanguageList(false)
