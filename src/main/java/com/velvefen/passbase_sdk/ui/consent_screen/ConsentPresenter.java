@@ -20,7 +20,7 @@ public final class ConsentPresenter {
 
     public ConsentPresenter(ConsentScreenView screenView) {
         this.screenView = screenView;
-        this.dependencies = LazyKt.lazy(ConsentDependenciesProvider.INSTANCE);
+        this.dateFormatter = LazyKt.lazy(DateFormatterProvider.INSTANCE);
     }
 
     private Lifecycle lifecycle;
@@ -36,23 +36,23 @@ public final class ConsentPresenter {
     /**
      * The formatter is looked up only when a consent is first recorded.
      */
-    private final Lazy dependencies;
+    private final Lazy dateFormatter;
 
-    private final DateFormatter getDependencies() {
-        return (DateFormatter) dependencies.getValue();
+    private final DateFormatter getDateFormatter() {
+        return (DateFormatter) dateFormatter.getValue();
     }
 
     private final ConsentScreenView screenView;
 
-    public final void onContinue() {
+    public final void confirmClose() {
         SdkGlobals.getRouter().showCloseConfirmation();
     }
 
     /**
      * Only checking the box moves forward. Unchecking does nothing.
      */
-    public final void onAgreementChanged(boolean z) {
-        if (z) SdkGlobals.getRouter().nextStep();
+    public final void goToNextStep(boolean agreed) {
+        if (agreed) SdkGlobals.getRouter().nextStep();
     }
 
     public final void attach() {
@@ -66,7 +66,7 @@ public final class ConsentPresenter {
                     onStateChanged(false);
                     screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(),
                             SdkGlobals.getRouter().getCurrentProgress());
-                    screenView.setConsentChecked(false);
+                    screenView.setLanguageList(false);
                     screenView.hideLoading();
                     screenView.showContent();
                 }
@@ -81,11 +81,11 @@ public final class ConsentPresenter {
 
     public final void recordConsent() {
         // Stores the current time, formatted by the graph's formatter, as the consent date.
-        SdkGlobals.getSessionConfig().setConsentDate(getDependencies().formatIso(new Date(System.currentTimeMillis())));
+        SdkGlobals.getSessionConfig().setConsentDate(getDateFormatter().formatIso(new Date(System.currentTimeMillis())));
     }
 
-    public final void setLoading(boolean z) {
-        screenView.setLoading(z);
+    public final void setContinueEnabled(boolean enabled) {
+        screenView.setContinueEnabled(enabled);
     }
 
     public final void onStateChanged(boolean z) {

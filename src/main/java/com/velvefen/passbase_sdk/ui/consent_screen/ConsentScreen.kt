@@ -45,13 +45,9 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     private val privacyLinkOpen = "<a href=\"https://legal.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs = arrayOf<String>()
 
-    private val sessionLazy = lazy { SdkGlobals.getGraph().remoteConfig }
-    private val actionsLazy = lazy { SdkGlobals.getGraph().logger }
-    private val dimensionsLazy = lazy { SdkGlobals.getGraph().analyticsTracker }
-
-    private val actionsHelper by actionsLazy
-    private val sessionHelper by sessionLazy
-    private val dimensionsHelper by dimensionsLazy
+    private val remoteLocalization by lazy { SdkGlobals.getGraph().remoteConfig }
+    private val delayScheduler by lazy { SdkGlobals.getGraph().logger }
+    private val resourceHelper by lazy { SdkGlobals.getGraph().analyticsTracker }
 
     private fun logTermsOpen() {
         analytics.logStartScreen("terms", null, null)
@@ -60,7 +56,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     private fun addToolbarListeners() {
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).setCloseButtonListener {
             analytics.logCrash("ConsentScreen click on finish")
-            presenter.onContinue()
+            presenter.confirmClose()
         }
 
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).setBackButtonListener {
@@ -76,19 +72,19 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     }
 
     @Suppress("InflateParams")
-    override fun setConsentChecked(close: Boolean) {
-        analytics.logCrash("ConsentScreen ${if (close) "close" else "open"} language list")
+    override fun setLanguageList(collapse: Boolean) {
+        analytics.logCrash("ConsentScreen ${if (collapse) "close" else "open"} language list")
         // Local to each call, so every rebuild starts from the collapsed state.
         var showed = false
-        val views = object : (Boolean) -> Unit {
-            override fun invoke(p1: Boolean) {
-                showed = p1
+        val toggle = object : (Boolean) -> Unit {
+            override fun invoke(needShow: Boolean) {
+                showed = needShow
                 val arrow = findViewById<View>(ViewIds.ivArrow)
                 val arrowAngle = if (showed) 180f else 0f
                 arrow.animate().setDuration(300).rotation(arrowAngle).start()
 
                 val recycler = findViewById<View>(ViewIds.rvLang)
-                val recyclerHeight = dimensionsHelper.dpToPx(320)
+                val recyclerHeight = resourceHelper.dpToPx(320)
                 val recyclerAnimator = if (showed)
                     ValueAnimator.ofInt(0, recyclerHeight)
                 else ValueAnimator.ofInt(recyclerHeight, 0)
@@ -113,13 +109,13 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
 
         findViewById<View>(ViewIds.langItem).setOnClickListener {
             analytics.logCrash("ConsentScreen click on item select language parent")
-            views(!showed)
+            toggle(!showed)
         }
 
         // Collapses an open list and returns before the language views are rebuilt. A collapsed
         // list falls through, and the list is rebuilt and the click listener replaced.
-        if (close && findViewById<View>(ViewIds.rvLang).layoutParams.height != 0) {
-            views(false)
+        if (collapse && findViewById<View>(ViewIds.rvLang).layoutParams.height != 0) {
+            toggle(false)
             return
         }
 
@@ -153,11 +149,11 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                     tvLang.text = languages[defaultIndex].first
                     SdkGlobals.language = languages[defaultIndex].third[0]
                     // Restart the screen once the new localization is loaded
-                    sessionHelper.downloadLocalization2(SdkGlobals.language) {
+                    remoteLocalization.downloadLocalization2(SdkGlobals.language) {
                         StartScreen.defaultAction.invoke()
                         intent.putExtra("isRefresh", true)
                         intent.putExtra("isCheck", findViewById<CheckBox>(ViewIds.cbConsent).isChecked)
-                        actionsHelper.postDelayed(1000L) {
+                        delayScheduler.postDelayed(1000L) {
                             presenter.onStateChanged(true)
                             finish()
                             overridePendingTransition(0, 0)
@@ -189,7 +185,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                 langView.setOnClickListener {
                     analytics.logCrash("ConsentScreen click on language item ${languages[i].first}")
                     onLanguageSelectListener(i)
-                    views(false)
+                    toggle(false)
                     // Moves the tapped row to the top. The captured index i still points at the
                     // same language, because the row keeps its own listener.
                     language.removeView(it)
@@ -222,20 +218,20 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
             analytics.logCrash("ConsentScreen click on checkbox checked ${cbConsent.isChecked}")
             // Continue is enabled only while the box is checked. recordConsent runs only on
             // checking, not on unchecking.
-            presenter.setLoading(cbConsent.isChecked)
+            presenter.setContinueEnabled(cbConsent.isChecked)
             if (cbConsent.isChecked) {
                 presenter.recordConsent()
             }
         }
-        presenter.setLoading(cbConsent.isChecked)
+        presenter.setContinueEnabled(cbConsent.isChecked)
 
         val btnCont = findViewById<View>(ViewIds.btnContinue)
         btnCont.setDelayedClick {
             analytics.logCrash("ConsentScreen click on continue")
-            presenter.onAgreementChanged(cbConsent.isChecked)
+            presenter.goToNextStep(cbConsent.isChecked)
             val handler = Handler()
             // Collapses the language list one second after continue is tapped.
-            handler.postDelayed({ setConsentChecked(true) }, 1000)
+            handler.postDelayed({ setLanguageList(true) }, 1000)
         }
 
         val tvConsent = findViewById<TextView>(ViewIds.tvConsent)
@@ -255,24 +251,24 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
         tvConsent.setDelayedClick(0L) {
             analytics.logCrash("ConsentScreen click on prepare verification check")
             cbConsent.isChecked = !cbConsent.isChecked
-            presenter.setLoading(cbConsent.isChecked)
+            presenter.setContinueEnabled(cbConsent.isChecked)
             if (cbConsent.isChecked) presenter.recordConsent()
         }
         val lConsent = findViewById<View>(ViewIds.fragmentContainer)
         // Taps outside the list collapse it when it is open.
         lConsent.setOnClickListener {
             analytics.logCrash("ConsentScreen click on prepare verification parent")
-            setConsentChecked(true)
+            setLanguageList(true)
         }
         val llLang = findViewById<View>(ViewIds.llLang)
         llLang.setOnClickListener {
             analytics.logCrash("ConsentScreen click on prepare verification parent")
-            setConsentChecked(true)
+            setLanguageList(true)
         }
         val containerConsent = findViewById<View>(ViewIds.containerConsentSteps)
         containerConsent.setOnClickListener {
             analytics.logCrash("ConsentScreen click on prepare verification parent")
-            setConsentChecked(true)
+            setLanguageList(true)
         }
         initConsentSteps()
     }
@@ -288,9 +284,8 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
             }
         }
 
-        val line = findViewById<ConstraintLayout>(ViewIds.fragmentContainer)
         val constraintSet = ConstraintSet()
-        constraintSet.clone(line)
+        constraintSet.clone(parent)
         // Pins llItem 12dp below the toolbar's top edge. This is used when the toolbar reports an
         // empty logo.
         constraintSet.connect(
@@ -298,13 +293,13 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
             ConstraintSet.TOP,
             ViewIds.pbToolbarView1,
             ConstraintSet.TOP,
-            dimensionsHelper.dpToPx(12)
+            resourceHelper.dpToPx(12)
         )
-        constraintSet.applyTo(line)
+        constraintSet.applyTo(parent)
     }
 
-    override fun setLoading(isLoading: Boolean) {
-        findViewById<ActionButton>(ViewIds.btnContinue).setEnable(isLoading)
+    override fun setContinueEnabled(enabled: Boolean) {
+        findViewById<ActionButton>(ViewIds.btnContinue).setEnable(enabled)
     }
 
     fun initConsentSteps() {
@@ -425,9 +420,9 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     }
 
     companion object {
-        fun start(context: Context?, intentValue: Array<String>) {
+        fun start(context: Context?, consentDocs: Array<String>) {
             Intent(context, ConsentScreen::class.java)
-                .also { it.putExtra("INTENT_KEY_CONSENT_DOCS", intentValue) }
+                .also { it.putExtra("INTENT_KEY_CONSENT_DOCS", consentDocs) }
                 .let { intent -> context?.startActivity(intent) }
         }
     }

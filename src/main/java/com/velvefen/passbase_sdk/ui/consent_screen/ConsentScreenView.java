@@ -6,7 +6,7 @@ import com.velvefen.passbase_sdk.ui.VerificationCallback;
  * Range, loading and content calls come from VerificationCallback.
  */
 public interface ConsentScreenView extends VerificationCallback {
-    void setConsentChecked(boolean z);
+    void setLanguageList(boolean collapse);
 
-    void setLoading(boolean z);
+    void setContinueEnabled(boolean enabled);
 }

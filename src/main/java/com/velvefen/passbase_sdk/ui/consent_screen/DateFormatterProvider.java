@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the date formatter to ConsentPresenter's lazy, which calls this once per presenter.
  */
-final class ConsentDependenciesProvider extends Lambda<DateFormatter> implements Function0<DateFormatter> {
-    public static final ConsentDependenciesProvider INSTANCE = new ConsentDependenciesProvider();
+final class DateFormatterProvider extends Lambda<DateFormatter> implements Function0<DateFormatter> {
+    public static final DateFormatterProvider INSTANCE = new DateFormatterProvider();
 
-    ConsentDependenciesProvider() {
+    DateFormatterProvider() {
         super(0);
     }
 
