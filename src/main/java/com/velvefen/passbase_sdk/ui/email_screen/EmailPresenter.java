@@ -14,11 +14,7 @@ public final class EmailPresenter {
         this.screenView = screenView;
     }
 
-    public static final EmailScreenView getScreenView(EmailPresenter presenter) {
-        return presenter.screenView;
-    }
-
-    public final void finishFlow() {
+    public final void confirmClose() {
         SdkGlobals.getRouter().showCloseConfirmation();
     }
 
@@ -42,7 +38,6 @@ public final class EmailPresenter {
 
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public final void start() {
-                    EmailScreenView screenView = EmailPresenter.getScreenView(EmailPresenter.this);
                     String email = SdkGlobals.getSessionConfig().getUserId();
                     // A missing stored email is shown as an empty field rather than passing null
                     // to the view.
@@ -50,11 +45,11 @@ public final class EmailPresenter {
                         email = "";
                     }
                     screenView.setEmail(email);
-                    EmailPresenter.getScreenView(EmailPresenter.this).setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
+                    screenView.setRange(SdkGlobals.getRouter().getPreviousProgress(), SdkGlobals.getRouter().getCurrentProgress());
                     // Listeners are wired in hideLoading before showContent applies customization
                     // and the toolbar title.
-                    EmailPresenter.getScreenView(EmailPresenter.this).hideLoading();
-                    EmailPresenter.getScreenView(EmailPresenter.this).showContent();
+                    screenView.hideLoading();
+                    screenView.showContent();
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,14 +38,6 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
     private EmailPresenter presenter;
     private HashMap viewCache;
 
-    public static final LogManager getAnalytics(EmailScreen screen) {
-        return screen.getAnalytics();
-    }
-
-    public static final EmailPresenter getPresenter(EmailScreen screen) {
-        return screen.presenter;
-    }
-
     /**
      * Back is shown only when the router has a previous step. Close ends the whole flow through
      * the presenter.
@@ -64,8 +57,8 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
             }
 
             public final void perform() {
-                EmailScreen.getAnalytics(EmailScreen.this).logCrash("EmailScreen click on finish");
-                EmailScreen.getPresenter(EmailScreen.this).finishFlow();
+                getAnalytics().logCrash("EmailScreen click on finish");
+                presenter.confirmClose();
             }
         }
         ((PBToolbarView) getCachedView(i)).setCloseButtonListener(new CloseAction());
@@ -81,7 +74,7 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
             }
 
             public final void perform() {
-                EmailScreen.getAnalytics(EmailScreen.this).logCrash("EmailScreen click on back");
+                getAnalytics().logCrash("EmailScreen click on back");
                 // This goes through onBackPressed, so toolbar back obeys the same canGoBack check
                 // and animation as system back.
                 EmailScreen.this.onBackPressed();
@@ -100,9 +93,8 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
     public void setRange(Integer from, Integer to) {
         LogManager analytics = getAnalytics();
         analytics.logCrash("EmailScreen setProgressValue from " + from + " to " + to);
-        View findViewById = findViewById(ViewIds.ENTER_EMAIL_PROGRESS);
         // From and to may be null as given by the router. The bar animates.
-        ProgressBarKt.setNewProgress((ProgressBar) findViewById, from, to, true);
+        ProgressBarKt.setNewProgress((ProgressBar) findViewById(ViewIds.ENTER_EMAIL_PROGRESS), from, to, true);
     }
 
     @Override
@@ -114,14 +106,14 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
      * The map is created lazily. A missing view is cached as null and looked up again on the next
      * call.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }
@@ -131,18 +123,15 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
         // The toolbar is wired here, not in onCreate, so listeners attach when the presenter
         // reports the screen ready.
         setupToolbar();
-        View findViewById = findViewById(ViewIds.CONTINUE_BUTTON);
-        final ActionButton actionButton = (ActionButton) findViewById;
+        final ActionButton actionButton = (ActionButton) findViewById(ViewIds.CONTINUE_BUTTON);
         final EditText editText = (EditText) findViewById(ViewIds.EMAIL_EDIT);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 6 is the keyboard's "done" action
-                if (actionId == 6) {
-                    EditText editText2 = editText;
-                    String obj = editText2.getText().toString();
-                    if (ColorParser.isValidEmail(obj)) {
-                        EmailScreen.getPresenter(EmailScreen.this).submitEmail(obj);
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    String email = editText.getText().toString();
+                    if (ColorParser.isValidEmail(email)) {
+                        presenter.submitEmail(email);
                     }
                 }
                 // Returning true for every action suppresses the editor's default handling, so an
@@ -163,12 +152,11 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
             }
 
             public final void perform() {
-                EmailScreen.getAnalytics(EmailScreen.this).logCrash("EmailScreen click on continue");
-                EditText editText2 = editText;
-                String obj = editText2.getText().toString();
+                getAnalytics().logCrash("EmailScreen click on continue");
+                String email = editText.getText().toString();
                 // Validity is rechecked here instead of relying on the button's enabled state.
-                if (ColorParser.isValidEmail(obj)) {
-                    EmailScreen.getPresenter(EmailScreen.this).submitEmail(obj);
+                if (ColorParser.isValidEmail(email)) {
+                    presenter.submitEmail(email);
                 }
             }
         }
@@ -178,10 +166,9 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
         findViewById(ViewIds.EMAIL_PARENT).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LogManager analytics = EmailScreen.getAnalytics(EmailScreen.this);
+                LogManager analytics = getAnalytics();
                 analytics.logCrash("EmailScreen click on email parent");
-                EditText editText2 = editText;
-                ViewUtils.showKeyboard(editText2, EmailScreen.this);
+                ViewUtils.showKeyboard(editText, EmailScreen.this);
             }
         });
     }
@@ -207,8 +194,7 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
         // setLifecycle must precede observeLifecycle, or no observer is registered and the screen
         // is never filled.
         emailPresenter.setLifecycle(getLifecycle());
-        EmailPresenter emailPresenter2 = this.presenter;
-        emailPresenter2.observeLifecycle();
+        emailPresenter.observeLifecycle();
         overridePendingTransition(AnimationIds.FORWARD_ENTER, AnimationIds.FORWARD_EXIT);
     }
 
@@ -224,8 +210,7 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
         ((EditText) findViewById(ViewIds.EMAIL_EDIT)).setText(email);
         // Continue is set from the prefilled value here, because the presenter calls this before
         // hideLoading attaches the text watcher.
-        boolean b = ColorParser.isValidEmail(email);
-        ((ActionButton) findViewById(ViewIds.CONTINUE_BUTTON)).setEnable(b);
+        ((ActionButton) findViewById(ViewIds.CONTINUE_BUTTON)).setEnable(ColorParser.isValidEmail(email));
     }
 
     @Override

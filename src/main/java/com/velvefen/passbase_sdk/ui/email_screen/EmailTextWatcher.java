@@ -33,7 +33,6 @@ public final class EmailTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        EditText editText = this.editText;
-        this.button.setEnable(ColorParser.isValidEmail(editText.getText().toString()));
+        this.button.setEnable(ColorParser.isValidEmail(this.editText.getText().toString()));
     }
 }
