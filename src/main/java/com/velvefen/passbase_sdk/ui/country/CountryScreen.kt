@@ -33,9 +33,9 @@ class CountryScreen : BaseActivity(), CountryScreenView {
 
     companion object Launcher {
 
-        fun start(context: Context?, intentValue: Array<String>) {
+        fun start(context: Context?, acceptedCountries: Array<String>) {
             val intent = Intent(context, CountryScreen::class.java).apply {
-                putExtra("INTENT_KEY_COUNTRY_ACCEPTED_LIST", intentValue)
+                putExtra("INTENT_KEY_COUNTRY_ACCEPTED_LIST", acceptedCountries)
             }
             // A null context means nothing is started.
             context?.startActivity(intent)
@@ -49,7 +49,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
     /**
      * Created on first use, the first time the action button is clicked.
      */
-    private val component by lazy {
+    private val delayScheduler by lazy {
         SdkGlobals.graph.logger
     }
 
@@ -117,14 +117,14 @@ class CountryScreen : BaseActivity(), CountryScreenView {
             start()
         }
 
-        val findingsArrow: View = findViewById(ViewIds.selected_country_flag)
-        val findingsArrowAlpha = if (shouldShow) 0.5f else 1f
-        findingsArrow.alpha = findingsArrowAlpha
+        val selectedFlag: View = findViewById(ViewIds.selected_country_flag)
+        val selectedFlagAlpha = if (shouldShow) 0.5f else 1f
+        selectedFlag.alpha = selectedFlagAlpha
 
-        val countryFindingsLayout: EditText = findViewById(ViewIds.country_search_input)
-        countryFindingsLayout.visibility = if (shouldShow) View.VISIBLE else View.GONE
+        val searchInput: EditText = findViewById(ViewIds.country_search_input)
+        searchInput.visibility = if (shouldShow) View.VISIBLE else View.GONE
         // The watcher is added once, on the first toggle, so each keystroke filters once.
-        if (!searchWatched) countryFindingsLayout.addTextChangedListener(object : TextWatcher {
+        if (!searchWatched) searchInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -134,7 +134,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
             // Filters on every keystroke using the field's whole current text, not just the
             // changed range.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                presenter.filterCountries(countryFindingsLayout.text.toString())
+                presenter.filterCountries(searchInput.text.toString())
             }
 
         })
@@ -144,10 +144,10 @@ class CountryScreen : BaseActivity(), CountryScreenView {
         if (!countryListOpen) {
             val inputManager: InputMethodManager =
                 getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManager.hideSoftInputFromWindow(countryFindingsLayout.windowToken, 0)
-            countryFindingsLayout.clearFocus()
-        } else if (countryFindingsLayout.text.isNotEmpty()) {
-            countryFindingsLayout.setText("")
+            inputManager.hideSoftInputFromWindow(searchInput.windowToken, 0)
+            searchInput.clearFocus()
+        } else if (searchInput.text.isNotEmpty()) {
+            searchInput.setText("")
         }
     }
 
@@ -167,7 +167,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
 
     }
 
-    override fun showCountries(countries: MutableList<Country>, acceptedCountries: List<String>?) {
+    override fun showCountries(countries: MutableList<Country>, headerCodes: List<String>?) {
         analytics.logCrash("CountryScreen setCountryList $countries")
         val countryListLayout: LinearLayout = findViewById(ViewIds.country_list)
         countryListLayout.removeAllViews()
@@ -176,15 +176,15 @@ class CountryScreen : BaseActivity(), CountryScreenView {
         // An exception stops the loop and is only reported; rows added before it stay in the list.
         try {
             for (i in 0 until countries.size) {
-                // Divider between the accepted countries and the rest
-                if (acceptedCountries != null && i == acceptedCountries.size) {
-                    // The divider goes just before the row whose index equals the accepted count,
-                    // so accepted countries must come first. With a null list, or a count of zero
+                // Divider between the header countries and the rest
+                if (headerCodes != null && i == headerCodes.size) {
+                    // The divider goes just before the row whose index equals the header count,
+                    // so header countries must come first. With a null list, or a count of zero
                     // or at least the list size, no divider row is added.
-                    val undividableItem = inflater.inflate(LayoutIds.item_country_divider, null)
-                    val tv: TextView = undividableItem.findViewById(ViewIds.country_divider_title)
+                    val dividerView = inflater.inflate(LayoutIds.item_country_divider, null)
+                    val tv: TextView = dividerView.findViewById(ViewIds.country_divider_title)
                     tv.text = tv.resources.getString(ResultKeys.other_countries_title)
-                    countryListLayout.addView(undividableItem)
+                    countryListLayout.addView(dividerView)
                 }
                 val view = inflater.inflate(LayoutIds.item_country, null)
                 countryListLayout.addView(view)
@@ -231,7 +231,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
             presenter.goToNextScreen()
             // The list collapses through the delay scheduler rather than at once, after navigation
             // has been requested.
-            component.postDelayed(1000L) { setCountryListExpanded(false) }
+            delayScheduler.postDelayed(1000L) { setCountryListExpanded(false) }
         }
 
         val selectedCountryLayout: LinearLayout = findViewById(ViewIds.country_selector)

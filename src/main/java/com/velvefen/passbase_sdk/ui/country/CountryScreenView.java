@@ -6,10 +6,10 @@ import com.velvefen.passbase_sdk.ui.VerificationCallback;
 import java.util.List;
 
 public interface CountryScreenView extends VerificationCallback {
-    void setSelectedCountry(int flagResId, String str);
+    void setSelectedCountry(int flagResId, String countryName);
 
     /**
-     * list2 is null while a search filter is active.
+     * headerCodes is null while a search filter is active.
      */
-    void showCountries(List<Country> list, List<String> list2);
+    void showCountries(List<Country> countries, List<String> headerCodes);
 }
