@@ -47,10 +47,7 @@ public final class CountryPresenter {
             filteredCountries = countries;
             headerCodes = countryCodes;
         } else {
-            int size = countryCodes.size();
-            int startIndex = size;
-            List<Country> countries1 = countries;
-            Iterable countriesWithoutCodesList = countries1.subList(startIndex, countries1.size());
+            Iterable countriesWithoutCodesList = countries.subList(countryCodes.size(), countries.size());
             List<Country> countriesWithoutCodesListFiltered = new ArrayList();
 
             for (Object countryElement : countriesWithoutCodesList) {
@@ -97,10 +94,10 @@ public final class CountryPresenter {
         this.countries = new ArrayList();
         // Both are taken from the global graph on first use.
         this.logger = LazyKt.lazy(CountryLoggerProvider.INSTANCE);
-        this.helper = LazyKt.lazy(CountryServiceProvider.INSTANCE);
+        this.vibrationController = LazyKt.lazy(VibrationControllerProvider.INSTANCE);
     }
 
-    private final Lazy helper;
+    private final Lazy vibrationController;
 
     private final CountryScreenView screenView;
     private List<String> countryCodes;
@@ -112,8 +109,8 @@ public final class CountryPresenter {
 
     private AppCompatActivity context;
 
-    private final VibrationController getHelper() {
-        return (VibrationController) helper.getValue();
+    private final VibrationController getVibrationController() {
+        return (VibrationController) vibrationController.getValue();
     }
 
     private final LogManager getLogger() {
@@ -129,32 +126,31 @@ public final class CountryPresenter {
         selectedIndex = 0;
         String selectedCountry;
         String lang = SdkGlobals.getLanguage();
-        boolean langIsUS = Intrinsics.areEqual(lang, "en");
-        boolean langIsUS2 = Intrinsics.areEqual(lang, "us");
-        boolean langIsUS3 = Intrinsics.areEqual(lang, "gb");
-        selectedCountry = langIsUS || langIsUS2 || langIsUS3 ? "us" : lang;
+        boolean langIsEn = Intrinsics.areEqual(lang, "en");
+        boolean langIsUs = Intrinsics.areEqual(lang, "us");
+        boolean langIsGb = Intrinsics.areEqual(lang, "gb");
+        selectedCountry = langIsEn || langIsUs || langIsGb ? "us" : lang;
 
 
         String userToken = SdkGlobals.getUserToken();
         // A null token is treated as empty.
-        String sCode = userToken == null ? "" : userToken;
-        List<Country> countries1 = countries;
-        boolean setHasCode = false;
-        sCode = ColorParser.normalize(sCode);
-        if (!StringsKt.isBlank(sCode)) {
-            ArrayList listHasCode = new ArrayList();
-            for (Object element : countries1) {
-                if (Intrinsics.areEqual(((Country) element).getCode(), sCode)) {
-                    listHasCode.add(element);
+        String tokenCode = userToken == null ? "" : userToken;
+        boolean tokenCodeFound = false;
+        tokenCode = ColorParser.normalize(tokenCode);
+        if (!StringsKt.isBlank(tokenCode)) {
+            ArrayList countriesWithTokenCode = new ArrayList();
+            for (Object element : countries) {
+                if (Intrinsics.areEqual(((Country) element).getCode(), tokenCode)) {
+                    countriesWithTokenCode.add(element);
                 }
             }
-            if (!listHasCode.isEmpty()) {
-                setHasCode = true;
+            if (!countriesWithTokenCode.isEmpty()) {
+                tokenCodeFound = true;
             }
         }
 
-        if (setHasCode) {
-            selectedCountry = sCode;
+        if (tokenCodeFound) {
+            selectedCountry = tokenCode;
         }
 
         // Only available countries are selected here. The last match wins.
@@ -285,10 +281,10 @@ public final class CountryPresenter {
             Locale locale = null;
 
             while (countrySetIterator.hasNext()) {
-                Locale unitIt = (Locale) countrySetIterator.next();
-                String unitCountry = unitIt.getCountry();
-                if (Intrinsics.areEqual(ColorParser.normalize(unitCountry), country.getCode())) {
-                    locale = unitIt;
+                Locale candidate = (Locale) countrySetIterator.next();
+                String candidateCountry = candidate.getCountry();
+                if (Intrinsics.areEqual(ColorParser.normalize(candidateCountry), country.getCode())) {
+                    locale = candidate;
                     break;
                 }
             }
@@ -367,13 +363,13 @@ public final class CountryPresenter {
         }
 
         for (Country itemToCheck : countries) {
-            String countryCode1 = itemToCheck.getCode();
+            String flagName = itemToCheck.getCode();
             if (Intrinsics.areEqual(itemToCheck.getCode(), "do")) { // in Java do is reserved keyword, that's why we replace it here with do_1
-                countryCode1 = "do_1";
+                flagName = "do_1";
             }
             // getIdentifier returns 0 when no drawable has that name. Such countries are dropped
             // below.
-            itemToCheck.setPriority(context.getResources().getIdentifier(countryCode1, "drawable", context.getPackageName()));
+            itemToCheck.setPriority(context.getResources().getIdentifier(flagName, "drawable", context.getPackageName()));
         }
 
 
@@ -396,13 +392,12 @@ public final class CountryPresenter {
             }
         }
         countryCodes = shownCodes;
-        String[] finalForcedAvailableCountries = forcedAvailableCountries;
 
         // A country is available only if its code equals an accepted code, ignoring case.
-        if (!(finalForcedAvailableCountries.length == 0)) {
+        if (!(forcedAvailableCountries.length == 0)) {
             for (Country countryElement : countries) {
                 String availableElement = null;
-                for (String countryCode : finalForcedAvailableCountries) {
+                for (String countryCode : forcedAvailableCountries) {
                     if (Intrinsics.areEqual(ColorParser.normalize(countryCode), countryElement.getCode())) {
                         availableElement = countryCode;
                         break;
@@ -419,7 +414,7 @@ public final class CountryPresenter {
         // The first countryCodes.size() entries keep header order. The rest are sorted by display
         // name.
         countries = CollectionsKt.toMutableList(CollectionsKt.plus(countries.subList(0, countryCodes.size()),
-                CollectionsKt.sortedWith(countries.subList(countryCodes.size(), countries.size()), new CountryNameComparator())));
+                CollectionsKt.sortedWith(countries.subList(countryCodes.size(), countries.size()), new CountryDisplayNameComparator())));
         autoSelectCountry();
     }
 
@@ -434,7 +429,7 @@ public final class CountryPresenter {
             SdkGlobals.getRouter().nextStep();
         } else {
             LogManager.DefaultImpls.sendMessage$default(getLogger(), "CountryPresenter.goToNextScreen " + countries.get(selectedIndex).getName() + " isAvailable == " + countries.get(selectedIndex).isEnabled(), LogLevel.ERROR, null, false, null, 28, null);
-            VibrationController.Defaults.doubleVibrate$default(getHelper(), 0L, 0L, 3, null);
+            VibrationController.Defaults.doubleVibrate$default(getVibrationController(), 0L, 0L, 3, null);
         }
     }
 

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the vibration controller from the global graph to CountryPresenter's lazy, on first
  * use.
  */
-final class CountryServiceProvider extends Lambda<VibrationController> implements Function0<VibrationController> {
-    public static final CountryServiceProvider INSTANCE = new CountryServiceProvider();
+final class VibrationControllerProvider extends Lambda<VibrationController> implements Function0<VibrationController> {
+    public static final VibrationControllerProvider INSTANCE = new VibrationControllerProvider();
 
-    CountryServiceProvider() {
+    VibrationControllerProvider() {
         super(0);
     }
 
