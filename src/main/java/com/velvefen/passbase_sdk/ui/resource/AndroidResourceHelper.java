@@ -51,9 +51,9 @@ public final class AndroidResourceHelper implements ResourceHelper {
 
         try {
             retriever.setDataSource(this.context, Uri.fromFile(file));
-            // Key 9 is METADATA_KEY_DURATION, given as a decimal string of milliseconds, for
-            // example "12500" for 12.5 s.
-            String time = retriever.extractMetadata(9);
+            // The duration comes as a decimal string of milliseconds, for example "12500" for
+            // 12.5 s.
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (time == null) {
                 return 0L;
             }

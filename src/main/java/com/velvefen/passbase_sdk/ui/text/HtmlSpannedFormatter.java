@@ -46,9 +46,8 @@ public final class HtmlSpannedFormatter implements SpannedFormatter {
             }
         }
 
-        // Mode 0 is FROM_HTML_MODE_LEGACY; values were substituted first, so markup inside them is
-        // parsed too.
-        Spanned spanned = HtmlCompat.fromHtml(rawText, 0);
+        // Values were substituted first, so markup inside them is parsed too.
+        Spanned spanned = HtmlCompat.fromHtml(rawText, HtmlCompat.FROM_HTML_MODE_LEGACY);
         Intrinsics.checkNotNullExpressionValue(spanned, "HtmlCompat.fromHtml(form…at.FROM_HTML_MODE_LEGACY)");
         return spanned;
     }

@@ -2,6 +2,7 @@ package com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,10 +110,10 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
   }
 
   /**
-   * A style of 1 is Typeface.BOLD, applied on top of the customized button typeface.
+   * Typeface.BOLD is applied on top of the customized button typeface.
    */
   private final void initViews() {
-    ((TitleTextView) rootView.findViewById(ViewIds.layout_document_popup_no)).setTypeface(SdkGlobals.getApiCustomization().findFontTypeface(TextRole.BUTTON), 1);
+    ((TitleTextView) rootView.findViewById(ViewIds.layout_document_popup_no)).setTypeface(SdkGlobals.getApiCustomization().findFontTypeface(TextRole.BUTTON), Typeface.BOLD);
     setupButtons();
   }
 

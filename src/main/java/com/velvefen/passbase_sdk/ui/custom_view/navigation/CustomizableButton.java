@@ -13,10 +13,9 @@ public final class CustomizableButton extends AppCompatButton {
     public CustomizableButton(Context context, AttributeSet attributes) {
         super(context, attributes);
         Typeface typeface = SdkGlobals.getApiCustomization().findFontTypeface(TextRole.BUTTON);
-        // With no button font in the API customization, fall back to the default family in bold
-        // (style 1).
+        // With no button font in the API customization, fall back to the default family in bold.
         if (typeface == null) {
-            setTypeface(null, 1);
+            setTypeface(null, Typeface.BOLD);
         } else {
             setTypeface(typeface);
         }

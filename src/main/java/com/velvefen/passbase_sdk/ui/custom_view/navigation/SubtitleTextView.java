@@ -13,10 +13,10 @@ public final class SubtitleTextView extends AppCompatTextView {
     public SubtitleTextView(Context context, AttributeSet attributes) {
         super(context, attributes);
         Typeface typeface = SdkGlobals.getApiCustomization().findFontTypeface(TextRole.SUBTITLE);
-        // With no subtitle font configured, use the default family in plain style (0), unlike
-        // title and button.
+        // With no subtitle font configured, use the default family in plain style, unlike title
+        // and button.
         if (typeface == null) {
-            setTypeface(null, 0);
+            setTypeface(null, Typeface.NORMAL);
         } else {
             setTypeface(typeface);
         }

@@ -13,10 +13,10 @@ public final class TitleTextView extends AppCompatTextView {
     public TitleTextView(Context context, AttributeSet attributes) {
         super(context, attributes);
         Typeface typeface = SdkGlobals.getApiCustomization().findFontTypeface(TextRole.TITLE);
-        // With no title font configured, fall back to the default family in bold (style 1), as the
-        // button does.
+        // With no title font configured, fall back to the default family in bold, as the button
+        // does.
         if (typeface == null) {
-            setTypeface(null, 1);
+            setTypeface(null, Typeface.BOLD);
         } else {
             setTypeface(typeface);
         }
