@@ -194,7 +194,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
             titleTextView.setText(ResultKeys.livenessErrorTitle);
             // 8388611 is the value of Gravity.START, the same alignment the document branches use.
             titleTextView.setGravity(8388611);
-            subtitleTextView.setText(SpannedFormatter.SessionManagerCompanion.getFormattedString$default(getSessionManager(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
+            subtitleTextView.setText(SpannedFormatter.DefaultImpls.getFormattedString$default(getSessionManager(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
             subtitleTextView.setVisibility(View.VISIBLE);
         } else if (errorType == VerificationError.AUTHENTICATION) {
             titleTextView.setText(ResultKeys.authenticationErrorTitle);

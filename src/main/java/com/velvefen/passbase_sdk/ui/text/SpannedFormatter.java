@@ -24,7 +24,7 @@ public interface SpannedFormatter {
     /**
      * Default-argument bridge letting callers omit args, which then becomes null.
      */
-    public static final class SessionManagerCompanion {
+    public static final class DefaultImpls {
         // Bit 4 of the mask makes args fall back to its default (null)
         public static Spanned getFormattedString$default(SpannedFormatter spannedFormatter, Context context, int idRes, List args, int mask, Object marker) {
             // A non-null marker signals a super call with defaults, which this target cannot
