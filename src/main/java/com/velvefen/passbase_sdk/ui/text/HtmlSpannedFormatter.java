@@ -23,9 +23,8 @@ public final class HtmlSpannedFormatter implements SpannedFormatter {
     @NotNull
     public Spanned getFormattedString(@NotNull Context context, int idRes, @Nullable List<Pair<String, String>> args) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(idRes);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(idRes)");
-        String template = string;
+        String template = context.getString(idRes);
+        Intrinsics.checkNotNullExpressionValue(template, "context.getString(idRes)");
         // Rewrites custom <bold> tags to HTML <b> and puts a line break before each middle dot, so
         // "A·B" becomes "A<br>·B".
         String rawText = StringsKt.replace(StringsKt.replace(StringsKt.replace(template, "<bold>", "<b>", false), "</bold>", "</b>", false), "·", "<br>·", false);
