@@ -166,34 +166,28 @@ public final class DocumentConfirmPopupView extends ConstraintLayout implements 
     documentImage.setImageBitmap(bitmap);
     blurredImage.setImageBitmap(getBitmapManager().blur(bitmap));
 
-    TextView extractedTextLabel = infoText1;
-    Intrinsics.checkNotNullExpressionValue(extractedTextLabel, "infoText1");
-    extractedTextLabel.setText(buildDocumentTypeInfo(type));
-    TextView documentHintsLabel = infoText2;
-    Intrinsics.checkNotNullExpressionValue(documentHintsLabel, "infoText2");
-    documentHintsLabel.setText(buildDocumentHint(type));
-    TextView documentWarningsLabel = infoText3;
-    Intrinsics.checkNotNullExpressionValue(documentWarningsLabel, "infoText3");
-    documentWarningsLabel.setText(buildWarningText(type));
+    Intrinsics.checkNotNullExpressionValue(infoText1, "infoText1");
+    infoText1.setText(buildDocumentTypeInfo(type));
+    Intrinsics.checkNotNullExpressionValue(infoText2, "infoText2");
+    infoText2.setText(buildDocumentHint(type));
+    Intrinsics.checkNotNullExpressionValue(infoText3, "infoText3");
+    infoText3.setText(buildWarningText(type));
 
-    View parent = popupParent;
-    Intrinsics.checkNotNullExpressionValue(parent, "parent");
+    Intrinsics.checkNotNullExpressionValue(popupParent, "parent");
     // Mask 4 defaults only the last argument, so the overlay fades in over 300 ms.
-    ViewUtils.animateVisibility$default(parent, true, 300L, null, 4, null);
+    ViewUtils.animateVisibility$default(popupParent, true, 300L, null, 4, null);
 
-    View document = documentImage;
-    Intrinsics.checkNotNullExpressionValue(document, "imageDoc");
+    Intrinsics.checkNotNullExpressionValue(documentImage, "imageDoc");
     // Mask 6 defaults the duration and the last argument. The image is hidden first so
     // animateScale can bring it in.
-    ViewUtils.animateVisibility$default(document, false, null, null, 6, null);
-    ViewUtils.animateScale(document, true, 300L, 300L);
+    ViewUtils.animateVisibility$default(documentImage, false, null, null, 6, null);
+    ViewUtils.animateScale(documentImage, true, 300L, 300L);
 
-    View view = infoContainer;
-    Intrinsics.checkNotNullExpressionValue(view, "infoView");
+    Intrinsics.checkNotNullExpressionValue(infoContainer, "infoView");
     // The info panel starts 2000 px below its layout position and slides up over 500 ms. hide
     // moves it back there over 300 ms.
-    view.setTranslationY(2000.0f);
-    view.animate().setDuration(500).translationY(0.0f).start();
+    infoContainer.setTranslationY(2000.0f);
+    infoContainer.animate().setDuration(500).translationY(0.0f).start();
 
     return callbacks;
   }
