@@ -150,7 +150,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                     SdkGlobals.language = languages[defaultIndex].third[0]
                     // Restart the screen once the new localization is loaded
                     remoteLocalization.downloadLocalization2(SdkGlobals.language) {
-                        StartScreen.defaultAction.invoke()
+                        StartScreen.refreshAction.invoke()
                         intent.putExtra("isRefresh", true)
                         intent.putExtra("isCheck", findViewById<CheckBox>(ViewIds.cbConsent).isChecked)
                         delayScheduler.postDelayed(1000L) {

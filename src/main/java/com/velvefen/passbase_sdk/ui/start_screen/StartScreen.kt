@@ -35,7 +35,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
 
     companion object {
         private var pendingAction: () -> Unit = { }
-        val defaultAction: () -> Unit get() = pendingAction
+        val refreshAction: () -> Unit get() = pendingAction
 
         /**
          * A null context does nothing.
