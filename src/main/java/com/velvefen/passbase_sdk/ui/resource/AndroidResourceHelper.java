@@ -58,8 +58,7 @@ public final class AndroidResourceHelper implements ResourceHelper {
                 return 0L;
             }
 
-            long duration = Long.parseLong(time);
-            return duration;
+            return Long.parseLong(time);
         } catch (Exception e) {
             return durationMS;
         } finally {
