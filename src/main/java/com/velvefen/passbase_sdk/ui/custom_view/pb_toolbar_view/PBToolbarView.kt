@@ -131,18 +131,18 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
     }
 
     /**
-     * Loads the logo for [title] and sets the toolbar text depending on whether it is cached
+     * Loads the logo for [logoUrl] and sets the toolbar text depending on whether it is cached
      */
-    override fun setTitle(title: String?, imageLoader: FileFetcher, resourceManager: ResourceHelper) {
+    override fun setTitle(logoUrl: String?, imageLoader: FileFetcher, resourceManager: ResourceHelper) {
         // A cache miss hides the logo and fires the empty-logo listener at once. If the fetch then
         // yields null, the listener fires a second time.
-        val cached = imageLoader.isCached(title)
+        val cached = imageLoader.isCached(logoUrl)
         setLogoVisible(cached)
         if (cached.not()) {
             invokeEmptyLogoListener()
         }
         val toolBarText =
-            if (imageLoader.isCached(title)) {
+            if (imageLoader.isCached(logoUrl)) {
                 resourceManager.getString(context, ResultKeys.toolbar_title_with_logo)
             } else {
                 resourceManager.getString(context, ResultKeys.toolbar_title_without_logo)
@@ -151,7 +151,7 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
         // Moves to the main scope before touching views, whatever thread the fetch calls back on.
         // The fetch result decides the final logo visibility, overriding the cached-based state
         // set above.
-        imageLoader.fetchFile(title) { file ->
+        imageLoader.fetchFile(logoUrl) { file ->
             scope.launch {
                 if (file == null) invokeEmptyLogoListener()
                 setLogoVisible(file != null)

@@ -19,7 +19,7 @@ public interface ToolbarViewContract {
 
     void setLogoVisible(boolean show);
 
-    void setTitle(String title, FileFetcher fileFetcher, ResourceHelper resourceHelper);
+    void setTitle(String logoUrl, FileFetcher fileFetcher, ResourceHelper resourceHelper);
 
     void setTitleVisible(boolean show);
 }
