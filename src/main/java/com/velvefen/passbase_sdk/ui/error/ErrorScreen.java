@@ -193,7 +193,7 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
         if (errorType == VerificationError.LIVENESS) {
             titleTextView.setText(ResultKeys.livenessErrorTitle);
             titleTextView.setGravity(android.view.Gravity.START);
-            subtitleTextView.setText(SpannedFormatter.SessionManagerCompanion.getFormattedString$default(getSpannedFormatter(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
+            subtitleTextView.setText(SpannedFormatter.DefaultImpls.getFormattedString$default(getSpannedFormatter(), this, ResultKeys.livenessErrorSubtitle, null, 4, null));
             subtitleTextView.setVisibility(View.VISIBLE);
         } else if (errorType == VerificationError.AUTHENTICATION) {
             titleTextView.setText(ResultKeys.authenticationErrorTitle);
