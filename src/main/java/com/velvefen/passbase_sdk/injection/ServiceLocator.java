@@ -8,7 +8,7 @@ import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.analytics.SessionLogger;
 import com.velvefen.passbase_sdk.capture.SelfieSettings;
 import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepositoryImpl;
-import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
+import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepository;
 import com.velvefen.passbase_sdk.crash.CrashHook;
 import com.velvefen.passbase_sdk.crash.CrashReporter;
 import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
@@ -219,7 +219,7 @@ public final class ServiceLocator {
         // built above.
         this.documentRepository = SettingsRepository.Factory.create(this.apiClient, this.database);
         this.cameraRepository = UserRepositoryImpl.Companion.create(this.apiClient);
-        this.verificationRepository = ChallengeRepositoryImpl.Companion.create2(this.apiClient);
+        this.verificationRepository = ChallengeRepositoryImpl.Companion.create(this.apiClient);
         this.selfieRepository = VerificationRepository.Factory.create(this.apiClient, this.networkProvider, this.deviceProvider);
         // The logs repository needs keyValueStore, apiClient and appLogger, all of which are built
         // above.
@@ -432,7 +432,7 @@ public final class ServiceLocator {
         return this.imageProcessor;
     }
 
-    public final NetworkCallback getVerificationRepository() {
+    public final ChallengeRepository getVerificationRepository() {
         return this.verificationRepository;
     }
 

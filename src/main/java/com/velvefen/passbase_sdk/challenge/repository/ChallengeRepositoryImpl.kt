@@ -19,12 +19,12 @@ import org.json.JSONObject
 import java.io.File
 
 /**
- * Instances are only built through create2, because the constructor is private.
+ * Instances are only built through create, because the constructor is private.
  */
-class ChallengeRepositoryImpl private constructor(private val apiDataSource: HttpApi): NetworkCallback {
+class ChallengeRepositoryImpl private constructor(private val apiDataSource: HttpApi): ChallengeRepository {
 
     companion object {
-        fun create2(apiDataSource: HttpApi): ChallengeRepositoryImpl {
+        fun create(apiDataSource: HttpApi): ChallengeRepositoryImpl {
             return ChallengeRepositoryImpl(apiDataSource)
         }
     }
@@ -36,7 +36,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
     lateinit var logManager: LogManager
 
     /**
-     * This starts as an empty JSON object, so an upload made before onResponse sends "{}" as the
+     * This starts as an empty JSON object, so an upload made before setVideoMarkers sends "{}" as the
      * markers.
      */
     private var videoMarkers: JSONObject = JSONObject()
@@ -51,11 +51,11 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
         logManager.sendResponse(response, responseCode)
     }
 
-    private fun logVideoUpload(request: Request, identityAccessKey: String, fileName: String, metadata: String?,
+    private fun logVideoUpload(request: Request, sessionId: String, fileName: String, metadata: String?,
                                response: String?, responseCode: Int?) {
 
         val data = hashMapOf<String, Any?>(
-            "verification_session_id" to identityAccessKey,
+            "verification_session_id" to sessionId,
             "face_video" to fileName,
             "face_video_markers" to videoMarkers.toString(),
         )
@@ -80,7 +80,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
     private fun canUpload(email: String, file: File?) = SdkGlobals.getSessionConfig().apiKey.isNotBlank() && email.isNotBlank() &&
             file != null && file.exists()
 
-    override fun uploadFile(email: String, sessionId: String, file: File?, metadata: String?, result: CallbackHolder) {
+    override fun uploadVideo(email: String, sessionId: String, file: File?, metadata: String?, result: CallbackHolder) {
 
         // If a check fails, the callback runs at once on the caller's thread with no body, no code
         // and failure.
@@ -107,7 +107,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                         addFormDataPart("verification_session_id", sessionId)
                         addFormDataPart("email", email)
                         addFormDataPart("face_video", file.name, requestFile)
-                        // The current markers object is sent as a JSON string, and each onResponse
+                        // The current markers object is sent as a JSON string, and each setVideoMarkers
                         // call replaces it whole.
                         addFormDataPart("face_video_markers", videoMarkers.toString())
                         if (!metadata.isNullOrBlank()) {
@@ -140,7 +140,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
         } else { result.sender(null, false, null) }
     }
 
-    override fun sendRequest(sessionId: String, result: CallbackHolder) {
+    override fun startChallenge(sessionId: String, result: CallbackHolder) {
 
         if (apiDataSource.hasApiKey()) {
 
@@ -185,12 +185,12 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
     /**
      * The latest marker info replaces the earlier one, and the next upload uses it.
      */
-    override fun onResponse(jsonVideoMarkersInfo: JSONObject) {
-        videoMarkers = jsonVideoMarkersInfo
+    override fun setVideoMarkers(videoMarkers: JSONObject) {
+        this.videoMarkers = videoMarkers
     }
 
 
-    override fun fetchData(challengeId: String, result: CallbackHolder) {
+    override fun nextChallenge(challengeId: String, result: CallbackHolder) {
 
         // This checks the key through apiDataSource, while uploads check SdkGlobals.sessionConfig
         // instead.

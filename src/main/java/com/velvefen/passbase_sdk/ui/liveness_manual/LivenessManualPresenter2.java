@@ -6,7 +6,7 @@ import com.velvefen.passbase_sdk.capture.ValidationParams;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.util.FileSizeKt;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
-import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
+import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepository;
 import com.velvefen.passbase_sdk.ui.base.presenter.ScopedPresenter;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectController;
@@ -95,7 +95,7 @@ public final class LivenessManualPresenter2
         this.cameraService = cameraService;
     }
 
-    public final void setChallengeRepository(NetworkCallback challengeRepository) {
+    public final void setChallengeRepository(ChallengeRepository challengeRepository) {
         Intrinsics.checkNotNullParameter(challengeRepository, "<set-?>");
         this.challengeRepository = challengeRepository;
     }
@@ -286,19 +286,19 @@ public final class LivenessManualPresenter2
      * Uses the session id as it stands when the call is made.
      */
     private final void requestChallenge() {
-        NetworkCallback repository = this.challengeRepository;
+        ChallengeRepository repository = this.challengeRepository;
         if (repository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
         }
 
-        repository.onResponse(new JSONObject());
+        repository.setVideoMarkers(new JSONObject());
 
         repository = this.challengeRepository;
         if (repository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
         }
 
-        repository.sendRequest(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder((Function3) (new LivenessManualPresenter2.RequestChallengeCallback())));
+        repository.startChallenge(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder((Function3) (new LivenessManualPresenter2.RequestChallengeCallback())));
     }
 
     /**
@@ -309,12 +309,12 @@ public final class LivenessManualPresenter2
         ChallengeResponse current = this.challenge;
         String challengeId = current != null ? current.getId() : null;
         if (challengeId != null) {
-            NetworkCallback repository = this.challengeRepository;
+            ChallengeRepository repository = this.challengeRepository;
             if (repository == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
             }
 
-            repository.fetchData(challengeId, new CallbackHolder((Function3) (new LivenessManualPresenter2.NextChallengeCallback())));
+            repository.nextChallenge(challengeId, new CallbackHolder((Function3) (new LivenessManualPresenter2.NextChallengeCallback())));
         } else {
             throw new RuntimeException("LivenessManualPresenter :: getNextChallenge() -> challengeId is NULL");
         }
@@ -569,13 +569,13 @@ public final class LivenessManualPresenter2
         // Without an upload key the error screen opens at once, and the video is not sent.
         String uploadKey = SdkGlobals.getSessionConfig().getUserId();
         if (uploadKey != null) {
-            NetworkCallback repository = this.challengeRepository;
+            ChallengeRepository repository = this.challengeRepository;
             if (repository == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
             }
 
             UploadCallback uploadCallback = new UploadCallback();
-            repository.uploadFile(uploadKey, SdkGlobals.getSessionConfig().getSessionId(), this.recordedSelfie, SdkGlobals.getSessionConfig().getUploadMetadata(), new CallbackHolder((Function3) uploadCallback));
+            repository.uploadVideo(uploadKey, SdkGlobals.getSessionConfig().getSessionId(), this.recordedSelfie, SdkGlobals.getSessionConfig().getUploadMetadata(), new CallbackHolder((Function3) uploadCallback));
         } else {
             SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
         }
@@ -886,7 +886,7 @@ public final class LivenessManualPresenter2
     public LogManager logManager;
     public ResourceHelper resourceManager;
     public CameraController2 cameraService;
-    public NetworkCallback challengeRepository;
+    public ChallengeRepository challengeRepository;
     public DelayScheduler delayManager;
     private FaceDetectController faceDetectView;
     /**

@@ -1,6 +1,6 @@
 package com.velvefen.passbase_sdk.ui.liveness_manual.face_detect;
 
-import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
+import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepository;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 
 import kotlin.jvm.functions.Function0;
@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the network callback from the global graph. It is resolved on first lazy access, not at
  * construction.
  */
-final class EventLoggerFactory extends Lambda<NetworkCallback> implements Function0<NetworkCallback> {
+final class EventLoggerFactory extends Lambda<ChallengeRepository> implements Function0<ChallengeRepository> {
     public static final EventLoggerFactory INSTANCE = new EventLoggerFactory();
 
     @Override
-    public final NetworkCallback invoke() {
+    public final ChallengeRepository invoke() {
         return SdkGlobals.getGraph().getVerificationRepository();
     }
 

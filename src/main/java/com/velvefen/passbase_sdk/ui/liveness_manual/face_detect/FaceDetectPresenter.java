@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velvefen.passbase_sdk.capture.SelfieSettings;
-import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
+import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepository;
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
@@ -306,13 +306,13 @@ public final class FaceDetectPresenter {
      * lastEventTime paces the next challenge in runAfterDelay.
      */
     private final void reportTimeout() {
-        this.getEventLogger().onResponse(new JSONObject());
+        this.getEventLogger().setVideoMarkers(new JSONObject());
         this.lastEventTime = System.currentTimeMillis();
         this.view.timeout();
     }
 
     private final void reportNoFace() {
-        this.getEventLogger().onResponse(new JSONObject());
+        this.getEventLogger().setVideoMarkers(new JSONObject());
         this.lastEventTime = System.currentTimeMillis();
         this.view.showRecordingStopped();
     }
@@ -447,7 +447,7 @@ public final class FaceDetectPresenter {
             payload.put("challenge_id", this.challenge.getChallengeId());
             payload.put("ts_start", this.endTime - this.startTime);
             payload.put("ts_end", System.currentTimeMillis() - this.startTime);
-            this.getEventLogger().onResponse(payload);
+            this.getEventLogger().setVideoMarkers(payload);
             this.view.onStart();
             this.lastEventTime = System.currentTimeMillis();
         } catch (Throwable throwable) {
@@ -530,8 +530,8 @@ public final class FaceDetectPresenter {
         }
     }
 
-    private final NetworkCallback getEventLogger() {
-        return (NetworkCallback) eventLogger$delegate.getValue();
+    private final ChallengeRepository getEventLogger() {
+        return (ChallengeRepository) eventLogger$delegate.getValue();
     }
 
 
