@@ -11,7 +11,7 @@ import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepositoryImpl;
 import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepository;
 import com.velvefen.passbase_sdk.crash.CrashHook;
 import com.velvefen.passbase_sdk.crash.CrashReporter;
-import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.data.repository.user.UserRepositoryImpl;
 import com.velvefen.passbase_sdk.document.DocumentMapperImpl;
 import com.velvefen.passbase_sdk.document.ResultMapper;
@@ -341,7 +341,7 @@ public final class ServiceLocator {
         return this.deviceInfo;
     }
 
-    public final RequestSender getCameraRepository() {
+    public final UserRepository getCameraRepository() {
         return this.cameraRepository;
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
-import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.verification.ContentBundle;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigator;
 import com.velvefen.passbase_sdk.analytics.LogManager;
@@ -36,7 +36,7 @@ public final class AnimationPresenter {
      */
     private final Lazy<FlowHandler> flowControllerLazy$delegate = LazyKt.lazy(FlowControllerProvider.INSTANCE);
     private final Lazy<FileUploader> uploadController$delegate = LazyKt.lazy(UploadControllerProvider.INSTANCE);
-    private final Lazy<RequestSender> validator$delegate = LazyKt.lazy(ValidatorProvider.INSTANCE);
+    private final Lazy<UserRepository> validator$delegate = LazyKt.lazy(ValidatorProvider.INSTANCE);
     private final Lazy<ConfigRepository> processor$delegate = LazyKt.lazy(ProcessorProvider.INSTANCE);
     private final Lazy<LogManager> navigator$delegate = LazyKt.lazy(NavigatorProvider.INSTANCE);
     private final Lazy<LivenessManualNavigator> livenessManager$delegate = LazyKt.lazy(LivenessManagerProvider.INSTANCE);
@@ -71,7 +71,7 @@ public final class AnimationPresenter {
 
     private final AnimationView view;
 
-    private final RequestSender getValidator() {
+    private final UserRepository getValidator() {
       return validator$delegate.getValue();
     }
 
@@ -184,11 +184,11 @@ public final class AnimationPresenter {
       if (storedSessionId == null || storedSessionId.length() == 0) {
         scheduleClose();
       } else {
-        RequestSender validator = getValidator();
+        UserRepository validator = getValidator();
         String sessionId = SdkGlobals.getSessionConfig().getUserId();
         // The id is read again here, and this throws if it is null now.
         Intrinsics.checkNotNull(sessionId);
-        validator.sendRequest(
+        validator.getUser(
             sessionId,
             new CallbackHolder(
                 new Function3<String, Boolean, Integer, Unit>() {

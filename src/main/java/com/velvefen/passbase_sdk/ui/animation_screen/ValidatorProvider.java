@@ -1,17 +1,17 @@
 package com.velvefen.passbase_sdk.ui.animation_screen;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's validator field. The RequestSender it returns is used only when a
+ * Factory for the presenter's validator field. The UserRepository it returns is used only when a
  * non-empty session id is stored.
  */
-final class ValidatorProvider extends Lambda<RequestSender>
-    implements Function0<RequestSender> {
+final class ValidatorProvider extends Lambda<UserRepository>
+    implements Function0<UserRepository> {
   public static final ValidatorProvider INSTANCE;
 
   static {
@@ -23,7 +23,7 @@ final class ValidatorProvider extends Lambda<RequestSender>
   }
 
   @Override
-  public final RequestSender invoke() {
+  public final UserRepository invoke() {
     return SdkGlobals.getGraph().getCameraRepository();
   }
 }

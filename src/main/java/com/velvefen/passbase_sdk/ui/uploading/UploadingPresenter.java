@@ -10,7 +10,7 @@ import com.velvefen.passbase_sdk.capture.UploadImage;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
-import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.parsing.ConfigRepository;
@@ -80,8 +80,8 @@ public final class UploadingPresenter {
       presenter.logUploadStatistics(success, response, startTime);
    }
 
-   private final RequestSender getIdentitiesApi() {
-      return (RequestSender)this.identitiesApi$delegate.getValue();
+   private final UserRepository getIdentitiesApi() {
+      return (UserRepository)this.identitiesApi$delegate.getValue();
    }
 
    /**
@@ -123,7 +123,7 @@ public final class UploadingPresenter {
             }
          }
 
-         this.getIdentitiesApi().sendRequestWithBody(identityId, SdkGlobals.getSessionConfig().getConsentDate(), new CallbackHolder(new UploadingSubmitCallback()));
+         this.getIdentitiesApi().createUser(identityId, SdkGlobals.getSessionConfig().getConsentDate(), new CallbackHolder(new UploadingSubmitCallback()));
       } else {
          onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
       }

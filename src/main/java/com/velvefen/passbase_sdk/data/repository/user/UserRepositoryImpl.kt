@@ -20,7 +20,7 @@ import okhttp3.Response
 /**
  * This is the /users repository class
  */
-class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi) : RequestSender {
+class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi) : UserRepository {
 
     /**
      * Must be assigned before any request method runs, because encodeEmail's error path and both
@@ -75,7 +75,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
         logManager.sendResponse(responseBody, code)
     }
 
-    override fun sendRequest(email: String, result: CallbackHolder) {
+    override fun getUser(email: String, result: CallbackHolder) {
         val encodedEmail = encodeEmail(email)
 
         if (isRequestValid(email, encodedEmail)) {
@@ -109,7 +109,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
         }
     }
 
-    override fun sendRequestWithBody(email: String, consent: String?, result: CallbackHolder) {
+    override fun createUser(email: String, consent: String?, result: CallbackHolder) {
         // Only the API key gates this call; the email is sent exactly as given.
         if (apiDataSource.hasApiKey()) {
             GlobalScope.launch(Dispatchers.Main) {
