@@ -15,8 +15,8 @@ import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.data.repository.user.UserRepositoryImpl;
 import com.velvefen.passbase_sdk.document.DocumentMapperImpl;
 import com.velvefen.passbase_sdk.document.ResultMapper;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
 import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepositoryImpl;
 import com.velvefen.passbase_sdk.download.FileFetcher;
 import com.velvefen.passbase_sdk.download.UrlImageLoader;
 import com.velvefen.passbase_sdk.haptics.VibrationController;
@@ -96,7 +96,7 @@ public final class ServiceLocator {
 
     private final AndroidResourceHelper analyticsTracker;
 
-    private final SettingsRepository documentRepository;
+    private final SettingsRepositoryImpl documentRepository;
 
     private final HtmlSpannedFormatter permissionChecker;
 
@@ -217,7 +217,7 @@ public final class ServiceLocator {
         this.sensorProvider = DocumentMapperImpl.Companion.create();
         // The settings, user, challenge and verification repositories all share the one ApiClient
         // built above.
-        this.documentRepository = SettingsRepository.Factory.create(this.apiClient, this.database);
+        this.documentRepository = SettingsRepositoryImpl.Factory.create(this.apiClient, this.database);
         this.cameraRepository = UserRepositoryImpl.Companion.create(this.apiClient);
         this.verificationRepository = ChallengeRepositoryImpl.Companion.create(this.apiClient);
         this.selfieRepository = VerificationRepository.Factory.create(this.apiClient, this.networkProvider, this.deviceProvider);
@@ -436,7 +436,7 @@ public final class ServiceLocator {
         return this.verificationRepository;
     }
 
-    public final FileUploader getDocumentRepository() {
+    public final SettingsRepository getDocumentRepository() {
         return this.documentRepository;
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 import com.velvefen.passbase_sdk.util.JsonGettersKt;
 
 import java.util.LinkedHashMap;
@@ -34,7 +34,7 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
      * Must be set through setSettingsRepository before initialize or downloadLocalization2 is
      * called, otherwise checkSettingsSet throws.
      */
-    public FileUploader localizedSettingsRepository;
+    public SettingsRepository localizedSettingsRepository;
 
     private RemoteLocalizationManager() {
     }
@@ -95,7 +95,7 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
         if (loadedTexts.containsKey(locale) || !availableLocales.containsKey(locale)) {
             resultCallback.invoke();
         } else {
-            FileUploader settingsRepository = localizedSettingsRepository;
+            SettingsRepository settingsRepository = localizedSettingsRepository;
             if (settingsRepository != null) {
                 final class DownloadCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
                     DownloadCallback() {
@@ -125,7 +125,7 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
 
                 // getValue cannot miss here, because the locale's presence in availableLocales was
                 // checked above.
-                settingsRepository.uploadText(MapsKt.getValue(availableLocales, locale), new CallbackHolder(new DownloadCallback()));
+                settingsRepository.downloadText(MapsKt.getValue(availableLocales, locale), new CallbackHolder(new DownloadCallback()));
                 return;
             }
             // Not reached in practice, because checkSettingsSet has already rejected a null
@@ -147,7 +147,7 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
         return textValue;
     }
 
-    public final void setSettingsRepository(FileUploader fileUploader) {
+    public final void setSettingsRepository(SettingsRepository fileUploader) {
         Intrinsics.checkNotNullParameter(fileUploader, "<set-?>");
         this.localizedSettingsRepository = fileUploader;
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.verification.ContentBundle;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigator;
@@ -35,7 +35,7 @@ public final class AnimationPresenter {
      * is then kept for the presenter's lifetime.
      */
     private final Lazy<FlowHandler> flowControllerLazy$delegate = LazyKt.lazy(FlowControllerProvider.INSTANCE);
-    private final Lazy<FileUploader> uploadController$delegate = LazyKt.lazy(UploadControllerProvider.INSTANCE);
+    private final Lazy<SettingsRepository> uploadController$delegate = LazyKt.lazy(UploadControllerProvider.INSTANCE);
     private final Lazy<UserRepository> validator$delegate = LazyKt.lazy(ValidatorProvider.INSTANCE);
     private final Lazy<ConfigRepository> processor$delegate = LazyKt.lazy(ProcessorProvider.INSTANCE);
     private final Lazy<LogManager> navigator$delegate = LazyKt.lazy(NavigatorProvider.INSTANCE);
@@ -57,7 +57,7 @@ public final class AnimationPresenter {
       return navigator$delegate.getValue();
     }
 
-    private final FileUploader getUploadController() {
+    private final SettingsRepository getUploadController() {
       return uploadController$delegate.getValue();
     }
 
@@ -117,7 +117,7 @@ public final class AnimationPresenter {
       // font loading and the session check.
       if (SdkGlobals.getRouter().hasNoSteps()) {
         getUploadController()
-            .setCallback(
+            .fetchSettings(
                 new CallbackHolder(
                     new Function3<String, Boolean, Integer, Unit>() {
                       @Override

@@ -1,17 +1,17 @@
 package com.velvefen.passbase_sdk.ui.animation_screen;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's uploadController field. The FileUploader it returns gets a callback
+ * Factory for the presenter's uploadController field. The SettingsRepository it returns gets a callback
  * only when the router's shouldUpload is true.
  */
-final class UploadControllerProvider extends Lambda<FileUploader>
-    implements Function0<FileUploader> {
+final class UploadControllerProvider extends Lambda<SettingsRepository>
+    implements Function0<SettingsRepository> {
   public static final UploadControllerProvider INSTANCE;
 
   static {
@@ -23,7 +23,7 @@ final class UploadControllerProvider extends Lambda<FileUploader>
   }
 
   @Override
-  public final FileUploader invoke() {
+  public final SettingsRepository invoke() {
     return SdkGlobals.getGraph().getDocumentRepository();
   }
 }

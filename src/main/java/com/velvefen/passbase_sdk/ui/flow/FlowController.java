@@ -14,7 +14,7 @@ import com.velvefen.passbase_sdk.capture.StyledText;
 import com.velvefen.passbase_sdk.capture.Theme;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 import com.velvefen.passbase_sdk.localization.RemoteLocalization;
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen;
 import com.velvefen.passbase_sdk.lottie.AnimationListener;
@@ -189,10 +189,10 @@ public final class FlowController implements FlowHandler {
         return (RemoteLocalization) value;
     }
 
-    private final FileUploader getFontDownloader() {
+    private final SettingsRepository getFontDownloader() {
         Lazy lazy = this.fontDownloader$delegate;
         Object value = lazy.getValue();
-        return (FileUploader) value;
+        return (SettingsRepository) value;
     }
 
     private final LocalizationHelper getSettingsStore() {
@@ -364,7 +364,7 @@ public final class FlowController implements FlowHandler {
                     if (key == null || Intrinsics.areEqual(key, "null")) {
                         fontBatchCounter.invoke(i);
                     } else {
-                        getFontDownloader().uploadFile(key, file, new FontLoadCallback(styledText, i, this, fontBatchCounter));
+                        getFontDownloader().downloadFile(key, file, new FontLoadCallback(styledText, i, this, fontBatchCounter));
                     }
                     i = nextIndex;
                 } else {
@@ -405,7 +405,7 @@ public final class FlowController implements FlowHandler {
                 }
             }
         }
-        getFontDownloader().setProgressListener(new LocalizationReadyCallback());
+        getFontDownloader().readCachedSettings(new LocalizationReadyCallback());
         final class LocalizationFailureCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
             public LocalizationFailureCallback() {
                 super(3);
@@ -434,7 +434,7 @@ public final class FlowController implements FlowHandler {
                 FlowController.Companion.setLastSuccess(bool);
             }
         }
-        getFontDownloader().setCallback(new CallbackHolder(new LocalizationFailureCallback()));
+        getFontDownloader().fetchSettings(new CallbackHolder(new LocalizationFailureCallback()));
     }
 
     public static final class Companion {

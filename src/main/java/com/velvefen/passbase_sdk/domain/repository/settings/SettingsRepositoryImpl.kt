@@ -19,19 +19,19 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 
-internal class SettingsRepository private constructor(
+internal class SettingsRepositoryImpl private constructor(
     private val apiDataSource: HttpApi,
     private val fileDataSource: LocalStore
-):FileUploader {
+):SettingsRepository {
 
     /**
-     * This must be assigned before setCallback runs or an uploadFile download fails,
+     * This must be assigned before fetchSettings runs or a downloadFile download fails,
      * because reading an unset lateinit property throws.
      */
     lateinit var logManager: LogManager
     companion object Factory {
-        fun create(apiDataSource: HttpApi, fileDataSource: LocalStore): SettingsRepository {
-            return SettingsRepository(apiDataSource, fileDataSource)
+        fun create(apiDataSource: HttpApi, fileDataSource: LocalStore): SettingsRepositoryImpl {
+            return SettingsRepositoryImpl(apiDataSource, fileDataSource)
         }
     }
 
@@ -46,7 +46,7 @@ internal class SettingsRepository private constructor(
         logManager.sendResponse(response, code)
     }
 
-    override fun setCallback(result: CallbackHolder) {
+    override fun fetchSettings(result: CallbackHolder) {
         if (apiDataSource.hasApiKey()){
             GlobalScope.launch(Dispatchers.Main) {
                 val deferred = GlobalScope.async {
@@ -83,13 +83,13 @@ internal class SettingsRepository private constructor(
 
     }
 
-    override fun setProgressListener(onRead: (value:String)->Unit) {
+    override fun readCachedSettings(onRead: (value:String)->Unit) {
         GlobalScope.launch(Dispatchers.Main) {
             fileDataSource.read(onRead)
         }
     }
 
-    override fun uploadText(url: String, result: CallbackHolder) {
+    override fun downloadText(url: String, result: CallbackHolder) {
         GlobalScope.launch(Dispatchers.IO) {
             val deferred = GlobalScope.async {
                 // A blank URL skips the network, so the callback gets a null body and a null code.
@@ -110,7 +110,7 @@ internal class SettingsRepository private constructor(
         }
     }
 
-    override fun uploadFile(url: String, outputFile: File,onResult: (file: File?) -> Unit) {
+    override fun downloadFile(url: String, outputFile: File,onResult: (file: File?) -> Unit) {
 
         GlobalScope.launch(Dispatchers.IO) {
             val deferred = GlobalScope.async {
