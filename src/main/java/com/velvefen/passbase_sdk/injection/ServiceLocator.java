@@ -36,7 +36,7 @@ import com.velvefen.passbase_sdk.network.multipart.MultipartRequestBuilderImpl;
 import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
 import com.velvefen.passbase_sdk.network.submit.VerificationRepository;
 import com.velvefen.passbase_sdk.parsing.ApiResponseParser;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.permission.PermissionHandler;
 import com.velvefen.passbase_sdk.permission.PermissionManager;
 import com.velvefen.passbase_sdk.picker.FilePicker;
@@ -408,7 +408,7 @@ public final class ServiceLocator {
         return this.logger;
     }
 
-    public final ConfigRepository getLocaleProvider() {
+    public final ResponseParser getLocaleProvider() {
         return this.localeProvider;
     }
 

@@ -26,13 +26,13 @@ import org.json.JSONObject
  * Instances come only from create(), since the constructor is private.
  */
 internal class ApiResponseParser private constructor (
-    ) : ConfigRepository {
+    ) : ResponseParser {
     companion object{
         fun create() = ApiResponseParser()
     }
 
     /**
-     * Must be assigned before getDocumentIcon or getTranslation runs, or touching it throws
+     * Must be assigned before getApiCustomization or getVerificationSteps runs, or touching it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var logManager: LogManager
@@ -102,7 +102,7 @@ internal class ApiResponseParser private constructor (
      * Maps language to file url; a repeated language keeps the last url. JSONObject throws on
      * malformed JSON and nothing here catches it.
      */
-    override fun getDocumentLabels(json: String?): Map<String, String> {
+    override fun getTranslationUrls(json: String?): Map<String, String> {
         val res = mutableMapOf<String, String>()
         if (json.isNullOrEmpty()) return res
         val jsonObj = JSONObject(json)
@@ -121,7 +121,7 @@ internal class ApiResponseParser private constructor (
         return res
     }
 
-    override fun getDocumentConfig(json: String?): ChallengeResponse {
+    override fun getChallenge(json: String?): ChallengeResponse {
         // A missing or empty body, or one without a "parameters" object, gives a response whose
         // fields are all null.
         if (json.isNullOrEmpty() || getSafeObject(JSONObject(json),"parameters") == null) return ChallengeResponse(null,null, null)
@@ -139,14 +139,14 @@ internal class ApiResponseParser private constructor (
      * True when "identity_access" has a "status" key, whatever its value; any parse failure gives
      * false.
      */
-    override fun isEnabled(json: String?): Boolean {
+    override fun hasIdentityAccessStatus(json: String?): Boolean {
         if (json.isNullOrEmpty()) return false
         return try {
              getSafeObject(JSONObject(json),"identity_access")?.has("status") ?: false
         } catch (e:Exception) {false}
     }
 
-    override fun getDocumentSpec(json: String?): LoggerInitInfo {
+    override fun getLoggerInitInfo(json: String?): LoggerInitInfo {
         // A blank or unparseable body still yields a LoggerInitInfo, with every field null.
         val jsonObj = if (json.isNullOrBlank() ) null
         else try {JSONObject(json)} catch (e:Exception) {null}
@@ -157,7 +157,7 @@ internal class ApiResponseParser private constructor (
                 jsonObj?.let { getSafeObject(it,"features") }
         )
     }
-    override fun getDocumentIcon(json: String?): APICustomization {
+    override fun getApiCustomization(json: String?): APICustomization {
         return try {
             // A null body becomes "", which JSONObject rejects, so it lands in the catch and
             // returns default customization.
@@ -174,14 +174,14 @@ internal class ApiResponseParser private constructor (
         }
     }
 
-    override fun isRequired(json: String?): Boolean {
+    override fun canBeAuthenticated(json: String?): Boolean {
         if (json.isNullOrEmpty()) return false
         return try {
             getSafeBoolean(JSONObject(json),"can_be_authenticated", false)
         } catch (e:Exception) {false}
     }
 
-    override fun getDocumentName(json: String?): String? {
+    override fun getIdentityAccessKey(json: String?): String? {
         if (json.isNullOrEmpty()) return null
         var name = try { getSafeString(JSONObject(json),"identity_access_key") } catch (e:Exception) { null }
         // Falls back to identity_access.key when the top-level key is absent, empty or null.
@@ -198,7 +198,7 @@ internal class ApiResponseParser private constructor (
      * Any failure, such as a missing "verification_steps", discards the whole bundle and returns
      * null instead of a partial one.
      */
-    override fun getTranslation(json: String?): ContentBundle? {
+    override fun getVerificationSteps(json: String?): ContentBundle? {
         if (json == null) return null
         return try {
             ContentBundle().apply {

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import com.velvefen.passbase_sdk.capture.TextRole;
 import com.velvefen.passbase_sdk.config.APICustomization;
 import com.velvefen.passbase_sdk.injection.ServiceLocator;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.util.ColorParser;
 import com.velvefen.passbase_sdk.verification.ContentBundle;
 
@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 /** How the SDK reads the server's answers, and the colour, key and e-mail rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseRulesTest {
-    private final ConfigRepository parser = ServiceLocator.FACTORY.create(RuntimeEnvironment.getApplication()).getLocaleProvider();
+    private final ResponseParser parser = ServiceLocator.FACTORY.create(RuntimeEnvironment.getApplication()).getLocaleProvider();
 
     @Test
     public void stepsKeepTheirOrderTypesAndReusableResources() {
-        ContentBundle steps = parser.getTranslation("{\"verification_steps\": ["
+        ContentBundle steps = parser.getVerificationSteps("{\"verification_steps\": ["
                 + "{\"step\": \"start\", \"resource_types\": null},"
                 + "{\"step\": \"identity_document_check\", \"resource_types\": [\"PASSPORT\", \"\", \"NATIONAL_ID_CARD\"]},"
                 + "{\"step\": \"reusable_resources\", \"available_resources\": {\"PASSPORT\": ["
@@ -42,13 +42,13 @@ public class ResponseRulesTest {
         assertEquals(1, steps.getItems().size());
         assertEquals("r1", steps.getItems().get(0).getId());
         // No steps at all is no plan, not an empty one.
-        assertNull(parser.getTranslation("{\"message\": \"Invalid API key\"}"));
-        assertNull(parser.getTranslation(null));
+        assertNull(parser.getVerificationSteps("{\"message\": \"Invalid API key\"}"));
+        assertNull(parser.getVerificationSteps(null));
     }
 
     @Test
     public void customizationsReadPresetsColoursFontsAndCountriesElseDefaults() {
-        APICustomization custom = parser.getDocumentIcon("{\"customizations\": {\"accent_color\": \"#80102030\","
+        APICustomization custom = parser.getApiCustomization("{\"customizations\": {\"accent_color\": \"#80102030\","
                 + "\"button_color\": \"dark-blue\", \"animation_color\": \"not a colour\", \"white_label\": true,"
                 + "\"accepted_countries\": [\"DE\"], \"assets\": {\"logo\": \"http://h/logo.png\", \"fonts\": ["
                 + "{\"file_url\": \"http://h/a.ttf\", \"font_family\": \"A\", \"scopes\": [\"TITLE\", \"footer\", \"button\"]},"
@@ -64,10 +64,10 @@ public class ResponseRulesTest {
         assertEquals(TextRole.BUTTON, custom.getFontAssets().get(1).getRole());
         assertEquals("http://h/a.ttf", custom.getFontAssets().get(1).getKey());
         assertEquals(Integer.valueOf(Color.parseColor("#FF0000")),
-                parser.getDocumentIcon("{\"customizations\": {\"button_color\": \"FF0000\"}}").getButtonColor());
+                parser.getApiCustomization("{\"customizations\": {\"button_color\": \"FF0000\"}}").getButtonColor());
 
         for (String body : new String[]{"{}", "not json", null}) {
-            APICustomization plain = parser.getDocumentIcon(body);
+            APICustomization plain = parser.getApiCustomization(body);
             assertNull(plain.getMainColor());
             assertEquals(List.of(), plain.getAcceptedCountries());
             assertEquals(List.of(), plain.getFontAssets());
@@ -76,28 +76,28 @@ public class ResponseRulesTest {
 
     @Test
     public void missingFieldsGiveEmptyValues() {
-        assertNull(parser.getDocumentSpec("not json").getProjectId());
-        assertEquals("local", parser.getDocumentSpec("{\"slug\": \"local\"}").getSlug());
-        assertNull(parser.getDocumentConfig("{\"id\": \"c1\"}").getId());
-        assertEquals(Integer.valueOf(5), parser.getDocumentConfig("{\"id\": \"c1\", \"parameters\": {\"timeout\": 5}}").getParameters().getTimeout());
-        assertTrue(parser.isRequired("{\"can_be_authenticated\": true}"));
-        assertFalse(parser.isRequired("{\"can_be_authenticated\": \"maybe\"}"));
-        assertFalse(parser.isRequired("{}"));
-        assertTrue(parser.isEnabled("{\"identity_access\": {\"status\": null}}"));
-        assertFalse(parser.isEnabled("{\"identity_access\": {\"key\": \"k\"}}"));
-        Map<String, String> labels = parser.getDocumentLabels("{\"customizations\": {\"assets\": {\"translations\": ["
+        assertNull(parser.getLoggerInitInfo("not json").getProjectId());
+        assertEquals("local", parser.getLoggerInitInfo("{\"slug\": \"local\"}").getSlug());
+        assertNull(parser.getChallenge("{\"id\": \"c1\"}").getId());
+        assertEquals(Integer.valueOf(5), parser.getChallenge("{\"id\": \"c1\", \"parameters\": {\"timeout\": 5}}").getParameters().getTimeout());
+        assertTrue(parser.canBeAuthenticated("{\"can_be_authenticated\": true}"));
+        assertFalse(parser.canBeAuthenticated("{\"can_be_authenticated\": \"maybe\"}"));
+        assertFalse(parser.canBeAuthenticated("{}"));
+        assertTrue(parser.hasIdentityAccessStatus("{\"identity_access\": {\"status\": null}}"));
+        assertFalse(parser.hasIdentityAccessStatus("{\"identity_access\": {\"key\": \"k\"}}"));
+        Map<String, String> labels = parser.getTranslationUrls("{\"customizations\": {\"assets\": {\"translations\": ["
                 + "{\"language\": \"de\", \"file_url\": \"u1\"}, {\"language\": \"fr\"}, {\"language\": \"de\", \"file_url\": \"u2\"}]}}}");
         assertEquals(Map.of("de", "u2"), labels);
     }
 
     @Test
     public void identityAccessKeyIsReadAtTopOrNestedAndTheNullKeyIsNone() {
-        assertEquals("k1", parser.getDocumentName("{\"identity_access_key\": \"k1\", \"identity_access\": {\"key\": \"k2\"}}"));
-        assertEquals("k2", parser.getDocumentName("{\"identity_access_key\": \"\", \"identity_access\": {\"key\": \"k2\"}}"));
-        assertEquals("k2", parser.getDocumentName("{\"identity_access_key\": null, \"identity_access\": {\"key\": \"k2\"}}"));
-        assertNull(parser.getDocumentName("{\"identity_access_key\": \"null\"}"));
-        assertNull(parser.getDocumentName("{\"identity_access\": {\"key\": null}}"));
-        assertNull(parser.getDocumentName("{}"));
+        assertEquals("k1", parser.getIdentityAccessKey("{\"identity_access_key\": \"k1\", \"identity_access\": {\"key\": \"k2\"}}"));
+        assertEquals("k2", parser.getIdentityAccessKey("{\"identity_access_key\": \"\", \"identity_access\": {\"key\": \"k2\"}}"));
+        assertEquals("k2", parser.getIdentityAccessKey("{\"identity_access_key\": null, \"identity_access\": {\"key\": \"k2\"}}"));
+        assertNull(parser.getIdentityAccessKey("{\"identity_access_key\": \"null\"}"));
+        assertNull(parser.getIdentityAccessKey("{\"identity_access\": {\"key\": null}}"));
+        assertNull(parser.getIdentityAccessKey("{}"));
     }
 
     @Test

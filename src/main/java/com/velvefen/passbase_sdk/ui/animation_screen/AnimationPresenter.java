@@ -15,7 +15,7 @@ import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigator;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
 import com.velvefen.passbase_sdk.ui.flow.FlowHandler;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -37,7 +37,7 @@ public final class AnimationPresenter {
     private final Lazy<FlowHandler> flowControllerLazy$delegate = LazyKt.lazy(FlowControllerProvider.INSTANCE);
     private final Lazy<SettingsRepository> uploadController$delegate = LazyKt.lazy(UploadControllerProvider.INSTANCE);
     private final Lazy<UserRepository> validator$delegate = LazyKt.lazy(ValidatorProvider.INSTANCE);
-    private final Lazy<ConfigRepository> processor$delegate = LazyKt.lazy(ProcessorProvider.INSTANCE);
+    private final Lazy<ResponseParser> processor$delegate = LazyKt.lazy(ProcessorProvider.INSTANCE);
     private final Lazy<LogManager> navigator$delegate = LazyKt.lazy(NavigatorProvider.INSTANCE);
     private final Lazy<LivenessManualNavigator> livenessManager$delegate = LazyKt.lazy(LivenessManagerProvider.INSTANCE);
     private final Lazy<DelayScheduler> serviceHelper$delegate = LazyKt.lazy(ServiceHelperProvider.INSTANCE);
@@ -61,7 +61,7 @@ public final class AnimationPresenter {
       return uploadController$delegate.getValue();
     }
 
-    private final ConfigRepository getProcessor() {
+    private final ResponseParser getProcessor() {
       return processor$delegate.getValue();
     }
 
@@ -127,11 +127,11 @@ public final class AnimationPresenter {
                           // Config, icon and content are all read for the same sessionId before
                           // onFlowStarted, so they are in place when the flow starts.
                           getNavigator()
-                              .setConfig(getProcessor().getDocumentSpec(sessionId));
+                              .setConfig(getProcessor().getLoggerInitInfo(sessionId));
                           SdkGlobals.getApiCustomization()
-                                  .updateFrom(getProcessor().getDocumentIcon(sessionId));
+                                  .updateFrom(getProcessor().getApiCustomization(sessionId));
                           SdkGlobals.getRouter()
-                              .initSteps(getProcessor().getTranslation(sessionId));
+                              .initSteps(getProcessor().getVerificationSteps(sessionId));
                           getFlowController().onFlowStarted();
                           submitCapture(
                               new Function0<Unit>() {
@@ -195,8 +195,8 @@ public final class AnimationPresenter {
                   @Override
                   public Unit invoke(String sessionId, Boolean isPositive, Integer statusCode) {
                     if (isPositive) {
-                      ContentBundle bundle = getProcessor().getTranslation(sessionId);
-                      boolean isRequired = getProcessor().isRequired(sessionId);
+                      ContentBundle bundle = getProcessor().getVerificationSteps(sessionId);
+                      boolean isRequired = getProcessor().canBeAuthenticated(sessionId);
                       // The same isRequired value drives both the router content and whether
                       // liveness retries are allowed.
                       SdkGlobals.getRouter().updateStepsByReAuth(bundle, isRequired);

@@ -1,17 +1,17 @@
 package com.velvefen.passbase_sdk.ui.animation_screen;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory for the presenter's processor field. The ConfigRepository it returns supplies the spec,
+ * Factory for the presenter's processor field. The ResponseParser it returns supplies the spec,
  * icon, translation and isRequired for each session id.
  */
-final class ProcessorProvider extends Lambda<ConfigRepository>
-    implements Function0<ConfigRepository> {
+final class ProcessorProvider extends Lambda<ResponseParser>
+    implements Function0<ResponseParser> {
   public static final ProcessorProvider INSTANCE;
 
   static {
@@ -23,7 +23,7 @@ final class ProcessorProvider extends Lambda<ConfigRepository>
   }
 
   @Override
-  public final ConfigRepository invoke() {
+  public final ResponseParser invoke() {
     return SdkGlobals.getGraph().getLocaleProvider();
   }
 }

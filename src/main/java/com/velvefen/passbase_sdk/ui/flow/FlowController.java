@@ -18,7 +18,7 @@ import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 import com.velvefen.passbase_sdk.localization.RemoteLocalization;
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen;
 import com.velvefen.passbase_sdk.lottie.AnimationListener;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen;
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen;
 import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen;
@@ -93,7 +93,7 @@ public final class FlowController implements FlowHandler {
         return lastSuccess;
     }
 
-    public static final ConfigRepository translationsOf(FlowController flowController) {
+    public static final ResponseParser translationsOf(FlowController flowController) {
         return flowController.getTranslations();
     }
 
@@ -165,10 +165,10 @@ public final class FlowController implements FlowHandler {
         companion.getOnEnableCallback().invoke();
     }
 
-    private final ConfigRepository getTranslations() {
+    private final ResponseParser getTranslations() {
         Lazy lazy = this.translations$delegate;
         Object value = lazy.getValue();
-        return (ConfigRepository) value;
+        return (ResponseParser) value;
     }
 
     private final LogManager getFontRepository() {
@@ -206,7 +206,7 @@ public final class FlowController implements FlowHandler {
      * only writes a debug log.
      */
     private final void loadLocalizationFor(String key) {
-        Map<String, String> documentLabels = getTranslations().getDocumentLabels(key);
+        Map<String, String> documentLabels = getTranslations().getTranslationUrls(key);
         final class ResultLogCallback extends Lambda<Unit> implements Function0<Unit> {
             public ResultLogCallback() {
                 super(0);
@@ -314,8 +314,8 @@ public final class FlowController implements FlowHandler {
                 // A null key skips the document config, icon and localization, but the steps below
                 // still run.
                 if (key != null) {
-                    FlowController.fontRepositoryOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
-                    SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
+                    FlowController.fontRepositoryOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getLoggerInitInfo(key));
+                    SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getApiCustomization(key));
                     FlowController.loadLocalization(FlowController.this, key);
                 }
                 // Runs on every result, whether it came from cache or not.
@@ -331,7 +331,7 @@ public final class FlowController implements FlowHandler {
                     if (!isEnabled) {
                         SdkGlobals.getRouter().initSteps(null);
                     } else {
-                        SdkGlobals.getRouter().initSteps(FlowController.translationsOf(FlowController.this).getTranslation(key));
+                        SdkGlobals.getRouter().initSteps(FlowController.translationsOf(FlowController.this).getVerificationSteps(key));
                     }
                 }
             }
@@ -399,7 +399,7 @@ public final class FlowController implements FlowHandler {
              * silent and lastSuccess is not touched.
              */
             public final void onCachedLocalization(String key) {
-                if (key != null && FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
+                if (key != null && FlowController.translationsOf(FlowController.this).getVerificationSteps(key) != null) {
                     onResult.invoke(key, Boolean.TRUE, Boolean.TRUE);
                     FlowController.Companion.setLastSuccess(Boolean.TRUE);
                 }
@@ -423,7 +423,7 @@ public final class FlowController implements FlowHandler {
              */
             public final void handleResult(String key, boolean isEnabled, Integer code) {
                 Boolean bool = Boolean.FALSE;
-                if (FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
+                if (FlowController.translationsOf(FlowController.this).getVerificationSteps(key) != null) {
                     onResult.invoke(key, Boolean.valueOf(isEnabled), bool);
                     FlowController.Companion.setLastSuccess(Boolean.TRUE);
                     return;

@@ -13,7 +13,7 @@ import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectContro
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.ui.resource.ResourceHelper;
 
 import java.io.File;
@@ -44,8 +44,8 @@ public final class LivenessManualPresenter2
     /**
      * Each getter throws instead of returning null while its field has not been set.
      */
-    public final ConfigRepository getJsonParser() {
-        ConfigRepository parser = this.jsonParser;
+    public final ResponseParser getJsonParser() {
+        ResponseParser parser = this.jsonParser;
         if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("jsonParser");
         }
@@ -105,7 +105,7 @@ public final class LivenessManualPresenter2
         this.delayManager = delayManager;
     }
 
-    public final void setJsonParser(ConfigRepository jsonParser) {
+    public final void setJsonParser(ResponseParser jsonParser) {
         Intrinsics.checkNotNullParameter(jsonParser, "<set-?>");
         this.jsonParser = jsonParser;
     }
@@ -804,7 +804,7 @@ public final class LivenessManualPresenter2
                 boolean inRange = statusCode != null && successRange.contains(statusCode.intValue());
                 if (inRange) {
                     LivenessManualPresenter2 presenter = LivenessManualPresenter2.this;
-                    presenter.challenge = presenter.getJsonParser().getDocumentConfig(body);
+                    presenter.challenge = presenter.getJsonParser().getChallenge(body);
                     presenter.recordStartTime = System.currentTimeMillis();
                     showChallengeState();
                 } else {
@@ -836,7 +836,7 @@ public final class LivenessManualPresenter2
                 IntRange successRange = new IntRange(200, 299);
                 if (statusCode != null && successRange.contains(statusCode.intValue())) {
                     LivenessManualPresenter2 presenter = LivenessManualPresenter2.this;
-                    presenter.challenge = presenter.getJsonParser().getDocumentConfig(body);
+                    presenter.challenge = presenter.getJsonParser().getChallenge(body);
                     completeChallengeStep();
                 } else {
                     stopRecording();
@@ -897,7 +897,7 @@ public final class LivenessManualPresenter2
     public LivenessManualView view;
     public LivenessManualUiCommander uiCommander;
     public LivenessManualNavigator navigator;
-    public ConfigRepository jsonParser;
+    public ResponseParser jsonParser;
 
     /**
      * True only between a counted start and the matching stopRecording.

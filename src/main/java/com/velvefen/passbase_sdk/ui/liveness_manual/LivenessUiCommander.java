@@ -6,7 +6,7 @@ import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.verification.ContentBundle;
 import com.velvefen.passbase_sdk.ui.base.command.CommandQueueBase;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.ui.resource.ResourceHelper;
 
 import kotlin.Unit;
@@ -23,7 +23,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     public static final Factory FACTORY = new Factory();
 
     public DelayScheduler delayManager;
-    public ConfigRepository jsonParser;
+    public ResponseParser jsonParser;
     public LivenessManualNavigator navigator;
     public LivenessManualPresenter presenter;
     public LivenessManualView eventSink;
@@ -77,8 +77,8 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
 
-    public final ConfigRepository getJsonParser() {
-        final ConfigRepository s = this.jsonParser;
+    public final ResponseParser getJsonParser() {
+        final ResponseParser s = this.jsonParser;
         if (s == null) {
             Intrinsics.throwUninitializedPropertyAccessException("jsonParser");
         }
@@ -145,13 +145,13 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             // The identity access key is stored in the session config before the router marks the
             // liveness step done and updateSteps is called, so it is already set by the time the
             // next screen is requested.
-            SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getDocumentName(code));
-            final ContentBundle translations = getJsonParser().getTranslation(code);
+            SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getIdentityAccessKey(code));
+            final ContentBundle translations = getJsonParser().getVerificationSteps(code);
             SdkGlobals.getRouter().setLivenessRunning();
             // Camera state is reset two seconds later
             getDelayManager().postDelayed(2000L,
                     new ResetCameraAction());
-            final boolean isRequired = getJsonParser().isRequired(code);
+            final boolean isRequired = getJsonParser().canBeAuthenticated(code);
             // A null translation is replaced by an empty ContentBundle, so updateSteps is never
             // given null.
             SdkGlobals.getRouter()
@@ -238,7 +238,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
 
-    public final void setJsonParser(ConfigRepository q) {
+    public final void setJsonParser(ResponseParser q) {
         Intrinsics.checkNotNullParameter(q, "<set-?>");
         this.jsonParser = q;
     }

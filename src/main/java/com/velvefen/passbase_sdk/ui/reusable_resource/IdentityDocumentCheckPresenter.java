@@ -11,7 +11,7 @@ import com.velvefen.passbase_sdk.verification.ContentBundle;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,7 +53,7 @@ public final class IdentityDocumentCheckPresenter {
       return presenter.getCheckStore();
    }
 
-   public static final ConfigRepository access$getResourceStore$p(IdentityDocumentCheckPresenter presenter) {
+   public static final ResponseParser access$getResourceStore$p(IdentityDocumentCheckPresenter presenter) {
       return presenter.getResourceStore();
    }
 
@@ -65,8 +65,8 @@ public final class IdentityDocumentCheckPresenter {
       return (DelayScheduler) this.checkStore.getValue();
    }
 
-   private final ConfigRepository getResourceStore() {
-      return (ConfigRepository) this.resourceStore.getValue();
+   private final ResponseParser getResourceStore() {
+      return (ResponseParser) this.resourceStore.getValue();
    }
 
    private final SubmitHandler getUploader() {
@@ -99,7 +99,7 @@ public final class IdentityDocumentCheckPresenter {
             if (!success) {
                SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
             } else {
-               ContentBundle bundle = IdentityDocumentCheckPresenter.access$getResourceStore$p(IdentityDocumentCheckPresenter.this).getTranslation(resourceKey);
+               ContentBundle bundle = IdentityDocumentCheckPresenter.access$getResourceStore$p(IdentityDocumentCheckPresenter.this).getVerificationSteps(resourceKey);
                // With no translation for the key, only the view is told it is ready. No bundle
                // screen opens and finishUpload is not scheduled.
                if (bundle == null) {

@@ -1,7 +1,7 @@
 package com.velvefen.passbase_sdk.ui.reusable_resource;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for the config repository that supplies translations. It resolves from the SDK
  * graph on first access.
  */
-final class ResourceStoreProvider extends Lambda<ConfigRepository> implements Function0<ConfigRepository> {
+final class ResourceStoreProvider extends Lambda<ResponseParser> implements Function0<ResponseParser> {
    public static final ResourceStoreProvider INSTANCE = new ResourceStoreProvider();
 
    ResourceStoreProvider() {
@@ -18,7 +18,7 @@ final class ResourceStoreProvider extends Lambda<ConfigRepository> implements Fu
    }
 
    @Override
-   public final ConfigRepository invoke() {
+   public final ResponseParser invoke() {
       return SdkGlobals.getGraph().getLocaleProvider();
    }
 }

@@ -1,7 +1,7 @@
 package com.velvefen.passbase_sdk.ui.uploading;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for the session store. Runs on the presenter's first access, reading the
  * SdkGlobals graph at that moment.
  */
-final class SessionStoreProvider extends Lambda<ConfigRepository> implements Function0<ConfigRepository> {
+final class SessionStoreProvider extends Lambda<ResponseParser> implements Function0<ResponseParser> {
    public static final SessionStoreProvider INSTANCE = new SessionStoreProvider();
 
    SessionStoreProvider() {
@@ -18,7 +18,7 @@ final class SessionStoreProvider extends Lambda<ConfigRepository> implements Fun
    }
 
    @Override
-   public final ConfigRepository invoke() {
+   public final ResponseParser invoke() {
       return SdkGlobals.getGraph().getLocaleProvider();
    }
 }

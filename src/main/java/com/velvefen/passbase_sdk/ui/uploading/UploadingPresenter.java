@@ -13,7 +13,7 @@ import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
 import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.util.validation.DocumentValidator;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public final class UploadingPresenter {
       this.analytics$delegate = LazyKt.lazy(AnalyticsProvider.INSTANCE);
    }
 
-   public static final ConfigRepository access$getSessionStore(UploadingPresenter presenter) {
+   public static final ResponseParser access$getSessionStore(UploadingPresenter presenter) {
       return presenter.getSessionStore();
    }
 
@@ -111,7 +111,7 @@ public final class UploadingPresenter {
                   UploadingPresenter.this.finishUploadFlow();
                   return;
                }
-               SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(UploadingPresenter.this).getDocumentName(response));
+               SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(UploadingPresenter.this).getIdentityAccessKey(response));
                // The key passed on is read back from the session config, not from response.
                onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
             }
@@ -142,8 +142,8 @@ public final class UploadingPresenter {
       return (LogManager)this.analytics$delegate.getValue();
    }
 
-   private final ConfigRepository getSessionStore() {
-      return (ConfigRepository)this.sessionStore$delegate.getValue();
+   private final ResponseParser getSessionStore() {
+      return (ResponseParser)this.sessionStore$delegate.getValue();
    }
 
    /**

@@ -23,10 +23,10 @@ final class VerificationResultHandler extends Lambda implements Function3 {
    }
 
    public final void handleResult(String response, boolean success, Integer code) {
-      SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(this.action.presenter).getDocumentName(response));
+      SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.access$getSessionStore(this.action.presenter).getIdentityAccessKey(response));
       // The flow continues only when the call succeeded, a non-empty access key is held and
       // enabled is true.
-      boolean enabled = UploadingPresenter.access$getSessionStore(this.action.presenter).isEnabled(response);
+      boolean enabled = UploadingPresenter.access$getSessionStore(this.action.presenter).hasIdentityAccessStatus(response);
       Log.v("uploading", "completeVerification " + enabled);
       // Statistics are logged for every response, failures included, before any branching.
       UploadingPresenter.access$logUploadStatistics(this.action.presenter, success, response, this.action.startTime);
