@@ -12,5 +12,5 @@ public interface SubmitHandler {
 
     void submitIds(String identityAccessKey, List<String> identities, CallbackHolder callbackHolder);
 
-    void submitDocuments(String identityAccessKey, String from, String to, List<ScanResult> documents, CallbackHolder callbackHolder);
+    void submitDocuments(String userEmail, String identityAccessKey, String country, List<ScanResult> documents, CallbackHolder callbackHolder);
 }

@@ -18,8 +18,8 @@ import okhttp3.Request
 
 internal class VerificationRepository private constructor(
     private val apiDataSource: HttpApi,
-    private val verificationMapper: MultipartRequestBuilder,
-    private val logsMapper: FormParamsBuilder
+    private val multipartRequestBuilder: MultipartRequestBuilder,
+    private val formParamsBuilder: FormParamsBuilder
 ) : SubmitHandler {
 
     /**
@@ -48,9 +48,9 @@ internal class VerificationRepository private constructor(
     }
 
     override fun submitDocuments(
-        firstId: String?,
-        secondId: String?,
-        thirdId: String?,
+        userEmail: String?,
+        identityAccessKey: String?,
+        country: String?,
         imageData: List<ScanResult>,
         result: CallbackHolder
     ) {
@@ -62,14 +62,14 @@ internal class VerificationRepository private constructor(
                     val builder = apiDataSource.buildRequestHeaders()
                     builder.url(url)
                     val requestBody =
-                        verificationMapper.buildMultipartRequest(
-                            firstId,
-                            secondId,
-                            thirdId,
+                        multipartRequestBuilder.buildMultipartRequest(
+                            userEmail,
+                            identityAccessKey,
+                            country,
                             imageData
                         )
-                    // Without any id there is nothing to submit
-                    if ((firstId != null || secondId != null || thirdId != null)) {
+                    // Without an email, access key or country there is nothing to submit
+                    if ((userEmail != null || identityAccessKey != null || country != null)) {
                         builder.post(requestBody)
                     } else {
                         // No request is sent and nothing is logged, yet the callback still runs
@@ -81,9 +81,9 @@ internal class VerificationRepository private constructor(
                     val stream = apiResponse?.body
                     val lastResponse = apiDataSource.getResponseFromHttpURLConnection(stream?.byteStream())
 
-                    // The log parameters are built from the second and third ids and the images;
-                    // firstId is not among them.
-                    val parameter = logsMapper.buildFormParams(secondId, thirdId, imageData).toMap()
+                    // The log parameters are built from the access key, the country and the images;
+                    // userEmail is not among them.
+                    val parameter = formParamsBuilder.buildFormParams(identityAccessKey, country, imageData).toMap()
 
                     writeRequestLogs(
                         submitRequest,
@@ -147,8 +147,8 @@ internal class VerificationRepository private constructor(
          */
         fun create(
             apiDataSource: HttpApi,
-            verificationMapper: MultipartRequestBuilder,
-            logsMapper: FormParamsBuilder
-        ) = VerificationRepository(apiDataSource, verificationMapper, logsMapper)
+            multipartRequestBuilder: MultipartRequestBuilder,
+            formParamsBuilder: FormParamsBuilder
+        ) = VerificationRepository(apiDataSource, multipartRequestBuilder, formParamsBuilder)
     }
 }
