@@ -12,5 +12,5 @@ import okhttp3.MediaType;
 public interface FileFetcher {
    void fetchFile(String url, Function1<? super Pair<MediaType, byte[]>, Unit> callback);
 
-   boolean isCached(String url);
+   boolean isValidUrl(String url);
 }

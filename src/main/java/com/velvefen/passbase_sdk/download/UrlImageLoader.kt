@@ -49,7 +49,7 @@ internal class UrlImageLoader private constructor() : FileFetcher {
 
     override fun fetchFile(url: String?, loadCallback: (response: Pair<MediaType?, ByteArray>?) -> Unit) {
         // Null or malformed URLs report null without any network call.
-        if (!isCached(url)) {
+        if (!isValidUrl(url)) {
             loadCallback(null)
             return
         }
@@ -61,7 +61,7 @@ internal class UrlImageLoader private constructor() : FileFetcher {
         else fetch(url!!, loadCallback)
     }
 
-    override fun isCached(url: String?): Boolean {
+    override fun isValidUrl(url: String?): Boolean {
         return url != null && URLUtil.isValidUrl(url)
     }
 

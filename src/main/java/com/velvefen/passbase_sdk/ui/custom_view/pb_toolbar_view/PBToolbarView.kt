@@ -136,13 +136,13 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
     override fun setTitle(title: String?, imageLoader: FileFetcher, resourceManager: ResourceHelper) {
         // A cache miss hides the logo and fires the empty-logo listener at once. If the fetch then
         // yields null, the listener fires a second time.
-        val cached = imageLoader.isCached(title)
+        val cached = imageLoader.isValidUrl(title)
         setLogoVisible(cached)
         if (cached.not()) {
             invokeEmptyLogoListener()
         }
         val toolBarText =
-            if (imageLoader.isCached(title)) {
+            if (imageLoader.isValidUrl(title)) {
                 resourceManager.getString(context, ResultKeys.toolbar_title_with_logo)
             } else {
                 resourceManager.getString(context, ResultKeys.toolbar_title_without_logo)
