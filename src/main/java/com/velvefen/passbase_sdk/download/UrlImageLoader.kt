@@ -54,10 +54,9 @@ internal class UrlImageLoader private constructor() : FileFetcher {
             return
         }
 
-        val hasUrl = cache.containsKey(url)
         // A cache hit answers synchronously on the caller's thread, while a miss answers later
         // from the network thread.
-        if (hasUrl) loadCallback(cache[url])
+        if (cache.containsKey(url)) loadCallback(cache[url])
         else fetch(url!!, loadCallback)
     }
 
