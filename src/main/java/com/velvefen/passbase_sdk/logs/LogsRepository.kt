@@ -78,7 +78,7 @@ internal class LogsRepository private constructor(
                 val stream = response?.body?.byteStream()
                 // With no response, the stream and status code are null, and both are still passed
                 // on.
-                Pair(apiDataSource.getResponseFromHttpURLConnection(stream), response?.code)
+                Pair(apiDataSource.readResponseBody(stream), response?.code)
             }.await()
             resultCallback.sender(result.first, ResponseStatus.isSuccessful(result.second), result.second)
         }

@@ -127,7 +127,7 @@ public final class ApiClient implements HttpApi {
     }
 
     @Override
-    public final String getResponseFromHttpURLConnection(InputStream inputStream) {
+    public final String readResponseBody(InputStream inputStream) {
         String result;
         if (inputStream != null) {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {

@@ -13,7 +13,7 @@ public interface HttpApi {
 
     JSONObject getClientInformation();
 
-    String getResponseFromHttpURLConnection(InputStream inputStream);
+    String readResponseBody(InputStream inputStream);
 
     Request.Builder buildRequestHeaders();
 

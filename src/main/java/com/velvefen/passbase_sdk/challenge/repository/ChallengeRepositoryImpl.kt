@@ -120,7 +120,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                     val request = requestBuilder.build()
                     val response = apiDataSource.newCall(request, null)
                     val inputStream = response?.body?.byteStream()
-                    val jsonResponse = apiDataSource.getResponseFromHttpURLConnection(inputStream)
+                    val jsonResponse = apiDataSource.readResponseBody(inputStream)
 
                     // Logging runs inside the background block, so it finishes before the callback
                     // fires.
@@ -165,7 +165,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                     val request = requestBuilder.build()
                     val response = apiDataSource.newCall(request, null)
                     val inputStream = response?.body?.byteStream()
-                    val jsonResponse = apiDataSource.getResponseFromHttpURLConnection(inputStream)
+                    val jsonResponse = apiDataSource.readResponseBody(inputStream)
 
                     logSession(request, jsonResponse, response?.code)
 
@@ -217,7 +217,7 @@ class ChallengeRepositoryImpl private constructor(private val apiDataSource: Htt
                     val request = requestBuilder.build()
                     val response = apiDataSource.newCall(request, null)
                     val inputStream = response?.body?.byteStream()
-                    val jsonResponse = apiDataSource.getResponseFromHttpURLConnection(inputStream)
+                    val jsonResponse = apiDataSource.readResponseBody(inputStream)
 
                     logChallenge(request, challengeId, jsonResponse, response?.code)
 

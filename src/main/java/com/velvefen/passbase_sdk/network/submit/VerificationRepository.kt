@@ -79,7 +79,7 @@ internal class VerificationRepository private constructor(
                     val submitRequest = builder.build()
                     val apiResponse = apiDataSource.newCall(submitRequest, null)
                     val stream = apiResponse?.body
-                    val lastResponse = apiDataSource.getResponseFromHttpURLConnection(stream?.byteStream())
+                    val lastResponse = apiDataSource.readResponseBody(stream?.byteStream())
 
                     // The log parameters are built from the access key, the country and the images;
                     // userEmail is not among them.
@@ -131,7 +131,7 @@ internal class VerificationRepository private constructor(
 
                 val apiResponse = apiDataSource.newCall(submitRequest, null)
                 val stream = apiResponse?.body
-                val lastResponse = apiDataSource.getResponseFromHttpURLConnection(stream?.byteStream())
+                val lastResponse = apiDataSource.readResponseBody(stream?.byteStream())
 
                 writeReusedResourcesLogs(submitRequest, ids, key, lastResponse, apiResponse?.code)
                 return@sender Pair(lastResponse, apiResponse?.code)

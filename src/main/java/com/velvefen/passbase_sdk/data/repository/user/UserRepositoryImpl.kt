@@ -92,7 +92,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
                     val response: Response? = apiDataSource.newCall(request, null)
                     val byteStream: InputStream? = response?.body?.byteStream()
                     val responseBody: String? =
-                        apiDataSource.getResponseFromHttpURLConnection(byteStream)
+                        apiDataSource.readResponseBody(byteStream)
 
                     logGetDetails(request, responseBody, response?.code)
 
@@ -136,7 +136,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
                     // Check for response
                     val response = apiDataSource.newCall(request, null)
                     val byteStream: InputStream? = response?.body?.byteStream()
-                    val responseBody = apiDataSource.getResponseFromHttpURLConnection(byteStream)
+                    val responseBody = apiDataSource.readResponseBody(byteStream)
 
                     // "hidden" is logged in place of the real email so the address never reaches
                     // the logs.

@@ -58,7 +58,7 @@ internal class SettingsRepositoryImpl private constructor(
                     val request = builder.build()
 
                     val response = apiDataSource.newCall(request, null)
-                    val responseString = apiDataSource.getResponseFromHttpURLConnection(response?.body?.byteStream())
+                    val responseString = apiDataSource.readResponseBody(response?.body?.byteStream())
 
                     logRequestAndResponse(request, responseString, response?.code)
 
@@ -100,7 +100,7 @@ internal class SettingsRepositoryImpl private constructor(
                 // the shared client.
                 val httpClient = buildHttpClient()
                 val response = apiDataSource.newCall(request, httpClient)
-                val responseString = apiDataSource.getResponseFromHttpURLConnection(response?.body?.byteStream())
+                val responseString = apiDataSource.readResponseBody(response?.body?.byteStream())
 
                 return@async responseString to response?.code
             }
