@@ -7,7 +7,6 @@ import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.capture.SdkPlatform;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.core.BundleInfo;
-import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.util.ColorParser;
 
 import java.io.BufferedReader;
@@ -79,7 +78,7 @@ public final class ApiClient implements HttpApi {
             metadata.put("url", request.url().toString());
             metadata.put("headers", request.headers().toMultimap());
             metadata.put("method", request.method());
-            LogManager.DefaultImpls.sendMessage$default(this.logManager, "request error " + exc.getMessage(), LogLevel.ERROR, metadata, (boolean) false, (CallbackHolder) null, 24, (Object) null);
+            LogManager.DefaultImpls.sendMessage$default(this.logManager, "request error " + exc.getMessage(), LogLevel.ERROR, metadata, false, null, 24, null);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -134,11 +133,11 @@ public final class ApiClient implements HttpApi {
                 StringBuilder builder = new StringBuilder();
                 // Lines are joined with no separator, so "a\nb" is read as "ab".
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                    builder.append((CharSequence)line);
+                    builder.append(line);
                 }
                 result = builder.toString();
             } catch (Exception e) {
-                LogManager.DefaultImpls.sendMessage$default(this.logManager, "API method getResponseFromHttpURLConnection " + e.getMessage(), LogLevel.ERROR, (JSONObject)null, false, (CallbackHolder)null, 28, (Object)null);
+                LogManager.DefaultImpls.sendMessage$default(this.logManager, "API method getResponseFromHttpURLConnection " + e.getMessage(), LogLevel.ERROR, null, false, null, 28, null);
                 // Both a null stream and a read failure yield an empty string, so callers cannot
                 // tell them apart from an empty body.
                 result = "";
