@@ -177,8 +177,7 @@ public final class ApiClient implements HttpApi {
         builder.header("sdk-version", String.valueOf(SdkPlatform.Companion.platformName(BundleInfo.getPlatform())) + ' ' + SdkGlobals.getVersion());
         builder.header("User-Agent", "passbase-sdk-android@" + SdkGlobals.getVersion());
         // The client information JSON is rebuilt per call and sent as one header value.
-        String information2 = getClientInformation().toString();
-        builder.header("X-CLIENT-INFORMATION", information2);
+        builder.header("X-CLIENT-INFORMATION", getClientInformation().toString());
         return builder;
     }
 

@@ -36,8 +36,7 @@ public final class LocalDb implements LocalStore {
     File cacheDir = AppDirectories.getCacheDir(context);
     File dbFile = new File(cacheDir, "db_customization.db");
 
-    boolean dbFileExists = dbFile.exists();
-    if (!dbFileExists) {
+    if (!dbFile.exists()) {
       try {
         dbFile.createNewFile();
       } catch (IOException e) {
