@@ -14,8 +14,8 @@ public enum ApiEnvironment {
 
     private final String url;
 
-    ApiEnvironment(String s) {
-        url = s;
+    ApiEnvironment(String url) {
+        this.url = url;
     }
 
     public final String getUrl() {

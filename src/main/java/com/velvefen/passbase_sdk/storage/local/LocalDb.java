@@ -95,15 +95,15 @@ public final class LocalDb implements LocalStore {
    */
   @Override public String saveBitmap(Bitmap bitmap, String fileName) {
     File file = new File(AppDirectories.getCacheDir(context), fileName);
-    String pathToPhotoFileFront = file.getAbsolutePath();
+    String filePath = file.getAbsolutePath();
     try {
-      FileOutputStream fOutStream = new FileOutputStream(pathToPhotoFileFront);
+      FileOutputStream fOutStream = new FileOutputStream(filePath);
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
       fOutStream.close();
     } catch (IOException e) {
       throw sneakyThrow(e);
     }
-    return pathToPhotoFileFront;
+    return filePath;
   }
 
   /**
