@@ -46,15 +46,15 @@ public final class FormParamsBuilderImpl implements FormParamsBuilder {
         int childIndex = 0;
         for (UploadImage uploadImage : scanResult.getImageData()) {
           if (uploadImage.getPath().length() > 0) {
-            String format = String.format("resources[][resource_files][][page]_%d",
+            String key = String.format("resources[][resource_files][][page]_%d",
                 Arrays.copyOf(new Object[] { Integer.valueOf(childIndex) }, 1));
-            formParams.put(format, String.valueOf(childIndex + 1));
-            format = String.format("resources[][resource_files][][type]_%d",
+            formParams.put(key, String.valueOf(childIndex + 1));
+            key = String.format("resources[][resource_files][][type]_%d",
                 Arrays.copyOf(new Object[] { Integer.valueOf(childIndex) }, 1));
-            formParams.put(format, "document_image");
-            format = String.format("resources[][resource_files][][file]_%d",
+            formParams.put(key, "document_image");
+            key = String.format("resources[][resource_files][][file]_%d",
                 Arrays.copyOf(new Object[] { Integer.valueOf(childIndex) }, 1));
-            formParams.put(format, uploadImage.getName());
+            formParams.put(key, uploadImage.getName());
           }
 
           childIndex++;
