@@ -61,9 +61,9 @@ internal class ApiResponseParser private constructor (
             }}
             // Always replaced, with an empty list when "accepted_countries" is missing.
             acceptedCountries = mutableListOf<String>().apply {
-                getSafeArray(customizationsJSON, "accepted_countries")?.let { _acceptedCountries ->
-                    for (i in 0 until _acceptedCountries.length()) {
-                        add(_acceptedCountries.getString(i))
+                getSafeArray(customizationsJSON, "accepted_countries")?.let { countries ->
+                    for (i in 0 until countries.length()) {
+                        add(countries.getString(i))
                     }
                 }
             }
@@ -79,10 +79,10 @@ internal class ApiResponseParser private constructor (
     private fun parseFonts(array: JSONArray): List<StyledText> {
         return mutableListOf<StyledText>().apply {
             for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
-                val url = getSafeString(obj,"file_url")
-                val font = getSafeString(obj,"font_family")
-                getSafeArray(obj,"scopes")?.let { scopes ->
+                val fontJson = array.getJSONObject(i)
+                val url = getSafeString(fontJson,"file_url")
+                val font = getSafeString(fontJson,"font_family")
+                getSafeArray(fontJson,"scopes")?.let { scopes ->
                     for (j in 0 until scopes.length()) {
                         getSafeStringAt(scopes, j)?.let { scopeName ->
                             val scope = (StyledText.Companion).parseRole(scopeName)
@@ -209,9 +209,9 @@ internal class ApiResponseParser private constructor (
                     val resourceTypes = mutableListOf<String>()
                     if (verificationStep.has("resource_types") && !verificationStep.isNull("resource_types")) {
                         for (j in 0 until verificationStep.getJSONArray("resource_types").length()) {
-                            val t:String? = getSafeStringAt( verificationStep.getJSONArray("resource_types"), j)
+                            val type:String? = getSafeStringAt( verificationStep.getJSONArray("resource_types"), j)
                             // Null and empty types are skipped.
-                            if (!t.isNullOrEmpty()) resourceTypes.add(t)
+                            if (!type.isNullOrEmpty()) resourceTypes.add(type)
                         }
                     }
                     val availableResources = getSafeObject(verificationStep, "available_resources")
