@@ -78,8 +78,8 @@ internal class VerificationRepository private constructor(
                     }
                     val submitRequest = builder.build()
                     val apiResponse = apiDataSource.newCall(submitRequest, null)
-                    val stream = apiResponse?.body
-                    val lastResponse = apiDataSource.readResponseBody(stream?.byteStream())
+                    val responseBody = apiResponse?.body
+                    val lastResponse = apiDataSource.readResponseBody(responseBody?.byteStream())
 
                     // The log parameters are built from the access key, the country and the images;
                     // userEmail is not among them.
@@ -130,8 +130,8 @@ internal class VerificationRepository private constructor(
                 val submitRequest = builder.build()
 
                 val apiResponse = apiDataSource.newCall(submitRequest, null)
-                val stream = apiResponse?.body
-                val lastResponse = apiDataSource.readResponseBody(stream?.byteStream())
+                val responseBody = apiResponse?.body
+                val lastResponse = apiDataSource.readResponseBody(responseBody?.byteStream())
 
                 writeReusedResourcesLogs(submitRequest, ids, key, lastResponse, apiResponse?.code)
                 return@sender Pair(lastResponse, apiResponse?.code)
