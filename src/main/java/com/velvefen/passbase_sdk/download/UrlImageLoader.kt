@@ -49,19 +49,18 @@ internal class UrlImageLoader private constructor() : FileFetcher {
 
     override fun fetchFile(url: String?, loadCallback: (response: Pair<MediaType?, ByteArray>?) -> Unit) {
         // Null or malformed URLs report null without any network call.
-        if (!isCached(url)) {
+        if (!isValidUrl(url)) {
             loadCallback(null)
             return
         }
 
-        val hasUrl = cache.containsKey(url)
         // A cache hit answers synchronously on the caller's thread, while a miss answers later
         // from the network thread.
-        if (hasUrl) loadCallback(cache[url])
+        if (cache.containsKey(url)) loadCallback(cache[url])
         else fetch(url!!, loadCallback)
     }
 
-    override fun isCached(url: String?): Boolean {
+    override fun isValidUrl(url: String?): Boolean {
         return url != null && URLUtil.isValidUrl(url)
     }
 

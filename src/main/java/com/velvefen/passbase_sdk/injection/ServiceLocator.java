@@ -8,15 +8,15 @@ import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.analytics.SessionLogger;
 import com.velvefen.passbase_sdk.capture.SelfieSettings;
 import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepositoryImpl;
-import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
+import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepository;
 import com.velvefen.passbase_sdk.crash.CrashHook;
 import com.velvefen.passbase_sdk.crash.CrashReporter;
-import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.data.repository.user.UserRepositoryImpl;
 import com.velvefen.passbase_sdk.document.DocumentMapperImpl;
 import com.velvefen.passbase_sdk.document.DocumentMapper;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
 import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepositoryImpl;
 import com.velvefen.passbase_sdk.download.FileFetcher;
 import com.velvefen.passbase_sdk.download.UrlImageLoader;
 import com.velvefen.passbase_sdk.haptics.VibrationController;
@@ -36,7 +36,7 @@ import com.velvefen.passbase_sdk.network.multipart.MultipartRequestBuilderImpl;
 import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
 import com.velvefen.passbase_sdk.network.submit.VerificationRepository;
 import com.velvefen.passbase_sdk.parsing.ApiResponseParser;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.permission.PermissionHandler;
 import com.velvefen.passbase_sdk.permission.PermissionManager;
 import com.velvefen.passbase_sdk.picker.FilePicker;
@@ -96,7 +96,7 @@ public final class ServiceLocator {
 
     private final AndroidResourceHelper analyticsTracker;
 
-    private final SettingsRepository documentRepository;
+    private final SettingsRepositoryImpl documentRepository;
 
     private final HtmlSpannedFormatter permissionChecker;
 
@@ -217,9 +217,9 @@ public final class ServiceLocator {
         this.sensorProvider = DocumentMapperImpl.Companion.create();
         // The settings, user, challenge and verification repositories all share the one ApiClient
         // built above.
-        this.documentRepository = SettingsRepository.Factory.create(this.apiClient, this.database);
+        this.documentRepository = SettingsRepositoryImpl.Factory.create(this.apiClient, this.database);
         this.cameraRepository = UserRepositoryImpl.Companion.create(this.apiClient);
-        this.verificationRepository = ChallengeRepositoryImpl.Companion.create2(this.apiClient);
+        this.verificationRepository = ChallengeRepositoryImpl.Companion.create(this.apiClient);
         this.selfieRepository = VerificationRepository.Factory.create(this.apiClient, this.networkProvider, this.deviceProvider);
         // The logs repository needs keyValueStore, apiClient and appLogger, all of which are built
         // above.
@@ -341,7 +341,7 @@ public final class ServiceLocator {
         return this.deviceInfo;
     }
 
-    public final RequestSender getCameraRepository() {
+    public final UserRepository getCameraRepository() {
         return this.cameraRepository;
     }
 
@@ -408,7 +408,7 @@ public final class ServiceLocator {
         return this.logger;
     }
 
-    public final ConfigRepository getLocaleProvider() {
+    public final ResponseParser getLocaleProvider() {
         return this.localeProvider;
     }
 
@@ -432,11 +432,11 @@ public final class ServiceLocator {
         return this.imageProcessor;
     }
 
-    public final NetworkCallback getVerificationRepository() {
+    public final ChallengeRepository getVerificationRepository() {
         return this.verificationRepository;
     }
 
-    public final FileUploader getDocumentRepository() {
+    public final SettingsRepository getDocumentRepository() {
         return this.documentRepository;
     }
 

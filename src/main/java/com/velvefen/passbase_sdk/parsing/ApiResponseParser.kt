@@ -26,13 +26,13 @@ import org.json.JSONObject
  * Instances come only from create(), since the constructor is private.
  */
 internal class ApiResponseParser private constructor (
-    ) : ConfigRepository {
+    ) : ResponseParser {
     companion object{
         fun create() = ApiResponseParser()
     }
 
     /**
-     * Must be assigned before getDocumentIcon or getTranslation runs, or touching it throws
+     * Must be assigned before getApiCustomization or getVerificationSteps runs, or touching it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var logManager: LogManager
@@ -61,9 +61,9 @@ internal class ApiResponseParser private constructor (
             }}
             // Always replaced, with an empty list when "accepted_countries" is missing.
             acceptedCountries = mutableListOf<String>().apply {
-                getSafeArray(customizationsJSON, "accepted_countries")?.let { _acceptedCountries ->
-                    for (i in 0 until _acceptedCountries.length()) {
-                        add(_acceptedCountries.getString(i))
+                getSafeArray(customizationsJSON, "accepted_countries")?.let { countries ->
+                    for (i in 0 until countries.length()) {
+                        add(countries.getString(i))
                     }
                 }
             }
@@ -79,10 +79,10 @@ internal class ApiResponseParser private constructor (
     private fun parseFonts(array: JSONArray): List<StyledText> {
         return mutableListOf<StyledText>().apply {
             for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
-                val url = getSafeString(obj,"file_url")
-                val font = getSafeString(obj,"font_family")
-                getSafeArray(obj,"scopes")?.let { scopes ->
+                val fontJson = array.getJSONObject(i)
+                val url = getSafeString(fontJson,"file_url")
+                val font = getSafeString(fontJson,"font_family")
+                getSafeArray(fontJson,"scopes")?.let { scopes ->
                     for (j in 0 until scopes.length()) {
                         getSafeStringAt(scopes, j)?.let { scopeName ->
                             val scope = (StyledText.Companion).parseRole(scopeName)
@@ -102,7 +102,7 @@ internal class ApiResponseParser private constructor (
      * Maps language to file url; a repeated language keeps the last url. JSONObject throws on
      * malformed JSON and nothing here catches it.
      */
-    override fun getDocumentLabels(json: String?): Map<String, String> {
+    override fun getTranslationUrls(json: String?): Map<String, String> {
         val res = mutableMapOf<String, String>()
         if (json.isNullOrEmpty()) return res
         val jsonObj = JSONObject(json)
@@ -121,7 +121,7 @@ internal class ApiResponseParser private constructor (
         return res
     }
 
-    override fun getDocumentConfig(json: String?): ChallengeResponse {
+    override fun getChallenge(json: String?): ChallengeResponse {
         // A missing or empty body, or one without a "parameters" object, gives a response whose
         // fields are all null.
         if (json.isNullOrEmpty() || getSafeObject(JSONObject(json),"parameters") == null) return ChallengeResponse(null,null, null)
@@ -139,14 +139,14 @@ internal class ApiResponseParser private constructor (
      * True when "identity_access" has a "status" key, whatever its value; any parse failure gives
      * false.
      */
-    override fun isEnabled(json: String?): Boolean {
+    override fun hasIdentityAccessStatus(json: String?): Boolean {
         if (json.isNullOrEmpty()) return false
         return try {
              getSafeObject(JSONObject(json),"identity_access")?.has("status") ?: false
         } catch (e:Exception) {false}
     }
 
-    override fun getDocumentSpec(json: String?): LoggerInitInfo {
+    override fun getLoggerInitInfo(json: String?): LoggerInitInfo {
         // A blank or unparseable body still yields a LoggerInitInfo, with every field null.
         val jsonObj = if (json.isNullOrBlank() ) null
         else try {JSONObject(json)} catch (e:Exception) {null}
@@ -157,7 +157,7 @@ internal class ApiResponseParser private constructor (
                 jsonObj?.let { getSafeObject(it,"features") }
         )
     }
-    override fun getDocumentIcon(json: String?): APICustomization {
+    override fun getApiCustomization(json: String?): APICustomization {
         return try {
             // A null body becomes "", which JSONObject rejects, so it lands in the catch and
             // returns default customization.
@@ -174,14 +174,14 @@ internal class ApiResponseParser private constructor (
         }
     }
 
-    override fun isRequired(json: String?): Boolean {
+    override fun canBeAuthenticated(json: String?): Boolean {
         if (json.isNullOrEmpty()) return false
         return try {
             getSafeBoolean(JSONObject(json),"can_be_authenticated", false)
         } catch (e:Exception) {false}
     }
 
-    override fun getDocumentName(json: String?): String? {
+    override fun getIdentityAccessKey(json: String?): String? {
         if (json.isNullOrEmpty()) return null
         var name = try { getSafeString(JSONObject(json),"identity_access_key") } catch (e:Exception) { null }
         // Falls back to identity_access.key when the top-level key is absent, empty or null.
@@ -198,7 +198,7 @@ internal class ApiResponseParser private constructor (
      * Any failure, such as a missing "verification_steps", discards the whole bundle and returns
      * null instead of a partial one.
      */
-    override fun getTranslation(json: String?): ContentBundle? {
+    override fun getVerificationSteps(json: String?): ContentBundle? {
         if (json == null) return null
         return try {
             ContentBundle().apply {
@@ -209,9 +209,9 @@ internal class ApiResponseParser private constructor (
                     val resourceTypes = mutableListOf<String>()
                     if (verificationStep.has("resource_types") && !verificationStep.isNull("resource_types")) {
                         for (j in 0 until verificationStep.getJSONArray("resource_types").length()) {
-                            val t:String? = getSafeStringAt( verificationStep.getJSONArray("resource_types"), j)
+                            val type:String? = getSafeStringAt( verificationStep.getJSONArray("resource_types"), j)
                             // Null and empty types are skipped.
-                            if (!t.isNullOrEmpty()) resourceTypes.add(t)
+                            if (!type.isNullOrEmpty()) resourceTypes.add(type)
                         }
                     }
                     val availableResources = getSafeObject(verificationStep, "available_resources")

@@ -8,14 +8,14 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
-import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
+import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.verification.ContentBundle;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigator;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
 import com.velvefen.passbase_sdk.ui.flow.FlowHandler;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -35,9 +35,9 @@ public final class AnimationPresenter {
      * is then kept for the presenter's lifetime.
      */
     private final Lazy<FlowHandler> flowHandlerLazy = LazyKt.lazy(FlowHandlerProvider.INSTANCE);
-    private final Lazy<FileUploader> fileUploaderLazy = LazyKt.lazy(FileUploaderProvider.INSTANCE);
-    private final Lazy<RequestSender> requestSenderLazy = LazyKt.lazy(RequestSenderProvider.INSTANCE);
-    private final Lazy<ConfigRepository> configRepositoryLazy = LazyKt.lazy(ConfigRepositoryProvider.INSTANCE);
+    private final Lazy<SettingsRepository> settingsRepositoryLazy = LazyKt.lazy(SettingsRepositoryProvider.INSTANCE);
+    private final Lazy<UserRepository> userRepositoryLazy = LazyKt.lazy(UserRepositoryProvider.INSTANCE);
+    private final Lazy<ResponseParser> responseParserLazy = LazyKt.lazy(ResponseParserProvider.INSTANCE);
     private final Lazy<LogManager> logManagerLazy = LazyKt.lazy(LogManagerProvider.INSTANCE);
     private final Lazy<LivenessManualNavigator> livenessNavigatorLazy = LazyKt.lazy(LivenessNavigatorProvider.INSTANCE);
     private final Lazy<DelayScheduler> delaySchedulerLazy = LazyKt.lazy(DelaySchedulerProvider.INSTANCE);
@@ -57,12 +57,12 @@ public final class AnimationPresenter {
       return logManagerLazy.getValue();
     }
 
-    private final FileUploader getFileUploader() {
-      return fileUploaderLazy.getValue();
+    private final SettingsRepository getSettingsRepository() {
+      return settingsRepositoryLazy.getValue();
     }
 
-    private final ConfigRepository getConfigRepository() {
-      return configRepositoryLazy.getValue();
+    private final ResponseParser getResponseParser() {
+      return responseParserLazy.getValue();
     }
 
     private final LivenessManualNavigator getLivenessNavigator() {
@@ -71,8 +71,8 @@ public final class AnimationPresenter {
 
     private final AnimationView view;
 
-    private final RequestSender getRequestSender() {
-      return requestSenderLazy.getValue();
+    private final UserRepository getUserRepository() {
+      return userRepositoryLazy.getValue();
     }
 
     /**
@@ -116,8 +116,8 @@ public final class AnimationPresenter {
       // When steps are already loaded, the upload callback is skipped and the flow goes straight to
       // font loading and the session check.
       if (SdkGlobals.getRouter().hasNoSteps()) {
-        getFileUploader()
-            .setCallback(
+        getSettingsRepository()
+            .fetchSettings(
                 new CallbackHolder(
                     new Function3<String, Boolean, Integer, Unit>() {
                       @Override
@@ -127,11 +127,11 @@ public final class AnimationPresenter {
                           // Config, icon and content are all read for the same sessionId before
                           // onFlowStarted, so they are in place when the flow starts.
                           getLogManager()
-                              .setConfig(getConfigRepository().getDocumentSpec(sessionId));
+                              .setConfig(getResponseParser().getLoggerInitInfo(sessionId));
                           SdkGlobals.getApiCustomization()
-                                  .updateFrom(getConfigRepository().getDocumentIcon(sessionId));
+                                  .updateFrom(getResponseParser().getApiCustomization(sessionId));
                           SdkGlobals.getRouter()
-                              .initSteps(getConfigRepository().getTranslation(sessionId));
+                              .initSteps(getResponseParser().getVerificationSteps(sessionId));
                           getFlowHandler().onFlowStarted();
                           loadFonts(
                               new Function0<Unit>() {
@@ -184,19 +184,19 @@ public final class AnimationPresenter {
       if (storedSessionId == null || storedSessionId.length() == 0) {
         scheduleClose();
       } else {
-        RequestSender requestSender = getRequestSender();
+        UserRepository userRepository = getUserRepository();
         String sessionId = SdkGlobals.getSessionConfig().getUserId();
         // The id is read again here, and this throws if it is null now.
         Intrinsics.checkNotNull(sessionId);
-        requestSender.sendRequest(
+        userRepository.getUser(
             sessionId,
             new CallbackHolder(
                 new Function3<String, Boolean, Integer, Unit>() {
                   @Override
                   public Unit invoke(String sessionId, Boolean isPositive, Integer statusCode) {
                     if (isPositive) {
-                      ContentBundle bundle = getConfigRepository().getTranslation(sessionId);
-                      boolean isRequired = getConfigRepository().isRequired(sessionId);
+                      ContentBundle bundle = getResponseParser().getVerificationSteps(sessionId);
+                      boolean isRequired = getResponseParser().canBeAuthenticated(sessionId);
                       // The same isRequired value drives both the router content and whether
                       // liveness retries are allowed.
                       SdkGlobals.getRouter().updateStepsByReAuth(bundle, isRequired);

@@ -15,11 +15,11 @@ import com.velvefen.passbase_sdk.capture.StyledText;
 import com.velvefen.passbase_sdk.capture.Theme;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
-import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
+import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 import com.velvefen.passbase_sdk.localization.RemoteLocalization;
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen;
 import com.velvefen.passbase_sdk.lottie.AnimationListener;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen;
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen;
 import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen;
@@ -94,7 +94,7 @@ public final class FlowController implements FlowHandler {
         return lastSuccess;
     }
 
-    public static final ConfigRepository translationsOf(FlowController flowController) {
+    public static final ResponseParser translationsOf(FlowController flowController) {
         return flowController.getTranslations();
     }
 
@@ -166,8 +166,8 @@ public final class FlowController implements FlowHandler {
         companion.getOnEnableCallback().invoke();
     }
 
-    private final ConfigRepository getTranslations() {
-        return (ConfigRepository) this.translations.getValue();
+    private final ResponseParser getTranslations() {
+        return (ResponseParser) this.translations.getValue();
     }
 
     private final LogManager getLogManager() {
@@ -182,8 +182,8 @@ public final class FlowController implements FlowHandler {
         return (RemoteLocalization) this.localizationService.getValue();
     }
 
-    private final FileUploader getFontDownloader() {
-        return (FileUploader) this.fontDownloader.getValue();
+    private final SettingsRepository getFontDownloader() {
+        return (SettingsRepository) this.fontDownloader.getValue();
     }
 
     private final LocalizationHelper getLocalizationHelper() {
@@ -195,7 +195,7 @@ public final class FlowController implements FlowHandler {
      * only writes a debug log.
      */
     private final void loadLocalizationFor(String key) {
-        Map<String, String> documentLabels = getTranslations().getDocumentLabels(key);
+        Map<String, String> documentLabels = getTranslations().getTranslationUrls(key);
         final class ResultLogCallback extends Lambda<Unit> implements Function0<Unit> {
             public ResultLogCallback() {
                 super(0);
@@ -299,8 +299,8 @@ public final class FlowController implements FlowHandler {
                 // A null key skips the document config, icon and localization, but the steps below
                 // still run.
                 if (key != null) {
-                    FlowController.logManagerOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getDocumentSpec(key));
-                    SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getDocumentIcon(key));
+                    FlowController.logManagerOf(FlowController.this).setConfig(FlowController.translationsOf(FlowController.this).getLoggerInitInfo(key));
+                    SdkGlobals.getApiCustomization().updateFrom(FlowController.translationsOf(FlowController.this).getApiCustomization(key));
                     FlowController.loadLocalization(FlowController.this, key);
                 }
                 // Runs on every result, whether it came from cache or not.
@@ -316,7 +316,7 @@ public final class FlowController implements FlowHandler {
                     if (!isEnabled) {
                         SdkGlobals.getRouter().initSteps(null);
                     } else {
-                        SdkGlobals.getRouter().initSteps(FlowController.translationsOf(FlowController.this).getTranslation(key));
+                        SdkGlobals.getRouter().initSteps(FlowController.translationsOf(FlowController.this).getVerificationSteps(key));
                     }
                 }
             }
@@ -347,7 +347,7 @@ public final class FlowController implements FlowHandler {
                     if (key == null || Intrinsics.areEqual(key, "null")) {
                         fontBatchCounter.invoke(i);
                     } else {
-                        getFontDownloader().uploadFile(key, file, new FontLoadCallback(styledText, i, this, fontBatchCounter));
+                        getFontDownloader().downloadFile(key, file, new FontLoadCallback(styledText, i, this, fontBatchCounter));
                     }
                     i = nextIndex;
                 } else {
@@ -382,13 +382,13 @@ public final class FlowController implements FlowHandler {
              * silent and lastSuccess is not touched.
              */
             public final void onCachedLocalization(String key) {
-                if (key != null && FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
+                if (key != null && FlowController.translationsOf(FlowController.this).getVerificationSteps(key) != null) {
                     onResult.invoke(key, Boolean.TRUE, Boolean.TRUE);
                     FlowController.Companion.setLastSuccess(Boolean.TRUE);
                 }
             }
         }
-        getFontDownloader().setProgressListener(new LocalizationReadyCallback());
+        getFontDownloader().readCachedSettings(new LocalizationReadyCallback());
         final class LocalizationResultCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
             public LocalizationResultCallback() {
                 super(3);
@@ -405,7 +405,7 @@ public final class FlowController implements FlowHandler {
              * key decides it.
              */
             public final void handleResult(String key, boolean isEnabled, Integer code) {
-                if (FlowController.translationsOf(FlowController.this).getTranslation(key) != null) {
+                if (FlowController.translationsOf(FlowController.this).getVerificationSteps(key) != null) {
                     onResult.invoke(key, Boolean.valueOf(isEnabled), Boolean.FALSE);
                     FlowController.Companion.setLastSuccess(Boolean.TRUE);
                     return;
@@ -416,7 +416,7 @@ public final class FlowController implements FlowHandler {
                 FlowController.Companion.setLastSuccess(Boolean.FALSE);
             }
         }
-        getFontDownloader().setCallback(new CallbackHolder(new LocalizationResultCallback()));
+        getFontDownloader().fetchSettings(new CallbackHolder(new LocalizationResultCallback()));
     }
 
     public static final class Companion {

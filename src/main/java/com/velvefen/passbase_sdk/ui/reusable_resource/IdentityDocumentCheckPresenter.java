@@ -11,7 +11,7 @@ import com.velvefen.passbase_sdk.verification.ContentBundle;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Lambda;
 public final class IdentityDocumentCheckPresenter {
    private final Lazy delayScheduler;
    private List<SessionInfo> reusableResources;
-   private final Lazy configRepository;
+   private final Lazy responseParser;
    private final Lazy uploader;
    private final IdentityDocumentCheckView view;
 
@@ -45,7 +45,7 @@ public final class IdentityDocumentCheckPresenter {
       this.view = screenView;
       this.reusableResources = new ArrayList<>();
       this.uploader = LazyKt.lazy(UploaderProvider.INSTANCE);
-      this.configRepository = LazyKt.lazy(ConfigRepositoryProvider.INSTANCE);
+      this.responseParser = LazyKt.lazy(ResponseParserProvider.INSTANCE);
       this.delayScheduler = LazyKt.lazy(DelaySchedulerProvider.INSTANCE);
    }
 
@@ -53,8 +53,8 @@ public final class IdentityDocumentCheckPresenter {
       return presenter.getDelayScheduler();
    }
 
-   public static final ConfigRepository configRepositoryOf(IdentityDocumentCheckPresenter presenter) {
-      return presenter.getConfigRepository();
+   public static final ResponseParser responseParserOf(IdentityDocumentCheckPresenter presenter) {
+      return presenter.getResponseParser();
    }
 
    public static final IdentityDocumentCheckView viewOf(IdentityDocumentCheckPresenter presenter) {
@@ -65,8 +65,8 @@ public final class IdentityDocumentCheckPresenter {
       return (DelayScheduler) this.delayScheduler.getValue();
    }
 
-   private final ConfigRepository getConfigRepository() {
-      return (ConfigRepository) this.configRepository.getValue();
+   private final ResponseParser getResponseParser() {
+      return (ResponseParser) this.responseParser.getValue();
    }
 
    private final SubmitHandler getUploader() {
@@ -99,7 +99,7 @@ public final class IdentityDocumentCheckPresenter {
             if (!success) {
                SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
             } else {
-               ContentBundle bundle = IdentityDocumentCheckPresenter.configRepositoryOf(IdentityDocumentCheckPresenter.this).getTranslation(resourceKey);
+               ContentBundle bundle = IdentityDocumentCheckPresenter.responseParserOf(IdentityDocumentCheckPresenter.this).getVerificationSteps(resourceKey);
                // With no translation for the key, the view opens the error screen. No bundle
                // screen opens and finishUpload is not scheduled.
                if (bundle == null) {

@@ -10,10 +10,10 @@ import com.velvefen.passbase_sdk.capture.UploadImage;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.network.submit.SubmitHandler;
-import com.velvefen.passbase_sdk.data.repository.user.RequestSender;
+import com.velvefen.passbase_sdk.data.repository.user.UserRepository;
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
-import com.velvefen.passbase_sdk.parsing.ConfigRepository;
+import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.util.validation.DocumentValidator;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public final class UploadingPresenter {
    private Lifecycle lifecycle;
    private final Lazy identitiesApi;
    private final Lazy documentsApi;
-   private final Lazy configRepository;
+   private final Lazy responseParser;
    private final Lazy analytics;
    private final DocumentValidator documentValidator;
    private final UploadingView screenView;
@@ -52,12 +52,12 @@ public final class UploadingPresenter {
       // is built.
       this.identitiesApi = LazyKt.lazy(IdentitiesApiProvider.INSTANCE);
       this.documentsApi = LazyKt.lazy(DocumentsApiProvider.INSTANCE);
-      this.configRepository = LazyKt.lazy(ConfigRepositoryProvider.INSTANCE);
+      this.responseParser = LazyKt.lazy(ResponseParserProvider.INSTANCE);
       this.analytics = LazyKt.lazy(AnalyticsProvider.INSTANCE);
    }
 
-   public static final ConfigRepository configRepositoryOf(UploadingPresenter presenter) {
-      return presenter.getConfigRepository();
+   public static final ResponseParser responseParserOf(UploadingPresenter presenter) {
+      return presenter.getResponseParser();
    }
 
    public static final LogManager analyticsOf(UploadingPresenter presenter) {
@@ -80,8 +80,8 @@ public final class UploadingPresenter {
       presenter.logUploadStatistics(success, response, startTime);
    }
 
-   private final RequestSender getIdentitiesApi() {
-      return (RequestSender)this.identitiesApi.getValue();
+   private final UserRepository getIdentitiesApi() {
+      return (UserRepository)this.identitiesApi.getValue();
    }
 
    /**
@@ -111,7 +111,7 @@ public final class UploadingPresenter {
                   UploadingPresenter.this.showErrorScreen();
                   return;
                }
-               SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.configRepositoryOf(UploadingPresenter.this).getDocumentName(response));
+               SdkGlobals.getSessionConfig().setIdentityAccessKey(UploadingPresenter.responseParserOf(UploadingPresenter.this).getIdentityAccessKey(response));
                // The key passed on is read back from the session config, not from response.
                onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
             }
@@ -123,7 +123,7 @@ public final class UploadingPresenter {
             }
          }
 
-         this.getIdentitiesApi().sendRequestWithBody(identityId, SdkGlobals.getSessionConfig().getConsentDate(), new CallbackHolder(new IdentityRequestCallback()));
+         this.getIdentitiesApi().createUser(identityId, SdkGlobals.getSessionConfig().getConsentDate(), new CallbackHolder(new IdentityRequestCallback()));
       } else {
          onAccessKey.invoke(SdkGlobals.getSessionConfig().getIdentityAccessKey());
       }
@@ -142,8 +142,8 @@ public final class UploadingPresenter {
       return (LogManager)this.analytics.getValue();
    }
 
-   private final ConfigRepository getConfigRepository() {
-      return (ConfigRepository)this.configRepository.getValue();
+   private final ResponseParser getResponseParser() {
+      return (ResponseParser)this.responseParser.getValue();
    }
 
    /**

@@ -20,7 +20,7 @@ import okhttp3.Response
 /**
  * This is the /users repository class
  */
-class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi) : RequestSender {
+class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi) : UserRepository {
 
     /**
      * Must be assigned before any request method runs, because encodeEmail's error path and both
@@ -75,7 +75,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
         logManager.sendResponse(responseBody, code)
     }
 
-    override fun sendRequest(email: String, result: CallbackHolder) {
+    override fun getUser(email: String, result: CallbackHolder) {
         val encodedEmail = encodeEmail(email)
 
         if (isRequestValid(email, encodedEmail)) {
@@ -92,7 +92,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
                     val response: Response? = apiDataSource.newCall(request, null)
                     val byteStream: InputStream? = response?.body?.byteStream()
                     val responseBody: String? =
-                        apiDataSource.getResponseFromHttpURLConnection(byteStream)
+                        apiDataSource.readResponseBody(byteStream)
 
                     logGetDetails(request, responseBody, response?.code)
 
@@ -109,7 +109,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
         }
     }
 
-    override fun sendRequestWithBody(email: String, consent: String?, result: CallbackHolder) {
+    override fun createUser(email: String, consent: String?, result: CallbackHolder) {
         // Only the API key gates this call; the email is sent exactly as given.
         if (apiDataSource.hasApiKey()) {
             GlobalScope.launch(Dispatchers.Main) {
@@ -136,7 +136,7 @@ class UserRepositoryImpl private constructor(private val apiDataSource: HttpApi)
                     // Check for response
                     val response = apiDataSource.newCall(request, null)
                     val byteStream: InputStream? = response?.body?.byteStream()
-                    val responseBody = apiDataSource.getResponseFromHttpURLConnection(byteStream)
+                    val responseBody = apiDataSource.readResponseBody(byteStream)
 
                     // "hidden" is logged in place of the real email so the address never reaches
                     // the logs.

@@ -136,13 +136,13 @@ internal class PBToolbarView(context: Context, attrs: AttributeSet) :
     override fun setTitle(logoUrl: String?, imageLoader: FileFetcher, resourceManager: ResourceHelper) {
         // A cache miss hides the logo and fires the empty-logo listener at once. If the fetch then
         // yields null, the listener fires a second time.
-        val cached = imageLoader.isCached(logoUrl)
+        val cached = imageLoader.isValidUrl(logoUrl)
         setLogoVisible(cached)
         if (cached.not()) {
             invokeEmptyLogoListener()
         }
         val toolBarText =
-            if (imageLoader.isCached(logoUrl)) {
+            if (imageLoader.isValidUrl(logoUrl)) {
                 resourceManager.getString(context, ResultKeys.toolbar_title_with_logo)
             } else {
                 resourceManager.getString(context, ResultKeys.toolbar_title_without_logo)
