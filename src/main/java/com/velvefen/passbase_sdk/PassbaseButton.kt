@@ -25,7 +25,7 @@ import com.velvefen.passbase_sdk.ui.flow.FlowController
  */
 class PassbaseButton(context: Context) : LinearLayout(context) {
 
-    private val customizer by lazy { SdkGlobals.graph.fileUtils }
+    private val customizer by lazy { SdkGlobals.graph.flowController }
     private val logManager by lazy { SdkGlobals.graph.appLogger }
     private lateinit var view: View
 

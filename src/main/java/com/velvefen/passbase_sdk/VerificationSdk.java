@@ -22,7 +22,7 @@ public final class VerificationSdk {
         SdkGlobals.setGraph(ServiceLocator.FACTORY.create(context));
         SdkGlobals.getSessionConfig().setApiKey(apiKey);
         SdkGlobals.setRouter(new Router(context));
-        SdkGlobals.getGraph().getFileUtils().initialize();
+        SdkGlobals.getGraph().getFlowController().initialize();
     }
 
     public static void setListener(PassbaseListener listener) {
@@ -34,7 +34,7 @@ public final class VerificationSdk {
      */
     public static void startVerification(Activity activity) {
         SdkGlobals.setRouter(new Router(activity));
-        SdkGlobals.getGraph().getPreferences().installHandler();
+        SdkGlobals.getGraph().getCrashReporter().installHandler();
         SdkGlobals.getRouter().start();
     }
 }

@@ -84,91 +84,90 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Builds the whole SDK object graph once, in a fixed order, and wires it with setters. Getters
- * expose each object through an interface type. When tracing the wiring, go by each field's type,
- * not its name.
+ * expose each object through an interface type.
  */
 public final class ServiceLocator {
     public static final Factory FACTORY = new Factory(null);
 
-    private final CrashReporter preferences;
+    private final CrashReporter crashReporter;
 
-    private final PermissionManager sessionStore;
+    private final PermissionManager permissionManager;
 
-    private final AndroidResourceHelper analyticsTracker;
+    private final AndroidResourceHelper resourceHelper;
 
-    private final SettingsRepository documentRepository;
+    private final SettingsRepository settingsRepository;
 
-    private final HtmlSpannedFormatter permissionChecker;
+    private final HtmlSpannedFormatter spannedFormatter;
 
-    private final AndroidLocalizationHelper imageProcessor;
+    private final AndroidLocalizationHelper localizationHelper;
 
-    private final UserRepositoryImpl cameraRepository;
+    private final UserRepositoryImpl userRepository;
 
-    private final VerificationRepository selfieRepository;
+    private final VerificationRepository verificationRepository;
 
-    private final DefaultImageProcessor deviceInfo;
+    private final DefaultImageProcessor imageProcessor;
 
-    private final CameraController livenessViewModel;
+    private final CameraController cameraController;
 
-    private final ChallengeRepositoryImpl verificationRepository;
+    private final ChallengeRepositoryImpl challengeRepository;
 
-    private final FlowController fileUtils;
+    private final FlowController flowController;
 
-    private final IsoDateFormatter httpSettings;
+    private final IsoDateFormatter dateFormatter;
 
-    private final DelayManager logger;
+    private final DelayManager delayManager;
 
-    private final UploadDocumentValidator networkMonitor;
+    private final UploadDocumentValidator documentValidator;
 
     private final LocalDb database;
 
-    private final FileErrorNavigatorImpl errorHandler;
+    private final FileErrorNavigatorImpl fileErrorNavigator;
 
-    private final FileErrorPresenterImpl errorView;
+    private final FileErrorPresenterImpl fileErrorPresenter;
 
-    private final FileErrorViewImpl errorState;
+    private final FileErrorViewImpl fileErrorView;
 
-    private final VibratorHelper secureStorage;
+    private final VibratorHelper vibratorHelper;
 
-    private final UrlImageLoader systemInfo;
+    private final UrlImageLoader imageLoader;
 
-    private final ImagePicker tokenStore;
+    private final ImagePicker imagePicker;
 
-    private final ApiResponseParser localeProvider;
+    private final ApiResponseParser responseParser;
 
-    private final LivenessManualNavigatorImpl livenessCallback;
+    private final LivenessManualNavigatorImpl livenessNavigator;
 
     private final LivenessManualPresenter2 livenessPresenter;
 
-    private final LivenessUiCommander livenessController;
+    private final LivenessUiCommander livenessUiCommander;
 
-    private final LivenessManualView2 livenessModel;
+    private final LivenessManualView2 livenessView;
 
     private final SessionLogger appLogger;
 
-    private final LogsRepository uploadRepository;
+    private final LogsRepository logsRepository;
 
-    private final RemoteLocalizationManager remoteConfig;
+    private final RemoteLocalizationManager remoteLocalization;
 
     private final MicroblinkManualPresenter2 microblinkPresenter;
 
-    private final MicroblinkManualNavigatorImpl microblinkController;
+    private final MicroblinkManualNavigatorImpl microblinkNavigator;
 
-    private final MicroblinkManualViewImpl microblinkModel;
+    private final MicroblinkManualViewImpl microblinkView;
 
-    private final FormParamsBuilderImpl deviceProvider;
+    private final FormParamsBuilderImpl formParamsBuilder;
 
-    private final MultipartRequestBuilderImpl networkProvider;
+    private final MultipartRequestBuilderImpl multipartRequestBuilder;
 
-    private final DocumentMapperImpl sensorProvider;
+    private final DocumentMapperImpl documentMapper;
 
-    private final LottieColorCustomizer sdkSettings;
+    private final LottieColorCustomizer lottieColorCustomizer;
 
-    private final SelfieSettings sessionConfig;
+    private final SelfieSettings selfieSettings;
 
     private final ApiClient apiClient;
 
-    private final LogStorage keyValueStore;
+    private final LogStorage logStorage;
 
     public static final class Factory {
         private Factory() {
@@ -204,121 +203,121 @@ public final class ServiceLocator {
         }
         // Everything from here on runs whether or not the guarded call above threw
         // IllegalStateException.
-        this.preferences = CrashReporter.factory.create();
+        this.crashReporter = CrashReporter.factory.create();
         this.appLogger = SessionLogger.Companion.newInstance();
         // The API client takes the session logger at creation, so appLogger must be built first.
         this.apiClient = ApiClient.FACTORY.create(this.appLogger);
         this.database = LocalDb.Companion.create(context);
-        this.keyValueStore = LogStorage.Companion.create(context);
+        this.logStorage = LogStorage.Companion.create(context);
         // The database is created before the logger is attached, so the logger goes in by setter.
         this.database.setLogManager(this.appLogger);
-        this.deviceProvider = FormParamsBuilderImpl.Companion.create();
-        this.networkProvider = MultipartRequestBuilderImpl.Companion.create();
-        this.sensorProvider = DocumentMapperImpl.Companion.create();
+        this.formParamsBuilder = FormParamsBuilderImpl.Companion.create();
+        this.multipartRequestBuilder = MultipartRequestBuilderImpl.Companion.create();
+        this.documentMapper = DocumentMapperImpl.Companion.create();
         // The settings, user, challenge and verification repositories all share the one ApiClient
         // built above.
-        this.documentRepository = SettingsRepository.Factory.create(this.apiClient, this.database);
-        this.cameraRepository = UserRepositoryImpl.Companion.create(this.apiClient);
-        this.verificationRepository = ChallengeRepositoryImpl.Companion.create2(this.apiClient);
-        this.selfieRepository = VerificationRepository.Factory.create(this.apiClient, this.networkProvider, this.deviceProvider);
-        // The logs repository needs keyValueStore, apiClient and appLogger, all of which are built
+        this.settingsRepository = SettingsRepository.Factory.create(this.apiClient, this.database);
+        this.userRepository = UserRepositoryImpl.Companion.create(this.apiClient);
+        this.challengeRepository = ChallengeRepositoryImpl.Companion.create2(this.apiClient);
+        this.verificationRepository = VerificationRepository.Factory.create(this.apiClient, this.multipartRequestBuilder, this.formParamsBuilder);
+        // The logs repository needs logStorage, apiClient and appLogger, all of which are built
         // above.
-        this.uploadRepository = LogsRepository.Factory.create(this.keyValueStore, this.apiClient, this.appLogger);
-        this.verificationRepository.setLogManager(this.appLogger);
+        this.logsRepository = LogsRepository.Factory.create(this.logStorage, this.apiClient, this.appLogger);
+        this.challengeRepository.setLogManager(this.appLogger);
         // This closes the cycle between logger and logs repository. The repository got the logger
         // at creation; the logger gets the repository here.
-        this.appLogger.setLogsRepository(this.uploadRepository);
-        this.documentRepository.setLogManager(this.appLogger);
-        this.cameraRepository.setLogManager(this.appLogger);
-        this.selfieRepository.setLogManager(this.appLogger);
-        this.analyticsTracker = AndroidResourceHelper.factory.create(context);
-        this.sessionStore = PermissionManager.Factory.create();
+        this.appLogger.setLogsRepository(this.logsRepository);
+        this.settingsRepository.setLogManager(this.appLogger);
+        this.userRepository.setLogManager(this.appLogger);
+        this.verificationRepository.setLogManager(this.appLogger);
+        this.resourceHelper = AndroidResourceHelper.factory.create(context);
+        this.permissionManager = PermissionManager.Factory.create();
         // This one camera controller is shared by the liveness view and presenter and by the
         // Microblink view and presenter.
-        this.livenessViewModel = CameraController.Companion.create(context);
-        this.networkMonitor = UploadDocumentValidator.factory.create();
-        this.systemInfo = UrlImageLoader.Factory.create();
-        this.remoteConfig = RemoteLocalizationManager.Companion.create();
-        this.sdkSettings = LottieColorCustomizer.Factory.create(context);
-        this.fileUtils = FlowController.Companion.create(context);
-        this.localeProvider = ApiResponseParser.Companion.create();
-        this.logger = DelayManager.factory.create();
-        this.imageProcessor = AndroidLocalizationHelper.factory.create(context);
-        this.secureStorage = VibratorHelper.Factory.create(context);
-        this.deviceInfo = DefaultImageProcessor.Companion.create(context);
-        this.httpSettings = IsoDateFormatter.factory.create();
-        this.tokenStore = ImagePicker.factory.create(context);
-        this.permissionChecker = HtmlSpannedFormatter.factory.create();
-        this.analyticsTracker.setLogManager(this.appLogger);
+        this.cameraController = CameraController.Companion.create(context);
+        this.documentValidator = UploadDocumentValidator.factory.create();
+        this.imageLoader = UrlImageLoader.Factory.create();
+        this.remoteLocalization = RemoteLocalizationManager.Companion.create();
+        this.lottieColorCustomizer = LottieColorCustomizer.Factory.create(context);
+        this.flowController = FlowController.Companion.create(context);
+        this.responseParser = ApiResponseParser.Companion.create();
+        this.delayManager = DelayManager.factory.create();
+        this.localizationHelper = AndroidLocalizationHelper.factory.create(context);
+        this.vibratorHelper = VibratorHelper.Factory.create(context);
+        this.imageProcessor = DefaultImageProcessor.Companion.create(context);
+        this.dateFormatter = IsoDateFormatter.factory.create();
+        this.imagePicker = ImagePicker.factory.create(context);
+        this.spannedFormatter = HtmlSpannedFormatter.factory.create();
+        this.resourceHelper.setLogManager(this.appLogger);
         // Remote localization reads through the settings repository built earlier, so that
         // repository must exist before this call.
-        this.remoteConfig.setSettingsRepository(this.documentRepository);
-        this.networkMonitor.setLogManager(this.appLogger);
-        this.sdkSettings.setLogManager(this.appLogger);
-        this.localeProvider.setLogManager(this.appLogger);
-        this.preferences.setLogManager(this.appLogger);
-        this.imageProcessor.setLogManager(this.appLogger);
+        this.remoteLocalization.setSettingsRepository(this.settingsRepository);
+        this.documentValidator.setLogManager(this.appLogger);
+        this.lottieColorCustomizer.setLogManager(this.appLogger);
+        this.responseParser.setLogManager(this.appLogger);
+        this.crashReporter.setLogManager(this.appLogger);
+        this.localizationHelper.setLogManager(this.appLogger);
         // The image processor reuses the same local database as its file source.
-        this.deviceInfo.setFileDataSource(this.database);
-        this.deviceInfo.setLogManager(this.appLogger);
+        this.imageProcessor.setFileDataSource(this.database);
+        this.imageProcessor.setLogManager(this.appLogger);
         // The date formatter must already exist when it is attached to the logger.
-        this.appLogger.setDateManager(this.httpSettings);
-        this.livenessModel = LivenessManualView2.FACTORY.create();
+        this.appLogger.setDateManager(this.dateFormatter);
+        this.livenessView = LivenessManualView2.FACTORY.create();
         this.livenessPresenter = LivenessManualPresenter2.factory.create();
-        this.livenessController = LivenessUiCommander.FACTORY.create();
-        this.livenessCallback = LivenessManualNavigatorImpl.Companion.create();
+        this.livenessUiCommander = LivenessUiCommander.FACTORY.create();
+        this.livenessNavigator = LivenessManualNavigatorImpl.Companion.create();
         // The liveness view and presenter refer to each other. All four liveness objects are
         // created first and then linked by setters.
-        this.livenessModel.setPresenter(this.livenessPresenter);
-        this.livenessModel.setCameraService(this.livenessViewModel);
-        this.livenessPresenter.setView(this.livenessModel);
-        this.livenessPresenter.setUiCommander(this.livenessController);
-        this.livenessPresenter.setNavigator(this.livenessCallback);
-        this.livenessPresenter.setResourceManager(this.analyticsTracker);
-        this.livenessPresenter.setCameraService(this.livenessViewModel);
-        this.livenessPresenter.setChallengeRepository(this.verificationRepository);
-        this.livenessPresenter.setJsonParser(this.localeProvider);
+        this.livenessView.setPresenter(this.livenessPresenter);
+        this.livenessView.setCameraService(this.cameraController);
+        this.livenessPresenter.setView(this.livenessView);
+        this.livenessPresenter.setUiCommander(this.livenessUiCommander);
+        this.livenessPresenter.setNavigator(this.livenessNavigator);
+        this.livenessPresenter.setResourceManager(this.resourceHelper);
+        this.livenessPresenter.setCameraService(this.cameraController);
+        this.livenessPresenter.setChallengeRepository(this.challengeRepository);
+        this.livenessPresenter.setJsonParser(this.responseParser);
         this.livenessPresenter.setLogManager(this.appLogger);
-        this.livenessPresenter.setDelayManager(this.logger);
+        this.livenessPresenter.setDelayManager(this.delayManager);
         // The commander sends events to the view and calls back into the presenter. It shares the
         // presenter's navigator, resource helper, parser and delay manager.
-        this.livenessController.setEventSink(this.livenessModel);
-        this.livenessController.setPresenter(this.livenessPresenter);
-        this.livenessController.setNavigator(this.livenessCallback);
-        this.livenessController.setStorage(this.analyticsTracker);
-        this.livenessController.setJsonParser(this.localeProvider);
-        this.livenessController.setDelayManager(this.logger);
-        this.microblinkModel = MicroblinkManualViewImpl.factory.create();
+        this.livenessUiCommander.setEventSink(this.livenessView);
+        this.livenessUiCommander.setPresenter(this.livenessPresenter);
+        this.livenessUiCommander.setNavigator(this.livenessNavigator);
+        this.livenessUiCommander.setStorage(this.resourceHelper);
+        this.livenessUiCommander.setJsonParser(this.responseParser);
+        this.livenessUiCommander.setDelayManager(this.delayManager);
+        this.microblinkView = MicroblinkManualViewImpl.factory.create();
         this.microblinkPresenter = MicroblinkManualPresenter2.Factory.create(context);
-        this.microblinkController = MicroblinkManualNavigatorImpl.factory.create();
-        this.microblinkModel.setPresenter(this.microblinkPresenter);
+        this.microblinkNavigator = MicroblinkManualNavigatorImpl.factory.create();
+        this.microblinkView.setPresenter(this.microblinkPresenter);
         // The Microblink view gets the same camera controller as the liveness view.
-        this.microblinkModel.setCameraService(this.livenessViewModel);
-        this.microblinkPresenter.setMicroblinkManualView(this.microblinkModel);
-        this.microblinkPresenter.setMicroblinkManualNavigator(this.microblinkController);
-        this.microblinkPresenter.setCameraService(this.livenessViewModel);
-        this.microblinkPresenter.setResourceManager(this.analyticsTracker);
-        this.microblinkPresenter.setPermissionManager(this.sessionStore);
+        this.microblinkView.setCameraService(this.cameraController);
+        this.microblinkPresenter.setMicroblinkManualView(this.microblinkView);
+        this.microblinkPresenter.setMicroblinkManualNavigator(this.microblinkNavigator);
+        this.microblinkPresenter.setCameraService(this.cameraController);
+        this.microblinkPresenter.setResourceManager(this.resourceHelper);
+        this.microblinkPresenter.setPermissionManager(this.permissionManager);
         this.microblinkPresenter.setLogManager(this.appLogger);
-        this.microblinkPresenter.setTranslationManager(this.imageProcessor);
-        this.microblinkPresenter.setBitmapManager(this.deviceInfo);
-        this.microblinkPresenter.setImagePicker(this.tokenStore);
-        this.microblinkPresenter.setDocumentValidator(this.networkMonitor);
+        this.microblinkPresenter.setTranslationManager(this.localizationHelper);
+        this.microblinkPresenter.setBitmapManager(this.imageProcessor);
+        this.microblinkPresenter.setImagePicker(this.imagePicker);
+        this.microblinkPresenter.setDocumentValidator(this.documentValidator);
         // Selfie settings are read once, at construction, after the resource helper exists. The
-        // liveness presenter receives the same reference that is stored in sessionConfig.
-        this.sessionConfig = this.analyticsTracker.getSelfieSettings();
-        this.livenessPresenter.setSelfieSettings(this.sessionConfig);
-        this.livenessCallback.setLogManager(this.appLogger);
-        this.errorState = FileErrorViewImpl.factory.create();
-        this.errorView = FileErrorPresenterImpl.factory.create();
-        this.errorHandler = FileErrorNavigatorImpl.factory.create();
+        // liveness presenter receives the same reference that is stored in selfieSettings.
+        this.selfieSettings = this.resourceHelper.getSelfieSettings();
+        this.livenessPresenter.setSelfieSettings(this.selfieSettings);
+        this.livenessNavigator.setLogManager(this.appLogger);
+        this.fileErrorView = FileErrorViewImpl.factory.create();
+        this.fileErrorPresenter = FileErrorPresenterImpl.factory.create();
+        this.fileErrorNavigator = FileErrorNavigatorImpl.factory.create();
         // The file error chain runs view to presenter to navigator. The presenter gets only its
         // navigator here.
-        this.errorState.setPresenter(this.errorView);
-        this.errorState.setImageLoader(this.systemInfo);
-        this.errorState.setResourceManager(this.analyticsTracker);
-        this.errorState.setTextController(this.permissionChecker);
-        this.errorView.setNavigator(this.errorHandler);
+        this.fileErrorView.setPresenter(this.fileErrorPresenter);
+        this.fileErrorView.setImageLoader(this.imageLoader);
+        this.fileErrorView.setResourceManager(this.resourceHelper);
+        this.fileErrorView.setTextController(this.spannedFormatter);
+        this.fileErrorPresenter.setNavigator(this.fileErrorNavigator);
     }
 
     public ServiceLocator(Context context, DefaultConstructorMarker marker) {
@@ -329,142 +328,142 @@ public final class ServiceLocator {
         return this.livenessPresenter;
     }
 
-    public final FlowHandler getFileUtils() {
-        return this.fileUtils;
+    public final FlowHandler getFlowController() {
+        return this.flowController;
     }
 
-    public final RemoteLocalization getRemoteConfig() {
-        return this.remoteConfig;
+    public final RemoteLocalization getRemoteLocalization() {
+        return this.remoteLocalization;
     }
 
-    public final ImageProcessor getDeviceInfo() {
-        return this.deviceInfo;
+    public final ImageProcessor getImageProcessor() {
+        return this.imageProcessor;
     }
 
-    public final RequestSender getCameraRepository() {
-        return this.cameraRepository;
+    public final RequestSender getUserRepository() {
+        return this.userRepository;
     }
 
     /**
-     * This returns the document mapper held in sensorProvider, typed as ResultMapper.
+     * This returns the document mapper, typed as ResultMapper.
      */
-    public final ResultMapper getSettingsRepository() {
-        return this.sensorProvider;
+    public final ResultMapper getDocumentMapper() {
+        return this.documentMapper;
     }
 
-    public final SubmitHandler getSelfieRepository() {
-        return this.selfieRepository;
+    public final SubmitHandler getVerificationRepository() {
+        return this.verificationRepository;
     }
 
-    public final LivenessManualUiCommander getLivenessController() {
-        return this.livenessController;
+    public final LivenessManualUiCommander getLivenessUiCommander() {
+        return this.livenessUiCommander;
     }
 
-    public final ResourceHelper getAnalyticsTracker() {
-        return this.analyticsTracker;
+    public final ResourceHelper getResourceHelper() {
+        return this.resourceHelper;
     }
 
-    public final SessionHandler getUploadRepository() {
-        return this.uploadRepository;
+    public final SessionHandler getLogsRepository() {
+        return this.logsRepository;
     }
 
-    public final FilePicker getTokenStore() {
-        return this.tokenStore;
+    public final FilePicker getImagePicker() {
+        return this.imagePicker;
     }
 
     public final LocalStore getDatabase() {
         return this.database;
     }
 
-    public final VibrationController getSecureStorage() {
-        return this.secureStorage;
+    public final VibrationController getVibratorHelper() {
+        return this.vibratorHelper;
     }
 
-    public final DateFormatter getHttpSettings() {
-        return this.httpSettings;
+    public final DateFormatter getDateFormatter() {
+        return this.dateFormatter;
     }
 
-    public final DocumentValidator getNetworkMonitor() {
-        return this.networkMonitor;
+    public final DocumentValidator getDocumentValidator() {
+        return this.documentValidator;
     }
 
-    public final SpannedFormatter getPermissionChecker() {
-        return this.permissionChecker;
+    public final SpannedFormatter getSpannedFormatter() {
+        return this.spannedFormatter;
     }
 
-    public final FileErrorView getErrorState() {
-        return this.errorState;
+    public final FileErrorView getFileErrorView() {
+        return this.fileErrorView;
     }
 
-    public final FileErrorNavigator getErrorHandler() {
-        return this.errorHandler;
+    public final FileErrorNavigator getFileErrorNavigator() {
+        return this.fileErrorNavigator;
     }
 
-    public final FileFetcher getSystemInfo() {
-        return this.systemInfo;
+    public final FileFetcher getImageLoader() {
+        return this.imageLoader;
     }
 
-    public final DelayScheduler getLogger() {
-        return this.logger;
+    public final DelayScheduler getDelayManager() {
+        return this.delayManager;
     }
 
-    public final ConfigRepository getLocaleProvider() {
-        return this.localeProvider;
+    public final ConfigRepository getResponseParser() {
+        return this.responseParser;
     }
 
-    public final CrashHook getPreferences() {
-        return this.preferences;
+    public final CrashHook getCrashReporter() {
+        return this.crashReporter;
     }
 
     public final LogManager getAppLogger() {
         return this.appLogger;
     }
 
-    public final CameraController2 getLivenessViewModel() {
-        return this.livenessViewModel;
+    public final CameraController2 getCameraController() {
+        return this.cameraController;
     }
 
-    public final LivenessManualView getLivenessModel() {
-        return this.livenessModel;
+    public final LivenessManualView getLivenessView() {
+        return this.livenessView;
     }
 
-    public final LocalizationHelper getImageProcessor() {
-        return this.imageProcessor;
+    public final LocalizationHelper getLocalizationHelper() {
+        return this.localizationHelper;
     }
 
-    public final NetworkCallback getVerificationRepository() {
-        return this.verificationRepository;
+    public final NetworkCallback getChallengeRepository() {
+        return this.challengeRepository;
     }
 
-    public final FileUploader getDocumentRepository() {
-        return this.documentRepository;
+    public final FileUploader getSettingsRepository() {
+        return this.settingsRepository;
     }
 
-    public final LivenessManualNavigator getLivenessCallback() {
-        return this.livenessCallback;
+    public final LivenessManualNavigator getLivenessNavigator() {
+        return this.livenessNavigator;
     }
 
-    public final AnimationListener getSdkSettings() {
-        return this.sdkSettings;
+    public final AnimationListener getLottieColorCustomizer() {
+        return this.lottieColorCustomizer;
     }
 
     public final MicroblinkManualPresenter getMicroblinkPresenter() {
         return this.microblinkPresenter;
     }
 
-    public final MicroblinkManualNavigator getMicroblinkController() {
-        return this.microblinkController;
+    public final MicroblinkManualNavigator getMicroblinkNavigator() {
+        return this.microblinkNavigator;
     }
 
-    public final MicroblinkManualView getMicroblinkModel() {
-        return this.microblinkModel;
+    public final MicroblinkManualView getMicroblinkView() {
+        return this.microblinkView;
     }
 
-    public final PermissionHandler getSessionStore() {
-        return this.sessionStore;
+    public final PermissionHandler getPermissionManager() {
+        return this.permissionManager;
     }
 
-    public final FileErrorPresenter getErrorView() {
-        return this.errorView;
+    public final FileErrorPresenter getFileErrorPresenter() {
+        return this.fileErrorPresenter;
     }
 }

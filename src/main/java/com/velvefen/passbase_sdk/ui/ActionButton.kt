@@ -44,7 +44,7 @@ class ActionButton(context: Context, attrs: AttributeSet) : FrameLayout(context,
      * happens in edit mode.
      */
     private val logManager: LogManager by lazy { SdkGlobals.getGraph().appLogger }
-    private val hapticManager: VibrationController by lazy { SdkGlobals.getGraph().secureStorage }
+    private val hapticManager: VibrationController by lazy { SdkGlobals.getGraph().vibratorHelper }
 
     init {
         rootView = View.inflate(context, LayoutIds.action_button_passbase, this)

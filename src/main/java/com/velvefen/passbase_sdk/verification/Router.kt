@@ -55,9 +55,9 @@ internal class Router(private val appContext: Context) {
     private var reauthMode: Boolean = false
     private var uploadView: View? = null
 
-    private val apiClient by lazy { SdkGlobals.graph.uploadRepository }
+    private val apiClient by lazy { SdkGlobals.graph.logsRepository }
     private val logger by lazy { SdkGlobals.graph.appLogger }
-    private val analytics by lazy { SdkGlobals.graph.preferences }
+    private val analytics by lazy { SdkGlobals.graph.crashReporter }
 
     init {
         logSessionInfo()

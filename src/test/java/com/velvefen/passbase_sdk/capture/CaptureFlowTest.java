@@ -117,7 +117,7 @@ public class CaptureFlowTest {
     /** The camera delivers a still: the listener the scan gave the camera gets the frame. */
     @SuppressWarnings("unchecked")
     static void deliverPhoto(Bitmap photo) throws Exception {
-        Object camera = SdkGlobals.getGraph().getLivenessViewModel();
+        Object camera = SdkGlobals.getGraph().getCameraController();
         Field field = camera.getClass().getDeclaredField("photoCallback");
         field.setAccessible(true);
         ((Function1<Bitmap, ?>) field.get(camera)).invoke(photo);
@@ -126,7 +126,7 @@ public class CaptureFlowTest {
 
     /** The repeating request the document camera runs, with its flash mode. */
     static CaptureRequest.Builder previewRequest() throws Exception {
-        Object camera = SdkGlobals.getGraph().getLivenessViewModel();
+        Object camera = SdkGlobals.getGraph().getCameraController();
         Field field = camera.getClass().getDeclaredField("requestBuilder");
         field.setAccessible(true);
         return (CaptureRequest.Builder) field.get(camera);
@@ -155,11 +155,11 @@ public class CaptureFlowTest {
                 callback.surfaceCreated(surface.getHolder());
             }
             // No codec under Robolectric: the recorder gets an empty persistent surface.
-            Field input = SdkGlobals.getGraph().getLivenessViewModel().getClass().getDeclaredField("inputSurface");
+            Field input = SdkGlobals.getGraph().getCameraController().getClass().getDeclaredField("inputSurface");
             input.setAccessible(true);
             Constructor<?> persistent = Class.forName("android.media.MediaCodec$PersistentSurface").getDeclaredConstructor();
             persistent.setAccessible(true);
-            input.set(SdkGlobals.getGraph().getLivenessViewModel(), persistent.newInstance());
+            input.set(SdkGlobals.getGraph().getCameraController(), persistent.newInstance());
             Flow.settle(1000);
 
             View scan = manual.findViewById(ViewIds.microblink_manual_scan_button);
@@ -200,7 +200,7 @@ public class CaptureFlowTest {
             assertEquals(2, result.getImageData().size());
             assertFalse(result.getImageData().get(0).isBack());
             assertTrue(result.getImageData().get(1).isBack());
-            assertTrue(SdkGlobals.getGraph().getNetworkMonitor().validateDocuments(documents()));
+            assertTrue(SdkGlobals.getGraph().getDocumentValidator().validateDocuments(documents()));
             assertTrue(manual.isFinishing());
             assertEquals("LivenessScreen", Flow.next().getClass().getSimpleName());
         }

@@ -50,7 +50,7 @@ public class CaptureRulesTest {
     static DocumentValidator startSdk() {
         Robolectric.buildActivity(HostActivity.class).setup();
         Flow.settle(3000);
-        return SdkGlobals.getGraph().getNetworkMonitor();
+        return SdkGlobals.getGraph().getDocumentValidator();
     }
 
     static File file(long length) throws Exception {
@@ -106,7 +106,7 @@ public class CaptureRulesTest {
         try (Flow flow = new Flow(CaptureFlowTest.SETTINGS)) {
             startSdk();
             BlinkIdCombinedRecognizer.Result result = CaptureFlowTest.scanned(Type.DL, "DE", 2099);
-            ResultMapper mapper = SdkGlobals.getGraph().getSettingsRepository();
+            ResultMapper mapper = SdkGlobals.getGraph().getDocumentMapper();
             DocumentInfo info = mapper.convert(mapper.fromBlinkResult(result));
             assertEquals(DocumentType2.DL, info.getType());
             assertEquals("DE", info.getCountryCode());

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /** How the SDK reads the server's answers, and the colour, key and e-mail rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseRulesTest {
-    private final ConfigRepository parser = ServiceLocator.FACTORY.create(RuntimeEnvironment.getApplication()).getLocaleProvider();
+    private final ConfigRepository parser = ServiceLocator.FACTORY.create(RuntimeEnvironment.getApplication()).getResponseParser();
 
     @Test
     public void stepsKeepTheirOrderTypesAndReusableResources() {

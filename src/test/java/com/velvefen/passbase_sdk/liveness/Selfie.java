@@ -235,7 +235,7 @@ final class Selfie {
     /** Frames from ImageReader carry no planes under Robolectric: one frame's bytes go to the detector. */
     private static void see(Activity capture, List<Face> faces) {
         FaceDetector.supplyFaces(faces);
-        Object camera = SdkGlobals.getGraph().getLivenessViewModel();
+        Object camera = SdkGlobals.getGraph().getCameraController();
         ReflectionHelpers.callInstanceMethod(camera, "detectFaces",
                 ReflectionHelpers.ClassParameter.from(byte[].class, new byte[640 * 480 * 3 / 2]),
                 ReflectionHelpers.ClassParameter.from(int.class, 640),
@@ -297,7 +297,7 @@ final class Selfie {
     }
 
     static MediaRecorder recorder() {
-        return ReflectionHelpers.getField(SdkGlobals.getGraph().getLivenessViewModel(), "mediaRecorder");
+        return ReflectionHelpers.getField(SdkGlobals.getGraph().getCameraController(), "mediaRecorder");
     }
 
     static boolean recording() {

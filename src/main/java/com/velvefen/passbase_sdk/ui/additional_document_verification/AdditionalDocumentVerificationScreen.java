@@ -62,7 +62,7 @@ public final class AdditionalDocumentVerificationScreen extends BaseActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.imagePicker = SdkGlobals.getGraph().getTokenStore();
+        this.imagePicker = SdkGlobals.getGraph().getImagePicker();
         this.presenter = new AdditionalDocumentVerificationPresenter(this);
         this.presenter.setLifecycleOwner(this.getLifecycle());
         this.presenter.observeLifecycle();
@@ -143,7 +143,7 @@ public final class AdditionalDocumentVerificationScreen extends BaseActivity imp
         this.getAnalytics().logCrash("AdditionalDocumentVerificationScreen setCustomization");
         this.getCustomizer().onScreenShown(this);
         PBToolbarView toolbar = (PBToolbarView) this.findViewById(ViewIds.toolbar);
-        toolbar.setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        toolbar.setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         toolbar.setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.additionalDocumentParent);
     }

@@ -15,7 +15,7 @@ final class CaptureManagerProvider extends Lambda<ImageProcessor> implements Fun
 
     @Override
     public final ImageProcessor invoke() {
-        return SdkGlobals.getGraph().getDeviceInfo();
+        return SdkGlobals.getGraph().getImageProcessor();
     }
 
     CaptureManagerProvider() {

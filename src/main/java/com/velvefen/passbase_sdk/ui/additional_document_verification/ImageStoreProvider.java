@@ -15,7 +15,7 @@ final class ImageStoreProvider extends Lambda<DocumentValidator> implements Func
 
     @Override
     public final DocumentValidator invoke() {
-        return SdkGlobals.getGraph().getNetworkMonitor();
+        return SdkGlobals.getGraph().getDocumentValidator();
     }
 
     ImageStoreProvider() {

@@ -23,6 +23,6 @@ final class FlowControllerProvider extends Lambda<FlowHandler> implements Functi
 
   @Override
   public final FlowHandler invoke() {
-    return SdkGlobals.getGraph().getFileUtils();
+    return SdkGlobals.getGraph().getFlowController();
   }
 }

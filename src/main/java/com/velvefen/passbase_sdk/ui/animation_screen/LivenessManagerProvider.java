@@ -24,6 +24,6 @@ final class LivenessManagerProvider extends Lambda<LivenessManualNavigator>
 
   @Override
   public final LivenessManualNavigator invoke() {
-    return SdkGlobals.getGraph().getLivenessCallback();
+    return SdkGlobals.getGraph().getLivenessNavigator();
   }
 }

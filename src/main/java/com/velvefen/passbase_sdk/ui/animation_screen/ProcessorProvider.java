@@ -24,6 +24,6 @@ final class ProcessorProvider extends Lambda<ConfigRepository>
 
   @Override
   public final ConfigRepository invoke() {
-    return SdkGlobals.getGraph().getLocaleProvider();
+    return SdkGlobals.getGraph().getResponseParser();
   }
 }

@@ -24,6 +24,6 @@ final class TimerProvider extends Lambda<DelayScheduler>
 
   @Override
   public final DelayScheduler invoke() {
-    return SdkGlobals.getGraph().getLogger();
+    return SdkGlobals.getGraph().getDelayManager();
   }
 }

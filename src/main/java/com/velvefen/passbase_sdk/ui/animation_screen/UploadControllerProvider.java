@@ -24,6 +24,6 @@ final class UploadControllerProvider extends Lambda<FileUploader>
 
   @Override
   public final FileUploader invoke() {
-    return SdkGlobals.getGraph().getDocumentRepository();
+    return SdkGlobals.getGraph().getSettingsRepository();
   }
 }

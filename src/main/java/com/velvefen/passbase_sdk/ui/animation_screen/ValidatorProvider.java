@@ -24,6 +24,6 @@ final class ValidatorProvider extends Lambda<RequestSender>
 
   @Override
   public final RequestSender invoke() {
-    return SdkGlobals.getGraph().getCameraRepository();
+    return SdkGlobals.getGraph().getUserRepository();
   }
 }

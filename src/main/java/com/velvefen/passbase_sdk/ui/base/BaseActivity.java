@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   protected void attachBaseContext(Context baseContext) {
     Intrinsics.checkNotNull(baseContext);
-    RemoteLocalization remoteLocalization = SdkGlobals.getGraph().getRemoteConfig();
+    RemoteLocalization remoteLocalization = SdkGlobals.getGraph().getRemoteLocalization();
     // The SDK graph must be ready before any SDK activity attaches; wrapping here makes every
     // later resource lookup on this activity go through LocalizedContext.
     super.attachBaseContext(new LocalizedContext(baseContext, remoteLocalization));

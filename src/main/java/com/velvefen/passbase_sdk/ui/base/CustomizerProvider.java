@@ -19,6 +19,6 @@ final class CustomizerProvider extends Lambda<FlowHandler> implements Function0<
 
   @Override
   public final FlowHandler invoke() {
-    return SdkGlobals.getGraph().getFileUtils();
+    return SdkGlobals.getGraph().getFlowController();
   }
 }

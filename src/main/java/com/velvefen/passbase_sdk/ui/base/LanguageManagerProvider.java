@@ -20,6 +20,6 @@ final class LanguageManagerProvider extends Lambda<LocalizationHelper> implement
 
   @Override
   public final LocalizationHelper invoke() {
-    return SdkGlobals.getGraph().getImageProcessor();
+    return SdkGlobals.getGraph().getLocalizationHelper();
   }
 }

@@ -185,7 +185,7 @@ public final class CloseConfirmationScreen extends BaseActivity implements Close
         // Customization is applied before the toolbar is bound; the title shows unless the flow is
         // white-labelled.
         getCustomizer().onScreenShown(this);
-        ((PBToolbarView) findCachedView(ViewIds.closeConfirmationToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) findCachedView(ViewIds.closeConfirmationToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView) findCachedView(ViewIds.closeConfirmationToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 

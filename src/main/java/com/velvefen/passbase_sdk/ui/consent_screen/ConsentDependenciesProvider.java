@@ -18,6 +18,6 @@ final class ConsentDependenciesProvider extends Lambda<DateFormatter> implements
 
     @Override
     public final DateFormatter invoke() {
-        return SdkGlobals.getGraph().getHttpSettings();
+        return SdkGlobals.getGraph().getDateFormatter();
     }
 }

@@ -45,9 +45,9 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     private val privacyLinkOpen = "<a href=\"https://legal.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs = arrayOf<String>()
 
-    private val sessionLazy = lazy { SdkGlobals.getGraph().remoteConfig }
-    private val actionsLazy = lazy { SdkGlobals.getGraph().logger }
-    private val dimensionsLazy = lazy { SdkGlobals.getGraph().analyticsTracker }
+    private val sessionLazy = lazy { SdkGlobals.getGraph().remoteLocalization }
+    private val actionsLazy = lazy { SdkGlobals.getGraph().delayManager }
+    private val dimensionsLazy = lazy { SdkGlobals.getGraph().resourceHelper }
 
     private val actionsHelper by actionsLazy
     private val sessionHelper by sessionLazy
@@ -413,8 +413,8 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
             }
         }.setTitle(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.getGraph().systemInfo,
-            SdkGlobals.getGraph().analyticsTracker
+            SdkGlobals.getGraph().imageLoader,
+            SdkGlobals.getGraph().resourceHelper
         )
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).setTitleVisible(
             !SdkGlobals.apiCustomization.isWhiteLabeling()

@@ -50,7 +50,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
      * Created on first use, the first time the action button is clicked.
      */
     private val component by lazy {
-        SdkGlobals.graph.logger
+        SdkGlobals.graph.delayManager
     }
 
     override fun getLayoutId(): Int = LayoutIds.activity_country
@@ -293,8 +293,8 @@ class CountryScreen : BaseActivity(), CountryScreenView {
         customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitle(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.systemInfo,
-            SdkGlobals.graph.analyticsTracker
+            SdkGlobals.graph.imageLoader,
+            SdkGlobals.graph.resourceHelper
         )
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling())
         SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.choose_country_parent)

@@ -19,6 +19,6 @@ final class CountryServiceProvider extends Lambda<VibrationController> implement
 
     @Override
     public final VibrationController invoke() {
-        return SdkGlobals.getGraph().getSecureStorage();
+        return SdkGlobals.getGraph().getVibratorHelper();
     }
 }

@@ -233,7 +233,7 @@ public final class EmailScreen extends BaseActivity implements EmailScreenView {
         getAnalytics().logCrash("EmailScreen setCustomization");
         getCustomizer().onScreenShown(this);
         int i = ViewIds.TOOLBAR;
-        ((PBToolbarView) getCachedView(i)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) getCachedView(i)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView) getCachedView(i)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.EMAIL_PARENT);
     }

@@ -61,8 +61,8 @@ public final class ErrorScreen extends BaseActivity implements ErrorView {
         getAnalytics().logCrash("ErrorScreen setCustomization");
         getCustomizer().onScreenShown(this);
         PBToolbarView toolbarView = (PBToolbarView) getCachedView(ViewIds.toolbarView);
-        toolbarView.setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(),
-                SdkGlobals.getGraph().getAnalyticsTracker());
+        toolbarView.setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(),
+                SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView) getCachedView(ViewIds.toolbarView)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 

@@ -19,6 +19,6 @@ final class SessionManagerInitializer extends Lambda<SpannedFormatter> implement
 
     @Override
     public final SpannedFormatter invoke() {
-        return SdkGlobals.getGraph().getPermissionChecker();
+        return SdkGlobals.getGraph().getSpannedFormatter();
     }
 }

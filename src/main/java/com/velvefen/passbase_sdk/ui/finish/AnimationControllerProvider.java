@@ -14,7 +14,7 @@ final class AnimationControllerProvider extends Lambda<AnimationListener> implem
 
     @Override
     public final AnimationListener invoke() {
-        return SdkGlobals.getGraph().getSdkSettings();
+        return SdkGlobals.getGraph().getLottieColorCustomizer();
     }
 
     AnimationControllerProvider() {

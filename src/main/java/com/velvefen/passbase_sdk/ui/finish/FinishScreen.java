@@ -215,7 +215,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         int toolbarId = ViewIds.passbase_congrats_done_toolbar;
         PBToolbarView toolbar = (PBToolbarView)this.findCachedView(toolbarId);
         String title = SdkGlobals.getApiCustomization().getLogoUrl();
-        toolbar.setTitle(title, SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        toolbar.setTitle(title, SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView)this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         // The custom transition is used only in auto-close mode.
         if(this.finishExtra) {

@@ -15,7 +15,7 @@ final class TimerProvider extends Lambda<DelayScheduler> implements Function0<De
 
     @Override
     public final DelayScheduler invoke() {
-        return SdkGlobals.getGraph().getLogger();
+        return SdkGlobals.getGraph().getDelayManager();
     }
 
     TimerProvider() {

@@ -17,6 +17,6 @@ final class FontDownloaderProvider extends Lambda<FileUploader> implements Funct
     }
 
     public final FileUploader invoke() {
-        return SdkGlobals.getGraph().getDocumentRepository();
+        return SdkGlobals.getGraph().getSettingsRepository();
     }
 }

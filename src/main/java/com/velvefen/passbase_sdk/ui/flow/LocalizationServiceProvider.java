@@ -17,6 +17,6 @@ final class LocalizationServiceProvider extends Lambda<RemoteLocalization> imple
     }
 
     public final RemoteLocalization invoke() {
-        return SdkGlobals.getGraph().getRemoteConfig();
+        return SdkGlobals.getGraph().getRemoteLocalization();
     }
 }

@@ -17,6 +17,6 @@ final class SessionStoreProvider extends Lambda<AnimationListener> implements Fu
     }
 
     public final AnimationListener invoke() {
-        return SdkGlobals.getGraph().getSdkSettings();
+        return SdkGlobals.getGraph().getLottieColorCustomizer();
     }
 }

@@ -17,6 +17,6 @@ final class SettingsStoreProvider extends Lambda<LocalizationHelper> implements 
     }
 
     public final LocalizationHelper invoke() {
-        return SdkGlobals.getGraph().getImageProcessor();
+        return SdkGlobals.getGraph().getLocalizationHelper();
     }
 }

@@ -17,6 +17,6 @@ final class TranslationsProvider extends Lambda<ConfigRepository> implements Fun
     }
 
     public final ConfigRepository invoke() {
-        return SdkGlobals.getGraph().getLocaleProvider();
+        return SdkGlobals.getGraph().getResponseParser();
     }
 }

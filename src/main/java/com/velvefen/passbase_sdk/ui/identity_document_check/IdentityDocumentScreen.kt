@@ -44,9 +44,9 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
     }
 
     private lateinit var presenter: IdentityDocumentPresenter
-    private val delayedActionHelper by lazy { SdkGlobals.graph.logger }
-    private val heightCalculator by lazy { SdkGlobals.graph.analyticsTracker }
-    private val imageLoader by lazy { SdkGlobals.graph.sdkSettings }
+    private val delayedActionHelper by lazy { SdkGlobals.graph.delayManager }
+    private val heightCalculator by lazy { SdkGlobals.graph.resourceHelper }
+    private val imageLoader by lazy { SdkGlobals.graph.lottieColorCustomizer }
     private var selectedIndex: Int = 0
     /**
      * This is the shared SdkGlobals list. The selected flags set in initDocList change it for the
@@ -81,8 +81,8 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitle(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.systemInfo,
-            SdkGlobals.graph.analyticsTracker
+            SdkGlobals.graph.imageLoader,
+            SdkGlobals.graph.resourceHelper
         )
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling())
         SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.select_document_parent)

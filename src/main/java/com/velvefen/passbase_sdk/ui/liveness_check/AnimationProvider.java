@@ -17,7 +17,7 @@ final class AnimationProvider extends Lambda<AnimationListener> implements Funct
     }
 
     public AnimationListener invoke() {
-        return SdkGlobals.getGraph().getSdkSettings();
+        return SdkGlobals.getGraph().getLottieColorCustomizer();
     }
 
     static {

@@ -18,7 +18,7 @@ final class CaptureProvider extends Lambda<VibrationController> implements Funct
     }
 
     public VibrationController invoke() {
-        return SdkGlobals.getGraph().getSecureStorage();
+        return SdkGlobals.getGraph().getVibratorHelper();
     }
 
     static {

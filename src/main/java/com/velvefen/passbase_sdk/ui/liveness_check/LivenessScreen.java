@@ -350,7 +350,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         this.getCustomizer().onScreenShown(this);
         int toolbarId = ViewIds.livenessToolbar;
 
-        ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView) this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.livenessContent);
     }

@@ -18,7 +18,7 @@ final class TimerProvider extends Lambda<DelayScheduler> implements Function0<De
     }
 
     public DelayScheduler invoke() {
-        return SdkGlobals.getGraph().getLogger();
+        return SdkGlobals.getGraph().getDelayManager();
     }
 
     static {

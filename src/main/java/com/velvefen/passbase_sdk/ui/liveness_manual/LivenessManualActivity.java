@@ -49,11 +49,11 @@ public final class LivenessManualActivity extends BaseActivity {
     }
 
     public void injectDependencies() {
-        livenessManualView = SdkGlobals.getGraph().getLivenessModel();
+        livenessManualView = SdkGlobals.getGraph().getLivenessView();
         presenter = SdkGlobals.getGraph().getLivenessPresenter();
-        uiCommander = SdkGlobals.getGraph().getLivenessController();
-        navigator = SdkGlobals.getGraph().getLivenessCallback();
-        cameraService = SdkGlobals.getGraph().getLivenessViewModel();
+        uiCommander = SdkGlobals.getGraph().getLivenessUiCommander();
+        navigator = SdkGlobals.getGraph().getLivenessNavigator();
+        cameraService = SdkGlobals.getGraph().getCameraController();
 
         // Must run before any navigator call that needs the activity, or that call throws.
         navigator.attachActivity(this);
@@ -87,8 +87,8 @@ public final class LivenessManualActivity extends BaseActivity {
         livenessManualView.onViewClick(view);
         ((PBToolbarView) findCachedViewById(ViewIds.passbase_manual_liveness_toolbar)).setTitle(
                 SdkGlobals.getApiCustomization().getLogoUrl(),
-                SdkGlobals.getGraph().getSystemInfo(),
-                SdkGlobals.getGraph().getAnalyticsTracker());
+                SdkGlobals.getGraph().getImageLoader(),
+                SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView) findCachedViewById(ViewIds.passbase_manual_liveness_toolbar)).setTitleVisible(
                 !SdkGlobals.getApiCustomization().isWhiteLabeling());
         ((PBToolbarView) findCachedViewById(ViewIds.passbase_manual_liveness_toolbar)).setTitleColor(

@@ -176,9 +176,9 @@ public final class Microbl extends BaseActivity implements ScanResultListener, C
     private void onSideScanned() {
         switch (this.scanSide) {
             case FIRST_SIDE:
-                ResultMapper resultMapper = SdkGlobals.getGraph().getSettingsRepository();
+                ResultMapper resultMapper = SdkGlobals.getGraph().getDocumentMapper();
                 DocumentInfo documentInfo = resultMapper.convert(resultMapper.fromBlinkResult(this.recognizer.g()));
-                DocumentError error = SdkGlobals.getGraph().getNetworkMonitor().validateDocument(this.documentId, documentInfo);
+                DocumentError error = SdkGlobals.getGraph().getDocumentValidator().validateDocument(this.documentId, documentInfo);
                 if (error != null) {
                     // The error screen opens over this one; its retry closes both.
                     SdkGlobals.getRouter().showDocumentError(this.documentId, error);

@@ -51,12 +51,12 @@ public final class MicroblinkManualActivity extends BaseActivity {
     public void onContentSet() {
         // These must be assigned before initView, onPostInit and the lifecycle callbacks that read
         // them.
-        this.microblinkManualView = SdkGlobals.getGraph().getMicroblinkModel();
+        this.microblinkManualView = SdkGlobals.getGraph().getMicroblinkView();
         this.microblinkManualPresenter = SdkGlobals.getGraph().getMicroblinkPresenter();
-        this.microblinkManualNavigator = SdkGlobals.getGraph().getMicroblinkController();
-        this.cameraService = SdkGlobals.getGraph().getLivenessViewModel();
-        this.permissionManager = SdkGlobals.getGraph().getSessionStore();
-        this.imagePicker = SdkGlobals.getGraph().getTokenStore();
+        this.microblinkManualNavigator = SdkGlobals.getGraph().getMicroblinkNavigator();
+        this.cameraService = SdkGlobals.getGraph().getCameraController();
+        this.permissionManager = SdkGlobals.getGraph().getPermissionManager();
+        this.imagePicker = SdkGlobals.getGraph().getImagePicker();
         MicroblinkManualNavigator navigator = this.microblinkManualNavigator;
         if (navigator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("microblinkManualNavigator");

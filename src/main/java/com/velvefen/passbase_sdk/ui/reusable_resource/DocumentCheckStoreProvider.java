@@ -19,6 +19,6 @@ final class DocumentCheckStoreProvider extends Lambda<DelayScheduler> implements
 
    @Override
    public final DelayScheduler invoke() {
-      return SdkGlobals.getGraph().getLogger();
+      return SdkGlobals.getGraph().getDelayManager();
    }
 }

@@ -19,6 +19,6 @@ final class DocumentSettingsFactory extends Lambda<ResourceHelper> implements Fu
 
     @Override
     public final ResourceHelper invoke() {
-        return SdkGlobals.getGraph().getAnalyticsTracker();
+        return SdkGlobals.getGraph().getResourceHelper();
     }
 }

@@ -361,7 +361,7 @@ public final class IdentityDocumentCheckScreen extends BaseActivity implements I
     public void showContent() {
         this.getAnalytics().logCrash("IdentityDocumentCheckScreen setCustomization");
         this.getCustomizer().onScreenShown(this);
-        ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView)this.findCachedView(ViewIds.TOOLBAR)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         // Ties the tip close view to router navigation after the toolbar is configured.
         SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.REUSABLE_RESOURCE_CLOSE);

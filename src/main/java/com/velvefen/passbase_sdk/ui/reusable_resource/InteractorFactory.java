@@ -19,6 +19,6 @@ final class InteractorFactory extends Lambda<VibrationController> implements Fun
 
     @Override
     public final VibrationController invoke() {
-        return SdkGlobals.getGraph().getSecureStorage();
+        return SdkGlobals.getGraph().getVibratorHelper();
     }
 }

@@ -19,6 +19,6 @@ final class ResourceStoreProvider extends Lambda<ConfigRepository> implements Fu
 
    @Override
    public final ConfigRepository invoke() {
-      return SdkGlobals.getGraph().getLocaleProvider();
+      return SdkGlobals.getGraph().getResponseParser();
    }
 }

@@ -19,6 +19,6 @@ final class UploaderProvider extends Lambda<SubmitHandler> implements Function0<
 
    @Override
    public final SubmitHandler invoke() {
-      return SdkGlobals.getGraph().getSelfieRepository();
+      return SdkGlobals.getGraph().getVerificationRepository();
    }
 }

@@ -46,11 +46,11 @@ internal class StartScreen : BaseActivity(), StartScreenView {
     }
 
     override fun getLayoutId() = LayoutIds.passbase_start_screen
-    private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.analyticsTracker }
+    private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.resourceHelper }
     private lateinit var presenter: StartPresenter
-    private val animationController: AnimationListener by lazy { SdkGlobals.graph.sdkSettings }
-    private val dispatcher: DelayScheduler by lazy { SdkGlobals.graph.logger }
-    private val settings: RemoteLocalization by lazy { SdkGlobals.graph.remoteConfig }
+    private val animationController: AnimationListener by lazy { SdkGlobals.graph.lottieColorCustomizer }
+    private val dispatcher: DelayScheduler by lazy { SdkGlobals.graph.delayManager }
+    private val settings: RemoteLocalization by lazy { SdkGlobals.graph.remoteLocalization }
     private var isRefresh = false
     private var ownAction: () -> Unit = { }
 
@@ -61,7 +61,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             constrainActionButton()
         }
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar)
-            .setTitle(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.systemInfo, SdkGlobals.graph.analyticsTracker)
+            .setTitle(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceHelper)
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling)
         overridePendingTransition(0, 0)
         // Only the first instance attaches the router, and a refreshed instance never does.

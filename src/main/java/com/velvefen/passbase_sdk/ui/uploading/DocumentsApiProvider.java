@@ -19,6 +19,6 @@ final class DocumentsApiProvider extends Lambda<SubmitHandler> implements Functi
 
    @Override
    public final SubmitHandler invoke() {
-      return SdkGlobals.getGraph().getSelfieRepository();
+      return SdkGlobals.getGraph().getVerificationRepository();
    }
 }

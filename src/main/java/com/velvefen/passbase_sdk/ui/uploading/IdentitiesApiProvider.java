@@ -19,6 +19,6 @@ final class IdentitiesApiProvider extends Lambda<RequestSender> implements Funct
 
    @Override
    public final RequestSender invoke() {
-      return SdkGlobals.getGraph().getCameraRepository();
+      return SdkGlobals.getGraph().getUserRepository();
    }
 }

@@ -18,6 +18,6 @@ final class ProcessorProvider extends Lambda<DelayScheduler> implements Function
 
     @Override
     public final DelayScheduler invoke() {
-        return SdkGlobals.getGraph().getLogger();
+        return SdkGlobals.getGraph().getDelayManager();
     }
 }

@@ -18,6 +18,6 @@ final class ResultStoreProvider extends Lambda<ResourceHelper> implements Functi
 
     @Override
     public final ResourceHelper invoke() {
-        return SdkGlobals.getGraph().getAnalyticsTracker();
+        return SdkGlobals.getGraph().getResourceHelper();
     }
 }

@@ -19,6 +19,6 @@ final class SessionStoreProvider extends Lambda<ConfigRepository> implements Fun
 
    @Override
    public final ConfigRepository invoke() {
-      return SdkGlobals.getGraph().getLocaleProvider();
+      return SdkGlobals.getGraph().getResponseParser();
    }
 }

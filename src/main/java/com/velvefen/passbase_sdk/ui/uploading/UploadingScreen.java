@@ -438,7 +438,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
         // Set title
         int toolbarResId = ViewIds.toolbar;
         ((PBToolbarView) findViewCached(toolbarResId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(),
-                SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+                SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView) findViewCached(toolbarResId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         SdkGlobals.getRouter().showAnimationAfterStartAnimation(this, ViewIds.rootLayout);
     }
@@ -485,7 +485,7 @@ public final class UploadingScreen extends BaseActivity implements UploadingView
 
         // The presenter must exist before the lifecycle is attached and observed, and before any
         // view callback it triggers.
-        presenter = new UploadingPresenter(this, SdkGlobals.getGraph().getNetworkMonitor());
+        presenter = new UploadingPresenter(this, SdkGlobals.getGraph().getDocumentValidator());
         presenter.setLifecycle(getLifecycle());
         presenter.observeLifecycle();
         overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);

@@ -19,6 +19,6 @@ final class BitmapManagerProvider extends Lambda<ImageProcessor> implements Func
   }
 
   public final ImageProcessor invoke() {
-    return SdkGlobals.getGraph().getDeviceInfo();
+    return SdkGlobals.getGraph().getImageProcessor();
   }
 }

@@ -19,6 +19,6 @@ final class HapticManagerProvider extends Lambda<VibrationController> implements
   }
 
   public final VibrationController invoke() {
-    return SdkGlobals.getGraph().getSecureStorage();
+    return SdkGlobals.getGraph().getVibratorHelper();
   }
 }

@@ -44,9 +44,9 @@ public final class FileErrorActivity extends BaseActivity {
     
     @Override
     public void onContentSet() {
-        this.view = SdkGlobals.getGraph().getErrorState();
-        this.presenter = SdkGlobals.getGraph().getErrorView();
-        this.navigator = SdkGlobals.getGraph().getErrorHandler();
+        this.view = SdkGlobals.getGraph().getFileErrorView();
+        this.presenter = SdkGlobals.getGraph().getFileErrorPresenter();
+        this.navigator = SdkGlobals.getGraph().getFileErrorNavigator();
         // Must run before any click, because the navigator sets the result on this activity and
         // finishes it.
         this.navigator.attachActivity(this);

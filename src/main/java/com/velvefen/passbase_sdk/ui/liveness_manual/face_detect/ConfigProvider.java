@@ -19,6 +19,6 @@ final class ConfigProvider extends Lambda<DelayScheduler> implements Function0<D
 
     @Override
     public final DelayScheduler invoke() {
-        return SdkGlobals.getGraph().getLogger();
+        return SdkGlobals.getGraph().getDelayManager();
     }
 }

@@ -15,7 +15,7 @@ final class EventLoggerFactory extends Lambda<NetworkCallback> implements Functi
 
     @Override
     public final NetworkCallback invoke() {
-        return SdkGlobals.getGraph().getVerificationRepository();
+        return SdkGlobals.getGraph().getChallengeRepository();
     }
 
     EventLoggerFactory() {

@@ -14,7 +14,7 @@ final class SchedulerFactory extends Lambda<DelayScheduler> implements Function0
 
     @Override
     public final DelayScheduler invoke() {
-        return SdkGlobals.getGraph().getLogger();
+        return SdkGlobals.getGraph().getDelayManager();
     }
 
     SchedulerFactory() {

@@ -19,6 +19,6 @@ final class SessionProvider extends Lambda<ResourceHelper> implements Function0<
 
     @Override
     public final ResourceHelper invoke() {
-        return SdkGlobals.getGraph().getAnalyticsTracker();
+        return SdkGlobals.getGraph().getResourceHelper();
     }
 }

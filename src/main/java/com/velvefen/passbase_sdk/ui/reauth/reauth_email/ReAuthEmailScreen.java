@@ -160,7 +160,7 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
     @Override
     public void setupToolbar() {
         this.getCustomizer().onScreenShown(this);
-        ((PBToolbarView)this.findCachedView(ViewIds.emailToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView)this.findCachedView(ViewIds.emailToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView)this.findCachedView(ViewIds.emailToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 

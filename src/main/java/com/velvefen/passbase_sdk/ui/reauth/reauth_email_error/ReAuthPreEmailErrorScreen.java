@@ -148,7 +148,7 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
     @Override
     public void setupToolbar() {
         this.getCustomizer().onScreenShown(this);
-        ((PBToolbarView)this.findCachedView(ViewIds.emailErrorToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        ((PBToolbarView)this.findCachedView(ViewIds.emailErrorToolbar)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView)this.findCachedView(ViewIds.emailErrorToolbar)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
     }
 

@@ -128,7 +128,7 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
       // after it.
       this.getCustomizer().onScreenShown(this);
       int toolbarId = ViewIds.passbase_reauth_error_toolbar;
-      ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+      ((PBToolbarView) this.findCachedView(toolbarId)).setTitle(SdkGlobals.getApiCustomization().getLogoUrl(), SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
       ((PBToolbarView) this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
       ((PBToolbarView) this.findCachedView(toolbarId)).setTitleColor(ContextCompat.getColor(this, ColorRes.passbase_toolbar_title));
    }

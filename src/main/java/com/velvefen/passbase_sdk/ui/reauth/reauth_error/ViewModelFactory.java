@@ -19,6 +19,6 @@ final class ViewModelFactory extends Lambda<AnimationListener> implements Functi
 
    @Override
    public final AnimationListener invoke() {
-      return SdkGlobals.getGraph().getSdkSettings();
+      return SdkGlobals.getGraph().getLottieColorCustomizer();
    }
 }
