@@ -176,17 +176,17 @@ public final class SessionConfig {
     }
 
     /**
-     * Each document is tested by RecourseIdMatcher, which compares the ScanResult id with
-     * recourseId.
+     * Each document is tested by DocumentIdMatcher, which compares the ScanResult id with
+     * documentId.
      */
-    public final boolean containsRecourseId(String recourseId) {
-        return CollectionsKt.removeAll(documents, new RecourseIdMatcher(recourseId));
+    public final boolean removeDocumentsWithId(String documentId) {
+        return CollectionsKt.removeAll(documents, new DocumentIdMatcher(documentId));
     }
 
     /**
      * The per-document test is DocumentFlagFilter, which reads ScanResult.isComplete().
      */
-    public final boolean hasIncompleteDocument() {
+    public final boolean removeCompleteDocuments() {
         return CollectionsKt.removeAll(documents, DocumentFlagFilter.INSTANCE);
     }
 

@@ -70,7 +70,7 @@ public final class IdentityDocumentPresenter {
             SdkGlobals.getRouter().clearPhotoCache(documentType.getId());
         }
         // This runs even when no type matched. In that case no photos are cleared.
-        SdkGlobals.getSessionConfig().hasIncompleteDocument();
+        SdkGlobals.getSessionConfig().removeCompleteDocuments();
     }
 
 

@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Predicate for SessionConfig.containsRecourseId. The Object overload casts, so a non-ScanResult
+ * Predicate for SessionConfig.removeDocumentsWithId. The Object overload casts, so a non-ScanResult
  * item throws ClassCastException.
  */
-final class RecourseIdMatcher extends Lambda implements Function1 {
-   final String recourseId;
+final class DocumentIdMatcher extends Lambda implements Function1 {
+   final String documentId;
 
-   RecourseIdMatcher(String recourseId) {
+   DocumentIdMatcher(String documentId) {
       super(1);
-      this.recourseId = recourseId;
+      this.documentId = documentId;
    }
 
    public final boolean invoke(ScanResult it) {
-      return Intrinsics.areEqual(it.getId(), this.recourseId);
+      return Intrinsics.areEqual(it.getId(), this.documentId);
    }
 
    @Override
