@@ -103,28 +103,28 @@ public final class SessionConfig {
      * All fields have setters, so an instance must not be mutated while it is a hash key.
      */
     public int hashCode() {
-        String result = this.apiKey;
-        int temp = (result != null ? result.hashCode() : 0) * 31;
+        String key = this.apiKey;
+        int hash = (key != null ? key.hashCode() : 0) * 31;
         String str = this.userId;
-        temp = (temp + (str != null ? str.hashCode() : 0)) * 31;
+        hash = (hash + (str != null ? str.hashCode() : 0)) * 31;
         str = this.clientId;
-        temp = (temp + (str != null ? str.hashCode() : 0)) * 31;
+        hash = (hash + (str != null ? str.hashCode() : 0)) * 31;
         str = this.country;
-        temp = (temp + (str != null ? str.hashCode() : 0)) * 31;
+        hash = (hash + (str != null ? str.hashCode() : 0)) * 31;
         str = this.identityAccessKey;
-        temp = (temp + (str != null ? str.hashCode() : 0)) * 31;
+        hash = (hash + (str != null ? str.hashCode() : 0)) * 31;
         str = this.sessionId;
-        temp = (temp + (str != null ? str.hashCode() : 0)) * 31;
-        DocumentType temp1 = this.documentType;
-        temp = (temp + (temp1 != null ? temp1.hashCode() : 0)) * 31;
-        List temp2 = this.documents;
-        temp = (temp + (temp2 != null ? temp2.hashCode() : 0)) * 31;
+        hash = (hash + (str != null ? str.hashCode() : 0)) * 31;
+        DocumentType type = this.documentType;
+        hash = (hash + (type != null ? type.hashCode() : 0)) * 31;
+        List docs = this.documents;
+        hash = (hash + (docs != null ? docs.hashCode() : 0)) * 31;
         str = this.callbackUrl;
-        temp = (temp + (str != null ? str.hashCode() : 0)) * 31;
+        hash = (hash + (str != null ? str.hashCode() : 0)) * 31;
         str = this.referenceId;
-        temp = (temp + (str != null ? str.hashCode() : 0)) * 31;
+        hash = (hash + (str != null ? str.hashCode() : 0)) * 31;
         str = this.language;
-        return temp + (str != null ? str.hashCode() : 0);
+        return hash + (str != null ? str.hashCode() : 0);
     }
 
     public final DocumentType getDocumentType() {
