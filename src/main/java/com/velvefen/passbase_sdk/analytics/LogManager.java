@@ -19,21 +19,21 @@ public interface LogManager {
 
    void logChallengeDuration(long durationInMs, ChallengeResponse challenge, CallbackHolder callback);
 
-   void logFinalResourceUploading(boolean isSuccess, String resourceType, int statusCode, long waitTime, int retries, int resourcesCount, CallbackHolder callback);
+   void logFinalResourceUploading(boolean isSuccess, String response, int retryCount, long duration, int resourcesSize, int resourcesCount, CallbackHolder callback);
 
    void startTimeForActivity(CallbackHolder callback);
 
    void logStartManualSelfieRecord(int attempt, CallbackHolder callback);
 
-   void logManualSelfieUploaded(boolean isSuccess, String fileType, int statusCode, long waitTime, int retries, CallbackHolder callback);
+   void logManualSelfieUploaded(boolean isSuccess, String response, int retryCount, long duration, int fileSize, CallbackHolder callback);
 
    void sendResponse(String response, Integer statusCode, CallbackHolder callback);
 
    void logSessionCompleted(CallbackHolder callback);
 
-   void logCustomEvent(String eventName);
+   void setLivenessSdkVersion(String version);
 
-   String getSessionId();
+   String getLivenessSdkVersion();
 
    void logFinishScreen(CallbackHolder callback);
 
@@ -43,7 +43,7 @@ public interface LogManager {
 
    void logSessionStart(CallbackHolder callback);
 
-   String getUserId();
+   String getEnvironment();
 
    void logStartScreen(String screenName, String previousScreenName, CallbackHolder callback);
 
@@ -115,14 +115,14 @@ public interface LogManager {
          manager.logChallengeTimeout(challenge, (mask & 2) != 0 ? null : callback);
       }
 
-      public static void logFinalResourceUploading$default(LogManager manager, boolean isSuccess, String resourceType, int statusCode, long waitTime, int retries, int resourcesCount,
+      public static void logFinalResourceUploading$default(LogManager manager, boolean isSuccess, String response, int retryCount, long duration, int resourcesSize, int resourcesCount,
             CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logFinalResourceUploading");
          }
          // Bit 6 (0x40) is the seventh parameter, callback. The six leading values are never
          // defaulted.
-         manager.logFinalResourceUploading(isSuccess, resourceType, statusCode, waitTime, retries, resourcesCount, (mask & 0x40) != 0 ? null : callback);
+         manager.logFinalResourceUploading(isSuccess, response, retryCount, duration, resourcesSize, resourcesCount, (mask & 0x40) != 0 ? null : callback);
       }
 
       public static void logFinishScreen$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
@@ -132,14 +132,14 @@ public interface LogManager {
          manager.logFinishScreen((mask & 1) != 0 ? null : callback);
       }
 
-      public static void logManualSelfieUploaded$default(LogManager manager, boolean isSuccess, String fileType, int statusCode, long waitTime, int retries, CallbackHolder callback,
+      public static void logManualSelfieUploaded$default(LogManager manager, boolean isSuccess, String response, int retryCount, long duration, int fileSize, CallbackHolder callback,
             int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logManualSelfieUploaded");
          }
-         // Bit 5 (0x20) defaults only callback. isSuccess through retries always come from the
+         // Bit 5 (0x20) defaults only callback. isSuccess through fileSize always come from the
          // caller.
-         manager.logManualSelfieUploaded(isSuccess, fileType, statusCode, waitTime, retries, (mask & 0x20) != 0 ? null : callback);
+         manager.logManualSelfieUploaded(isSuccess, response, retryCount, duration, fileSize, (mask & 0x20) != 0 ? null : callback);
       }
 
       public static void logSessionCancelled$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {

@@ -42,9 +42,9 @@ public final class SessionLogger implements LogManager {
     private final CallbackHolder defaultCallback = new CallbackHolder(NoOpLogCallback.INSTANCE);
     private String projectId;
     /**
-     * Filled from the environment value in setConfig and returned by getUserId.
+     * Filled from the environment value in setConfig and returned by getEnvironment.
      */
-    private String sessionId;
+    private String environment;
     private String slug;
     private JSONObject features;
     /**
@@ -75,7 +75,7 @@ public final class SessionLogger implements LogManager {
         Intrinsics.checkNotNullParameter(info, "info");
         projectId = info.getProjectId();
         slug = info.getSlug();
-        sessionId = info.getEnvironment();
+        environment = info.getEnvironment();
         features = info.getFeatures();
     }
 
@@ -155,7 +155,7 @@ public final class SessionLogger implements LogManager {
     }
 
     @Override
-    public void logFinalResourceUploading(boolean success, @NotNull String rawResponse, int retry, long time, int size, int totalRetries, @Nullable CallbackHolder callback) {
+    public void logFinalResourceUploading(boolean success, @NotNull String rawResponse, int retry, long time, int size, int resourcesCount, @Nullable CallbackHolder callback) {
         try {
             Intrinsics.checkNotNullParameter(rawResponse, "rawResponse");
             JSONObject event = buildBaseObject();
@@ -164,7 +164,7 @@ public final class SessionLogger implements LogManager {
             event.put("result", rawResponse);
             event.put("success", success);
             event.put("resources_size", size);
-            event.put("resources_number", totalRetries);
+            event.put("resources_number", resourcesCount);
             event.put("message", "Resources uploaded");
             decorateEvent(LogLevel.INFO, event);
 
@@ -324,12 +324,13 @@ public final class SessionLogger implements LogManager {
     }
 
     /**
-     * Stores the name passed in. getSessionId returns it, and it is "" until the first call.
+     * Stores the version passed in. getLivenessSdkVersion returns it, and it is "" until the first
+     * call.
      */
     @Override
-    public void logCustomEvent(@NotNull String eventName) {
-        Intrinsics.checkNotNullParameter(eventName, "livenessSdkVersion");
-        livenessSdkVersion = eventName;
+    public void setLivenessSdkVersion(@NotNull String version) {
+        Intrinsics.checkNotNullParameter(version, "livenessSdkVersion");
+        livenessSdkVersion = version;
     }
 
     @Override
@@ -349,13 +350,13 @@ public final class SessionLogger implements LogManager {
 
     @NotNull
     @Override
-    public String getSessionId() {
+    public String getLivenessSdkVersion() {
         return livenessSdkVersion;
     }
 
     @Override
-    public String getUserId() {
-        return sessionId;
+    public String getEnvironment() {
+        return environment;
     }
 
     @Override

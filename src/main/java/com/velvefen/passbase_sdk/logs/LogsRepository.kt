@@ -85,13 +85,13 @@ internal class LogsRepository private constructor(
     }
 
     /**
-     * Without a userId the env tag is "sandbox", e.g. "service=Flutter&...&ddtags=env:sandbox".
+     * Without an environment the env tag is "sandbox", e.g. "service=Flutter&...&ddtags=env:sandbox".
      * The system property sdk.log.url, when set, replaces the intake address before the query.
      */
     fun buildEndpointUrl(logLevel: LogLevel) =
         System.getProperty("sdk.log.url", "https://mobile-http-intake.logs.datadoghq.eu/v1/input/YOUR_DATADOG_CLIENT_TOKEN/") + """
             ?ddsource=Android&service=%s&status=%s&ddtags=env:%s
-        """.trimIndent().format(getPlatformName(), logLevel.value, logManager.userId ?: "sandbox")
+        """.trimIndent().format(getPlatformName(), logLevel.value, logManager.environment ?: "sandbox")
 
     // Platform codes: 2 = React Native, 3 = Flutter, anything else = native Android
     private fun getPlatformName(): String = when (BundleInfo.getPlatform()) {

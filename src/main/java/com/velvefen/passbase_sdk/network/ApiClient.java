@@ -93,8 +93,8 @@ public final class ApiClient implements HttpApi {
             sdkInfo.put("version", SdkGlobals.getVersion());
             sdkInfo.put("library", ColorParser.formatLibraryName(SdkPlatform.Companion.platformName(BundleInfo.getPlatform())));
             JSONObject sdkVersion = new JSONObject();
-            // The logger's session id goes under liveness_sdk.version.
-            sdkVersion.put("version", this.logManager.getSessionId());
+            // The logger's liveness SDK version goes under liveness_sdk.version.
+            sdkVersion.put("version", this.logManager.getLivenessSdkVersion());
             sdkInfo.put("liveness_sdk", sdkVersion);
             JSONObject userAgentDetails = new JSONObject();
             JSONObject browser = new JSONObject();

@@ -128,7 +128,7 @@ public final class AndroidResourceHelper implements ResourceHelper {
             version = "";
         }
 
-        versionLogManager.logCustomEvent(version);
+        versionLogManager.setLivenessSdkVersion(version);
         return settings;
     }
 
