@@ -434,7 +434,7 @@ public final class SessionLogger implements LogManager {
         String logMessage = dateManager.formatTimestamp(System.currentTimeMillis()) + " "
                 + SdkGlobals.getSessionConfig().getSessionId() + " "
                 + crashMessage;
-        logsRepository.setToken(logMessage);
+        logsRepository.addLog(logMessage);
     }
 
     @Override

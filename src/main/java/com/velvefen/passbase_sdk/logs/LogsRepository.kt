@@ -27,11 +27,11 @@ internal class LogsRepository private constructor(
 ) : SessionHandler {
 
 
-    override fun start() {
+    override fun clearLogs() {
         preferences.clear()
     }
 
-    override fun getToken(): String? {
+    override fun getLogs(): String? {
         val list = preferences.all.values.toMutableList()
         // Sorting orders the log strings by their text, not by the timestamp keys they were stored
         // under.
@@ -45,7 +45,7 @@ internal class LogsRepository private constructor(
      * Keys are the current time in milliseconds with a random suffix, so logs stored in the same
      * millisecond are all kept.
      */
-    override fun setToken(log: String) {
+    override fun addLog(log: String) {
         preferences.put(System.currentTimeMillis().toString() + "-" + UUID.randomUUID(), log)
     }
 

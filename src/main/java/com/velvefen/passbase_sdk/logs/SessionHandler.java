@@ -7,14 +7,14 @@ import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 
 public interface SessionHandler {
-    void start();
+    void clearLogs();
 
     /**
      * submitData declares JSONException, so every caller must catch it or propagate it.
      */
     void submitData(LogLevel logLevel, JSONObject data, CallbackHolder callbackHolder) throws JSONException;
 
-    String getToken();
+    String getLogs();
 
-    void setToken(String token);
+    void addLog(String log);
 }

@@ -55,9 +55,9 @@ internal class Router(private val appContext: Context) {
     private var reauthMode: Boolean = false
     private var uploadView: View? = null
 
-    private val apiClient by lazy { SdkGlobals.graph.logsRepository }
+    private val logsRepository by lazy { SdkGlobals.graph.logsRepository }
     private val logger by lazy { SdkGlobals.graph.appLogger }
-    private val analytics by lazy { SdkGlobals.graph.crashReporter }
+    private val crashReporter by lazy { SdkGlobals.graph.crashReporter }
 
     init {
         logSessionInfo()
@@ -73,10 +73,10 @@ internal class Router(private val appContext: Context) {
     }
 
     private fun logSessionInfo() {
-        // apiClient.start() runs only after the logger reports back, and only when a token exists.
-        apiClient.token?.let {
+        // The stored logs are cleared only after the logger reports back, and only when logs exist.
+        logsRepository.logs?.let {
             logger.sendMessage(it, LogLevel.DEBUG, null, false, CallbackHolder { _, _, _ ->
-                apiClient.start()
+                logsRepository.clearLogs()
             })
         }
     }
@@ -739,7 +739,7 @@ internal class Router(private val appContext: Context) {
 
         clearApiData()
 
-        analytics.restoreDefaultHandler()
+        crashReporter.restoreDefaultHandler()
 
         screens.forEach {
             try {

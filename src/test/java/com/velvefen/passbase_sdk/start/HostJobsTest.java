@@ -254,7 +254,7 @@ public class HostJobsTest {
             }
             assertEquals(List.of(crash), earlier);
             assertTrue(start.isFinishing());
-            assertTrue(SdkGlobals.getGraph().getLogsRepository().getToken().contains("Application crashed"));
+            assertTrue(SdkGlobals.getGraph().getLogsRepository().getLogs().contains("Application crashed"));
             assertSame(earlierHandler, Thread.getDefaultUncaughtExceptionHandler());
         }
     }
