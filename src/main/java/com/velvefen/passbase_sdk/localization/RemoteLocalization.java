@@ -13,7 +13,7 @@ public interface RemoteLocalization {
 
     void initialize(Map<String, String> sourceSet, Function0<Unit> resultCallback);
 
-    void downloadLocalization2(String locale, Function0<Unit> resultCallback);
+    void downloadLocalization(String locale, Function0<Unit> resultCallback);
 
-    String getText2(String resourceId, String locale);
+    String getText(String resourceId, String locale);
 }

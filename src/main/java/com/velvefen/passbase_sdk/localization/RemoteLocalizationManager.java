@@ -31,7 +31,7 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
     private final Map<String,String> availableLocales = new LinkedHashMap();
     private final Map<String,JSONObject> loadedTexts = new LinkedHashMap();
     /**
-     * Must be set through setSettingsRepository before initialize or downloadLocalization2 is
+     * Must be set through setSettingsRepository before initialize or downloadLocalization is
      * called, otherwise checkSettingsSet throws.
      */
     public FileUploader localizedSettingsRepository;
@@ -74,9 +74,9 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
         availableLocales.clear();
         availableLocales.putAll(sourceSet);
         if (availableLocales.containsKey(SdkGlobals.getLanguage())) {
-            downloadLocalization2(SdkGlobals.getLanguage(), new InitCallback(resultCallback));
+            downloadLocalization(SdkGlobals.getLanguage(), new InitCallback(resultCallback));
         } else if (availableLocales.containsKey("en")) {
-            downloadLocalization2("en", new FallbackCallback(resultCallback));
+            downloadLocalization("en", new FallbackCallback(resultCallback));
         } else {
             // Neither the current language nor English is offered, so the callback runs at once
             // and nothing is loaded.
@@ -85,7 +85,7 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
     }
 
     @Override
-    public void downloadLocalization2(String locale, Function0<Unit> resultCallback) {
+    public void downloadLocalization(String locale, Function0<Unit> resultCallback) {
         Intrinsics.checkNotNullParameter(locale, "locale");
         Intrinsics.checkNotNullParameter(resultCallback, "resultCallback");
         Log.d("RLM", "downloadLocalization()");
@@ -136,7 +136,7 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
     }
 
     @Override
-    public String getText2(String resourceId, String locale) {
+    public String getText(String resourceId, String locale) {
         Intrinsics.checkNotNullParameter(resourceId, "resourceId");
         Intrinsics.checkNotNullParameter(locale, "locale");
         JSONObject contentLanguage = loadedTexts.get(locale);

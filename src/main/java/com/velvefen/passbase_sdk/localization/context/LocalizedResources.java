@@ -30,7 +30,7 @@ public final class LocalizedResources extends Resources {
         Intrinsics.checkNotNullExpressionValue(resourceEntryName, "getResourceEntryName(id)");
         // Uses the SDK language at the time of the call, so remote texts apply only after that
         // locale has been downloaded.
-        String text2 = remoteLocalizationManager.getText2(resourceEntryName, SdkGlobals.getLanguage());
+        String text2 = remoteLocalizationManager.getText(resourceEntryName, SdkGlobals.getLanguage());
         if (text2 != null) {
             return text2;
         }

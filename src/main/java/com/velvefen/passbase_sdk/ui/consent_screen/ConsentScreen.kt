@@ -153,7 +153,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                     tvLang.text = languages[defaultIndex].first
                     SdkGlobals.language = languages[defaultIndex].third[0]
                     // Restart the screen once the new localization is loaded
-                    sessionHelper.downloadLocalization2(SdkGlobals.language) {
+                    sessionHelper.downloadLocalization(SdkGlobals.language) {
                         StartScreen.defaultAction.invoke()
                         intent.putExtra("isRefresh", true)
                         intent.putExtra("isCheck", findViewById<CheckBox>(ViewIds.cbConsent).isChecked)

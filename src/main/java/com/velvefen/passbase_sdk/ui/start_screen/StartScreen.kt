@@ -177,7 +177,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                     // Once the localization arrives, the activity is relaunched with the same
                     // intent flagged as a refresh. The new instance is started first, and this one
                     // finishes after a delay with no transition animation.
-                    settings.downloadLocalization2(SdkGlobals.language) {
+                    settings.downloadLocalization(SdkGlobals.language) {
                         val intent = intent
                         intent.putExtra("isRefresh", true)
                         dispatcher.postDelayed(1000L) {
