@@ -67,24 +67,22 @@ public final class SdkGlobals {
      * graph is public, so it can be assigned directly without going through setGraph.
      */
     public static final ServiceLocator getGraph() {
-        ServiceLocator current = graph;
-        if (current == null) {
+        if (graph == null) {
             Intrinsics.throwUninitializedPropertyAccessException("graph");
         }
 
-        return current;
+        return graph;
     }
 
     /**
      * router is public, so it can be assigned directly without going through setRouter.
      */
     public static final Router getRouter() {
-        Router current = router;
-        if (current == null) {
+        if (router == null) {
             Intrinsics.throwUninitializedPropertyAccessException("router");
         }
 
-        return current;
+        return router;
     }
 
     public static final String getVersion() {

@@ -49,12 +49,11 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
       Intrinsics.checkNotNullParameter(throwable, "p1");
       // logManager must be set through setLogManager before a crash arrives. Nothing here assigns
       // it.
-      LogManager manager = this.logManager;
-      if(manager == null) {
+      if(this.logManager == null) {
          Intrinsics.throwUninitializedPropertyAccessException("logManager");
       }
 
-      manager.logCrash("Application crashed");
+      this.logManager.logCrash("Application crashed");
       SdkGlobals.getRouter().finishAllScreens();
       // Restored before delegating, so a throw inside the earlier handler does not re-enter this
       // one.

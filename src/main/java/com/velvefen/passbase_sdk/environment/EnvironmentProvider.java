@@ -10,8 +10,7 @@ public final class EnvironmentProvider {
    private static ApiEnvironment environment = ApiEnvironment.PROD;
 
    static {
-      EnvironmentProvider instance = new EnvironmentProvider();
-      INSTANCE = instance;
+      INSTANCE = new EnvironmentProvider();
    }
 
    private EnvironmentProvider() {

@@ -25,14 +25,13 @@ public final class LocalizedResources extends Resources {
         // The bundled text is read first, so an unknown id throws before the remote lookup. The
         // toString call drops any styling spans.
         String text = super.getText(id).toString();
-        RemoteLocalization remoteLocalizationManager = this.remoteManager;
         String resourceEntryName = getResourceEntryName(id);
         Intrinsics.checkNotNullExpressionValue(resourceEntryName, "getResourceEntryName(id)");
         // Uses the SDK language at the time of the call, so remote texts apply only after that
         // locale has been downloaded.
-        String text2 = remoteLocalizationManager.getText(resourceEntryName, SdkGlobals.getLanguage());
-        if (text2 != null) {
-            return text2;
+        String remoteText = this.remoteManager.getText(resourceEntryName, SdkGlobals.getLanguage());
+        if (remoteText != null) {
+            return remoteText;
         }
         return text;
     }

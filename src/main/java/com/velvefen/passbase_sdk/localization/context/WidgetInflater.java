@@ -27,9 +27,8 @@ public final class WidgetInflater extends LayoutInflater {
     public LayoutInflater cloneInContext(Context context) {
         // The wrapped original is kept as the base, so cloning never nests one WidgetInflater
         // inside another.
-        LayoutInflater layoutInflater = original;
         Intrinsics.checkNotNull(context);
-        return new WidgetInflater(layoutInflater, context);
+        return new WidgetInflater(original, context);
     }
 
     @Override // android.view.LayoutInflater

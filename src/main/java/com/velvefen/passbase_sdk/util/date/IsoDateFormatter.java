@@ -23,14 +23,12 @@ public final class IsoDateFormatter implements DateFormatter {
         // GMT+0 keeps the output independent of the device time zone.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"), Locale.getDefault());
         calendar.setTimeInMillis(timestamp);
-        CharSequence formatted = DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", calendar);
-        return formatted.toString();
+        return DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", calendar).toString();
     }
 
     @Override
     public String formatIso(Date date) {
-        String formatted = this.isoFormat.format(date);
-        return formatted;
+        return this.isoFormat.format(date);
     }
 
     private IsoDateFormatter() {

@@ -24,8 +24,7 @@ public final class DelayManager implements DelayScheduler {
     @Override
     public void postDelayed(long delayMillis, Function0<Unit> action) {
         // The action always runs on the main thread, whichever thread calls this.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new DelayedAction(action), delayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(action), delayMillis);
     }
 
     // Runs the action once at least delayMillis have passed since markTime()
@@ -33,11 +32,11 @@ public final class DelayManager implements DelayScheduler {
     public void delay(long delayMillis, Function0<Unit> action) {
         // Example: markTime() at T, then delay(1000) at T+300 posts the action for 700 ms. A zero
         // or negative delayMillis runs it immediately on the calling thread.
-        long propertyDelay = System.currentTimeMillis() - this.startTime;
-        if(propertyDelay >= delayMillis) {
+        long elapsed = System.currentTimeMillis() - this.startTime;
+        if(elapsed >= delayMillis) {
             action.invoke();
         } else {
-            this.postDelayed(delayMillis - propertyDelay, action);
+            this.postDelayed(delayMillis - elapsed, action);
         }
 
     }

@@ -16,9 +16,7 @@ final class DelayedAction implements Runnable {
             this.action.invoke();
         } catch (Exception exception) {
             exception.printStackTrace();
-            String tag = "DelayManager";
-            Unit unit = Unit.INSTANCE;
-            Log.d(tag, "delay " + unit);
+            Log.d("DelayManager", "delay " + Unit.INSTANCE);
         }
 
     }
