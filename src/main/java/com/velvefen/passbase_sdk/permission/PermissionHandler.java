@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 
 public interface PermissionHandler {
-    void checkPermissions(@NotNull Activity activity);
+    void attachActivity(@NotNull Activity activity);
 
     /**
      * The outcome is reported through onGranted or onDenied rather than through a return value.

@@ -16,7 +16,7 @@ internal class PermissionManager private constructor() : PermissionHandler {
 
 
     private fun ensureActivity() {
-        // Throws until checkPermissions has attached an activity, and again after dismiss; every
+        // Throws until attachActivity has attached an activity, and again after dismiss; every
         // check and request goes through here first.
         activity ?: throw RuntimeException("${this::class.java.simpleName} dependency not set")
     }
@@ -61,7 +61,7 @@ internal class PermissionManager private constructor() : PermissionHandler {
     }
 
 
-    override fun checkPermissions(activity: Activity) {
+    override fun attachActivity(activity: Activity) {
         this.activity = activity
     }
 

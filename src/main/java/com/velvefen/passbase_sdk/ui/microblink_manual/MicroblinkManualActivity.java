@@ -78,7 +78,7 @@ public final class MicroblinkManualActivity extends BaseActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("permissionManager");
                     throw null;
                 } else {
-                    permissionHandler.checkPermissions(this);
+                    permissionHandler.attachActivity(this);
                 }
             }
         }
