@@ -25,7 +25,7 @@ import com.velvefen.passbase_sdk.imaging2.DefaultImageProcessor;
 import com.velvefen.passbase_sdk.imaging2.ImageProcessor;
 import com.velvefen.passbase_sdk.localization.RemoteLocalization;
 import com.velvefen.passbase_sdk.localization.RemoteLocalizationManager;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.lottie.LottieColorCustomizer;
 import com.velvefen.passbase_sdk.log.LogStorage;
 import com.velvefen.passbase_sdk.logs.LogsRepository;
@@ -443,7 +443,7 @@ public final class ServiceLocator {
         return this.livenessNavigator;
     }
 
-    public final AnimationListener getLottieColorCustomizer() {
+    public final AnimationCustomizer getLottieColorCustomizer() {
         return this.lottieColorCustomizer;
     }
 

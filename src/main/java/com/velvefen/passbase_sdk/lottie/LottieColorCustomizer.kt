@@ -16,12 +16,12 @@ import java.io.IOException
 import kotlin.math.roundToInt
 
 /**
- * Rewrites blue-dominant colors in Lottie JSON assets to the hue of the color received in onFrame.
- * Saturation and brightness are kept.
+ * Rewrites blue-dominant colors in Lottie JSON assets to the hue of the color received in
+ * setAnimationColor. Saturation and brightness are kept.
  */
 internal class LottieColorCustomizer private constructor(
     private val context: Context,
-) : AnimationListener {
+) : AnimationCustomizer {
 
     lateinit var logManager: LogManager
 
@@ -232,12 +232,12 @@ internal class LottieColorCustomizer private constructor(
         }
     }
 
-    override fun onFrame(frame: Int?) {
-        // A null frame resets the color to transparent, which turns recoloring off.
-        color = frame ?: Color.TRANSPARENT
+    override fun setAnimationColor(newColor: Int?) {
+        // A null color resets the color to transparent, which turns recoloring off.
+        color = newColor ?: Color.TRANSPARENT
     }
 
-    override fun onScreen(item: ScreenType, view: LottieAnimationView) {
+    override fun showScreenAnimation(item: ScreenType, view: LottieAnimationView) {
 
         // Recolored assets are only used for the white theme with a custom color
         if (SdkGlobals.getTheme() != Theme.DARK && color != Color.TRANSPARENT) {
@@ -249,9 +249,9 @@ internal class LottieColorCustomizer private constructor(
         } else view.setAnimation(item.code)
     }
 
-    override fun onStart(documentType: DocumentType, view: LottieAnimationView) {
+    override fun showDocumentAnimation(documentType: DocumentType, view: LottieAnimationView) {
         documentType?.id?.let {
-            // Unknown document ids return from onStart without touching the view.
+            // Unknown document ids return from showDocumentAnimation without touching the view.
             val screenType = when (it) {
                 "COVID_VACCINATION_CARD" -> ScreenType.DOC_COVID_CARD
                 "NATIONAL_ID_CARD" -> ScreenType.DOC_NATIONAL_ID_FRONT
@@ -272,10 +272,10 @@ internal class LottieColorCustomizer private constructor(
         }
     }
 
-    override fun onEnd(documentType: DocumentType, view: LottieAnimationView) {
+    override fun showDropdownAnimation(documentType: DocumentType, view: LottieAnimationView) {
         documentType?.id?.let {
-            // Unlike onStart, national ID, driver's license and passport map to dropdown screens
-            // here.
+            // Unlike showDocumentAnimation, national ID, driver's license and passport map to
+            // dropdown screens here.
             val screenType = when (it) {
                 "COVID_VACCINATION_CARD" -> ScreenType.DOC_COVID_CARD
                 "NATIONAL_ID_CARD" -> ScreenType.DROPDOWN_NATIONAL_ID

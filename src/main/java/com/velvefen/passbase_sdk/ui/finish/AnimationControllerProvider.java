@@ -1,7 +1,7 @@
 package com.velvefen.passbase_sdk.ui.finish;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy source for the finish screen's animation listener. The graph is read only on first access.
  */
-final class AnimationControllerProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
+final class AnimationControllerProvider extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
     public static final AnimationControllerProvider instance = new AnimationControllerProvider();
 
     @Override
-    public final AnimationListener invoke() {
+    public final AnimationCustomizer invoke() {
         return SdkGlobals.getGraph().getLottieColorCustomizer();
     }
 

@@ -14,7 +14,7 @@ import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.lottie.ScreenType;
 import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
@@ -52,8 +52,8 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     public static final Launcher launcher = new Launcher(null);
     private HashMap viewCache;
 
-    private final AnimationListener getAnimationController() {
-        return (AnimationListener)this.animationController.getValue();
+    private final AnimationCustomizer getAnimationController() {
+        return (AnimationCustomizer)this.animationController.getValue();
     }
 
     private final DelayScheduler getTimer() {
@@ -81,11 +81,11 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     }
 
     public void playEntryAnimations() {
-        AnimationListener animationController = this.getAnimationController();
+        AnimationCustomizer animationController = this.getAnimationController();
         int animationId = ViewIds.passbase_congrats_done_animation;
         View cachedAnimation = this.findCachedView(animationId);
         Intrinsics.checkNotNullExpressionValue(cachedAnimation, "passbase_congrats_done_animation");
-        animationController.onScreen(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
+        animationController.showScreenAnimation(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(animationId);
         // The animation starts 300 px below its place and slides up to 0.
         lottieAnimation.setTranslationY(300.0F);

@@ -17,7 +17,7 @@ import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.domain.repository.settings.FileUploader;
 import com.velvefen.passbase_sdk.localization.RemoteLocalization;
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.parsing.ConfigRepository;
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen;
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen;
@@ -147,7 +147,7 @@ public final class FlowController implements FlowHandler {
     private final void restoreStep() {
         Number startFrame = SdkGlobals.getApiCustomization().getAnimationColor();
         if (startFrame != null) {
-            getSessionStore().onFrame(startFrame.intValue());
+            getSessionStore().setAnimationColor(startFrame.intValue());
         }
     }
 
@@ -177,10 +177,10 @@ public final class FlowController implements FlowHandler {
         return (LogManager) value;
     }
 
-    private final AnimationListener getSessionStore() {
+    private final AnimationCustomizer getSessionStore() {
         Lazy lazy = this.sessionStore$delegate;
         Object value = lazy.getValue();
-        return (AnimationListener) value;
+        return (AnimationCustomizer) value;
     }
 
     private final RemoteLocalization getLocalizationService() {

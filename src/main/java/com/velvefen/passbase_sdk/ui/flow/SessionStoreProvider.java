@@ -1,7 +1,7 @@
 package com.velvefen.passbase_sdk.ui.flow;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the session animation listener from the SDK graph on first lazy access.
  */
-final class SessionStoreProvider extends Lambda<AnimationListener> implements Function0<AnimationListener> {
+final class SessionStoreProvider extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
     public static final SessionStoreProvider INSTANCE = new SessionStoreProvider();
 
     SessionStoreProvider() {
         super(0);
     }
 
-    public final AnimationListener invoke() {
+    public final AnimationCustomizer invoke() {
         return SdkGlobals.getGraph().getLottieColorCustomizer();
     }
 }

@@ -157,7 +157,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 docBorders = docBorders.plus(tick)
 
                 title.text = document.getLocalizedName(this)
-                imageLoader.onEnd(document, icon)
+                imageLoader.showDropdownAnimation(document, icon)
                 tick.visibility = View.GONE
                 // Only documents[0] can show its tick here. The reset below then marks the first
                 // available row anyway.
@@ -202,7 +202,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         }
 
         val doc = documents[selectedIndex]
-        imageLoader.onEnd(doc, findViewById(ViewIds.select_document_icon))
+        imageLoader.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = selDocType
     }
@@ -251,7 +251,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         findViewById<NestedScrollView>(ViewIds.select_document_scroll).scrollTo(0, 0)
 
         val doc = documents[selectedIndex]
-        imageLoader.onEnd(doc, findViewById(ViewIds.select_document_icon))
+        imageLoader.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = documents[selectedIndex].getLocalizedName(this)
 

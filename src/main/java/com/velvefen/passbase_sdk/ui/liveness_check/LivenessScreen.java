@@ -18,7 +18,7 @@ import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.services.camera.PermissionChecker;
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler;
 import com.velvefen.passbase_sdk.haptics.VibrationController;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.lottie.ScreenType;
 import com.velvefen.passbase_sdk.ui.ActionButton;
 import com.velvefen.passbase_sdk.ui.base.BaseActivity;
@@ -87,8 +87,8 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         return (VibrationController) this.captureController.getValue();
     }
 
-    private final AnimationListener getAnimationPlayer() {
-        return (AnimationListener) this.animationPlayer.getValue();
+    private final AnimationCustomizer getAnimationPlayer() {
+        return (AnimationCustomizer) this.animationPlayer.getValue();
     }
 
     private final void setupToolbar() {
@@ -230,7 +230,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      */
     public void hideLoading() {
         this.setupToolbar();
-        this.getAnimationPlayer().onScreen(ScreenType.SCREEN_LIVENESS, (LottieAnimationView) this.findCachedView(ViewIds.livenessAnimation));
+        this.getAnimationPlayer().showScreenAnimation(ScreenType.SCREEN_LIVENESS, (LottieAnimationView) this.findCachedView(ViewIds.livenessAnimation));
         View actionView = this.findViewById(ViewIds.livenessAction);
         this.actionButton = (ActionButton) actionView;
         ActionButton button = this.actionButton;

@@ -20,7 +20,7 @@ import com.velvefen.passbase_sdk.ViewIds
 import com.velvefen.passbase_sdk.config.SdkGlobals
 import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler
-import com.velvefen.passbase_sdk.lottie.AnimationListener
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer
 import com.velvefen.passbase_sdk.lottie.ScreenType
 import com.velvefen.passbase_sdk.ui.resource.ResourceHelper
 import com.velvefen.passbase_sdk.localization.RemoteLocalization
@@ -48,7 +48,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
     override fun getLayoutId() = LayoutIds.passbase_start_screen
     private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.resourceHelper }
     private lateinit var presenter: StartPresenter
-    private val animationController: AnimationListener by lazy { SdkGlobals.graph.lottieColorCustomizer }
+    private val animationController: AnimationCustomizer by lazy { SdkGlobals.graph.lottieColorCustomizer }
     private val dispatcher: DelayScheduler by lazy { SdkGlobals.graph.delayManager }
     private val settings: RemoteLocalization by lazy { SdkGlobals.graph.remoteLocalization }
     private var isRefresh = false
@@ -289,7 +289,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             }
         }
         ownAction = pendingAction
-        animationController.onScreen(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
+        animationController.showScreenAnimation(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
     }
 
     override fun onStart() {

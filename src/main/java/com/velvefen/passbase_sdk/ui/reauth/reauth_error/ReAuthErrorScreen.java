@@ -16,7 +16,7 @@ import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.ActionButton;
 import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.lottie.ScreenType;
 
 import java.util.HashMap;
@@ -42,8 +42,8 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
     */
    private final Lazy modelLazy = LazyKt.lazy(ViewModelFactory.INSTANCE);
 
-   private final AnimationListener getModel() {
-      return (AnimationListener) this.modelLazy.getValue();
+   private final AnimationCustomizer getModel() {
+      return (AnimationCustomizer) this.modelLazy.getValue();
    }
 
    @Override
@@ -116,10 +116,10 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
       ReAuthErrorPresenter currentPresenter = this.presenter;
       currentPresenter.attachLifecycle();
       this.overridePendingTransition(AnimationIds.open_enter, AnimationIds.open_exit);
-      AnimationListener animationListener = this.getModel();
+      AnimationCustomizer animationListener = this.getModel();
       ScreenType screenType = ScreenType.SCREEN_REAUTH_ERROR;
       View imageView = this.findCachedView(ViewIds.passbase_reauth_error_image);
-      animationListener.onScreen(screenType, (LottieAnimationView) imageView);
+      animationListener.showScreenAnimation(screenType, (LottieAnimationView) imageView);
    }
 
    @Override

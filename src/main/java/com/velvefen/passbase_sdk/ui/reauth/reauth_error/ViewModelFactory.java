@@ -1,7 +1,7 @@
 package com.velvefen.passbase_sdk.ui.reauth.reauth_error;
 
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for the screen's animation listener. It resolves from the SDK graph on first
  * access, not at construction.
  */
-final class ViewModelFactory extends Lambda<AnimationListener> implements Function0<AnimationListener> {
+final class ViewModelFactory extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
    public static final ViewModelFactory INSTANCE = new ViewModelFactory();
 
    ViewModelFactory() {
@@ -18,7 +18,7 @@ final class ViewModelFactory extends Lambda<AnimationListener> implements Functi
    }
 
    @Override
-   public final AnimationListener invoke() {
+   public final AnimationCustomizer invoke() {
       return SdkGlobals.getGraph().getLottieColorCustomizer();
    }
 }
