@@ -15,8 +15,8 @@ internal class VibratorHelper private constructor(context: Context) : VibrationC
         if (duration <= 0L) return
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE, so the device picks its usual strength.
-            vibrator.vibrate(VibrationEffect.createOneShot(duration, -1))
+            // The default amplitude lets the device pick its usual strength.
+            vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             @Suppress("DEPRECATION")
             vibrator.vibrate(duration)
