@@ -19,7 +19,7 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
     * instance was made.
     */
    private final UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-   public static final CrashReporter.Factory factory = new CrashReporter.Factory((DefaultConstructorMarker)null);
+   public static final CrashReporter.Factory factory = new CrashReporter.Factory(null);
 
    private CrashReporter() {
    }
@@ -35,7 +35,7 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
 
    @Override
    public void installHandler() {
-      Thread.setDefaultUncaughtExceptionHandler((UncaughtExceptionHandler)this);
+      Thread.setDefaultUncaughtExceptionHandler(this);
    }
 
    public final void setLogManager(LogManager logManager) {
@@ -70,7 +70,7 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
 
    public static final class Factory {
       public final CrashReporter create() {
-         return new CrashReporter((DefaultConstructorMarker)null);
+         return new CrashReporter(null);
       }
 
       private Factory() {

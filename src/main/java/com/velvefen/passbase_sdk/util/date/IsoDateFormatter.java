@@ -11,7 +11,7 @@ import java.util.TimeZone;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IsoDateFormatter implements DateFormatter {
-    public static final IsoDateFormatter.Factory factory = new IsoDateFormatter.Factory((DefaultConstructorMarker) null);
+    public static final IsoDateFormatter.Factory factory = new IsoDateFormatter.Factory(null);
     /**
      * Shared by every formatIso call. SimpleDateFormat holds mutable state, so one instance must
      * not be used from several threads at once.
@@ -43,7 +43,7 @@ public final class IsoDateFormatter implements DateFormatter {
 
     public static final class Factory {
         public final IsoDateFormatter create() {
-            return new IsoDateFormatter((DefaultConstructorMarker)null);
+            return new IsoDateFormatter(null);
         }
 
         private Factory() {

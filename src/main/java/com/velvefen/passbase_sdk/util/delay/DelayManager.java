@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DelayManager implements DelayScheduler {
-    public static final DelayManager.Factory factory = new DelayManager.Factory((DefaultConstructorMarker) null);
+    public static final DelayManager.Factory factory = new DelayManager.Factory(null);
     /**
      * Stays 0 until markTime() is called, so delay() then runs the action at once.
      */
@@ -49,7 +49,7 @@ public final class DelayManager implements DelayScheduler {
 
     public static final class Factory {
         public final DelayManager create() {
-            return new DelayManager((DefaultConstructorMarker)null);
+            return new DelayManager(null);
         }
 
         private Factory() {

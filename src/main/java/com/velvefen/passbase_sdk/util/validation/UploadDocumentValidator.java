@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class UploadDocumentValidator implements DocumentValidator {
     public LogManager logManager;
-    public static final UploadDocumentValidator.Factory factory = new UploadDocumentValidator.Factory((DefaultConstructorMarker)null);
+    public static final UploadDocumentValidator.Factory factory = new UploadDocumentValidator.Factory(null);
 
     @Override
     public boolean validateDocuments(List<ScanResult> documentsData) {
@@ -256,7 +256,7 @@ public final class UploadDocumentValidator implements DocumentValidator {
          * Instances are created only through the factory, and the marker argument is ignored.
          */
         public final UploadDocumentValidator create() {
-            return new UploadDocumentValidator((DefaultConstructorMarker)null);
+            return new UploadDocumentValidator(null);
         }
 
         private Factory() {
