@@ -201,8 +201,7 @@ public final class UploadDocumentValidator implements DocumentValidator {
                 String acceptedCountryCode = iterator.next();
                 // Both sides are normalized the same way before comparing, so differences in the
                 // raw codes' format don't cause a mismatch.
-                String docCountryCode = ColorParser.normalizeCountryCode(acceptedCountryCode);
-                acceptedCountryIds.add(docCountryCode);
+                acceptedCountryIds.add(ColorParser.normalizeCountryCode(acceptedCountryCode));
             }
 
             if (acceptedCountryIds.contains(ColorParser.normalizeCountryCode(documentCountryCode))) {
