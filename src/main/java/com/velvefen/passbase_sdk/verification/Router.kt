@@ -50,7 +50,7 @@ internal class Router(private val appContext: Context) {
     private var steps: MutableList<String> = mutableListOf()
     private var currentStepIndex: Int = -1
     private var stepData: ContentBundle = ContentBundle()
-    private var reusableStepError: Boolean? = null
+    private var reusableStepValid: Boolean? = null
     private var livenessRunning: Boolean = false
     private var reauthMode: Boolean = false
     private var uploadView: View? = null
@@ -208,17 +208,17 @@ internal class Router(private val appContext: Context) {
     }
 
     /**
-     * Sets reusableStepError to true when the reusable step is present, and to null when its items
+     * Sets reusableStepValid to true when the reusable step is present, and to null when its items
      * are empty or any item has a blank id or type. If the step is absent the old value is kept.
      */
     private fun checkReusableStep() {
         if (steps.contains("reusable_resources")) {
-            reusableStepError = true
+            reusableStepValid = true
 
             if (stepData.items.isEmpty()) {
                 showErrorScreen(true, null)
                 logger.sendMessage("Router: reusable step is exist and reusable documents is empty", LogLevel.ERROR)
-                reusableStepError = null
+                reusableStepValid = null
             } else {
                 stepData.items.forEach {
                     if (it.id.isBlank() || it.type.isBlank()) {
@@ -226,7 +226,7 @@ internal class Router(private val appContext: Context) {
                         // more than once.
                         showErrorScreen(true, null)
                         logger.sendMessage("Router isReusableStepExist id=${it.id} type=${it.type}", LogLevel.ERROR)
-                        reusableStepError = null
+                        reusableStepValid = null
                     }
                 }
             }
@@ -250,25 +250,25 @@ internal class Router(private val appContext: Context) {
         }
     }
 
-    private fun applySteps(raw2: ContentBundle) {
-        var isUnderReview = false
+    private fun applySteps(content: ContentBundle) {
+        var needsUpload = false
 
         // An upload screen is needed only when one of these document groups is present. "finish"
         // is always added as the last new step.
-        if (raw2.groups["identity_document_check"] != null
-            || raw2.groups["address_verification"] != null
-            || raw2.groups["insurance_card_scan"] != null
-            || raw2.groups["insurance_card_us_scan"] != null) {
+        if (content.groups["identity_document_check"] != null
+            || content.groups["address_verification"] != null
+            || content.groups["insurance_card_scan"] != null
+            || content.groups["insurance_card_us_scan"] != null) {
 
-            isUnderReview = true
+            needsUpload = true
         }
 
-        stepData = raw2
-        raw2.groups.forEach { (group, _) ->
+        stepData = content
+        content.groups.forEach { (group, _) ->
             steps.add(group)
         }
 
-        if (isUnderReview) steps.add("uploading")
+        if (needsUpload) steps.add("uploading")
         steps.add("finish")
 
         // A known userId makes the email step unnecessary.
@@ -281,7 +281,7 @@ internal class Router(private val appContext: Context) {
     }
 
     fun isReusableStepExist(): Boolean? {
-        return reusableStepError
+        return reusableStepValid
     }
 
     fun getCurrentProgress(): Int? {
