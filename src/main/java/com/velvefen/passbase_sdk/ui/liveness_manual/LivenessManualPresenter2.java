@@ -4,7 +4,7 @@ import com.velvefen.passbase_sdk.capture.ChallengeResponse;
 import com.velvefen.passbase_sdk.capture.SelfieSettings;
 import com.velvefen.passbase_sdk.capture.ValidationParams;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.util.FileSizeKt;
+import com.velvefen.passbase_sdk.util.FileSizes;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
 import com.velvefen.passbase_sdk.ui.base.presenter.ScopedPresenter;
@@ -537,7 +537,7 @@ public final class LivenessManualPresenter2
         Double sizeInMb = null;
         final File selfie = this.recordedSelfie;
         if (selfie != null) {
-            sizeInMb = FileSizeKt.sizeInMb(selfie);
+            sizeInMb = FileSizes.sizeInMb(selfie);
         }
 
         long duration = 0L;

@@ -4,7 +4,7 @@ import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FileSizeKt {
+public final class FileSizes {
     /**
      * A missing file counts as 0.0 rather than causing an error.
      */
