@@ -217,7 +217,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
                 }
             }
 
-            DelayScheduler.DelayDefaults.delay(this.getTimerController(), 0L, new ManualAction(), 1, null);
+            DelayScheduler.DelayDefaults.postDelayed(this.getTimerController(), 0L, new ManualAction(), 1, null);
         }
 
         return granted;

@@ -130,7 +130,7 @@ public final class IdentityDocumentCheckPresenter {
                      }
                   }
                   // Mask 1 lets the delay argument fall back to its default value.
-                  DelayScheduler.DelayDefaults.delay(IdentityDocumentCheckPresenter.access$getCheckStore$p(IdentityDocumentCheckPresenter.this), 0L, new FinishUploadAction(), 1, null);
+                  DelayScheduler.DelayDefaults.postDelayed(IdentityDocumentCheckPresenter.access$getCheckStore$p(IdentityDocumentCheckPresenter.this), 0L, new FinishUploadAction(), 1, null);
                }
             }
 

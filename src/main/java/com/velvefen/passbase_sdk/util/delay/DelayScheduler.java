@@ -12,9 +12,9 @@ public interface DelayScheduler {
 
     public final class DelayDefaults {
         // Bit 0 of the mask selects the default delay of 1000 ms
-        public static void delay(DelayScheduler scheduler, long delayMillis, Function0 action, int mask, Object handler) {
+        public static void postDelayed(DelayScheduler scheduler, long delayMillis, Function0 action, int mask, Object superCall) {
             // A non-null last argument is rejected; only the mask fills in defaults.
-            if(handler != null) {
+            if(superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: delay");
             } else {
                 if((mask & 1) != 0) {

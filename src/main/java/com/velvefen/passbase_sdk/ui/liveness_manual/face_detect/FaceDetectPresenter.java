@@ -644,7 +644,7 @@ public final class FaceDetectPresenter {
      */
     public final void start() {
         getScheduler().postDelayed(100L, new ShowStateAction());
-        DelayScheduler.DelayDefaults.delay(getScheduler(), 0L, new ShowStateChangeAction(), 1, null);
+        DelayScheduler.DelayDefaults.postDelayed(getScheduler(), 0L, new ShowStateChangeAction(), 1, null);
         this.view.showDetectState(ChallengeState.INIT);
         this.view.showPosition(FaceDetectHint.Initialization);
         this.startFrameTimer();
