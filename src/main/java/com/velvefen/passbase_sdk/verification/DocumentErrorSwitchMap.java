@@ -8,11 +8,11 @@ public final class DocumentErrorSwitchMap {
      * Sized to the number of enum constants. Unmapped ordinals stay 0, which matches no case, so
      * the switch falls through to default.
      */
-    public static final int[] $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType = new int[DocumentError.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[DocumentError.values().length];
 
     static {
-        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[DocumentError.DOCUMENT_TYPE_ERROR.ordinal()] = 1;
-        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[DocumentError.DOCUMENT_EXPIRATION_ERROR.ordinal()] = 2;
-        $SwitchMap$com$passbase$passbase_sdk$capture$ErrorType[DocumentError.DOCUMENT_COUNTRY_ERROR.ordinal()] = 3;
+        CASE_BY_ORDINAL[DocumentError.DOCUMENT_TYPE_ERROR.ordinal()] = 1;
+        CASE_BY_ORDINAL[DocumentError.DOCUMENT_EXPIRATION_ERROR.ordinal()] = 2;
+        CASE_BY_ORDINAL[DocumentError.DOCUMENT_COUNTRY_ERROR.ordinal()] = 3;
     }
 }
