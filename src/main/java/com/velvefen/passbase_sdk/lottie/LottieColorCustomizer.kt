@@ -31,28 +31,28 @@ internal class LottieColorCustomizer private constructor(
      * Takes RGB or RGBA channels in 0..1 and copies alpha unchanged. Example: [0.2, 0.4, 1.0] with
      * a red target gives (255, 51, 51), which is [1.0, 0.2, 0.2].
      */
-    private fun matchHue(fs: FloatArray): FloatArray {
-        val hsvFloatArray = FloatArray(fs.size)
-        if (fs.size == 4) hsvFloatArray[3] = fs[3]
+    private fun matchHue(channels: FloatArray): FloatArray {
+        val matched = FloatArray(channels.size)
+        if (channels.size == 4) matched[3] = channels[3]
 
         // Each channel is assumed to be in 0..1. Adding 0.5 rounds to the nearest 0..255 value
         // before truncation.
-        val argb = -0x1000000 or ((fs[0] * 255.0f + 0.5f).toInt() shl 16) or
-                ((fs[1] * 255.0f + 0.5f).toInt() shl 8) or (fs[2] * 255.0f + 0.5f).toInt()
+        val argb = -0x1000000 or ((channels[0] * 255.0f + 0.5f).toInt() shl 16) or
+                ((channels[1] * 255.0f + 0.5f).toInt() shl 8) or (channels[2] * 255.0f + 0.5f).toInt()
         val hsv = FloatArray(3)
         Color.colorToHSV(argb, hsv)
 
-        val hsv2 = FloatArray(3)
+        val targetHsv = FloatArray(3)
         // Only the hue of the target color is used. Its saturation and value are discarded.
-        Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv2)
+        Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), targetHsv)
 
-        hsv[0] = hsv2[0]
+        hsv[0] = targetHsv[0]
         val colorRGB = Color.HSVToColor(hsv)
-        hsvFloatArray[0] = Color.red(colorRGB) / 255.0f
-        hsvFloatArray[1] = Color.green(colorRGB) / 255.0f
-        hsvFloatArray[2] = Color.blue(colorRGB) / 255.0f
+        matched[0] = Color.red(colorRGB) / 255.0f
+        matched[1] = Color.green(colorRGB) / 255.0f
+        matched[2] = Color.blue(colorRGB) / 255.0f
 
-        return hsvFloatArray
+        return matched
     }
 
     private fun processColorObject(json: JSONObject): JSONObject {
@@ -71,27 +71,27 @@ internal class LottieColorCustomizer private constructor(
     }
 
     private fun processDynamicColors(json: JSONObject) {
-        val obj = json["k"] as JSONArray
-        val len = obj.length()
+        val keyframes = json["k"] as JSONArray
+        val len = keyframes.length()
         for (i in 0 until len) {
-            val dynamic = obj[i]
+            val keyframe = keyframes[i]
 
             // Entries that are not objects, such as bare numbers, are left untouched.
-            if (dynamic is JSONObject) {
+            if (keyframe is JSONObject) {
 
-                if (dynamic.has("s") && dynamic["s"] is JSONArray) {
+                if (keyframe.has("s") && keyframe["s"] is JSONArray) {
 
-                    val colorArray = dynamic["s"] as JSONArray
-                    val fs = FloatArray(colorArray.length())
+                    val colorArray = keyframe["s"] as JSONArray
+                    val channels = FloatArray(colorArray.length())
                     for (j in 0 until colorArray.length()) {
-                        fs[j] = colorArray.getDouble(j).toFloat()
+                        channels[j] = colorArray.getDouble(j).toFloat()
                     }
-                    Log.d("LottieManager", "dynamicColor = $colorArray isBlue = ${isBlueDominant(fs)}")
+                    Log.d("LottieManager", "dynamicColor = $colorArray isBlue = ${isBlueDominant(channels)}")
 
-                    if (isBlueDominant(fs)) {
+                    if (isBlueDominant(channels)) {
 
-                        dynamic.remove("s")
-                        dynamic.put("s", JSONArray(matchHue(fs)))
+                        keyframe.remove("s")
+                        keyframe.put("s", JSONArray(matchHue(channels)))
 
                     }
                 }
@@ -149,7 +149,7 @@ internal class LottieColorCustomizer private constructor(
     private fun customizeAsset(item: ScreenType) {
         val start = System.currentTimeMillis()
         val json = readRawJson(item.code)
-        parseColors2(json)
+        parseColors(json)
         item.json = json
         val end = System.currentTimeMillis()
         val duration = end - start
@@ -183,17 +183,17 @@ internal class LottieColorCustomizer private constructor(
     }
 
     // Compares the channels scaled to the 0..255 range
-    private fun isBlueDominant(fs: FloatArray): Boolean {
+    private fun isBlueDominant(channels: FloatArray): Boolean {
         val max = 255
-        return (fs[0] * max).roundToInt() < (fs[2] * max).roundToInt() &&
-                (fs[1] * max).roundToInt() < (fs[2] * max).roundToInt()
+        return (channels[0] * max).roundToInt() < (channels[2] * max).roundToInt() &&
+                (channels[1] * max).roundToInt() < (channels[2] * max).roundToInt()
     }
 
     /**
      * Walks the whole tree and edits it in place. Values under "c" and "fc" are recolored and not
      * descended into further.
      */
-    private fun parseColors2(node: Any) {
+    private fun parseColors(node: Any) {
         Log.v("LottieManager", "parseColors()")
         when (node) {
             is JSONObject -> {
@@ -216,7 +216,7 @@ internal class LottieColorCustomizer private constructor(
                     }
 
                     if (value is JSONObject || value is JSONArray)
-                        parseColors2(value)
+                        parseColors(value)
 
                 }
             }
@@ -225,7 +225,7 @@ internal class LottieColorCustomizer private constructor(
                     val len = node.length()
                     for (i in 0 until len) {
                         val value = node[i]
-                        parseColors2(value as Any)
+                        parseColors(value as Any)
                     }
                 }
             }
