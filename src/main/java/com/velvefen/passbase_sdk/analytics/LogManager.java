@@ -21,7 +21,7 @@ public interface LogManager {
 
    void logFinalResourceUploading(boolean isSuccess, String response, int retryCount, long duration, int resourcesSize, int resourcesCount, CallbackHolder callback);
 
-   void startTimeForActivity(CallbackHolder callback);
+   void logScreenDuration(CallbackHolder callback);
 
    void logStartManualSelfieRecord(int attempt, CallbackHolder callback);
 
@@ -45,7 +45,7 @@ public interface LogManager {
 
    String getEnvironment();
 
-   void logStartScreen(String screenName, String previousScreenName, CallbackHolder callback);
+   void logStartScreen(String screenName, String resourceType, CallbackHolder callback);
 
    void setConfig(LoggerInitInfo info);
 
@@ -79,8 +79,8 @@ public interface LogManager {
       this.logStartScreen(screenName, null, null);
    }
 
-   default void startTimeForActivity() {
-      this.startTimeForActivity(null);
+   default void logScreenDuration() {
+      this.logScreenDuration(null);
    }
 
    default void logSessionStart() {
@@ -170,13 +170,13 @@ public interface LogManager {
          manager.logStartManualSelfieRecord(attempt, (mask & 2) != 0 ? null : callback);
       }
 
-      public static void logStartScreen$default(LogManager manager, String screenName, String previousScreenName, CallbackHolder callback, int mask, Object superCall) {
+      public static void logStartScreen$default(LogManager manager, String screenName, String resourceType, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logStartScreen");
          }
-         // previousScreenName (bit 1) and callback (bit 2) default to null independently. A mask
+         // resourceType (bit 1) and callback (bit 2) default to null independently. A mask
          // of 6 nulls both, while screenName is always required.
-         manager.logStartScreen(screenName, (mask & 2) != 0 ? null : previousScreenName, (mask & 4) != 0 ? null : callback);
+         manager.logStartScreen(screenName, (mask & 2) != 0 ? null : resourceType, (mask & 4) != 0 ? null : callback);
       }
 
       public static void logStopManualSelfieRecord$default(LogManager manager, int attempt, long duration, CallbackHolder callback, int mask, Object superCall) {
@@ -221,12 +221,12 @@ public interface LogManager {
          manager.sendResponse(response, statusCode, (mask & 4) != 0 ? null : callback);
       }
 
-      public static void startTimeForActivity$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
+      public static void logScreenDuration$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startTimeForActivity");
          }
          // Single-parameter variants use bit 0 for the callback. A mask of 1 passes null.
-         manager.startTimeForActivity((mask & 1) != 0 ? null : callback);
+         manager.logScreenDuration((mask & 1) != 0 ? null : callback);
       }
    }
 }

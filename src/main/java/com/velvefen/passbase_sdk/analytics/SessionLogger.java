@@ -57,7 +57,7 @@ public final class SessionLogger implements LogManager {
     private long flowStartTime;
     private long screenStartTime;
     /**
-     * An empty string means no screen is being timed. startTimeForActivity checks it together with
+     * An empty string means no screen is being timed. logScreenDuration checks it together with
      * screenStartTime.
      */
     private String currentScreen = "";
@@ -80,7 +80,7 @@ public final class SessionLogger implements LogManager {
     }
 
     /**
-     * Resets screen tracking so the next startTimeForActivity sends nothing. resourceType is kept.
+     * Resets screen tracking so the next logScreenDuration sends nothing. resourceType is kept.
      */
     @Override
     public void flush() {
@@ -180,7 +180,7 @@ public final class SessionLogger implements LogManager {
      * 2.5.
      */
     @Override
-    public void startTimeForActivity(@Nullable CallbackHolder callback) {
+    public void logScreenDuration(@Nullable CallbackHolder callback) {
         try {
             // Both conditions are needed: a screen name without a start time would measure from
             // the epoch.
@@ -382,7 +382,7 @@ public final class SessionLogger implements LogManager {
             // The previous screen's duration must be emitted before its name and start time are
             // overwritten below. Otherwise it would be measured against the new screen.
             if (currentScreen.length() > 0) {
-                startTimeForActivity(null);
+                logScreenDuration(null);
             }
             screenStartTime = System.currentTimeMillis();
             currentScreen = mappedScreenName;

@@ -84,7 +84,7 @@ internal class Router(private val appContext: Context) {
     private fun startScreen(tag: String, isExtraFinish: Boolean = false) {
         logger.logCrash("Router startScreen tag: $tag")
 
-        logger.startTimeForActivity()
+        logger.logScreenDuration()
 
         when (tag) {
             "animation" -> {
