@@ -87,7 +87,7 @@ public final class APICustomization {
 
             // equals and hashCode must cover the same seven fields. A field added to only one of
             // them breaks hash-based collections.
-            return Intrinsics.areEqual(this.mainColor, ((APICustomization) other).mainColor) && Intrinsics.areEqual(this.buttonColor, that.buttonColor) && Intrinsics.areEqual(this.animationColor, that.animationColor) && Intrinsics.areEqual(this.fontAssets, that.fontAssets) && Intrinsics.areEqual(this.logoUrl, that.logoUrl) && this.whiteLabeling == that.whiteLabeling && Intrinsics.areEqual(this.acceptedCountries, that.acceptedCountries);
+            return Intrinsics.areEqual(this.mainColor, that.mainColor) && Intrinsics.areEqual(this.buttonColor, that.buttonColor) && Intrinsics.areEqual(this.animationColor, that.animationColor) && Intrinsics.areEqual(this.fontAssets, that.fontAssets) && Intrinsics.areEqual(this.logoUrl, that.logoUrl) && this.whiteLabeling == that.whiteLabeling && Intrinsics.areEqual(this.acceptedCountries, that.acceptedCountries);
         }
     }
 
@@ -99,7 +99,7 @@ public final class APICustomization {
         return this.mainColor;
     }
 
-    public final Typeface findFontTypeface(TextRole scope) {
+    public final Typeface findFontTypeface(TextRole role) {
         // fontAssets must not be null here, yet the seven-argument constructor and setFontAssets
         // both accept null.
         Iterator<StyledText> iterator = this.fontAssets.iterator();
@@ -111,18 +111,17 @@ public final class APICustomization {
                 break;
             }
 
-            StyledText t = iterator.next();
+            StyledText entry = iterator.next();
 
             // Roles are compared with ==, and the first matching entry wins. With no match or an
             // empty list the result is null.
-            if (t.getRole() == scope) {
-                found = t;
+            if (entry.getRole() == role) {
+                found = entry;
                 break;
             }
         }
 
-        StyledText font = found;
-        return font != null ? font.getTypeface() : null;
+        return found != null ? found.getTypeface() : null;
     }
 
     /**
@@ -130,20 +129,19 @@ public final class APICustomization {
      * Otherwise its hash no longer matches the bucket it was stored in.
      */
     public int hashCode() {
-        Integer result1 = this.mainColor;
-        int result = (result1 != null ? result1.hashCode() : 0) * 31;
-        Integer temp = this.buttonColor;
-        result = (result + (temp != null ? temp.hashCode() : 0)) * 31;
-        temp = this.animationColor;
-        result = (result + (temp != null ? temp.hashCode() : 0)) * 31;
-        List temp1 = this.fontAssets;
-        result = (result + (temp1 != null ? temp1.hashCode() : 0)) * 31;
-        String temp2 = this.logoUrl;
-        result = (result + (temp2 != null ? temp2.hashCode() : 0)) * 31;
-        int temp3 = this.whiteLabeling ? 1 : 0;
-        result = (result + temp3) * 31;
-        List temp4 = this.acceptedCountries;
-        return result + (temp4 != null ? temp4.hashCode() : 0);
+        Integer main = this.mainColor;
+        int result = (main != null ? main.hashCode() : 0) * 31;
+        Integer color = this.buttonColor;
+        result = (result + (color != null ? color.hashCode() : 0)) * 31;
+        color = this.animationColor;
+        result = (result + (color != null ? color.hashCode() : 0)) * 31;
+        List fonts = this.fontAssets;
+        result = (result + (fonts != null ? fonts.hashCode() : 0)) * 31;
+        String logo = this.logoUrl;
+        result = (result + (logo != null ? logo.hashCode() : 0)) * 31;
+        result = (result + (this.whiteLabeling ? 1 : 0)) * 31;
+        List countries = this.acceptedCountries;
+        return result + (countries != null ? countries.hashCode() : 0);
     }
 
     public final boolean isWhiteLabeling() {
@@ -166,14 +164,14 @@ public final class APICustomization {
      * apiCustomization must not be null, because its fields are read directly.
      */
     public final void updateFrom(APICustomization apiCustomization) {
-        Integer temp = apiCustomization.mainColor;
+        Integer color = apiCustomization.mainColor;
         // Only mainColor and buttonColor get fallbacks, so neither is null after this call.
-        // Color.rgb(0, 69, 255) packs to 0xFF0045FF, and buttonColor falls back to -1
-        // (0xFFFFFFFF). All other fields, nulls included, are taken as they are, and the lists are
+        // Color.rgb(0, 69, 255) packs to 0xFF0045FF, and buttonColor falls back to Color.WHITE
+        // (0xFFFFFFFF, -1). All other fields, nulls included, are taken as they are, and the lists are
         // shared by reference.
-        this.mainColor = temp != null ? temp : Color.rgb(0, 69, 255);
-        temp = apiCustomization.buttonColor;
-        this.buttonColor = temp != null ? temp : -1;
+        this.mainColor = color != null ? color : Color.rgb(0, 69, 255);
+        color = apiCustomization.buttonColor;
+        this.buttonColor = color != null ? color : Color.WHITE;
         this.animationColor = apiCustomization.animationColor;
         this.logoUrl = apiCustomization.logoUrl;
         this.fontAssets = apiCustomization.fontAssets;
