@@ -25,7 +25,7 @@ import com.velvefen.passbase_sdk.ui.flow.FlowController
  */
 class PassbaseButton(context: Context) : LinearLayout(context) {
 
-    private val customizer by lazy { SdkGlobals.graph.flowController }
+    private val flowController by lazy { SdkGlobals.graph.flowController }
     private val logManager by lazy { SdkGlobals.graph.appLogger }
     private lateinit var view: View
 
@@ -133,7 +133,7 @@ class PassbaseButton(context: Context) : LinearLayout(context) {
         // Without a flow state the button stays hidden until onEnableCallback fades it in
         val flowState = FlowController.getLastSuccess()
         if (flowState != null) {
-            customizer.onFlowStarted()
+            flowController.onFlowStarted()
         } else {
             disableView()
         }

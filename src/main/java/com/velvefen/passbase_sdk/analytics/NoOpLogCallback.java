@@ -18,9 +18,9 @@ final class NoOpLogCallback extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object s, Object fl, Object i) {
+    public Object invoke(Object data, Object success, Object blobSize) {
         // The second argument is unboxed, so a null Boolean throws.
-        this.accept((String) s, (Boolean) fl, (Integer) i);
+        this.accept((String) data, (Boolean) success, (Integer) blobSize);
         return Unit.INSTANCE;
     }
 }

@@ -117,8 +117,8 @@ public final class RemoteLocalizationManager implements RemoteLocalization {
                     }
 
                     @Override
-                    public Unit invoke(String str, Boolean bool, Integer num) {
-                        handleResult(str, bool.booleanValue(), num);
+                    public Unit invoke(String result, Boolean success, Integer status) {
+                        handleResult(result, success.booleanValue(), status);
                         return Unit.INSTANCE;
                     }
                 }

@@ -47,17 +47,17 @@ public final class AttributeTextFactory implements LayoutInflater.Factory2 {
         Intrinsics.checkNotNullParameter(name, "p1");
         Intrinsics.checkNotNullParameter(context, "p2");
         Intrinsics.checkNotNullParameter(set, "p3");
-        View onCreateView = origin.onCreateView(parent, name, context, set);
+        View view = origin.onCreateView(parent, name, context, set);
         // EditText must be checked first because it extends TextView. It gets its hint reset
         // rather than its text.
-        if (onCreateView instanceof EditText) {
-            EditText editText = (EditText)onCreateView;
+        if (view instanceof EditText) {
+            EditText editText = (EditText)view;
             editText.setHint(resolveAttribute(context, "hint", set));
-        } else if (onCreateView instanceof TextView) {
-            TextView textView = (TextView)onCreateView;
+        } else if (view instanceof TextView) {
+            TextView textView = (TextView)view;
             textView.setText(resolveAttribute(context, "text", set));
         }
-        return onCreateView;
+        return view;
     }
 
     @Override
