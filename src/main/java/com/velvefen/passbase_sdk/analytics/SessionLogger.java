@@ -102,7 +102,7 @@ public final class SessionLogger implements LogManager {
 
     //region |=> Logic
     @Override
-    public void sendMessage(@NotNull String message, @NotNull LogLevel type, @Nullable JSONObject json, boolean shouldPush, @Nullable CallbackHolder cb) {
+    public void sendMessage(@NotNull String message, @NotNull LogLevel type, @Nullable JSONObject json, boolean shouldPush, @Nullable CallbackHolder callback) {
         try {
             Intrinsics.checkNotNullParameter(message, "message");
             Intrinsics.checkNotNullParameter(type, "type");
@@ -118,7 +118,7 @@ public final class SessionLogger implements LogManager {
                 // not reach the queued event.
                 event.put("json", new JSONObject(json.toString())); // Copies the given JSON into a new object
             }
-            logsRepository.submitData(type, event, cb == null ? defaultCallback : cb);
+            logsRepository.submitData(type, event, callback == null ? defaultCallback : callback);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
