@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * values.
  */
 public final class SdkGlobals {
-    private static String userToken;
+    private static String countryCode;
     public static String language;
     public static PassbaseListener listener;
     public static Theme theme;
@@ -47,8 +47,8 @@ public final class SdkGlobals {
         return documentTypes;
     }
 
-    public static final String getUserToken() {
-        return userToken;
+    public static final String getCountryCode() {
+        return countryCode;
     }
 
     public static final String getLanguage() {
@@ -89,8 +89,8 @@ public final class SdkGlobals {
         return "2.10.0";
     }
 
-    public static final void setUserToken(String userToken) {
-        SdkGlobals.userToken = userToken;
+    public static final void setCountryCode(String countryCode) {
+        SdkGlobals.countryCode = countryCode;
     }
 
     public static final void setLanguage(String language) {

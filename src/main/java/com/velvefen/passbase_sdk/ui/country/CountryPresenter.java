@@ -135,7 +135,7 @@ public final class CountryPresenter {
         selectedCountry = langIsUS || langIsUS2 || langIsUS3 ? "us" : lang;
 
 
-        String userToken = SdkGlobals.getUserToken();
+        String userToken = SdkGlobals.getCountryCode();
         // A null token is treated as empty.
         String sCode = userToken == null ? "" : userToken;
         List<Country> countries1 = countries;
