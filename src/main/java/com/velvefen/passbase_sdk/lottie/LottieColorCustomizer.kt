@@ -148,7 +148,7 @@ internal class LottieColorCustomizer private constructor(
      */
     private fun customizeAsset(item: ScreenType) {
         val start = System.currentTimeMillis()
-        val json = readRawJson(item.code)
+        val json = readRawJson(item.rawResId)
         parseColors(json)
         item.json = json
         val end = System.currentTimeMillis()
@@ -246,7 +246,7 @@ internal class LottieColorCustomizer private constructor(
                 if (item.json == null) customizeAsset(item)
                 view.setAnimationFromJson(item.json.toString(), null)
             }
-        } else view.setAnimation(item.code)
+        } else view.setAnimation(item.rawResId)
     }
 
     override fun showDocumentAnimation(documentType: DocumentType, view: LottieAnimationView) {
@@ -268,7 +268,7 @@ internal class LottieColorCustomizer private constructor(
                     if (screenType.json == null) customizeAsset(screenType)
                     view.setAnimationFromJson(screenType.json.toString(), null)
                 }
-            } else view.setAnimation(screenType.code)
+            } else view.setAnimation(screenType.rawResId)
         }
     }
 
@@ -292,7 +292,7 @@ internal class LottieColorCustomizer private constructor(
                     if (screenType.json == null) customizeAsset(screenType)
                     view.setAnimationFromJson(screenType.json.toString(), null)
                 }
-            } else view.setAnimation(screenType.code)
+            } else view.setAnimation(screenType.rawResId)
         }
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 /**
- * Each screen's Lottie animation; code is a Res resource id and json starts null for every
+ * Each screen's Lottie animation; rawResId is a Res resource id and json starts null for every
  * constant.
  */
 public enum ScreenType {
@@ -38,14 +38,14 @@ public enum ScreenType {
      * screen.
      */
     private JSONObject json;
-    private final int code;
+    private final int rawResId;
 
     public final JSONObject getJson() {
         return this.json;
     }
 
-    public final int getCode() {
-        return this.code;
+    public final int getRawResId() {
+        return this.rawResId;
     }
 
     /**
@@ -56,13 +56,13 @@ public enum ScreenType {
         this.json = json;
     }
 
-    private ScreenType(int code, JSONObject json) {
-        this.code = code;
+    private ScreenType(int rawResId, JSONObject json) {
+        this.rawResId = rawResId;
         this.json = json;
     }
 
     // Bit 2 of the mask makes json fall back to its default (null)
-    ScreenType(int code, JSONObject json, int mask, DefaultConstructorMarker marker) {
-        this(code, (mask & 2) != 0 ? null : json);
+    ScreenType(int rawResId, JSONObject json, int mask, DefaultConstructorMarker marker) {
+        this(rawResId, (mask & 2) != 0 ? null : json);
     }
 }
