@@ -23,12 +23,12 @@ internal class VibratorHelper private constructor(context: Context) : VibrationC
         }
     }
 
-    override fun doubleVibrate(first: Long, second: Long) {
-        if (first <= 0L || second <= 0L) return
+    override fun doubleVibrate(startDuration: Long, delay: Long) {
+        if (startDuration <= 0L || delay <= 0L) return
 
         // Timings alternate off and on from an initial 0 ms wait. For example, (100, 50) gives
         // buzz 100 ms, pause 50 ms, buzz 100 ms.
-        val pattern = longArrayOf(0, first, second, first)
+        val pattern = longArrayOf(0, startDuration, delay, startDuration)
         vibrateWaveform(pattern)
     }
 
