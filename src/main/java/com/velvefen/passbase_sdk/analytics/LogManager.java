@@ -17,7 +17,7 @@ import okhttp3.Request;
 public interface LogManager {
    void sendMessage(String message, LogLevel level, JSONObject body, boolean immediately, CallbackHolder callback);
 
-   void logChallengeDuration(long durationInMs, ChallengeResponse challenge, CallbackHolder callback);
+   void logChallengeDuration(long challengeStartTime, ChallengeResponse challenge, CallbackHolder callback);
 
    void logFinalResourceUploading(boolean isSuccess, String response, int retryCount, long duration, int resourcesSize, int resourcesCount, CallbackHolder callback);
 
@@ -100,12 +100,12 @@ public interface LogManager {
       /**
        * Mask bits count parameters after manager from zero. Here bit 2 (value 4) is the callback.
        */
-      public static void logChallengeDuration$default(LogManager manager, long durationInMs, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
+      public static void logChallengeDuration$default(LogManager manager, long challengeStartTime, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logChallengeDuration");
          }
-         // durationInMs and challenge have no default and are always passed through.
-         manager.logChallengeDuration(durationInMs, challenge, (mask & 4) != 0 ? null : callback);
+         // challengeStartTime and challenge have no default and are always passed through.
+         manager.logChallengeDuration(challengeStartTime, challenge, (mask & 4) != 0 ? null : callback);
       }
 
       public static void logChallengeTimeout$default(LogManager manager, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
