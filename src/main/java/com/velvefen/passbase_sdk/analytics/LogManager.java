@@ -39,7 +39,7 @@ public interface LogManager {
 
    void flush();
 
-   void sendRequest(Request request, Map<String, ?> headers, LogLevel level, CallbackHolder callback);
+   void sendRequest(Request request, Map<String, ?> params, LogLevel level, CallbackHolder callback);
 
    void logSessionStart(CallbackHolder callback);
 
@@ -67,8 +67,8 @@ public interface LogManager {
       this.sendMessage(message, level, body, true, null);
    }
 
-   default void sendRequest(Request request, Map<String, ?> headers, LogLevel level) {
-      this.sendRequest(request, headers, level, null);
+   default void sendRequest(Request request, Map<String, ?> params, LogLevel level) {
+      this.sendRequest(request, params, level, null);
    }
 
    default void sendResponse(String response, Integer statusCode) {
@@ -203,13 +203,13 @@ public interface LogManager {
          manager.sendMessage(message, level, (mask & 4) != 0 ? null : body, (mask & 8) != 0 ? true : immediately, (mask & 0x10) != 0 ? null : callback);
       }
 
-      public static void sendRequest$default(LogManager manager, Request request, Map headers, LogLevel level, CallbackHolder callback, int mask, Object superCall) {
+      public static void sendRequest$default(LogManager manager, Request request, Map params, LogLevel level, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendRequest");
          }
-         // level (bit 2) has no default. Only headers (bit 1) and callback (bit 3) can be left
+         // level (bit 2) has no default. Only params (bit 1) and callback (bit 3) can be left
          // out, so a mask of 10 nulls both.
-         manager.sendRequest(request, (mask & 2) != 0 ? null : headers, level, (mask & 8) != 0 ? null : callback);
+         manager.sendRequest(request, (mask & 2) != 0 ? null : params, level, (mask & 8) != 0 ? null : callback);
       }
 
       public static void sendResponse$default(LogManager manager, String response, Integer statusCode, CallbackHolder callback, int mask, Object superCall) {
