@@ -17,35 +17,35 @@ import okhttp3.Request;
 public interface LogManager {
    void sendMessage(String message, LogLevel level, JSONObject body, boolean immediately, CallbackHolder callback);
 
-   void logChallengeDuration(long durationInMs, ChallengeResponse challenge, CallbackHolder callback);
+   void logChallengeDuration(long challengeStartTime, ChallengeResponse challenge, CallbackHolder callback);
 
-   void logFinalResourceUploading(boolean isSuccess, String resourceType, int statusCode, long waitTime, int retries, int resourcesCount, CallbackHolder callback);
+   void logFinalResourceUploading(boolean isSuccess, String response, int retryCount, long duration, int resourcesSize, int resourcesCount, CallbackHolder callback);
 
-   void startTimeForActivity(CallbackHolder callback);
+   void logScreenDuration(CallbackHolder callback);
 
    void logStartManualSelfieRecord(int attempt, CallbackHolder callback);
 
-   void logManualSelfieUploaded(boolean isSuccess, String fileType, int statusCode, long waitTime, int retries, CallbackHolder callback);
+   void logManualSelfieUploaded(boolean isSuccess, String response, int retryCount, long duration, int fileSize, CallbackHolder callback);
 
    void sendResponse(String response, Integer statusCode, CallbackHolder callback);
 
    void logSessionCompleted(CallbackHolder callback);
 
-   void logCustomEvent(String eventName);
+   void setLivenessSdkVersion(String version);
 
-   String getSessionId();
+   String getLivenessSdkVersion();
 
    void logFinishScreen(CallbackHolder callback);
 
    void flush();
 
-   void sendRequest(Request request, Map<String, ?> headers, LogLevel level, CallbackHolder callback);
+   void sendRequest(Request request, Map<String, ?> params, LogLevel level, CallbackHolder callback);
 
    void logSessionStart(CallbackHolder callback);
 
-   String getUserId();
+   String getEnvironment();
 
-   void logStartScreen(String screenName, String previousScreenName, CallbackHolder callback);
+   void logStartScreen(String screenName, String resourceType, CallbackHolder callback);
 
    void setConfig(LoggerInitInfo info);
 
@@ -67,8 +67,8 @@ public interface LogManager {
       this.sendMessage(message, level, body, true, null);
    }
 
-   default void sendRequest(Request request, Map<String, ?> headers, LogLevel level) {
-      this.sendRequest(request, headers, level, null);
+   default void sendRequest(Request request, Map<String, ?> params, LogLevel level) {
+      this.sendRequest(request, params, level, null);
    }
 
    default void sendResponse(String response, Integer statusCode) {
@@ -79,8 +79,8 @@ public interface LogManager {
       this.logStartScreen(screenName, null, null);
    }
 
-   default void startTimeForActivity() {
-      this.startTimeForActivity(null);
+   default void logScreenDuration() {
+      this.logScreenDuration(null);
    }
 
    default void logSessionStart() {
@@ -100,12 +100,12 @@ public interface LogManager {
       /**
        * Mask bits count parameters after manager from zero. Here bit 2 (value 4) is the callback.
        */
-      public static void logChallengeDuration$default(LogManager manager, long durationInMs, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
+      public static void logChallengeDuration$default(LogManager manager, long challengeStartTime, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logChallengeDuration");
          }
-         // durationInMs and challenge have no default and are always passed through.
-         manager.logChallengeDuration(durationInMs, challenge, (mask & 4) != 0 ? null : callback);
+         // challengeStartTime and challenge have no default and are always passed through.
+         manager.logChallengeDuration(challengeStartTime, challenge, (mask & 4) != 0 ? null : callback);
       }
 
       public static void logChallengeTimeout$default(LogManager manager, ChallengeResponse challenge, CallbackHolder callback, int mask, Object superCall) {
@@ -115,14 +115,14 @@ public interface LogManager {
          manager.logChallengeTimeout(challenge, (mask & 2) != 0 ? null : callback);
       }
 
-      public static void logFinalResourceUploading$default(LogManager manager, boolean isSuccess, String resourceType, int statusCode, long waitTime, int retries, int resourcesCount,
+      public static void logFinalResourceUploading$default(LogManager manager, boolean isSuccess, String response, int retryCount, long duration, int resourcesSize, int resourcesCount,
             CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logFinalResourceUploading");
          }
          // Bit 6 (0x40) is the seventh parameter, callback. The six leading values are never
          // defaulted.
-         manager.logFinalResourceUploading(isSuccess, resourceType, statusCode, waitTime, retries, resourcesCount, (mask & 0x40) != 0 ? null : callback);
+         manager.logFinalResourceUploading(isSuccess, response, retryCount, duration, resourcesSize, resourcesCount, (mask & 0x40) != 0 ? null : callback);
       }
 
       public static void logFinishScreen$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
@@ -132,14 +132,14 @@ public interface LogManager {
          manager.logFinishScreen((mask & 1) != 0 ? null : callback);
       }
 
-      public static void logManualSelfieUploaded$default(LogManager manager, boolean isSuccess, String fileType, int statusCode, long waitTime, int retries, CallbackHolder callback,
+      public static void logManualSelfieUploaded$default(LogManager manager, boolean isSuccess, String response, int retryCount, long duration, int fileSize, CallbackHolder callback,
             int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logManualSelfieUploaded");
          }
-         // Bit 5 (0x20) defaults only callback. isSuccess through retries always come from the
+         // Bit 5 (0x20) defaults only callback. isSuccess through fileSize always come from the
          // caller.
-         manager.logManualSelfieUploaded(isSuccess, fileType, statusCode, waitTime, retries, (mask & 0x20) != 0 ? null : callback);
+         manager.logManualSelfieUploaded(isSuccess, response, retryCount, duration, fileSize, (mask & 0x20) != 0 ? null : callback);
       }
 
       public static void logSessionCancelled$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
@@ -170,13 +170,13 @@ public interface LogManager {
          manager.logStartManualSelfieRecord(attempt, (mask & 2) != 0 ? null : callback);
       }
 
-      public static void logStartScreen$default(LogManager manager, String screenName, String previousScreenName, CallbackHolder callback, int mask, Object superCall) {
+      public static void logStartScreen$default(LogManager manager, String screenName, String resourceType, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: logStartScreen");
          }
-         // previousScreenName (bit 1) and callback (bit 2) default to null independently. A mask
+         // resourceType (bit 1) and callback (bit 2) default to null independently. A mask
          // of 6 nulls both, while screenName is always required.
-         manager.logStartScreen(screenName, (mask & 2) != 0 ? null : previousScreenName, (mask & 4) != 0 ? null : callback);
+         manager.logStartScreen(screenName, (mask & 2) != 0 ? null : resourceType, (mask & 4) != 0 ? null : callback);
       }
 
       public static void logStopManualSelfieRecord$default(LogManager manager, int attempt, long duration, CallbackHolder callback, int mask, Object superCall) {
@@ -203,13 +203,13 @@ public interface LogManager {
          manager.sendMessage(message, level, (mask & 4) != 0 ? null : body, (mask & 8) != 0 ? true : immediately, (mask & 0x10) != 0 ? null : callback);
       }
 
-      public static void sendRequest$default(LogManager manager, Request request, Map headers, LogLevel level, CallbackHolder callback, int mask, Object superCall) {
+      public static void sendRequest$default(LogManager manager, Request request, Map params, LogLevel level, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendRequest");
          }
-         // level (bit 2) has no default. Only headers (bit 1) and callback (bit 3) can be left
+         // level (bit 2) has no default. Only params (bit 1) and callback (bit 3) can be left
          // out, so a mask of 10 nulls both.
-         manager.sendRequest(request, (mask & 2) != 0 ? null : headers, level, (mask & 8) != 0 ? null : callback);
+         manager.sendRequest(request, (mask & 2) != 0 ? null : params, level, (mask & 8) != 0 ? null : callback);
       }
 
       public static void sendResponse$default(LogManager manager, String response, Integer statusCode, CallbackHolder callback, int mask, Object superCall) {
@@ -221,12 +221,12 @@ public interface LogManager {
          manager.sendResponse(response, statusCode, (mask & 4) != 0 ? null : callback);
       }
 
-      public static void startTimeForActivity$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
+      public static void logScreenDuration$default(LogManager manager, CallbackHolder callback, int mask, Object superCall) {
          if(superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startTimeForActivity");
          }
          // Single-parameter variants use bit 0 for the callback. A mask of 1 passes null.
-         manager.startTimeForActivity((mask & 1) != 0 ? null : callback);
+         manager.logScreenDuration((mask & 1) != 0 ? null : callback);
       }
    }
 }

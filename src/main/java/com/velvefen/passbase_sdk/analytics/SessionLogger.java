@@ -42,9 +42,9 @@ public final class SessionLogger implements LogManager {
     private final CallbackHolder defaultCallback = new CallbackHolder(NoOpLogCallback.INSTANCE);
     private String projectId;
     /**
-     * Filled from the environment value in setConfig and returned by getUserId.
+     * Filled from the environment value in setConfig and returned by getEnvironment.
      */
-    private String sessionId;
+    private String environment;
     private String slug;
     private JSONObject features;
     /**
@@ -57,7 +57,7 @@ public final class SessionLogger implements LogManager {
     private long flowStartTime;
     private long screenStartTime;
     /**
-     * An empty string means no screen is being timed. startTimeForActivity checks it together with
+     * An empty string means no screen is being timed. logScreenDuration checks it together with
      * screenStartTime.
      */
     private String currentScreen = "";
@@ -75,12 +75,12 @@ public final class SessionLogger implements LogManager {
         Intrinsics.checkNotNullParameter(info, "info");
         projectId = info.getProjectId();
         slug = info.getSlug();
-        sessionId = info.getEnvironment();
+        environment = info.getEnvironment();
         features = info.getFeatures();
     }
 
     /**
-     * Resets screen tracking so the next startTimeForActivity sends nothing. resourceType is kept.
+     * Resets screen tracking so the next logScreenDuration sends nothing. resourceType is kept.
      */
     @Override
     public void flush() {
@@ -102,7 +102,7 @@ public final class SessionLogger implements LogManager {
 
     //region |=> Logic
     @Override
-    public void sendMessage(@NotNull String message, @NotNull LogLevel type, @Nullable JSONObject json, boolean shouldPush, @Nullable CallbackHolder cb) {
+    public void sendMessage(@NotNull String message, @NotNull LogLevel type, @Nullable JSONObject json, boolean shouldPush, @Nullable CallbackHolder callback) {
         try {
             Intrinsics.checkNotNullParameter(message, "message");
             Intrinsics.checkNotNullParameter(type, "type");
@@ -118,7 +118,7 @@ public final class SessionLogger implements LogManager {
                 // not reach the queued event.
                 event.put("json", new JSONObject(json.toString())); // Copies the given JSON into a new object
             }
-            logsRepository.submitData(type, event, cb == null ? defaultCallback : cb);
+            logsRepository.submitData(type, event, callback == null ? defaultCallback : callback);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -155,7 +155,7 @@ public final class SessionLogger implements LogManager {
     }
 
     @Override
-    public void logFinalResourceUploading(boolean success, @NotNull String rawResponse, int retry, long time, int size, int totalRetries, @Nullable CallbackHolder callback) {
+    public void logFinalResourceUploading(boolean success, @NotNull String rawResponse, int retry, long time, int size, int resourcesCount, @Nullable CallbackHolder callback) {
         try {
             Intrinsics.checkNotNullParameter(rawResponse, "rawResponse");
             JSONObject event = buildBaseObject();
@@ -164,7 +164,7 @@ public final class SessionLogger implements LogManager {
             event.put("result", rawResponse);
             event.put("success", success);
             event.put("resources_size", size);
-            event.put("resources_number", totalRetries);
+            event.put("resources_number", resourcesCount);
             event.put("message", "Resources uploaded");
             decorateEvent(LogLevel.INFO, event);
 
@@ -180,7 +180,7 @@ public final class SessionLogger implements LogManager {
      * 2.5.
      */
     @Override
-    public void startTimeForActivity(@Nullable CallbackHolder callback) {
+    public void logScreenDuration(@Nullable CallbackHolder callback) {
         try {
             // Both conditions are needed: a screen name without a start time would measure from
             // the epoch.
@@ -324,12 +324,13 @@ public final class SessionLogger implements LogManager {
     }
 
     /**
-     * Stores the name passed in. getSessionId returns it, and it is "" until the first call.
+     * Stores the version passed in. getLivenessSdkVersion returns it, and it is "" until the first
+     * call.
      */
     @Override
-    public void logCustomEvent(@NotNull String eventName) {
-        Intrinsics.checkNotNullParameter(eventName, "livenessSdkVersion");
-        livenessSdkVersion = eventName;
+    public void setLivenessSdkVersion(@NotNull String version) {
+        Intrinsics.checkNotNullParameter(version, "livenessSdkVersion");
+        livenessSdkVersion = version;
     }
 
     @Override
@@ -349,13 +350,13 @@ public final class SessionLogger implements LogManager {
 
     @NotNull
     @Override
-    public String getSessionId() {
+    public String getLivenessSdkVersion() {
         return livenessSdkVersion;
     }
 
     @Override
-    public String getUserId() {
-        return sessionId;
+    public String getEnvironment() {
+        return environment;
     }
 
     @Override
@@ -381,7 +382,7 @@ public final class SessionLogger implements LogManager {
             // The previous screen's duration must be emitted before its name and start time are
             // overwritten below. Otherwise it would be measured against the new screen.
             if (currentScreen.length() > 0) {
-                startTimeForActivity(null);
+                logScreenDuration(null);
             }
             screenStartTime = System.currentTimeMillis();
             currentScreen = mappedScreenName;
@@ -433,7 +434,7 @@ public final class SessionLogger implements LogManager {
         String logMessage = dateManager.formatTimestamp(System.currentTimeMillis()) + " "
                 + SdkGlobals.getSessionConfig().getSessionId() + " "
                 + crashMessage;
-        logsRepository.setToken(logMessage);
+        logsRepository.addLog(logMessage);
     }
 
     @Override

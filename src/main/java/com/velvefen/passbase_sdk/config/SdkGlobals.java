@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * values.
  */
 public final class SdkGlobals {
-    private static String userToken;
+    private static String countryCode;
     public static String language;
     public static PassbaseListener listener;
     public static Theme theme;
@@ -47,8 +47,8 @@ public final class SdkGlobals {
         return documentTypes;
     }
 
-    public static final String getUserToken() {
-        return userToken;
+    public static final String getCountryCode() {
+        return countryCode;
     }
 
     public static final String getLanguage() {
@@ -67,32 +67,30 @@ public final class SdkGlobals {
      * graph is public, so it can be assigned directly without going through setGraph.
      */
     public static final ServiceLocator getGraph() {
-        ServiceLocator current = graph;
-        if (current == null) {
+        if (graph == null) {
             Intrinsics.throwUninitializedPropertyAccessException("graph");
         }
 
-        return current;
+        return graph;
     }
 
     /**
      * router is public, so it can be assigned directly without going through setRouter.
      */
     public static final Router getRouter() {
-        Router current = router;
-        if (current == null) {
+        if (router == null) {
             Intrinsics.throwUninitializedPropertyAccessException("router");
         }
 
-        return current;
+        return router;
     }
 
     public static final String getVersion() {
         return "2.10.0";
     }
 
-    public static final void setUserToken(String userToken) {
-        SdkGlobals.userToken = userToken;
+    public static final void setCountryCode(String countryCode) {
+        SdkGlobals.countryCode = countryCode;
     }
 
     public static final void setLanguage(String language) {

@@ -19,7 +19,7 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
     * instance was made.
     */
    private final UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-   public static final CrashReporter.Factory factory = new CrashReporter.Factory((DefaultConstructorMarker)null);
+   public static final CrashReporter.Factory factory = new CrashReporter.Factory(null);
 
    private CrashReporter() {
    }
@@ -35,7 +35,7 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
 
    @Override
    public void installHandler() {
-      Thread.setDefaultUncaughtExceptionHandler((UncaughtExceptionHandler)this);
+      Thread.setDefaultUncaughtExceptionHandler(this);
    }
 
    public final void setLogManager(LogManager logManager) {
@@ -49,12 +49,11 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
       Intrinsics.checkNotNullParameter(throwable, "p1");
       // logManager must be set through setLogManager before a crash arrives. Nothing here assigns
       // it.
-      LogManager manager = this.logManager;
-      if(manager == null) {
+      if(this.logManager == null) {
          Intrinsics.throwUninitializedPropertyAccessException("logManager");
       }
 
-      manager.logCrash("Application crashed");
+      this.logManager.logCrash("Application crashed");
       SdkGlobals.getRouter().finishAllScreens();
       // Restored before delegating, so a throw inside the earlier handler does not re-enter this
       // one.
@@ -71,7 +70,7 @@ public final class CrashReporter implements CrashHook, UncaughtExceptionHandler 
 
    public static final class Factory {
       public final CrashReporter create() {
-         return new CrashReporter((DefaultConstructorMarker)null);
+         return new CrashReporter(null);
       }
 
       private Factory() {

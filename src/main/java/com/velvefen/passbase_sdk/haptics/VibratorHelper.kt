@@ -15,20 +15,20 @@ internal class VibratorHelper private constructor(context: Context) : VibrationC
         if (duration <= 0L) return
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE, so the device picks its usual strength.
-            vibrator.vibrate(VibrationEffect.createOneShot(duration, -1))
+            // The default amplitude lets the device pick its usual strength.
+            vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             @Suppress("DEPRECATION")
             vibrator.vibrate(duration)
         }
     }
 
-    override fun doubleVibrate(first: Long, second: Long) {
-        if (first <= 0L || second <= 0L) return
+    override fun doubleVibrate(startDuration: Long, delay: Long) {
+        if (startDuration <= 0L || delay <= 0L) return
 
         // Timings alternate off and on from an initial 0 ms wait. For example, (100, 50) gives
         // buzz 100 ms, pause 50 ms, buzz 100 ms.
-        val pattern = longArrayOf(0, first, second, first)
+        val pattern = longArrayOf(0, startDuration, delay, startDuration)
         vibrateWaveform(pattern)
     }
 

@@ -15,7 +15,7 @@ final class DocumentValidatorProvider extends Lambda<DocumentValidator> implemen
 
     @Override
     public final DocumentValidator invoke() {
-        return SdkGlobals.getGraph().getNetworkMonitor();
+        return SdkGlobals.getGraph().getDocumentValidator();
     }
 
     DocumentValidatorProvider() {

@@ -23,6 +23,6 @@ final class FlowHandlerProvider extends Lambda<FlowHandler> implements Function0
 
   @Override
   public final FlowHandler invoke() {
-    return SdkGlobals.getGraph().getFileUtils();
+    return SdkGlobals.getGraph().getFlowController();
   }
 }

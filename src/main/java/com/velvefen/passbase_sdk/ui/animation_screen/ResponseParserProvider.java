@@ -24,6 +24,6 @@ final class ResponseParserProvider extends Lambda<ResponseParser>
 
   @Override
   public final ResponseParser invoke() {
-    return SdkGlobals.getGraph().getLocaleProvider();
+    return SdkGlobals.getGraph().getResponseParser();
   }
 }

@@ -24,6 +24,6 @@ final class SettingsRepositoryProvider extends Lambda<SettingsRepository>
 
   @Override
   public final SettingsRepository invoke() {
-    return SdkGlobals.getGraph().getDocumentRepository();
+    return SdkGlobals.getGraph().getSettingsRepository();
   }
 }

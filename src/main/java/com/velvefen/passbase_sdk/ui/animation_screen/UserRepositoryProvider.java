@@ -24,6 +24,6 @@ final class UserRepositoryProvider extends Lambda<UserRepository>
 
   @Override
   public final UserRepository invoke() {
-    return SdkGlobals.getGraph().getCameraRepository();
+    return SdkGlobals.getGraph().getUserRepository();
   }
 }

@@ -45,9 +45,9 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
     private val privacyLinkOpen = "<a href=\"https://legal.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs = arrayOf<String>()
 
-    private val remoteLocalization by lazy { SdkGlobals.getGraph().remoteConfig }
-    private val delayScheduler by lazy { SdkGlobals.getGraph().logger }
-    private val resourceHelper by lazy { SdkGlobals.getGraph().analyticsTracker }
+    private val remoteLocalization by lazy { SdkGlobals.getGraph().remoteLocalization }
+    private val delayScheduler by lazy { SdkGlobals.getGraph().delayManager }
+    private val resourceHelper by lazy { SdkGlobals.getGraph().resourceHelper }
 
     private fun logTermsOpen() {
         analytics.logStartScreen("terms", null, null)
@@ -149,7 +149,7 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
                     tvLang.text = languages[defaultIndex].first
                     SdkGlobals.language = languages[defaultIndex].third[0]
                     // Restart the screen once the new localization is loaded
-                    remoteLocalization.downloadLocalization2(SdkGlobals.language) {
+                    remoteLocalization.downloadLocalization(SdkGlobals.language) {
                         StartScreen.refreshAction.invoke()
                         intent.putExtra("isRefresh", true)
                         intent.putExtra("isCheck", findViewById<CheckBox>(ViewIds.cbConsent).isChecked)
@@ -408,8 +408,8 @@ class ConsentScreen : BaseActivity(), ConsentScreenView {
             }
         }.setTitle(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.getGraph().systemInfo,
-            SdkGlobals.getGraph().analyticsTracker
+            SdkGlobals.getGraph().imageLoader,
+            SdkGlobals.getGraph().resourceHelper
         )
         findViewById<PBToolbarView>(ViewIds.pbToolbarView1).setTitleVisible(
             !SdkGlobals.apiCustomization.isWhiteLabeling()

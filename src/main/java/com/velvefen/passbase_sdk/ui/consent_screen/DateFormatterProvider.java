@@ -18,6 +18,6 @@ final class DateFormatterProvider extends Lambda<DateFormatter> implements Funct
 
     @Override
     public final DateFormatter invoke() {
-        return SdkGlobals.getGraph().getHttpSettings();
+        return SdkGlobals.getGraph().getDateFormatter();
     }
 }

@@ -132,7 +132,7 @@ public final class CountryPresenter {
         selectedCountry = langIsEn || langIsUs || langIsGb ? "us" : lang;
 
 
-        String userToken = SdkGlobals.getUserToken();
+        String userToken = SdkGlobals.getCountryCode();
         // A null token is treated as empty.
         String tokenCode = userToken == null ? "" : userToken;
         boolean tokenCodeFound = false;

@@ -19,6 +19,6 @@ final class VibrationControllerProvider extends Lambda<VibrationController> impl
 
     @Override
     public final VibrationController invoke() {
-        return SdkGlobals.getGraph().getSecureStorage();
+        return SdkGlobals.getGraph().getVibratorHelper();
     }
 }

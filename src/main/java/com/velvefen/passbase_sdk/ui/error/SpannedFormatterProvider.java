@@ -19,6 +19,6 @@ final class SpannedFormatterProvider extends Lambda<SpannedFormatter> implements
 
     @Override
     public final SpannedFormatter invoke() {
-        return SdkGlobals.getGraph().getPermissionChecker();
+        return SdkGlobals.getGraph().getSpannedFormatter();
     }
 }

@@ -15,7 +15,7 @@ import com.velvefen.passbase_sdk.ResultKeys;
 import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.lottie.ScreenType;
 import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
@@ -53,8 +53,8 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     public static final Launcher launcher = new Launcher(null);
     private HashMap viewCache;
 
-    private final AnimationListener getAnimationListener() {
-        return (AnimationListener)this.animationListener.getValue();
+    private final AnimationCustomizer getAnimationListener() {
+        return (AnimationCustomizer)this.animationListener.getValue();
     }
 
     private final DelayScheduler getTimer() {
@@ -82,11 +82,11 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     }
 
     public void playEntryAnimations() {
-        AnimationListener animationListener = this.getAnimationListener();
+        AnimationCustomizer animationListener = this.getAnimationListener();
         int animationId = ViewIds.passbase_congrats_done_animation;
         View cachedAnimation = this.findCachedView(animationId);
         Intrinsics.checkNotNullExpressionValue(cachedAnimation, "passbase_congrats_done_animation");
-        animationListener.onScreen(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
+        animationListener.showScreenAnimation(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(animationId);
         // The animation starts 300 px below its place and slides up to 0.
         lottieAnimation.setTranslationY(300.0F);
@@ -205,7 +205,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         int toolbarId = ViewIds.passbase_congrats_done_toolbar;
         PBToolbarView toolbar = (PBToolbarView)this.findCachedView(toolbarId);
         String title = SdkGlobals.getApiCustomization().getLogoUrl();
-        toolbar.setTitle(title, SdkGlobals.getGraph().getSystemInfo(), SdkGlobals.getGraph().getAnalyticsTracker());
+        toolbar.setTitle(title, SdkGlobals.getGraph().getImageLoader(), SdkGlobals.getGraph().getResourceHelper());
         ((PBToolbarView)this.findCachedView(toolbarId)).setTitleVisible(!SdkGlobals.getApiCustomization().isWhiteLabeling());
         // The custom transition is used only in auto-close mode.
         if(this.finishExtra) {

@@ -18,7 +18,7 @@ import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.domain.repository.settings.SettingsRepository;
 import com.velvefen.passbase_sdk.localization.RemoteLocalization;
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen;
-import com.velvefen.passbase_sdk.lottie.AnimationListener;
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.parsing.ResponseParser;
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen;
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen;
@@ -148,7 +148,7 @@ public final class FlowController implements FlowHandler {
     private final void jumpToStartFrame() {
         Number startFrame = SdkGlobals.getApiCustomization().getAnimationColor();
         if (startFrame != null) {
-            getAnimationListener().onFrame(startFrame.intValue());
+            getAnimationListener().setAnimationColor(startFrame.intValue());
         }
     }
 
@@ -174,8 +174,8 @@ public final class FlowController implements FlowHandler {
         return (LogManager) this.logManager.getValue();
     }
 
-    private final AnimationListener getAnimationListener() {
-        return (AnimationListener) this.animationListener.getValue();
+    private final AnimationCustomizer getAnimationListener() {
+        return (AnimationCustomizer) this.animationListener.getValue();
     }
 
     private final RemoteLocalization getLocalizationService() {

@@ -17,6 +17,6 @@ final class FontDownloaderProvider extends Lambda<SettingsRepository> implements
     }
 
     public final SettingsRepository invoke() {
-        return SdkGlobals.getGraph().getDocumentRepository();
+        return SdkGlobals.getGraph().getSettingsRepository();
     }
 }

@@ -17,6 +17,6 @@ final class LocalizationHelperProvider extends Lambda<LocalizationHelper> implem
     }
 
     public final LocalizationHelper invoke() {
-        return SdkGlobals.getGraph().getImageProcessor();
+        return SdkGlobals.getGraph().getLocalizationHelper();
     }
 }

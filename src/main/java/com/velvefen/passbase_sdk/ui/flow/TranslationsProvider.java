@@ -17,6 +17,6 @@ final class TranslationsProvider extends Lambda<ResponseParser> implements Funct
     }
 
     public final ResponseParser invoke() {
-        return SdkGlobals.getGraph().getLocaleProvider();
+        return SdkGlobals.getGraph().getResponseParser();
     }
 }

@@ -44,9 +44,9 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
     }
 
     private lateinit var presenter: IdentityDocumentPresenter
-    private val delayScheduler by lazy { SdkGlobals.graph.logger }
-    private val resourceHelper by lazy { SdkGlobals.graph.analyticsTracker }
-    private val animationListener by lazy { SdkGlobals.graph.sdkSettings }
+    private val delayScheduler by lazy { SdkGlobals.graph.delayManager }
+    private val resourceHelper by lazy { SdkGlobals.graph.resourceHelper }
+    private val animationListener by lazy { SdkGlobals.graph.lottieColorCustomizer }
     private var selectedIndex: Int = 0
     /**
      * This is the shared SdkGlobals list. The selected flags set in initDocList change it for the
@@ -81,8 +81,8 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         customizer.onScreenShown(this)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitle(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.systemInfo,
-            SdkGlobals.graph.analyticsTracker
+            SdkGlobals.graph.imageLoader,
+            SdkGlobals.graph.resourceHelper
         )
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling())
         SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.select_document_parent)
@@ -157,7 +157,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 docBorders = docBorders.plus(tick)
 
                 title.text = document.getLocalizedName(this)
-                animationListener.onEnd(document, icon)
+                animationListener.showDropdownAnimation(document, icon)
                 tick.visibility = View.GONE
                 // Only documents[0] can show its tick here. The reset below then marks the first
                 // available row anyway.
@@ -202,7 +202,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         }
 
         val doc = documents[selectedIndex]
-        animationListener.onEnd(doc, findViewById(ViewIds.select_document_icon))
+        animationListener.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = selDocType
     }
@@ -251,7 +251,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         findViewById<NestedScrollView>(ViewIds.select_document_scroll).scrollTo(0, 0)
 
         val doc = documents[selectedIndex]
-        animationListener.onEnd(doc, findViewById(ViewIds.select_document_icon))
+        animationListener.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = documents[selectedIndex].getLocalizedName(this)
 

@@ -19,6 +19,6 @@ final class DelaySchedulerProvider extends Lambda<DelayScheduler> implements Fun
 
    @Override
    public final DelayScheduler invoke() {
-      return SdkGlobals.getGraph().getLogger();
+      return SdkGlobals.getGraph().getDelayManager();
    }
 }

@@ -19,6 +19,6 @@ final class ResourceHelperProvider extends Lambda<ResourceHelper> implements Fun
 
     @Override
     public final ResourceHelper invoke() {
-        return SdkGlobals.getGraph().getAnalyticsTracker();
+        return SdkGlobals.getGraph().getResourceHelper();
     }
 }

@@ -19,6 +19,6 @@ final class ResponseParserProvider extends Lambda<ResponseParser> implements Fun
 
    @Override
    public final ResponseParser invoke() {
-      return SdkGlobals.getGraph().getLocaleProvider();
+      return SdkGlobals.getGraph().getResponseParser();
    }
 }

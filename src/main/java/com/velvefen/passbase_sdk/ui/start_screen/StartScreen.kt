@@ -20,7 +20,7 @@ import com.velvefen.passbase_sdk.ViewIds
 import com.velvefen.passbase_sdk.config.SdkGlobals
 import com.velvefen.passbase_sdk.analytics.LogLevel
 import com.velvefen.passbase_sdk.util.delay.DelayScheduler
-import com.velvefen.passbase_sdk.lottie.AnimationListener
+import com.velvefen.passbase_sdk.lottie.AnimationCustomizer
 import com.velvefen.passbase_sdk.lottie.ScreenType
 import com.velvefen.passbase_sdk.ui.resource.ResourceHelper
 import com.velvefen.passbase_sdk.localization.RemoteLocalization
@@ -46,11 +46,11 @@ internal class StartScreen : BaseActivity(), StartScreenView {
     }
 
     override fun getLayoutId() = LayoutIds.passbase_start_screen
-    private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.analyticsTracker }
+    private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.resourceHelper }
     private lateinit var presenter: StartPresenter
-    private val animationController: AnimationListener by lazy { SdkGlobals.graph.sdkSettings }
-    private val delayScheduler: DelayScheduler by lazy { SdkGlobals.graph.logger }
-    private val remoteLocalization: RemoteLocalization by lazy { SdkGlobals.graph.remoteConfig }
+    private val animationController: AnimationCustomizer by lazy { SdkGlobals.graph.lottieColorCustomizer }
+    private val delayScheduler: DelayScheduler by lazy { SdkGlobals.graph.delayManager }
+    private val remoteLocalization: RemoteLocalization by lazy { SdkGlobals.graph.remoteLocalization }
     private var isRefresh = false
     private var ownAction: () -> Unit = { }
 
@@ -61,7 +61,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             pinHeaderToToolbar()
         }
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar)
-            .setTitle(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.systemInfo, SdkGlobals.graph.analyticsTracker)
+            .setTitle(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceHelper)
         findViewById<PBToolbarView>(ViewIds.passbase_start_screen_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabeling)
         overridePendingTransition(0, 0)
         // Only the first instance attaches the router, and a refreshed instance never does.
@@ -177,7 +177,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
                     // Once the localization arrives, the activity is relaunched with the same
                     // intent flagged as a refresh. The new instance is started first, and this one
                     // finishes after a delay with no transition animation.
-                    remoteLocalization.downloadLocalization2(SdkGlobals.language) {
+                    remoteLocalization.downloadLocalization(SdkGlobals.language) {
                         intent.putExtra("isRefresh", true)
                         delayScheduler.postDelayed(1000L) {
                             presenter.setDataLoaded(true)
@@ -288,7 +288,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             }
         }
         ownAction = pendingAction
-        animationController.onScreen(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
+        animationController.showScreenAnimation(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
     }
 
     override fun onStart() {

@@ -19,6 +19,6 @@ final class IdentitiesApiProvider extends Lambda<UserRepository> implements Func
 
    @Override
    public final UserRepository invoke() {
-      return SdkGlobals.getGraph().getCameraRepository();
+      return SdkGlobals.getGraph().getUserRepository();
    }
 }

@@ -11,7 +11,7 @@ import java.util.TimeZone;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IsoDateFormatter implements DateFormatter {
-    public static final IsoDateFormatter.Factory factory = new IsoDateFormatter.Factory((DefaultConstructorMarker) null);
+    public static final IsoDateFormatter.Factory factory = new IsoDateFormatter.Factory(null);
     /**
      * Shared by every formatIso call. SimpleDateFormat holds mutable state, so one instance must
      * not be used from several threads at once.
@@ -23,14 +23,12 @@ public final class IsoDateFormatter implements DateFormatter {
         // GMT+0 keeps the output independent of the device time zone.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"), Locale.getDefault());
         calendar.setTimeInMillis(timestamp);
-        CharSequence formatted = DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", calendar);
-        return formatted.toString();
+        return DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", calendar).toString();
     }
 
     @Override
     public String formatIso(Date date) {
-        String formatted = this.isoFormat.format(date);
-        return formatted;
+        return this.isoFormat.format(date);
     }
 
     private IsoDateFormatter() {
@@ -45,7 +43,7 @@ public final class IsoDateFormatter implements DateFormatter {
 
     public static final class Factory {
         public final IsoDateFormatter create() {
-            return new IsoDateFormatter((DefaultConstructorMarker)null);
+            return new IsoDateFormatter(null);
         }
 
         private Factory() {

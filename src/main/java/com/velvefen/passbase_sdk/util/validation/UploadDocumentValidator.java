@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class UploadDocumentValidator implements DocumentValidator {
     public LogManager logManager;
-    public static final UploadDocumentValidator.Factory factory = new UploadDocumentValidator.Factory((DefaultConstructorMarker)null);
+    public static final UploadDocumentValidator.Factory factory = new UploadDocumentValidator.Factory(null);
 
     @Override
     public boolean validateDocuments(List<ScanResult> documentsData) {
@@ -201,8 +201,7 @@ public final class UploadDocumentValidator implements DocumentValidator {
                 String acceptedCountryCode = iterator.next();
                 // Both sides are normalized the same way before comparing, so differences in the
                 // raw codes' format don't cause a mismatch.
-                String docCountryCode = ColorParser.normalizeCountryCode(acceptedCountryCode);
-                acceptedCountryIds.add(docCountryCode);
+                acceptedCountryIds.add(ColorParser.normalizeCountryCode(acceptedCountryCode));
             }
 
             if (acceptedCountryIds.contains(ColorParser.normalizeCountryCode(documentCountryCode))) {
@@ -256,7 +255,7 @@ public final class UploadDocumentValidator implements DocumentValidator {
          * Instances are created only through the factory, and the marker argument is ignored.
          */
         public final UploadDocumentValidator create() {
-            return new UploadDocumentValidator((DefaultConstructorMarker)null);
+            return new UploadDocumentValidator(null);
         }
 
         private Factory() {

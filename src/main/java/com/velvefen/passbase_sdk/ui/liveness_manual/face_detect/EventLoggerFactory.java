@@ -15,7 +15,7 @@ final class EventLoggerFactory extends Lambda<ChallengeRepository> implements Fu
 
     @Override
     public final ChallengeRepository invoke() {
-        return SdkGlobals.getGraph().getVerificationRepository();
+        return SdkGlobals.getGraph().getChallengeRepository();
     }
 
     EventLoggerFactory() {
