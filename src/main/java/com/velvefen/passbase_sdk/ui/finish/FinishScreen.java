@@ -48,13 +48,13 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     private final long startDelay = 1000L;
     private final long textDelay;
     private final long fadeDuration = 600L;
-    private final Lazy animationListener;
+    private final Lazy animationCustomizer;
     private final Lazy timer;
     public static final Launcher launcher = new Launcher(null);
     private HashMap viewCache;
 
-    private final AnimationCustomizer getAnimationListener() {
-        return (AnimationCustomizer)this.animationListener.getValue();
+    private final AnimationCustomizer getAnimationCustomizer() {
+        return (AnimationCustomizer)this.animationCustomizer.getValue();
     }
 
     private final DelayScheduler getTimer() {
@@ -82,11 +82,11 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
     }
 
     public void playEntryAnimations() {
-        AnimationCustomizer animationListener = this.getAnimationListener();
+        AnimationCustomizer animationCustomizer = this.getAnimationCustomizer();
         int animationId = ViewIds.passbase_congrats_done_animation;
         View cachedAnimation = this.findCachedView(animationId);
         Intrinsics.checkNotNullExpressionValue(cachedAnimation, "passbase_congrats_done_animation");
-        animationListener.showScreenAnimation(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
+        animationCustomizer.showScreenAnimation(ScreenType.SCREEN_FINISH, (LottieAnimationView)cachedAnimation);
         LottieAnimationView lottieAnimation = (LottieAnimationView)this.findViewById(animationId);
         // The animation starts 300 px below its place and slides up to 0.
         lottieAnimation.setTranslationY(300.0F);
@@ -219,7 +219,7 @@ public final class FinishScreen extends BaseActivity implements FinishScreenView
         this.textDelay = this.startDelay + 500L;
         // Both dependencies are fetched from the graph on first use, not when the activity is
         // constructed.
-        this.animationListener = LazyKt.lazy(AnimationListenerProvider.instance);
+        this.animationCustomizer = LazyKt.lazy(AnimationCustomizerProvider.instance);
         this.timer = LazyKt.lazy(TimerProvider.instance);
     }
 

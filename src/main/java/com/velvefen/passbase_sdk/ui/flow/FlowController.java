@@ -67,7 +67,7 @@ public final class FlowController implements FlowHandler {
     private final Lazy fontDownloader;
     private final Lazy logManager;
     private final Lazy localizationService;
-    private final Lazy animationListener;
+    private final Lazy animationCustomizer;
     private final Lazy localizationHelper;
     private final Lazy translations;
 
@@ -130,7 +130,7 @@ public final class FlowController implements FlowHandler {
     private FlowController(Context context) {
         this.context = context;
         this.localizationService = LazyKt.lazy(LocalizationServiceProvider.INSTANCE);
-        this.animationListener = LazyKt.lazy(AnimationListenerProvider.INSTANCE);
+        this.animationCustomizer = LazyKt.lazy(AnimationCustomizerProvider.INSTANCE);
         this.fontDownloader = LazyKt.lazy(FontDownloaderProvider.INSTANCE);
         this.translations = LazyKt.lazy(TranslationsProvider.INSTANCE);
         this.logManager = LazyKt.lazy(LogManagerProvider.INSTANCE);
@@ -148,7 +148,7 @@ public final class FlowController implements FlowHandler {
     private final void jumpToStartFrame() {
         Number startFrame = SdkGlobals.getApiCustomization().getAnimationColor();
         if (startFrame != null) {
-            getAnimationListener().setAnimationColor(startFrame.intValue());
+            getAnimationCustomizer().setAnimationColor(startFrame.intValue());
         }
     }
 
@@ -174,8 +174,8 @@ public final class FlowController implements FlowHandler {
         return (LogManager) this.logManager.getValue();
     }
 
-    private final AnimationCustomizer getAnimationListener() {
-        return (AnimationCustomizer) this.animationListener.getValue();
+    private final AnimationCustomizer getAnimationCustomizer() {
+        return (AnimationCustomizer) this.animationCustomizer.getValue();
     }
 
     private final RemoteLocalization getLocalizationService() {

@@ -46,7 +46,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
     private lateinit var presenter: IdentityDocumentPresenter
     private val delayScheduler by lazy { SdkGlobals.graph.delayManager }
     private val resourceHelper by lazy { SdkGlobals.graph.resourceHelper }
-    private val animationListener by lazy { SdkGlobals.graph.lottieColorCustomizer }
+    private val animationCustomizer by lazy { SdkGlobals.graph.lottieColorCustomizer }
     private var selectedIndex: Int = 0
     /**
      * This is the shared SdkGlobals list. The selected flags set in initDocList change it for the
@@ -157,7 +157,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
                 docBorders = docBorders.plus(tick)
 
                 title.text = document.getLocalizedName(this)
-                animationListener.showDropdownAnimation(document, icon)
+                animationCustomizer.showDropdownAnimation(document, icon)
                 tick.visibility = View.GONE
                 // Only documents[0] can show its tick here. The reset below then marks the first
                 // available row anyway.
@@ -202,7 +202,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         }
 
         val doc = documents[selectedIndex]
-        animationListener.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
+        animationCustomizer.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = selDocType
     }
@@ -251,7 +251,7 @@ class IdentityDocumentScreen : BaseActivity(), IdentityDocumentView {
         findViewById<NestedScrollView>(ViewIds.select_document_scroll).scrollTo(0, 0)
 
         val doc = documents[selectedIndex]
-        animationListener.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
+        animationCustomizer.showDropdownAnimation(doc, findViewById(ViewIds.select_document_icon))
         findViewById<LottieAnimationView>(ViewIds.select_document_icon).playAnimation()
         findViewById<TextView>(ViewIds.select_document_name).text = documents[selectedIndex].getLocalizedName(this)
 

@@ -48,7 +48,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
     override fun getLayoutId() = LayoutIds.passbase_start_screen
     private val dimensions: ResourceHelper by lazy { SdkGlobals.graph.resourceHelper }
     private lateinit var presenter: StartPresenter
-    private val animationController: AnimationCustomizer by lazy { SdkGlobals.graph.lottieColorCustomizer }
+    private val animationCustomizer: AnimationCustomizer by lazy { SdkGlobals.graph.lottieColorCustomizer }
     private val delayScheduler: DelayScheduler by lazy { SdkGlobals.graph.delayManager }
     private val remoteLocalization: RemoteLocalization by lazy { SdkGlobals.graph.remoteLocalization }
     private var isRefresh = false
@@ -288,7 +288,7 @@ internal class StartScreen : BaseActivity(), StartScreenView {
             }
         }
         ownAction = pendingAction
-        animationController.showScreenAnimation(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
+        animationCustomizer.showScreenAnimation(ScreenType.SCREEN_START, findViewById<LottieAnimationView>(ViewIds.passbase_start_screen_animation))
     }
 
     override fun onStart() {

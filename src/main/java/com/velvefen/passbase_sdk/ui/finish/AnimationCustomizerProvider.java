@@ -7,17 +7,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy source for the finish screen's animation listener. The graph is read only on first access.
+ * Lazy source for the finish screen's animation customizer. The graph is read only on first access.
  */
-final class AnimationListenerProvider extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
-    public static final AnimationListenerProvider instance = new AnimationListenerProvider();
+final class AnimationCustomizerProvider extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
+    public static final AnimationCustomizerProvider instance = new AnimationCustomizerProvider();
 
     @Override
     public final AnimationCustomizer invoke() {
         return SdkGlobals.getGraph().getLottieColorCustomizer();
     }
 
-    AnimationListenerProvider() {
+    AnimationCustomizerProvider() {
         super(0);
     }
 }

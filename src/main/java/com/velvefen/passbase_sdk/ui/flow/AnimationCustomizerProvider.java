@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the session animation listener from the SDK graph on first lazy access.
+ * Supplies the session animation customizer from the SDK graph on first lazy access.
  */
-final class AnimationListenerProvider extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
-    public static final AnimationListenerProvider INSTANCE = new AnimationListenerProvider();
+final class AnimationCustomizerProvider extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
+    public static final AnimationCustomizerProvider INSTANCE = new AnimationCustomizerProvider();
 
-    AnimationListenerProvider() {
+    AnimationCustomizerProvider() {
         super(0);
     }
 
