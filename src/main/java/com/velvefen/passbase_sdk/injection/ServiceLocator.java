@@ -54,10 +54,10 @@ import com.velvefen.passbase_sdk.ui.flow.FlowHandler;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigator;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigatorImpl;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualPresenter;
-import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualPresenter2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualPresenterImpl;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualUiCommander;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualView;
-import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualView2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualViewImpl;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessUiCommander;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
@@ -138,11 +138,11 @@ public final class ServiceLocator {
 
     private final LivenessManualNavigatorImpl livenessCallback;
 
-    private final LivenessManualPresenter2 livenessPresenter;
+    private final LivenessManualPresenterImpl livenessPresenter;
 
     private final LivenessUiCommander livenessController;
 
-    private final LivenessManualView2 livenessModel;
+    private final LivenessManualViewImpl livenessModel;
 
     private final SessionLogger appLogger;
 
@@ -263,8 +263,8 @@ public final class ServiceLocator {
         this.deviceInfo.setLogManager(this.appLogger);
         // The date formatter must already exist when it is attached to the logger.
         this.appLogger.setDateManager(this.httpSettings);
-        this.livenessModel = LivenessManualView2.FACTORY.create();
-        this.livenessPresenter = LivenessManualPresenter2.factory.create();
+        this.livenessModel = LivenessManualViewImpl.FACTORY.create();
+        this.livenessPresenter = LivenessManualPresenterImpl.factory.create();
         this.livenessController = LivenessUiCommander.FACTORY.create();
         this.livenessCallback = LivenessManualNavigatorImpl.Companion.create();
         // The liveness view and presenter refer to each other. All four liveness objects are

@@ -7,7 +7,7 @@ import kotlinx.coroutines.JobKt;
 
 /**
  * The scope is built once and never replaced, so after cancel() no coroutine can be launched in it.
- * Work that a presenter starts without the scope, as LivenessManualPresenter2 and
+ * Work that a presenter starts without the scope, as LivenessManualPresenterImpl and
  * FileErrorPresenterImpl do, is not stopped by cancel().
  */
 public abstract class ScopedPresenter implements ScopedContract {

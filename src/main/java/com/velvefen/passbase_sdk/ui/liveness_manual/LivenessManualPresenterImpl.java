@@ -33,12 +33,12 @@ import org.json.JSONObject;
 /**
  * {@link LivenessManualPresenter} implementation
  */
-public final class LivenessManualPresenter2
+public final class LivenessManualPresenterImpl
         extends ScopedPresenter
         implements LivenessManualPresenter {
-    public static final LivenessManualPresenter2.Factory factory = new LivenessManualPresenter2.Factory();
+    public static final LivenessManualPresenterImpl.Factory factory = new LivenessManualPresenterImpl.Factory();
 
-    private LivenessManualPresenter2() {
+    private LivenessManualPresenterImpl() {
     }
 
     /**
@@ -213,13 +213,13 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
 
-        camera.setOnFaceDataListener((Function1) (new LivenessManualPresenter2.FaceDataCallback()));
+        camera.setOnFaceDataListener((Function1) (new LivenessManualPresenterImpl.FaceDataCallback()));
         camera = this.cameraService;
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
 
-        camera.setOnPreviewSizeChanged((Function2) (new LivenessManualPresenter2.PreviewSizeCallback()));
+        camera.setOnPreviewSizeChanged((Function2) (new LivenessManualPresenterImpl.PreviewSizeCallback()));
         // Null settings, which setSelfieSettings allows, open the error screen and release the
         // camera through cancel().
         SelfieSettings settings = this.selfieSettings;
@@ -238,32 +238,32 @@ public final class LivenessManualPresenter2
             // skipped and the rest are still wired.
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setStartRecordCallback((Function0) (new LivenessManualPresenter2.StartRecordAction()));
+                detector.setStartRecordCallback((Function0) (new LivenessManualPresenterImpl.StartRecordAction()));
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setStopRecordCallback((Function0) (new LivenessManualPresenter2.StopRecordAction()));
+                detector.setStopRecordCallback((Function0) (new LivenessManualPresenterImpl.StopRecordAction()));
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnTimeout((Function0) (new LivenessManualPresenter2.TimeoutAction()));
+                detector.setOnTimeout((Function0) (new LivenessManualPresenterImpl.TimeoutAction()));
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnTotalTimeout((Function0) (new LivenessManualPresenter2.TotalTimeoutAction()));
+                detector.setOnTotalTimeout((Function0) (new LivenessManualPresenterImpl.TotalTimeoutAction()));
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnNoFaceTimeout((Function0) (new LivenessManualPresenter2.NoFaceTimeoutAction()));
+                detector.setOnNoFaceTimeout((Function0) (new LivenessManualPresenterImpl.NoFaceTimeoutAction()));
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnFaceVerify((Function0) (new LivenessManualPresenter2.FaceVerifyAction()));
+                detector.setOnFaceVerify((Function0) (new LivenessManualPresenterImpl.FaceVerifyAction()));
             }
 
         } else {
@@ -298,7 +298,7 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
         }
 
-        repository.sendRequest(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder((Function3) (new LivenessManualPresenter2.RequestChallengeCallback())));
+        repository.sendRequest(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder((Function3) (new LivenessManualPresenterImpl.RequestChallengeCallback())));
     }
 
     /**
@@ -314,7 +314,7 @@ public final class LivenessManualPresenter2
                 Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
             }
 
-            repository.fetchData(challengeId, new CallbackHolder((Function3) (new LivenessManualPresenter2.NextChallengeCallback())));
+            repository.fetchData(challengeId, new CallbackHolder((Function3) (new LivenessManualPresenterImpl.NextChallengeCallback())));
         } else {
             throw new RuntimeException("LivenessManualPresenter :: getNextChallenge() -> challengeId is NULL");
         }
@@ -381,7 +381,7 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("delayManager");
         }
 
-        scheduler.postDelayed(500L, (Function0) (new LivenessManualPresenter2.ChallengesCompletedAction()));
+        scheduler.postDelayed(500L, (Function0) (new LivenessManualPresenterImpl.ChallengesCompletedAction()));
     }
 
     /**
@@ -589,8 +589,8 @@ public final class LivenessManualPresenter2
         private Factory() {
         }
 
-        public final LivenessManualPresenter2 create() {
-            LivenessManualPresenter2 presenter = new LivenessManualPresenter2();
+        public final LivenessManualPresenterImpl create() {
+            LivenessManualPresenterImpl presenter = new LivenessManualPresenterImpl();
             return presenter;
         }
     }
@@ -773,11 +773,11 @@ public final class LivenessManualPresenter2
             if (recordedSelfie != null) {
                 uploadLivenessVideo2();
             } else {
-                LogManager logs = LivenessManualPresenter2.this.getLogManager();
+                LogManager logs = LivenessManualPresenterImpl.this.getLogManager();
                 String text = "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)";
                 LogLevel level = LogLevel.WARNING;
                 LogManager.DefaultImpls.sendMessage$default(logs, text, level, null, false, null, 28, null);
-                LivenessManualPresenter2.this.getUiCommander().showFaceGuide();
+                LivenessManualPresenterImpl.this.getUiCommander().showFaceGuide();
             }
 
         }
@@ -803,7 +803,7 @@ public final class LivenessManualPresenter2
                 IntRange successRange = new IntRange(200, 299);
                 boolean inRange = statusCode != null && successRange.contains(statusCode.intValue());
                 if (inRange) {
-                    LivenessManualPresenter2 presenter = LivenessManualPresenter2.this;
+                    LivenessManualPresenterImpl presenter = LivenessManualPresenterImpl.this;
                     presenter.challenge = presenter.getJsonParser().getDocumentConfig(body);
                     presenter.recordStartTime = System.currentTimeMillis();
                     showChallengeState();
@@ -835,7 +835,7 @@ public final class LivenessManualPresenter2
             } else {
                 IntRange successRange = new IntRange(200, 299);
                 if (statusCode != null && successRange.contains(statusCode.intValue())) {
-                    LivenessManualPresenter2 presenter = LivenessManualPresenter2.this;
+                    LivenessManualPresenterImpl presenter = LivenessManualPresenterImpl.this;
                     presenter.challenge = presenter.getJsonParser().getDocumentConfig(body);
                     completeChallengeStep();
                 } else {

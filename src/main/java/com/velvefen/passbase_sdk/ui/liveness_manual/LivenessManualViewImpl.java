@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Lambda;
  * All views are bound in onViewClick. showPreview and showFaceResults read the fields set there,
  * so onViewClick must run first.
  */
-public final class LivenessManualView2 implements LivenessManualView {
+public final class LivenessManualViewImpl implements LivenessManualView {
     public static final Factory FACTORY = new Factory();
 
     private ToolbarViewContract toolbarView;
@@ -38,7 +38,7 @@ public final class LivenessManualView2 implements LivenessManualView {
 
     public CameraController2 cameraService;
     public LivenessManualPresenter presenter;
-    private LivenessManualView2() {
+    private LivenessManualViewImpl() {
     }
 
     private void bindViews(final View view) {
@@ -207,8 +207,8 @@ public final class LivenessManualView2 implements LivenessManualView {
          * Each call returns a new view with cameraService and presenter unset. Both must be set
          * before onViewClick.
          */
-        public final LivenessManualView2 create() {
-            return new LivenessManualView2();
+        public final LivenessManualViewImpl create() {
+            return new LivenessManualViewImpl();
         }
     }
 
@@ -224,7 +224,7 @@ public final class LivenessManualView2 implements LivenessManualView {
         }
 
         public final void perform() {
-            Log.d(LivenessManualView2.this.getClass().getSimpleName(), "Camera initialized");
+            Log.d(LivenessManualViewImpl.this.getClass().getSimpleName(), "Camera initialized");
         }
     }
 
