@@ -60,7 +60,7 @@ import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualView;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualViewImpl;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessUiCommander;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.ui.locale.AndroidLocalizationHelper;
 import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper;
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualNavigator;
@@ -420,7 +420,7 @@ public final class ServiceLocator {
         return this.appLogger;
     }
 
-    public final CameraController2 getLivenessViewModel() {
+    public final CameraService getLivenessViewModel() {
         return this.livenessViewModel;
     }
 

@@ -14,7 +14,7 @@ import com.velvefen.passbase_sdk.ViewIds;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public final class LivenessManualActivity extends BaseActivity {
     private LivenessManualPresenter presenter;
     private LivenessManualUiCommander uiCommander;
     private LivenessManualNavigator navigator;
-    private CameraController2 cameraService;
+    private CameraService cameraService;
     private HashMap<Integer, View> viewCache;
     /**
      * Set only through the navigator's result action; while false, back presses are ignored.

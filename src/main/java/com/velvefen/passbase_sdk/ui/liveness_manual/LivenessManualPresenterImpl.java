@@ -8,7 +8,7 @@ import com.velvefen.passbase_sdk.util.FileSizeKt;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.challenge.repository.NetworkCallback;
 import com.velvefen.passbase_sdk.ui.base.presenter.ScopedPresenter;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectController;
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
@@ -90,7 +90,7 @@ public final class LivenessManualPresenterImpl
     }
 
 
-    public final void setCameraService(CameraController2 cameraService) {
+    public final void setCameraService(CameraService cameraService) {
         Intrinsics.checkNotNullParameter(cameraService, "<set-?>");
         this.cameraService = cameraService;
     }
@@ -154,7 +154,7 @@ public final class LivenessManualPresenterImpl
             detector.resetDetection();
         }
 
-        CameraController2 camera = this.cameraService;
+        CameraService camera = this.cameraService;
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
@@ -208,7 +208,7 @@ public final class LivenessManualPresenterImpl
 
         manualView.showPreview();
         this.attemptCount = -1;
-        CameraController2 camera = this.cameraService;
+        CameraService camera = this.cameraService;
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
@@ -422,7 +422,7 @@ public final class LivenessManualPresenterImpl
      */
     private final void startRecording() {
         if (!this.recording) {
-            CameraController2 camera = this.cameraService;
+            CameraService camera = this.cameraService;
             if (camera == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             }
@@ -449,7 +449,7 @@ public final class LivenessManualPresenterImpl
     private final void stopRecording() {
         if (this.recording) {
             this.recording = false;
-            CameraController2 camera = this.cameraService;
+            CameraService camera = this.cameraService;
             if (camera == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             }
@@ -885,7 +885,7 @@ public final class LivenessManualPresenterImpl
 
     public LogManager logManager;
     public ResourceHelper resourceManager;
-    public CameraController2 cameraService;
+    public CameraService cameraService;
     public NetworkCallback challengeRepository;
     public DelayScheduler delayManager;
     private FaceDetectController faceDetectView;

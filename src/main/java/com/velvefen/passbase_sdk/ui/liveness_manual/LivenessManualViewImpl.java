@@ -12,7 +12,7 @@ import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.ToolbarViewContract;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraMode;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectController;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectView;
@@ -36,7 +36,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
     private AutoFitSurfaceView surfaceView;
     private FaceDetectController faceDetectView;
 
-    public CameraController2 cameraService;
+    public CameraService cameraService;
     public LivenessManualPresenter presenter;
     private LivenessManualViewImpl() {
     }
@@ -73,17 +73,17 @@ public final class LivenessManualViewImpl implements LivenessManualView {
     }
 
     private void configureCamera() {
-        final CameraController2 cameraController2 = this.cameraService;
-        if (cameraController2 == null) {
+        final CameraService camera = this.cameraService;
+        if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
         // The profile is fetched for every quality but is only read in the CAMCODER_720P case.
-        final CamcorderProfile camcorderProfile = cameraController2.getCamcorderProfile();
-        final CameraController2 cameraController3 = this.cameraService;
-        if (cameraController3 == null) {
+        final CamcorderProfile camcorderProfile = camera.getCamcorderProfile();
+        final CameraService previewCamera = this.cameraService;
+        if (previewCamera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
-        final Size previewSize = cameraController3.getPreviewSize(CameraMode.LIVENESS);
+        final Size previewSize = previewCamera.getPreviewSize(CameraMode.LIVENESS);
         Intrinsics.checkNotNull(previewSize);
         // Face bounds use the frame size of the active recording quality
         int videoFrameWidth;
@@ -146,8 +146,8 @@ public final class LivenessManualViewImpl implements LivenessManualView {
 
     @Override
     public void showPreview() {
-        final CameraController2 cameraController2 = this.cameraService;
-        if (cameraController2 == null) {
+        final CameraService camera = this.cameraService;
+        if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
         final CameraMode liveness = CameraMode.LIVENESS;
@@ -156,7 +156,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
             Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
         }
         // The callback passed to open only logs.
-        cameraController2.open(liveness, surfaceView, new CameraReadyAction());
+        camera.open(liveness, surfaceView, new CameraReadyAction());
     }
 
     @Override
@@ -189,9 +189,9 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         return livenessManualPresenter;
     }
 
-    public final void setCameraService(CameraController2 cameraController2) {
-        Intrinsics.checkNotNullParameter(cameraController2, "<set-?>");
-        this.cameraService = cameraController2;
+    public final void setCameraService(CameraService cameraService) {
+        Intrinsics.checkNotNullParameter(cameraService, "<set-?>");
+        this.cameraService = cameraService;
     }
 
     public final void setPresenter(LivenessManualPresenter livenessManualPresenter) {

@@ -9,7 +9,7 @@ import com.velvefen.passbase_sdk.AnimationIds;
 import com.velvefen.passbase_sdk.LayoutIds;
 import com.velvefen.passbase_sdk.config.SdkGlobals;
 import com.velvefen.passbase_sdk.ui.base.BaseActivity;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.analytics.LogManager;
 import com.velvefen.passbase_sdk.permission.PermissionHandler;
 import com.velvefen.passbase_sdk.picker.FilePicker;
@@ -27,7 +27,7 @@ public final class MicroblinkManualActivity extends BaseActivity {
     private MicroblinkManualNavigator microblinkManualNavigator;
     private MicroblinkManualPresenter microblinkManualPresenter;
     private MicroblinkManualView microblinkManualView;
-    private CameraController2 cameraService;
+    private CameraService cameraService;
     private PermissionHandler permissionManager;
     private FilePicker imagePicker;
 
@@ -180,7 +180,7 @@ public final class MicroblinkManualActivity extends BaseActivity {
                 throw null;
             } else {
                 presenter.cancel();
-                CameraController2 camera = this.cameraService;
+                CameraService camera = this.cameraService;
                 if (camera == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cameraService");
                     throw null;

@@ -16,7 +16,7 @@ import com.velvefen.passbase_sdk.capture.DocumentType;
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView;
 import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupContract;
 import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupView;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraMode;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function0;
 public final class MicroblinkManualViewImpl implements MicroblinkManualView {
     public static final MicroblinkManualViewFactory factory = new MicroblinkManualViewFactory(null);
     public MicroblinkManualPresenter presenter;
-    public CameraController2 cameraService;
+    public CameraService cameraService;
     private AutoFitSurfaceView viewFinder;
     private ImageView btnBack;
     private TextView btnSelectFile;
@@ -141,7 +141,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
 
     @Override
     public void startCamera() {
-        CameraController2 camera = this.cameraService;
+        CameraService camera = this.cameraService;
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             throw null;
@@ -329,7 +329,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
     /**
      * Null is rejected, and this must be called before startCamera.
      */
-    public final void setCameraService(CameraController2 cameraService) {
+    public final void setCameraService(CameraService cameraService) {
         Intrinsics.checkNotNullParameter(cameraService, "<set-?>");
         this.cameraService = cameraService;
     }

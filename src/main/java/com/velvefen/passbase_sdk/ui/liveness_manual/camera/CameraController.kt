@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class CameraController private constructor(
     private val context: Context
-): CameraController2 {
+): CameraService {
 
     companion object {
         private val defaultQuality = VideoQuality.QUALITY_480P

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * callback is pending.
  */
 public final class FaceDetectPresenter {
-    private final FaceDetectView2 view;
+    private final FaceDetectViewContract view;
     private Timer frameTimer;
     private Circle detectedFace;
     private Circle targetCircle;
@@ -179,10 +179,10 @@ public final class FaceDetectPresenter {
             this.state = DetectState.VERIFY;
             this.scheduleCompletion();
             this.cancelTimeoutTimer();
-            FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
+            FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
             this.view.showStateDelay(this.challenge.getVerifyDistance(), this.challenge.getDelay());
             this.view.onFaceDetected();
-            final FaceDetectView2 faceView = this.view;
+            final FaceDetectViewContract faceView = this.view;
             final ChallengeState validating = ChallengeState.FACE_VALIDATING;
             faceView.showDetectState(validating);
             this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
@@ -213,13 +213,13 @@ public final class FaceDetectPresenter {
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.DETECT_PENDING);
             } else if (currentState == verifyState && inTarget) {
-                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
-                final FaceDetectView2 faceView = this.view;
+                FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
+                final FaceDetectViewContract faceView = this.view;
                 final ChallengeState validating = ChallengeState.FACE_VALIDATING;
                 faceView.showDetectState(validating);
                 this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
             } else if (currentState == DetectState.ERROR || currentState == DetectState.NO_FACE) {
-                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
+                FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
                 this.view.onFaceDetected();
                 this.view.resetView();
                 final ChallengeState timeOut = ChallengeState.TIME_OUT;
@@ -227,7 +227,7 @@ public final class FaceDetectPresenter {
                 this.view.showStateChange(this.challenge.getVerifyDistance(), timeOut);
                 this.view.showPosition(FaceDetectHint.None);
             } else if (currentState == DetectState.COMPLETE) {
-                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
+                FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
                 this.view.onFaceDetected();
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.SUCCESSFUL);
@@ -694,7 +694,7 @@ public final class FaceDetectPresenter {
         this.state = DetectState.PENDING;
     }
 
-    public FaceDetectPresenter(FaceDetectView2 view) {
+    public FaceDetectPresenter(FaceDetectViewContract view) {
         Intrinsics.checkNotNullParameter(view, "view");
 
         this.view = view;

@@ -36,7 +36,7 @@ import kotlin.math.pow
 import kotlin.math.sqrt
 
 class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), FaceDetectController,
-    FaceDetectView2 {
+    FaceDetectViewContract {
 
     private val delayManager: DelayScheduler by lazy(ConfigProvider.instance)
 

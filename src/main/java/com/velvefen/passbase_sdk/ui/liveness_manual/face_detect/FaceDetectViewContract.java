@@ -1,6 +1,6 @@
 package com.velvefen.passbase_sdk.ui.liveness_manual.face_detect;
 
-public interface FaceDetectView2 {
+public interface FaceDetectViewContract {
 
     void onStart();
     void onStop();
@@ -24,7 +24,7 @@ public interface FaceDetectView2 {
 
     final class FaceDetectViewDefaults {
         // Applies the default argument: bit 2 of the mask leaves the score as null.
-        public static void drawFaceFrameByScore(FaceDetectView2 view, Circle faceFrame, Integer score, int mask, Object handler) {
+        public static void drawFaceFrameByScore(FaceDetectViewContract view, Circle faceFrame, Integer score, int mask, Object handler) {
             // A non-null handler stands for a super call with defaults, which this target cannot
             // do, so that path always throws.
             if (handler != null) {

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-public interface CameraController2 {
+public interface CameraService {
     File getVideoFile();
     void release();
     void open(CameraMode preferredCameraMode, AutoFitSurfaceView previewView, Function0<Unit> napListener);
