@@ -323,8 +323,8 @@ public final class LivenessManualPresenterImpl
     /**
      * Runs after each later challenge arrives. It logs how long the previous challenge took and
      * then restarts the timer, so each duration is measured from the previous step. With no
-     * parameters, or parameters that are not configured, it shows the countdown instead of
-     * feedback.
+     * parameters, or parameters that are not configured, it reports a start-challenge error
+     * instead of feedback.
      */
     private final void completeChallengeStep() {
         ChallengeResponse current = this.challenge;
@@ -362,7 +362,7 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualUICommander");
         }
 
-        commander.showCountdown((Integer) null);
+        commander.onStartChallengeError((Integer) null);
     }
 
     /**
@@ -413,7 +413,7 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualUICommander");
         }
 
-        commander.showCountdown((Integer) null);
+        commander.onStartChallengeError((Integer) null);
     }
 
     /**
@@ -766,8 +766,8 @@ public final class LivenessManualPresenterImpl
         }
 
         /**
-         * With no recorded file, nothing is uploaded. A warning is logged and the face guide is
-         * shown again.
+         * With no recorded file, nothing is uploaded. A warning is logged and the upload is
+         * offered again.
          */
         public final void run() {
             if (recordedSelfie != null) {
@@ -777,7 +777,7 @@ public final class LivenessManualPresenterImpl
                 String text = "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)";
                 LogLevel level = LogLevel.WARNING;
                 LogManager.DefaultImpls.sendMessage$default(logs, text, level, null, false, null, 28, null);
-                LivenessManualPresenterImpl.this.getUiCommander().showFaceGuide();
+                LivenessManualPresenterImpl.this.getUiCommander().onUploadVideoTryAgain();
             }
 
         }
@@ -808,9 +808,9 @@ public final class LivenessManualPresenterImpl
                     presenter.recordStartTime = System.currentTimeMillis();
                     showChallengeState();
                 } else {
-                    // Any other status, including a null one, is passed on unchanged to the
-                    // countdown.
-                    getUiCommander().showCountdown(statusCode);
+                    // Any other status, including a null one, is passed on unchanged to
+                    // onStartChallengeError.
+                    getUiCommander().onStartChallengeError(statusCode);
                 }
             }
 
@@ -840,7 +840,7 @@ public final class LivenessManualPresenterImpl
                     completeChallengeStep();
                 } else {
                     stopRecording();
-                    getUiCommander().showProcessing();
+                    getUiCommander().onLivenessFailed();
                 }
             }
 
@@ -871,13 +871,13 @@ public final class LivenessManualPresenterImpl
             }
 
             if (succeeded) {
-                getUiCommander().showMessage(body);
+                getUiCommander().onUploadVideoSuccess(body);
             } else if (statusCode != null && statusCode == 422) {
-                getUiCommander().showProcessing();
+                getUiCommander().onLivenessFailed();
             } else if (statusCode != null && statusCode == 401) {
-                getUiCommander().showFaceGuide();
+                getUiCommander().onUploadVideoTryAgain();
             } else {
-                getUiCommander().hideFaceGuide();
+                getUiCommander().onUploadVideoError();
             }
 
         }

@@ -6,9 +6,9 @@ import com.velvefen.passbase_sdk.ui.base.command.CommandQueue;
  * UI command queue; the activity resumes it in onStart and pauses it in onStop.
  */
 public interface LivenessManualUiCommander extends CommandQueue {
-    void showProcessing();
-    void showFaceGuide();
-    void hideFaceGuide();
-    void showCountdown(Integer count);
-    void showMessage(String message);
+    void onLivenessFailed();
+    void onUploadVideoTryAgain();
+    void onUploadVideoError();
+    void onStartChallengeError(Integer code);
+    void onUploadVideoSuccess(String body);
 }

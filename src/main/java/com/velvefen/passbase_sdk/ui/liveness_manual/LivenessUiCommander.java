@@ -38,28 +38,28 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
     @Override
-    public void showCountdown(final Integer code) {
+    public void onStartChallengeError(final Integer code) {
         postCommand(new StartChallengeErrorAction(code));
     }
 
     @Override
-    public void showFaceGuide() {
+    public void onUploadVideoTryAgain() {
         postCommand(new TryAgainAction());
     }
 
     @Override
-    public void showMessage(final String code) {
-        postCommand(new UploadSuccessAction(code));
+    public void onUploadVideoSuccess(final String body) {
+        postCommand(new UploadSuccessAction(body));
     }
 
     @Override
-    public void showProcessing() {
-        postCommand(new ResetProcessingAction());
+    public void onLivenessFailed() {
+        postCommand(new LivenessFailedAction());
     }
 
     @Override
-    public void hideFaceGuide() {
-        postCommand(new ClearResultAction());
+    public void onUploadVideoError() {
+        postCommand(new UploadErrorAction());
     }
 
 
@@ -124,10 +124,10 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
     final class UploadSuccessAction extends Lambda implements Function0 {
-        final String code;
-        UploadSuccessAction(String code) {
+        final String body;
+        UploadSuccessAction(String body) {
             super(0);
-            this.code = code;
+            this.body = body;
         }
 
         @Override
@@ -136,22 +136,22 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             return Unit.INSTANCE;
         }
         public final void perform() {
-            // The presenter releases the camera and drops the uploaded file before any lookup by code
-            // is made.
+            // The presenter releases the camera and drops the uploaded file before the response body
+            // is read.
             getPresenter().cancel();
             Log.d(
                     "LivenessUICommander",
-                    "onUploadVideoSuccess()\n" + code);
+                    "onUploadVideoSuccess()\n" + body);
             // The identity access key is stored in the session config before the router marks the
             // liveness step done and updateSteps is called, so it is already set by the time the
             // next screen is requested.
-            SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getDocumentName(code));
-            final ContentBundle translations = getJsonParser().getTranslation(code);
+            SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getDocumentName(body));
+            final ContentBundle translations = getJsonParser().getTranslation(body);
             SdkGlobals.getRouter().setLivenessRunning();
             // Camera state is reset two seconds later
             getDelayManager().postDelayed(2000L,
                     new ResetCameraAction());
-            final boolean isRequired = getJsonParser().isRequired(code);
+            final boolean isRequired = getJsonParser().isRequired(body);
             // A null translation is replaced by an empty ContentBundle, so updateSteps is never
             // given null.
             SdkGlobals.getRouter()
@@ -195,8 +195,8 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             getNavigator().handleResult(true, false);
         }
     }
-    final class ResetProcessingAction extends Lambda implements Function0 {
-        ResetProcessingAction() {
+    final class LivenessFailedAction extends Lambda implements Function0 {
+        LivenessFailedAction() {
             super(0);
         }
 
@@ -211,8 +211,8 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             getNavigator().handleResult(false, false);
         }
     }
-    final class ClearResultAction extends Lambda implements Function0 {
-        ClearResultAction() {
+    final class UploadErrorAction extends Lambda implements Function0 {
+        UploadErrorAction() {
             super(0);
         }
 
@@ -226,7 +226,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             getNavigator().updateCameraState(false);
             // The last three actions all reset camera state first and then call handleResult. They
             // differ only in the first argument: true for TryAgainAction, false for
-            // ResetProcessingAction, null here, so a null first argument is a separate case from
+            // LivenessFailedAction, null here, so a null first argument is a separate case from
             // false.
             getNavigator().handleResult(null, false);
         }
