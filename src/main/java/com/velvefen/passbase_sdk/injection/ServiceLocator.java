@@ -282,10 +282,10 @@ public final class ServiceLocator {
         this.livenessPresenter.setDelayManager(this.logger);
         // The commander sends events to the view and calls back into the presenter. It shares the
         // presenter's navigator, resource helper, parser and delay manager.
-        this.livenessController.setEventSink(this.livenessModel);
+        this.livenessController.setView(this.livenessModel);
         this.livenessController.setPresenter(this.livenessPresenter);
         this.livenessController.setNavigator(this.livenessCallback);
-        this.livenessController.setStorage(this.analyticsTracker);
+        this.livenessController.setResourceManager(this.analyticsTracker);
         this.livenessController.setJsonParser(this.localeProvider);
         this.livenessController.setDelayManager(this.logger);
         this.microblinkModel = MicroblinkManualViewImpl.factory.create();

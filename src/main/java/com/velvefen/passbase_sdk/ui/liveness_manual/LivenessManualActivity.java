@@ -34,7 +34,7 @@ public final class LivenessManualActivity extends BaseActivity {
     private CameraService cameraService;
     private HashMap<Integer, View> viewCache;
     /**
-     * Set only through the navigator's result action; while false, back presses are ignored.
+     * Set only through the navigator's back-enabled action; while false, back presses are ignored.
      */
     private boolean backPressEnabled = true;
 
@@ -59,7 +59,7 @@ public final class LivenessManualActivity extends BaseActivity {
         navigator.attachActivity(this);
         // The navigator tells the activity whether back may be used; the activity only stores the
         // flag.
-        navigator.setResultAction(new Function1<Boolean, Unit>() {
+        navigator.setBackEnabledAction(new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean enabled) {
                 backPressEnabled = enabled;

@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function1;
  */
 public interface LivenessManualNavigator {
     void setRetryAllowed(boolean value);
-    void setResultAction(Function1<? super Boolean, Unit> callback);
+    void setBackEnabledAction(Function1<? super Boolean, Unit> callback);
     void handleResult(Boolean result, boolean sendData);
     void close();
-    void updateCameraState(boolean value);
+    void setUploadScreenShown(boolean shown);
     void attachActivity(AppCompatActivity activity);
 }

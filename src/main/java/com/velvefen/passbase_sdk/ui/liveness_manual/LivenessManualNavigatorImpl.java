@@ -22,9 +22,9 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	private AppCompatActivity activity;
 	public LogManager logManager;
 	/**
-	 * A no-op by default, so updateCameraState works before setResultAction is called.
+	 * A no-op by default, so setUploadScreenShown works before setBackEnabledAction is called.
 	 */
-	private Function1<? super Boolean, Unit> resultAction = NoOpCallback.INSTANCE;
+	private Function1<? super Boolean, Unit> backEnabledAction = NoOpCallback.INSTANCE;
 	private int errorAttempts;
 	private boolean retryAllowed;
 
@@ -110,8 +110,8 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	}
 
 	@Override
-	public void setResultAction(Function1<? super Boolean, Unit> callback) {
-		this.resultAction = callback;
+	public void setBackEnabledAction(Function1<? super Boolean, Unit> callback) {
+		this.backEnabledAction = callback;
 	}
 
 	@Override
@@ -141,9 +141,9 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	}
 
 	@Override
-	public void updateCameraState(boolean value) {
+	public void setUploadScreenShown(boolean shown) {
 		Router router = SdkGlobals.getRouter();
-		if (value) {
+		if (shown) {
 			checkActivityAttached();
 			AppCompatActivity activity = this.activity;
 			router.showUploadScreen(activity, true);
@@ -151,7 +151,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 			router.hideUploadScreen();
 		}
 		// Inverted: showing the upload screen sends false, which blocks back in the activity.
-		this.resultAction.invoke(!value);
+		this.backEnabledAction.invoke(!shown);
 	}
 
 	@Override

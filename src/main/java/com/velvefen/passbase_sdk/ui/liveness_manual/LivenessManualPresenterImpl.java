@@ -532,8 +532,8 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualNavigator");
         }
 
-        // The navigator is told about the camera state before the upload starts.
-        manualNavigator.updateCameraState(true);
+        // The upload screen is shown before the upload starts.
+        manualNavigator.setUploadScreenShown(true);
         Double sizeInMb = null;
         final File selfie = this.recordedSelfie;
         if (selfie != null) {

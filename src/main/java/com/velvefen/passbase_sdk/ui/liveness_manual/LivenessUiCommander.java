@@ -26,9 +26,9 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     public ConfigRepository jsonParser;
     public LivenessManualNavigator navigator;
     public LivenessManualPresenter presenter;
-    public LivenessManualView eventSink;
+    public LivenessManualView view;
 
-    public ResourceHelper storage;
+    public ResourceHelper resourceManager;
 
     /**
      * Instances come only from FACTORY.create(). Each call returns a new commander with every
@@ -78,11 +78,11 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
 
 
     public final ConfigRepository getJsonParser() {
-        final ConfigRepository s = this.jsonParser;
-        if (s == null) {
+        final ConfigRepository parser = this.jsonParser;
+        if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("jsonParser");
         }
-        return s;
+        return parser;
     }
 
     public final LivenessManualNavigator getNavigator() {
@@ -148,9 +148,9 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getDocumentName(body));
             final ContentBundle translations = getJsonParser().getTranslation(body);
             SdkGlobals.getRouter().setLivenessRunning();
-            // Camera state is reset two seconds later
+            // The upload screen is hidden two seconds later
             getDelayManager().postDelayed(2000L,
-                    new ResetCameraAction());
+                    new HideUploadScreenAction());
             final boolean isRequired = getJsonParser().isRequired(body);
             // A null translation is replaced by an empty ContentBundle, so updateSteps is never
             // given null.
@@ -161,8 +161,8 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         /**
          * This runs later through the delay scheduler, after updateSteps has already been called.
          */
-        final class ResetCameraAction extends Lambda implements Function0 {
-            ResetCameraAction() {
+        final class HideUploadScreenAction extends Lambda implements Function0 {
+            HideUploadScreenAction() {
                 super(0);
             }
 
@@ -173,7 +173,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             }
 
             public final void perform() {
-                getNavigator().updateCameraState(false);
+                getNavigator().setUploadScreenShown(false);
             }
         }
 
@@ -191,7 +191,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
 
         public final void perform() {
             Log.d("LivenessUICommander", "onUploadVideoTryAgain()");
-            getNavigator().updateCameraState(false);
+            getNavigator().setUploadScreenShown(false);
             getNavigator().handleResult(true, false);
         }
     }
@@ -207,7 +207,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         }
 
         public final void perform() {
-            getNavigator().updateCameraState(false);
+            getNavigator().setUploadScreenShown(false);
             getNavigator().handleResult(false, false);
         }
     }
@@ -223,11 +223,11 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         }
 
         public final void perform() {
-            getNavigator().updateCameraState(false);
-            // The last three actions all reset camera state first and then call handleResult. They
-            // differ only in the first argument: true for TryAgainAction, false for
-            // LivenessFailedAction, null here, so a null first argument is a separate case from
-            // false.
+            getNavigator().setUploadScreenShown(false);
+            // The last three actions all hide the upload screen first and then call
+            // handleResult. They differ only in the first argument: true for TryAgainAction,
+            // false for LivenessFailedAction, null here, so a null first argument is a separate
+            // case from false.
             getNavigator().handleResult(null, false);
         }
     }
@@ -238,9 +238,9 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
 
-    public final void setJsonParser(ConfigRepository q) {
-        Intrinsics.checkNotNullParameter(q, "<set-?>");
-        this.jsonParser = q;
+    public final void setJsonParser(ConfigRepository jsonParser) {
+        Intrinsics.checkNotNullParameter(jsonParser, "<set-?>");
+        this.jsonParser = jsonParser;
     }
 
     public final void setNavigator(LivenessManualNavigator livenessManualNavigator) {
@@ -253,14 +253,14 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         this.presenter = livenessManualPresenter;
     }
 
-    public final void setEventSink(LivenessManualView livenessManualView) {
+    public final void setView(LivenessManualView livenessManualView) {
         Intrinsics.checkNotNullParameter(livenessManualView, "<set-?>");
-        this.eventSink = livenessManualView;
+        this.view = livenessManualView;
     }
 
-    public final void setStorage(ResourceHelper h) {
-        Intrinsics.checkNotNullParameter(h, "<set-?>");
-        this.storage = h;
+    public final void setResourceManager(ResourceHelper resourceManager) {
+        Intrinsics.checkNotNullParameter(resourceManager, "<set-?>");
+        this.resourceManager = resourceManager;
     }
 
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Default result action that ignores the value it receives.
+ * Default back-enabled action that ignores the value it receives.
  */
 final class NoOpCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
 	public static final NoOpCallback INSTANCE = new NoOpCallback();
