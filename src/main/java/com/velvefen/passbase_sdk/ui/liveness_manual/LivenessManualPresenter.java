@@ -11,6 +11,6 @@ public interface LivenessManualPresenter extends ScopedContract {
     void init();
     void start();
     void stop();
-    void reset();
-    void onFaceDetected(FaceDetectController result);
+    void goBack();
+    void setFaceDetectController(FaceDetectController controller);
 }

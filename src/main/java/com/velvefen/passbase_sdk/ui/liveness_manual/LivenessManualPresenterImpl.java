@@ -185,7 +185,7 @@ public final class LivenessManualPresenterImpl
     }
 
     @Override
-    public void reset() {
+    public void goBack() {
         LivenessManualNavigator manualNavigator = this.navigator;
         if (manualNavigator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualNavigator");
@@ -277,7 +277,7 @@ public final class LivenessManualPresenterImpl
      * error screen.
      */
     @Override
-    public void onFaceDetected(FaceDetectController faceDetectView) {
+    public void setFaceDetectController(FaceDetectController faceDetectView) {
         Intrinsics.checkNotNullParameter(faceDetectView, "faceDetectView");
         this.faceDetectView = faceDetectView;
     }
@@ -526,7 +526,7 @@ public final class LivenessManualPresenterImpl
 
     }
 
-    private final void uploadLivenessVideo2() {
+    private final void uploadLivenessVideo() {
         LivenessManualNavigator manualNavigator = this.navigator;
         if (manualNavigator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualNavigator");
@@ -771,7 +771,7 @@ public final class LivenessManualPresenterImpl
          */
         public final void run() {
             if (recordedSelfie != null) {
-                uploadLivenessVideo2();
+                uploadLivenessVideo();
             } else {
                 LogManager logs = LivenessManualPresenterImpl.this.getLogManager();
                 String text = "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)";

@@ -126,7 +126,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
             Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
         // The presenter gets the controller only after its face bounds have been set.
-        livenessManualPresenter.onFaceDetected(faceDetectController2);
+        livenessManualPresenter.setFaceDetectController(faceDetectController2);
     }
 
     private void setupToolbarListeners() {
@@ -240,7 +240,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         }
 
         public final void perform() {
-            getPresenter().reset();
+            getPresenter().goBack();
         }
     }
 }
