@@ -151,7 +151,7 @@ public final class LivenessManualPresenterImpl
         super.cancel();
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.resetDetection();
+            detector.stopDetection();
         }
 
         CameraService camera = this.cameraService;
@@ -171,7 +171,7 @@ public final class LivenessManualPresenterImpl
 
     /**
      * Clears the challenge and the recording flag but does not touch the camera. Detection is
-     * restarted, not reset.
+     * reset, not stopped.
      */
     @Override
     public void stop() {
@@ -179,7 +179,7 @@ public final class LivenessManualPresenterImpl
         this.challenge = (ChallengeResponse) null;
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.startDetection();
+            detector.resetDetection();
         }
 
     }
@@ -324,7 +324,7 @@ public final class LivenessManualPresenterImpl
      * Runs after each later challenge arrives. It logs how long the previous challenge took and
      * then restarts the timer, so each duration is measured from the previous step. With no
      * parameters, or parameters that are not configured, it reports a start-challenge error
-     * instead of feedback.
+     * instead of starting the challenge.
      */
     private final void completeChallengeStep() {
         ChallengeResponse current = this.challenge;
@@ -347,10 +347,10 @@ public final class LivenessManualPresenterImpl
                 FaceDetectController detector = this.faceDetectView;
                 if (detector != null) {
                     ChallengeResponse shown = this.challenge;
-                    ValidationParams feedbackParams = shown != null ? shown.getParameters() : null;
+                    ValidationParams challengeParams = shown != null ? shown.getParameters() : null;
                     ChallengeResponse idSource = this.challenge;
                     String shownId = idSource != null ? idSource.getId() : null;
-                    detector.showFeedback(feedbackParams, shownId);
+                    detector.startChallenge(challengeParams, shownId);
                 }
 
                 return;
@@ -373,7 +373,7 @@ public final class LivenessManualPresenterImpl
         this.stopRecording();
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.startDetection();
+            detector.resetDetection();
         }
 
         DelayScheduler scheduler = this.delayManager;
@@ -398,10 +398,10 @@ public final class LivenessManualPresenterImpl
                 FaceDetectController detector = this.faceDetectView;
                 if (detector != null) {
                     ChallengeResponse shown = this.challenge;
-                    ValidationParams feedbackParams = shown != null ? shown.getParameters() : null;
+                    ValidationParams challengeParams = shown != null ? shown.getParameters() : null;
                     ChallengeResponse idSource = this.challenge;
                     String shownId = idSource != null ? idSource.getId() : null;
-                    detector.showFeedback(feedbackParams, shownId);
+                    detector.startChallenge(challengeParams, shownId);
                 }
 
                 return;
@@ -563,7 +563,7 @@ public final class LivenessManualPresenterImpl
         LogManager.DefaultImpls.sendMessage$default(logs, "LivenessManualPresenter: uploadLivenessVideo() -> uploaded file info :: size = " + sizeInMb + " Mb && duration = " + seconds + " sec " + duration + " ms", LogLevel.DEBUG, null, false, null, 28, null);
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.resetDetection();
+            detector.stopDetection();
         }
 
         // Without an upload key the error screen opens at once, and the video is not sent.
@@ -632,7 +632,7 @@ public final class LivenessManualPresenterImpl
         public final void invoke(int width, int height) {
             FaceDetectController detector = faceDetectView;
             if (detector != null) {
-                detector.setPreviewSize(width, height);
+                detector.setScreenSize(width, height);
             }
 
         }

@@ -85,11 +85,11 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         }
         final Size previewSize = previewCamera.getPreviewSize(CameraMode.LIVENESS);
         Intrinsics.checkNotNull(previewSize);
-        // Face bounds use the frame size of the active recording quality
+        // The frame size is that of the active recording quality
         int videoFrameWidth;
         // The quality is read once for the width and again for the height, so both switches must
         // list the same cases. With CAMCODER_720P the bounds come from the camcorder profile, for
-        // example a 1280x720 profile gives setFaceBounds(1280, 720). With QUALITY_480P they come
+        // example a 1280x720 profile gives setFrameSize(1280, 720). With QUALITY_480P they come
         // from the LIVENESS preview size. Any other value throws.
         switch (CameraController.Companion.getDefaultQuality()) {
             case CAMCODER_720P:
@@ -116,7 +116,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         if (faceDetectController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
-        faceDetectController.setFaceBounds(videoFrameWidth, videoFrameHeight);
+        faceDetectController.setFrameSize(videoFrameWidth, videoFrameHeight);
         final LivenessManualPresenter livenessManualPresenter = this.presenter;
         if (livenessManualPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualPresenter");
@@ -125,7 +125,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         if (faceDetectController2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
-        // The presenter gets the controller only after its face bounds have been set.
+        // The presenter gets the controller only after its frame size has been set.
         livenessManualPresenter.setFaceDetectController(faceDetectController2);
     }
 
@@ -166,7 +166,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         if (faceDetectController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
-        faceDetectController.setRuntimeData(faces);
+        faceDetectController.setFaces(faces);
     }
 
     /**

@@ -10,21 +10,21 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The setters install callbacks, sizes, bounds, settings and runtime data; startDetection and
- * resetDetection start and reset detection.
+ * The setters install callbacks, sizes, settings and detected faces; resetDetection and
+ * stopDetection reset and stop detection.
  */
 public interface FaceDetectController {
-    void resetDetection();
+    void stopDetection();
 
-    void showFeedback(ValidationParams validationParams, String errorMsg);
+    void startChallenge(ValidationParams validationParams, String challengeId);
 
-    void setPreviewSize(int width, int height);
+    void setScreenSize(int width, int height);
 
-    void setFaceBounds(int offsetX, int offsetY);
+    void setFrameSize(int width, int height);
 
     void setSelfieSettings(SelfieSettings settings);
 
-    void startDetection();
+    void resetDetection();
 
     void setOnFaceVerify(Function0<Unit> listener);
 
@@ -34,7 +34,7 @@ public interface FaceDetectController {
 
     void setOnTotalTimeout(Function0<Unit> listener);
 
-    void setRuntimeData(List<? extends Face> runtimeData);
+    void setFaces(List<? extends Face> faces);
 
     void setStartRecordCallback(Function0<Unit> callback);
 

@@ -100,7 +100,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
 
     private val presenter = FaceDetectPresenter(this)
     /**
-     * Starts at 1 by 1 so scaleXY never divides by zero before setFaceBounds runs.
+     * Starts at 1 by 1 so scaleXY never divides by zero before setFrameSize runs.
      */
     private val previewSize = Point(1, 1)
     private var screenSize = Point()
@@ -253,7 +253,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         }
     }
 
-    override fun resetDetection() {
+    override fun stopDetection() {
         presenter.stop()
     }
 
@@ -273,8 +273,8 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         stopRecordCallback?.invoke()
     }
 
-    override fun showFeedback(validationParams: ValidationParams, s: String) {
-        val challenge = FaceChallenge.create(validationParams, s)
+    override fun startChallenge(validationParams: ValidationParams, challengeId: String) {
+        val challenge = FaceChallenge.create(validationParams, challengeId)
         when (challenge) {
             // When no challenge can be built from these parameters, the error screen opens instead.
             null -> SdkGlobals.getRouter().showErrorScreen(true, null)
@@ -460,7 +460,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         onTotalTimeout?.invoke()
     }
 
-    override fun setPreviewSize(width: Int, height: Int) {
+    override fun setScreenSize(width: Int, height: Int) {
         screenSize = Point(width, height)
     }
 
@@ -468,7 +468,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         shownStates.clear()
     }
 
-    override fun setFaceBounds(width: Int, height: Int) {
+    override fun setFrameSize(width: Int, height: Int) {
         // Width and height are stored swapped: previewSize.x takes the height argument. Every
         // preview-to-view scale and the landmark mirroring use these swapped values.
         previewSize.set(height, width)
@@ -523,7 +523,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         findViewById<ImageView>(R.id.ivProgress).setImageBitmap(null)
     }
 
-    override fun startDetection() {
+    override fun resetDetection() {
         presenter.reset()
     }
 
@@ -548,7 +548,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         onTotalTimeout = action
     }
 
-    override fun setRuntimeData(faces: List<Face>) {
+    override fun setFaces(faces: List<Face>) {
         setFace(faces)
     }
 
