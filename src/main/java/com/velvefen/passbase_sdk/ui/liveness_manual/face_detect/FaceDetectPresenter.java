@@ -174,24 +174,24 @@ public final class FaceDetectPresenter {
                 this.scheduleTimeout();
             }
             this.view.showDetectState(ChallengeState.DETECT_PENDING);
-            this.view.showRecordingStarted();
+            this.view.hideSelfieAnimation();
         } else if (currentState == pendingState && inTarget) {
             this.state = DetectState.VERIFY;
             this.scheduleCompletion();
             this.cancelTimeoutTimer();
             FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
             this.view.showStateDelay(this.challenge.getVerifyDistance(), this.challenge.getDelay());
-            this.view.onFaceDetected();
+            this.view.clearProgress();
             final FaceDetectViewContract faceView = this.view;
             final ChallengeState validating = ChallengeState.FACE_VALIDATING;
             faceView.showDetectState(validating);
             this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
-            this.view.showTimeoutMessage();
+            this.view.showSelfieAnimation();
             // First challenge only: startTime is reset on each entry, and the overall timeout is
             // armed.
             if (this.attemptCount == 1) {
                 this.startTime = System.currentTimeMillis();
-                this.view.onStop();
+                this.view.startRecording();
                 this.scheduleErrorTimeout();
             }
             this.endTime = System.currentTimeMillis();
@@ -206,7 +206,7 @@ public final class FaceDetectPresenter {
                 } else {
                     // On the first challenge, leaving the target also drops the overall timeout.
                     // It is rearmed on the next entry.
-                    this.view.onReset();
+                    this.view.stopRecording();
                     this.cancelErrorTimer();
                 }
                 this.cancelCompletionTimer();
@@ -220,7 +220,7 @@ public final class FaceDetectPresenter {
                 this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
             } else if (currentState == DetectState.ERROR || currentState == DetectState.NO_FACE) {
                 FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
-                this.view.onFaceDetected();
+                this.view.clearProgress();
                 this.view.resetView();
                 final ChallengeState timeOut = ChallengeState.TIME_OUT;
                 this.view.showDetectState(timeOut);
@@ -228,11 +228,11 @@ public final class FaceDetectPresenter {
                 this.view.showPosition(FaceDetectHint.None);
             } else if (currentState == DetectState.COMPLETE) {
                 FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
-                this.view.onFaceDetected();
+                this.view.clearProgress();
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.SUCCESSFUL);
-                this.view.showRecordingStarted();
-                this.view.showSuccess();
+                this.view.hideSelfieAnimation();
+                this.view.clearStateRing();
                 // The success hint differs only between the first challenge and later ones.
                 if (this.attemptCount == 1) {
                     this.view.showPosition(FaceDetectHint.ValidatedSuccessFirst);
@@ -314,7 +314,7 @@ public final class FaceDetectPresenter {
     private final void reportNoFace() {
         this.getEventLogger().onResponse(new JSONObject());
         this.lastEventTime = System.currentTimeMillis();
-        this.view.showRecordingStopped();
+        this.view.noFaceTimeout();
     }
 
     /**
@@ -448,7 +448,7 @@ public final class FaceDetectPresenter {
             payload.put("ts_start", this.endTime - this.startTime);
             payload.put("ts_end", System.currentTimeMillis() - this.startTime);
             this.getEventLogger().onResponse(payload);
-            this.view.onStart();
+            this.view.faceVerified();
             this.lastEventTime = System.currentTimeMillis();
         } catch (Throwable throwable) {
             // JSONObject.put declares a checked JSONException, which is rethrown unchecked.
@@ -546,7 +546,7 @@ public final class FaceDetectPresenter {
         this.cancelTimeoutTimer();
         this.cancelCompletionTimer();
         this.cancelNoFaceTimer();
-        this.view.hideFaceFrame();
+        this.view.clearShownStates();
     }
 
     /**
@@ -721,7 +721,7 @@ public final class FaceDetectPresenter {
     }
 
     /**
-     * Overall timeout on the first challenge. It also shows the validation view.
+     * Overall timeout on the first challenge. It also runs the total-timeout callback.
      */
     private final class TimeOutCallable implements Runnable {
         @Override
@@ -729,7 +729,7 @@ public final class FaceDetectPresenter {
             FaceDetectPresenter.this.reset();
             FaceDetectPresenter.this.state = DetectState.ERROR;
             FaceDetectPresenter.this.reportTimeout();
-            FaceDetectPresenter.this.view.showValidation();
+            FaceDetectPresenter.this.view.totalTimeout();
             FaceDetectPresenter.this.cancelErrorTimer();
         }
     }
@@ -821,7 +821,7 @@ public final class FaceDetectPresenter {
             FaceDetectPresenter.this.view.showStateChange(FaceDetectPresenter.this.challenge.getVerifyDistance(), ChallengeState.DETECT_PENDING);
             FaceDetectPresenter.this.view.showState(FaceDetectPresenter.this.challenge.getVerifyDistance());
             FaceDetectPresenter.this.view.setSelfieAnimationSize((int) newTargetCircle.getDistance());
-            FaceDetectPresenter.this.view.hideFaceFrame();
+            FaceDetectPresenter.this.view.clearShownStates();
             // Only the per-challenge and completion timers are cleared here. The overall and
             // no-face timers are left as they are.
             FaceDetectPresenter.this.cancelTimeoutTimer();

@@ -258,18 +258,18 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     }
 
     /**
-     * Presenter events map to callbacks as follows: onStart runs onFaceVerify, onStop runs the
-     * start-record callback, and onReset runs the stop-record callback.
+     * Presenter events map to callbacks as follows: faceVerified runs onFaceVerify, startRecording
+     * runs the start-record callback, and stopRecording runs the stop-record callback.
      */
-    override fun onStart() {
+    override fun faceVerified() {
         onFaceVerify?.invoke()
     }
 
-    override fun onStop() {
+    override fun startRecording() {
         startRecordCallback?.invoke()
     }
 
-    override fun onReset() {
+    override fun stopRecording() {
         stopRecordCallback?.invoke()
     }
 
@@ -433,7 +433,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         }
     }
 
-    override fun onFaceDetected() {
+    override fun clearProgress() {
         findViewById<ImageView>(R.id.ivProgress).setImageBitmap(null)
     }
 
@@ -455,7 +455,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         }
     }
 
-    override fun showValidation() {
+    override fun totalTimeout() {
         // Runs the total-timeout callback.
         onTotalTimeout?.invoke()
     }
@@ -464,7 +464,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         screenSize = Point(width, height)
     }
 
-    override fun hideFaceFrame() {
+    override fun clearShownStates() {
         shownStates.clear()
     }
 
@@ -474,7 +474,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         previewSize.set(height, width)
     }
 
-    override fun showTimeoutMessage() {
+    override fun showSelfieAnimation() {
         findViewById<LottieAnimationView>(R.id.selfie_animation).apply {
             alpha = 0f
             // Fades in to half opacity over 200 ms.
@@ -504,15 +504,15 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         findViewById<TextView>(R.id.hint_bottom_text).text = s
     }
 
-    override fun showSuccess() {
+    override fun clearStateRing() {
         findViewById<ImageView>(R.id.ivState).setImageBitmap(null)
     }
 
-    override fun showRecordingStarted() {
+    override fun hideSelfieAnimation() {
         findViewById<LottieAnimationView>(R.id.selfie_animation).visibility = View.GONE
     }
 
-    override fun showRecordingStopped() {
+    override fun noFaceTimeout() {
         // Runs the no-face-timeout callback.
         onNoFaceTimeout?.invoke()
     }
@@ -669,7 +669,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         if (lastState != detectState) {
             findViewById<TextView>(R.id.hint_top_text).text = text
 
-            // The pulse runs only the first time each state appears, until hideFaceFrame clears
+            // The pulse runs only the first time each state appears, until clearShownStates clears
             // the list.
             if (!shownStates.contains(detectState)) {
                 delayManager.postDelayed(500L) {

@@ -2,25 +2,25 @@ package com.velvefen.passbase_sdk.ui.liveness_manual.face_detect;
 
 public interface FaceDetectViewContract {
 
-    void onStart();
-    void onStop();
-    void onReset();
+    void faceVerified();
+    void startRecording();
+    void stopRecording();
     void drawFaceFrameByScore(Circle faceFrame, Integer score);
-    void onFaceDetected();
-    void showState(FaceVerifyDistance state);
-    void showValidation();
-    void hideFaceFrame();
-    void showTimeoutMessage();
+    void clearProgress();
+    void showState(FaceVerifyDistance distance);
+    void totalTimeout();
+    void clearShownStates();
+    void showSelfieAnimation();
     void showPosition(FaceDetectHint hint);
-    void showSuccess();
-    void showRecordingStarted();
-    void showRecordingStopped();
+    void clearStateRing();
+    void hideSelfieAnimation();
+    void noFaceTimeout();
     void resetView();
     void setSelfieAnimationSize(int size);
-    void showStateChange(FaceVerifyDistance state, ChallengeState challengeState);
+    void showStateChange(FaceVerifyDistance distance, ChallengeState challengeState);
     void timeout();
     void showDetectState(ChallengeState challengeState);
-    void showStateDelay(FaceVerifyDistance state, long state_delay);
+    void showStateDelay(FaceVerifyDistance distance, long delay);
 
     final class FaceDetectViewDefaults {
         // Applies the default argument: bit 2 of the mask leaves the score as null.
