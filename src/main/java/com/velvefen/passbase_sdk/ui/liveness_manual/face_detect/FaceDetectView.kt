@@ -42,20 +42,20 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
 
     private val resourceManager: ResourceHelper by lazy(SessionProvider.instance)
 
-    private var faceScale: Float = 0f
-    private var pulseAnimator: ValueAnimator? = null
+    private var progressSweep: Float = 0f
+    private var progressAnimator: ValueAnimator? = null
     private var hintLocked: Boolean = false
     private var pulsing: Boolean = false
 
     /**
      * White at alpha 200. showState fills the area around its cut-out with it.
      */
-    private val blackColor = Color.argb(200, 255, 255, 255)
+    private val shadowColor = Color.argb(200, 255, 255, 255)
     private val whiteDimColor = Color.argb(128, 255, 255, 255)
     private val redColor = Color.rgb(240, 70, 40)
     private val greenColor = Color.rgb(0, 160, 100)
 
-    private val fillPaint: Paint = Paint().apply {
+    private val dimArcPaint: Paint = Paint().apply {
         pathEffect = DashPathEffect(floatArrayOf(6f, 12f), 0f)
         style = Paint.Style.STROKE
         color = Color.argb(128, 255, 255, 255)
@@ -197,14 +197,14 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
             nose.y
         )
 
-        val distEye = pointDistance(leftEyeC, noseC)
-        val distEar = pointDistance(rightEyeC, noseC)
-        val distNose = pointDistance(leftEyeC, rightEyeC)
+        val leftEyeToNose = pointDistance(leftEyeC, noseC)
+        val rightEyeToNose = pointDistance(rightEyeC, noseC)
+        val eyeToEye = pointDistance(leftEyeC, rightEyeC)
 
-        // Weights the eye-to-eye span (distNose) by 0.8, adds the mean of the two eye-to-nose
-        // spans (distEye, distEar), and scales the sum by 1.4. Example: eyes 60 apart and each 50
-        // from the nose give (48 + 50) * 1.4 = 137.2.
-        return ((.8 * distNose + (distEar + distEye) / 2) * 1.4).toFloat()
+        // Weights the eye-to-eye span by 0.8, adds the mean of the two eye-to-nose spans, and
+        // scales the sum by 1.4. Example: eyes 60 apart and each 50 from the nose give
+        // (48 + 50) * 1.4 = 137.2.
+        return ((.8 * eyeToEye + (rightEyeToNose + leftEyeToNose) / 2) * 1.4).toFloat()
     }
 
     private fun pointDistance(p1: PointF, p2: PointF): Float {
@@ -236,18 +236,18 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     private fun setFace(faces: List<Face>) {
         // Only the first face is used. With no face, or a face without a nose landmark, null goes
         // to the presenter.
-        val l = faces.firstOrNull()
-        var lx = l?.getLandmark(FaceLandmark.NOSE_BASE)?.position
-        if (l != null && lx != null) {
+        val face = faces.firstOrNull()
+        var nose = face?.getLandmark(FaceLandmark.NOSE_BASE)?.position
+        if (face != null && nose != null) {
             val xDiffScreenPreviewCompensation =
                 (screenSize.x - width)/2*previewSize.x/width*0.950f
 
-            val fc = Circle(
-                lx.x - xDiffScreenPreviewCompensation,
-                lx.y,
-                computeFaceDistance(l)
+            val detected = Circle(
+                nose.x - xDiffScreenPreviewCompensation,
+                nose.y,
+                computeFaceDistance(face)
             )
-            presenter.setDetectedFace(fc)
+            presenter.setDetectedFace(detected)
         } else {
             presenter.setDetectedFace(null)
         }
@@ -294,7 +294,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
 
     override fun drawFaceFrameByScore(circle: Circle?, score: Int?) {
         // A missing score counts as 0, which maps to red.
-        var iscore: Int = score ?: 0
+        var scoreValue: Int = score ?: 0
         var bitmap: Bitmap? = null
         // bitmap was just declared null, so a new one is made on every call, but only once the
         // view has a size.
@@ -343,12 +343,12 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
                     val (score1, color1) = progressStops[i - 1]
                     val (score2, color2) = stop
 
-                    if (iscore >= score1 && iscore <= score2) {
+                    if (scoreValue >= score1 && scoreValue <= score2) {
                         // score1 and score2 are Float, so this divides in floating point. Example:
                         // score 76 between 72 and 80 gives 100 - (4 / 8 * 100) = 50, a half blend
                         // of orange and yellow. The loop does not stop at a match, so a score on a
                         // boundary takes the later pair. A score outside 0..100 stays red.
-                        percentage = 100.0f - ((score2 - iscore) / (score2 - score1) * 100.0f)
+                        percentage = 100.0f - ((score2 - scoreValue) / (score2 - score1) * 100.0f)
                         startColor = color1
                         endColor = color2
                     }
@@ -385,10 +385,10 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
                         // The four dim arcs and the four score-colored arcs below alternate in
                         // 45-degree steps and together cover the whole circle. Angle 0 is at three
                         // o'clock, and sweeps run clockwise.
-                        canvas.drawArc(flippedCircle.rect, 45f, 45f, false, fillPaint)
-                        canvas.drawArc(flippedCircle.rect, 135f, 45f, false, fillPaint)
-                        canvas.drawArc(flippedCircle.rect, 225f, 45f, false, fillPaint)
-                        canvas.drawArc(flippedCircle.rect, 315f, 45f, false, fillPaint)
+                        canvas.drawArc(flippedCircle.rect, 45f, 45f, false, dimArcPaint)
+                        canvas.drawArc(flippedCircle.rect, 135f, 45f, false, dimArcPaint)
+                        canvas.drawArc(flippedCircle.rect, 225f, 45f, false, dimArcPaint)
+                        canvas.drawArc(flippedCircle.rect, 315f, 45f, false, dimArcPaint)
                         canvas.drawArc(
                             flippedCircle.rect,
                             90f,
@@ -442,7 +442,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         val ballRadius = toPixelRadius(fvDistance) + 15f
         Bitmap.createBitmap(width + 1, height + 1, Bitmap.Config.ARGB_8888).apply {
             val canvas = Canvas(this)
-            canvas.drawColor(blackColor)
+            canvas.drawColor(shadowColor)
             val paint = Paint()
             paint.flags = Paint.ANTI_ALIAS_FLAG
             paint.style = Paint.Style.FILL
@@ -484,7 +484,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     }
 
     override fun showPosition(tag: FaceDetectHint) {
-        val s = when (tag) {
+        val text = when (tag) {
             // The Off hints tell where the face is drawn relative to the target on the mirrored
             // preview, so the text asks for the opposite move.
             FaceDetectHint.Initialization -> resourceManager.getString(context, R.string.face_hint_adjust_position)
@@ -501,7 +501,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
             FaceDetectHint.ValidatedSuccessLast -> ""
         }
 
-        findViewById<TextView>(R.id.hint_bottom_text).text = s
+        findViewById<TextView>(R.id.hint_bottom_text).text = text
     }
 
     override fun clearStateRing() {
@@ -518,8 +518,8 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     }
 
     override fun resetView() {
-        pulseAnimator?.cancel()
-        pulseAnimator = null
+        progressAnimator?.cancel()
+        progressAnimator = null
         findViewById<ImageView>(R.id.ivProgress).setImageBitmap(null)
     }
 
@@ -685,7 +685,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     override fun showStateDelay(fvDistance: FaceVerifyDistance, delay: Long) {
         // Only one progress animation runs at a time. The field is cleared when the animation ends
         // or by resetView.
-        if (pulseAnimator != null) {
+        if (progressAnimator != null) {
             return
         }
 
@@ -698,14 +698,14 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
 
         val circle = Circle(width / 2f, height / 2f, ballRadius)
 
-        pulseAnimator = ValueAnimator.ofFloat(0f, 359f)?.apply {
+        progressAnimator = ValueAnimator.ofFloat(0f, 359f)?.apply {
             interpolator = LinearInterpolator()
             duration = delay
             addUpdateListener { animation ->
-                faceScale = animation.animatedValue as Float
+                progressSweep = animation.animatedValue as Float
                 // Arcs accumulate on the same bitmap without clearing. Each frame draws from 269
                 // degrees with a sweep that grows linearly to 359 over the given delay.
-                canvas.drawArc(circle.rect, 269f, faceScale, false, dotPaint)
+                canvas.drawArc(circle.rect, 269f, progressSweep, false, dotPaint)
                 findViewById<ImageView>(R.id.ivProgress).setImageBitmap(bitmap)
             }
             addListener(object : Animator.AnimatorListener {
@@ -716,8 +716,8 @@ class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(contex
                     // onAnimationEnd after cancel(), so resetView ends up here too.
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                     findViewById<ImageView>(R.id.ivProgress).setImageBitmap(bitmap)
-                    pulseAnimator?.cancel()
-                    pulseAnimator = null
+                    progressAnimator?.cancel()
+                    progressAnimator = null
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {}
