@@ -39,16 +39,16 @@ public final class FaceDetectPresenter {
     private int attemptCount;
     private Handler timeoutHandler;
     private Handler completeHandler;
-    private Handler errorTimeoutHandler;
+    private Handler totalTimeoutHandler;
     private Handler noFaceHandler;
     private DetectState state;
     private long startTime;
     private long endTime;
     private long lastEventTime;
 
-    private final Lazy eventLogger$delegate = LazyKt.lazy(EventLoggerFactory.INSTANCE);
+    private final Lazy lazyEventLogger = LazyKt.lazy(EventLoggerFactory.INSTANCE);
 
-    private final Lazy scheduler$delegate = LazyKt.lazy(SchedulerFactory.INSTANCE);
+    private final Lazy lazyScheduler = LazyKt.lazy(SchedulerFactory.INSTANCE);
 
     /**
      * Averages a size-match percentage and a centre-closeness percentage, truncated toward zero.
@@ -153,7 +153,7 @@ public final class FaceDetectPresenter {
      */
     private final void evaluateFrame() {
         boolean inTarget = this.isFaceInTarget(this.detectedFace, this.targetCircle);
-        FaceDetectHint hint = this.resolveState(inTarget, this.detectedFace, this.targetCircle);
+        FaceDetectHint hint = this.resolveHint(inTarget, this.detectedFace, this.targetCircle);
         this.view.showPosition(hint);
         if (hint == FaceDetectHint.PendingNoFace) {
             this.view.showStateChange(this.challenge.getVerifyDistance(), ChallengeState.NONE);
@@ -192,7 +192,7 @@ public final class FaceDetectPresenter {
             if (this.attemptCount == 1) {
                 this.startTime = System.currentTimeMillis();
                 this.view.startRecording();
-                this.scheduleErrorTimeout();
+                this.scheduleTotalTimeout();
             }
             this.endTime = System.currentTimeMillis();
         } else {
@@ -207,7 +207,7 @@ public final class FaceDetectPresenter {
                     // On the first challenge, leaving the target also drops the overall timeout.
                     // It is rearmed on the next entry.
                     this.view.stopRecording();
-                    this.cancelErrorTimer();
+                    this.cancelTotalTimer();
                 }
                 this.cancelCompletionTimer();
                 this.view.resetView();
@@ -247,7 +247,7 @@ public final class FaceDetectPresenter {
      * Posts at most one overall timeout. Repeated calls while one is pending are ignored. The
      * delay is totalTimeout in milliseconds.
      */
-    private final void scheduleErrorTimeout() {
+    private final void scheduleTotalTimeout() {
         SelfieSettings selfieSettings = this.settings;
         long totalTimeout;
         if (selfieSettings == null) {
@@ -255,21 +255,21 @@ public final class FaceDetectPresenter {
             throw null;
         }
         totalTimeout = selfieSettings.getTotalTimeout();
-        if (this.errorTimeoutHandler == null) {
+        if (this.totalTimeoutHandler == null) {
             Handler handler = new Handler();
-            this.errorTimeoutHandler = handler;
+            this.totalTimeoutHandler = handler;
             if (handler != null) {
-                handler.postDelayed(new TimeOutCallable(), totalTimeout);
+                handler.postDelayed(new TotalTimeoutCallable(), totalTimeout);
             }
         }
     }
 
     private final LogManager getLogger() {
-        return (LogManager) logger$delegate.getValue();
+        return (LogManager) lazyLogger.getValue();
     }
 
     private final DelayScheduler getScheduler() {
-        return (DelayScheduler) scheduler$delegate.getValue();
+        return (DelayScheduler) lazyScheduler.getValue();
     }
 
     /**
@@ -297,7 +297,7 @@ public final class FaceDetectPresenter {
             Handler handler = new Handler();
             this.timeoutHandler = handler;
             if (handler != null) {
-                handler.postDelayed(new ErrorTimeoutCallable(), this.challenge.getTimeout());
+                handler.postDelayed(new ChallengeTimeoutCallable(), this.challenge.getTimeout());
             }
         }
     }
@@ -335,12 +335,12 @@ public final class FaceDetectPresenter {
      * removeCallbacksAndMessages(null) drops everything posted to this handler. Nulling it lets
      * the schedule method post again.
      */
-    private final void cancelErrorTimer() {
-        final Handler errorHandler = this.errorTimeoutHandler;
-        if (errorHandler != null) {
-            errorHandler.removeCallbacksAndMessages(null);
+    private final void cancelTotalTimer() {
+        final Handler totalTimeout = this.totalTimeoutHandler;
+        if (totalTimeout != null) {
+            totalTimeout.removeCallbacksAndMessages(null);
         }
-        this.errorTimeoutHandler = null;
+        this.totalTimeoutHandler = null;
     }
 
     private final void cancelNoFaceTimer() {
@@ -395,7 +395,7 @@ public final class FaceDetectPresenter {
     /**
      * Picks a guidance hint. Offsets are taken from the target shifted by half its tolerance.
      */
-    private final FaceDetectHint resolveState(boolean inTarget, Circle detected, Circle target) {
+    private final FaceDetectHint resolveHint(boolean inTarget, Circle detected, Circle target) {
         float widthTolerance = target.getX() * this.getSizeTolerance();
         float heightTolerance = target.getY() * this.getSizeTolerance();
         float depthTolerance = target.getDistance() * this.getRadiusTolerance();
@@ -531,7 +531,7 @@ public final class FaceDetectPresenter {
     }
 
     private final NetworkCallback getEventLogger() {
-        return (NetworkCallback) eventLogger$delegate.getValue();
+        return (NetworkCallback) lazyEventLogger.getValue();
     }
 
 
@@ -542,7 +542,7 @@ public final class FaceDetectPresenter {
     public final void reset() {
         this.active = false;
         this.attemptCount = 0;
-        this.cancelErrorTimer();
+        this.cancelTotalTimer();
         this.cancelTimeoutTimer();
         this.cancelCompletionTimer();
         this.cancelNoFaceTimer();
@@ -700,7 +700,7 @@ public final class FaceDetectPresenter {
         this.view = view;
     }
 
-    private final Lazy logger$delegate = LazyKt.lazy(LoggerFactory.INSTANCE);
+    private final Lazy lazyLogger = LazyKt.lazy(LoggerFactory.INSTANCE);
 
     // Rethrows a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -710,7 +710,7 @@ public final class FaceDetectPresenter {
     /**
      * Per-challenge timeout on retries. The timers stop before ERROR is shown and reported.
      */
-    private final class ErrorTimeoutCallable implements Runnable {
+    private final class ChallengeTimeoutCallable implements Runnable {
         @Override
         public void run() {
 
@@ -723,14 +723,14 @@ public final class FaceDetectPresenter {
     /**
      * Overall timeout on the first challenge. It also runs the total-timeout callback.
      */
-    private final class TimeOutCallable implements Runnable {
+    private final class TotalTimeoutCallable implements Runnable {
         @Override
         public void run() {
             FaceDetectPresenter.this.reset();
             FaceDetectPresenter.this.state = DetectState.ERROR;
             FaceDetectPresenter.this.reportTimeout();
             FaceDetectPresenter.this.view.totalTimeout();
-            FaceDetectPresenter.this.cancelErrorTimer();
+            FaceDetectPresenter.this.cancelTotalTimer();
         }
     }
 
