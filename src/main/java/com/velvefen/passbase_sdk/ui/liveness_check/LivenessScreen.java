@@ -58,23 +58,23 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      */
     private final Lazy animationPlayer = LazyKt.lazy(AnimationProvider.INSTANCE);
     private final Lazy timerController = LazyKt.lazy(TimerProvider.INSTANCE);
-    private final Lazy captureController = LazyKt.lazy(CaptureProvider.INSTANCE);
+    private final Lazy vibrationController = LazyKt.lazy(VibrationProvider.INSTANCE);
 
 
-    public static final ActionButton getActionButton(LivenessScreen $this) {
-        return $this.actionButton;
+    public static final ActionButton getActionButton(LivenessScreen screen) {
+        return screen.actionButton;
     }
 
-    public static final VibrationController getCaptureController(LivenessScreen $this) {
-        return $this.getCaptureControllerInstance();
+    public static final VibrationController getVibrationController(LivenessScreen screen) {
+        return screen.getVibrationControllerInstance();
     }
 
-    public static final LogManager analyticsOf(LivenessScreen $this) {
-        return $this.getAnalytics();
+    public static final LogManager analyticsOf(LivenessScreen screen) {
+        return screen.getAnalytics();
     }
 
-    public static final LivenessPresenter getPresenter(LivenessScreen $this) {
-        return $this.presenter;
+    public static final LivenessPresenter getPresenter(LivenessScreen screen) {
+        return screen.presenter;
     }
 
 
@@ -83,8 +83,8 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     }
 
 
-    private final VibrationController getCaptureControllerInstance() {
-        return (VibrationController) this.captureController.getValue();
+    private final VibrationController getVibrationControllerInstance() {
+        return (VibrationController) this.vibrationController.getValue();
     }
 
     private final AnimationListener getAnimationPlayer() {
@@ -247,7 +247,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
             public final void performAction() {
                 analyticsOf(LivenessScreen.this).logCrash("LivenessScreen click on take selfie video action");
-                VibrationController.Defaults.vibrate$default(getCaptureController(LivenessScreen.this), 0L, 1, null);
+                VibrationController.Defaults.vibrate$default(getVibrationController(LivenessScreen.this), 0L, 1, null);
                 getPresenter(LivenessScreen.this).startCameraIfPermitted();
             }
 

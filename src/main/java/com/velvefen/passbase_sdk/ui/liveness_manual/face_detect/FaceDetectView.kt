@@ -38,9 +38,9 @@ import kotlin.math.sqrt
 class FaceDetectView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), FaceDetectController,
     FaceDetectViewContract {
 
-    private val delayManager: DelayScheduler by lazy(ConfigProvider.instance)
+    private val delayManager: DelayScheduler by lazy(DelaySchedulerProvider.instance)
 
-    private val resourceManager: ResourceHelper by lazy(SessionProvider.instance)
+    private val resourceManager: ResourceHelper by lazy(ResourceHelperProvider.instance)
 
     private var progressSweep: Float = 0f
     private var progressAnimator: ValueAnimator? = null

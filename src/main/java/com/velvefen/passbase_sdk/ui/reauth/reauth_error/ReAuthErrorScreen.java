@@ -40,10 +40,10 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
     * The animation listener is fetched from the SDK graph only on first use. That first use is the
     * onScreen call in onCreate.
     */
-   private final Lazy modelLazy = LazyKt.lazy(ViewModelFactory.INSTANCE);
+   private final Lazy animationListenerLazy = LazyKt.lazy(AnimationListenerFactory.INSTANCE);
 
-   private final AnimationListener getModel() {
-      return (AnimationListener) this.modelLazy.getValue();
+   private final AnimationListener getAnimationListener() {
+      return (AnimationListener) this.animationListenerLazy.getValue();
    }
 
    @Override
@@ -116,7 +116,7 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
       ReAuthErrorPresenter currentPresenter = this.presenter;
       currentPresenter.attachLifecycle();
       this.overridePendingTransition(AnimationIds.open_enter, AnimationIds.open_exit);
-      AnimationListener animationListener = this.getModel();
+      AnimationListener animationListener = this.getAnimationListener();
       ScreenType screenType = ScreenType.SCREEN_REAUTH_ERROR;
       View imageView = this.findCachedView(ViewIds.passbase_reauth_error_image);
       animationListener.onScreen(screenType, (LottieAnimationView) imageView);

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Lazy factory for LivenessScreen's vibration controller. It reads the graph only when first
  * invoked.
  */
-final class CaptureProvider extends Lambda<VibrationController> implements Function0<VibrationController> {
-    public static final CaptureProvider INSTANCE;
+final class VibrationProvider extends Lambda<VibrationController> implements Function0<VibrationController> {
+    public static final VibrationProvider INSTANCE;
 
-    CaptureProvider() {
+    VibrationProvider() {
         super(0);
     }
 
@@ -22,7 +22,7 @@ final class CaptureProvider extends Lambda<VibrationController> implements Funct
     }
 
     static {
-        CaptureProvider it = new CaptureProvider();
+        VibrationProvider it = new VibrationProvider();
         INSTANCE = it;
     }
 }

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument supplier that reads the resource helper from the global graph on every call, not
  * once when the instance is created.
  */
-final class SessionProvider extends Lambda<ResourceHelper> implements Function0<ResourceHelper> {
-    public static final SessionProvider instance = new SessionProvider();
+final class ResourceHelperProvider extends Lambda<ResourceHelper> implements Function0<ResourceHelper> {
+    public static final ResourceHelperProvider instance = new ResourceHelperProvider();
 
-    SessionProvider() {
+    ResourceHelperProvider() {
         super(0);
     }
 

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument supplier that reads the delay scheduler from the global graph on every call, not
  * once when the instance is created.
  */
-final class ConfigProvider extends Lambda<DelayScheduler> implements Function0<DelayScheduler> {
-    public static final ConfigProvider instance = new ConfigProvider();
+final class DelaySchedulerProvider extends Lambda<DelayScheduler> implements Function0<DelayScheduler> {
+    public static final DelaySchedulerProvider instance = new DelaySchedulerProvider();
 
-    ConfigProvider() {
+    DelaySchedulerProvider() {
         super(0);
     }
 

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for the screen's animation listener. It resolves from the SDK graph on first
  * access, not at construction.
  */
-final class ViewModelFactory extends Lambda<AnimationListener> implements Function0<AnimationListener> {
-   public static final ViewModelFactory INSTANCE = new ViewModelFactory();
+final class AnimationListenerFactory extends Lambda<AnimationListener> implements Function0<AnimationListener> {
+   public static final AnimationListenerFactory INSTANCE = new AnimationListenerFactory();
 
-   ViewModelFactory() {
+   AnimationListenerFactory() {
       super(0);
    }
 
