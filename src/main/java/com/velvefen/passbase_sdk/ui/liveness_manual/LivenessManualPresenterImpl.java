@@ -418,7 +418,7 @@ public final class LivenessManualPresenterImpl
 
     /**
      * The recording flag makes repeated start callbacks count one attempt only. The attempt is
-     * logged and the flag set only while the camera reports it is recording.
+     * logged and the flag set only while the camera reports its recorder ready.
      */
     private final void startRecording() {
         if (!this.recording) {
@@ -427,7 +427,7 @@ public final class LivenessManualPresenterImpl
                 Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             }
 
-            if (camera.isRecording()) {
+            if (camera.isRecorderReady()) {
                 this.logAttemptStart();
                 this.recording = true;
                 camera = this.cameraService;
@@ -435,7 +435,7 @@ public final class LivenessManualPresenterImpl
                     Intrinsics.throwUninitializedPropertyAccessException("cameraService");
                 }
 
-                camera.startPreview();
+                camera.startRecording();
 
             }
         }
@@ -454,7 +454,7 @@ public final class LivenessManualPresenterImpl
                 Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             }
 
-            this.recordedSelfie = camera.getVideoFile();
+            this.recordedSelfie = camera.stopRecording();
             this.logFileSize();
         }
 

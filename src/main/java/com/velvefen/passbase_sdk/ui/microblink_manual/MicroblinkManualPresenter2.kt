@@ -148,7 +148,7 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
         logManager.logCrash("MicroblinkScreen click on scan button")
         microblinkManualView.setScanEnabled(false)
 
-        cameraService.setOnBitmapCaptured { bitmap ->
+        cameraService.takePhoto { bitmap ->
             shutterSound.play(MediaActionSound.SHUTTER_CLICK)
 
             scope.launch {
@@ -220,7 +220,7 @@ internal class MicroblinkManualPresenter2  private constructor(context: Context)
 
         // The view's flash state follows this local flag, which flips on every toggle.
         torchOn = !torchOn
-        cameraService.setRecordingEnabled(torchOn)
+        cameraService.setTorchEnabled(torchOn)
 
         microblinkManualView.setFlashOn(torchOn)
     }

@@ -65,7 +65,7 @@ internal class CameraController private constructor(
     private var cameraId: String = ""
     private var processing = AtomicBoolean(false)
     private val faceDetector = try {
-        val faceOpt = FaceDetectorOptions.Builder()
+        val options = FaceDetectorOptions.Builder()
             .run {
                 setPerformanceMode(1)
                 setLandmarkMode(2)
@@ -73,7 +73,7 @@ internal class CameraController private constructor(
                 setMinFaceSize(0.5F)
                 build()
             }
-        FaceDetection.getClient(faceOpt)
+        FaceDetection.getClient(options)
     } catch (e: Exception) {
         MlKit.initialize(context)
         null
@@ -182,7 +182,7 @@ internal class CameraController private constructor(
         recorder.setOutputFile(outputFile.absolutePath)
         recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
 
-        val cam = getCamcorderProfile()
+        val profile = getCamcorderProfile()
         with (getPreviewSize(mode)!!) {
             recorder.setVideoFrameRate(
                 // Set output frame rate
@@ -190,22 +190,22 @@ internal class CameraController private constructor(
                     // This is the upper bound of the chosen AE range; for [15, 30] it is 30. If no
                     // range reaches 30, the !! throws.
                     VideoQuality.QUALITY_480P -> getTargetFpsRange()?.upper
-                    else -> cam.videoFrameRate
+                    else -> profile.videoFrameRate
                 }!!
             )
             recorder.setVideoSize(
                 when (defaultQuality) {
                     VideoQuality.QUALITY_480P -> width
-                    else -> cam.videoFrameWidth
+                    else -> profile.videoFrameWidth
                 },
                 when (defaultQuality) {
                     VideoQuality.QUALITY_480P -> height
-                    else -> cam.videoFrameHeight
+                    else -> profile.videoFrameHeight
                 }
             )
         }
 
-        with(cam) {
+        with(profile) {
             // The bitrate is capped at 2,048,000 bps, so a 12,000,000 bps profile records at
             // 2,048,000.
             recorder.setVideoEncodingBitRate(if (videoBitRate <= 2048000) videoBitRate else 2048000)
@@ -360,16 +360,16 @@ internal class CameraController private constructor(
 
     private fun createVideoReader()
     {
-        val cam = getCamcorderProfile()  // Get a recorder profile
+        val profile = getCamcorderProfile()  // Get a recorder profile
         with (getPreviewSize(mode)!!) {
             val vidSize = Size(
                 when (defaultQuality) {
                     VideoQuality.QUALITY_480P -> width
-                    else -> cam.videoFrameWidth
+                    else -> profile.videoFrameWidth
                 },
                 when (defaultQuality) {
                     VideoQuality.QUALITY_480P -> height
-                    else -> cam.videoFrameHeight
+                    else -> profile.videoFrameHeight
                 }
             )
 
@@ -429,7 +429,7 @@ internal class CameraController private constructor(
         inputSurface?.release()
     }
 
-    override fun startPreview() {
+    override fun startRecording() {
         mediaRecorder.start()
     }
 
@@ -437,7 +437,7 @@ internal class CameraController private constructor(
      * Stops and returns the finished recording, then prepares a new file and recorder for the next
      * one. Below API 23 the new recorder has a new surface, so the session is rebuilt.
      */
-    override fun getVideoFile(): File {
+    override fun stopRecording(): File {
         mediaRecorder.setOnErrorListener(null)
         mediaRecorder.setOnInfoListener(null)
         mediaRecorder.setPreviewDisplay(null)
@@ -461,7 +461,7 @@ internal class CameraController private constructor(
         return mp4File
     }
 
-    override fun setRecordingEnabled(enabled: Boolean) {
+    override fun setTorchEnabled(enabled: Boolean) {
         // Toggles the torch by re-issuing the current repeating request with the new flash mode.
         if (hasFlash()) {
             val mode = if (enabled) {
@@ -474,7 +474,7 @@ internal class CameraController private constructor(
         }
     }
 
-    override fun setOnBitmapCaptured(resultCallback: (Bitmap) -> Unit)
+    override fun takePhoto(resultCallback: (Bitmap) -> Unit)
     {
         // Needs the JPEG reader, which exists only in a preview-mode session.
         val builder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE)?.apply {
@@ -495,7 +495,7 @@ internal class CameraController private constructor(
         }
     }
 
-    override fun isRecording(): Boolean {
+    override fun isRecorderReady(): Boolean {
         // True once a recorder was prepared and the device is open.
         return this::mediaRecorder.isInitialized && cameraDevice != null
     }

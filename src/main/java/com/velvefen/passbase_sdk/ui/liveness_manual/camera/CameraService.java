@@ -16,10 +16,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 public interface CameraService {
-    File getVideoFile();
+    File stopRecording();
     void release();
-    void open(CameraMode preferredCameraMode, AutoFitSurfaceView previewView, Function0<Unit> napListener);
-    void setOnBitmapCaptured(Function1<? super Bitmap, Unit> listener);
+    void open(CameraMode preferredCameraMode, AutoFitSurfaceView previewView, Function0<Unit> readyListener);
+    void takePhoto(Function1<? super Bitmap, Unit> listener);
     CamcorderProfile getCamcorderProfile();
     /**
      * The wildcard lets a listener taking a list of a supertype of Face be registered.
@@ -29,8 +29,8 @@ public interface CameraService {
      * Integer is boxed because Function2 takes object type arguments.
      */
     void setOnPreviewSizeChanged(Function2<? super Integer, ? super Integer, Unit> listener);
-    void setRecordingEnabled(boolean enabled);
-    boolean isRecording();
-    void startPreview();
+    void setTorchEnabled(boolean enabled);
+    boolean isRecorderReady();
+    void startRecording();
     Size getPreviewSize(CameraMode cameraMode);
 }
