@@ -22,7 +22,7 @@ public final class LivenessPresenter {
         this.isReauth = isReauth;
     }
 
-    public final void reset() {
+    public final void confirmClose() {
         SdkGlobals.getRouter().showCloseConfirmation();
     }
 

@@ -49,7 +49,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      * Request code for the camera permission prompt. onRequestPermissionsResult only retries the
      * camera gate for this value.
      */
-    private final int requestCode = 100;
+    private final int cameraPermissionRequestCode = 100;
     private HashMap viewCache;
 
     /**
@@ -107,7 +107,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
             public final void performAction() {
                 analyticsOf(LivenessScreen.this).logCrash("LivenessScreen click on finish");
-                getPresenter(LivenessScreen.this).reset();
+                getPresenter(LivenessScreen.this).confirmClose();
             }
         }
 
@@ -151,7 +151,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{"android.permission.CAMERA"},
-                    this.requestCode
+                    this.cameraPermissionRequestCode
             );
             return false;
         } else {
@@ -328,7 +328,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted permission request delivers no results
-        if (requestCode == this.requestCode && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == this.cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
             LivenessPresenter presenter = this.presenter;
 
             presenter.startCameraIfPermitted();

@@ -21,14 +21,14 @@ public interface LivenessView extends VerificationCallback {
 
     final class Defaults {
         /**
-         * Applies default arguments. Bit 2 of i forces animated to true, so i = 2 ignores the
-         * value passed in. A non-null o is rejected.
+         * Applies default arguments. Bit 2 of mask forces animated to true, so mask = 2 ignores the
+         * value passed in. A non-null handler is rejected.
          */
-        public static void setReauthMode(LivenessView view, boolean active, boolean animated, int i, Object o) {
-            if (o != null) {
+        public static void setReauthMode(LivenessView view, boolean active, boolean animated, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: uploadAnimation");
             }
-            view.setReauthMode(active, (i & 2) != 0 ? true : animated);
+            view.setReauthMode(active, (mask & 2) != 0 ? true : animated);
         }
     }
 }
