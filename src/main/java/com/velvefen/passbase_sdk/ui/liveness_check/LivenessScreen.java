@@ -1,7 +1,9 @@
 package com.velvefen.passbase_sdk.ui.liveness_check;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -25,6 +27,7 @@ import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity;
 import com.velvefen.passbase_sdk.util.ProgressBarKt;
+import com.velvefen.passbase_sdk.util.ViewUtils;
 
 import java.util.HashMap;
 
@@ -140,13 +143,13 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
 
     /**
-     * This has a side effect. When the permission is not granted (a result other than 0,
+     * This has a side effect. When the permission is not granted (a result other than
      * PERMISSION_GRANTED), it starts the system prompt and returns false. The answer arrives in
      * onRequestPermissionsResult.
      */
     public boolean hasCameraPermission() {
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             this.getAnalytics().logCrash("LivenessScreen CAMERA PERMISSION NOT GRANTED");
             ActivityCompat.requestPermissions(
                     this,
@@ -252,7 +255,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
             }
 
         }
-        button.setClickAction(1000L, new TakeSelfieAction());
+        button.setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new TakeSelfieAction());
     }
 
     /**
@@ -273,8 +276,8 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         ActionButton button = this.actionButton;
 
         button.hideLoading(true);
-        // -1 is RESULT_OK. Any other result only clears the button's loading state.
-        if (requestCode == 1010 && resultCode == -1) {
+        // Any result other than RESULT_OK only clears the button's loading state.
+        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             this.hideLoading();
             // The upload animation is shown, but the flag that call set is cleared again, so back
             // is not blocked afterwards. startReauthIfNeeded acts only on reauth screens.
@@ -328,7 +331,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted permission request delivers no results
-        if (requestCode == this.cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == this.cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             LivenessPresenter presenter = this.presenter;
 
             presenter.startCameraIfPermitted();

@@ -1,5 +1,6 @@
 package com.velvefen.passbase_sdk.ui.reauth.reauth_email;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,8 +25,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Collects a new email. A valid submit stores it in the session config and finishes with -1
- * (RESULT_OK). Back finishes with 0 (RESULT_CANCELED).
+ * Collects a new email. A valid submit stores it in the session config and finishes with
+ * RESULT_OK. Back finishes with RESULT_CANCELED.
  */
 public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmailView {
     private HashMap viewCache;
@@ -90,7 +91,7 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
             }
         }
         // 1000 ms is the button's default click delay.
-        submitButton.setClickAction(1000L, new SubmitAction());
+        submitButton.setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new SubmitAction());
         class BackAction extends Lambda implements Function0 {
             BackAction() {
                 super(0);
@@ -129,7 +130,7 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
             SdkGlobals.getSessionConfig().setUserId(email);
             // ReAuthPreEmailErrorScreen finishes itself when it gets this result under request
             // code 1010.
-            this.setResult(-1);
+            this.setResult(Activity.RESULT_OK);
             this.finish();
             // Called after finish so the close animation replaces the default exit transition.
             this.overridePendingTransition(AnimationIds.closeEnterAnim, AnimationIds.closeExitAnim);
@@ -139,9 +140,9 @@ public final class ReAuthEmailScreen extends BaseActivity implements ReAuthEmail
     @Override
     public void onBackPressed() {
         SdkGlobals.getRouter().goBack();
-        // Set before super.onBackPressed finishes the activity, so the caller receives 0 and keeps
+        // Set before super.onBackPressed finishes the activity, so the caller receives RESULT_CANCELED and keeps
         // its screen open.
-        this.setResult(0);
+        this.setResult(Activity.RESULT_CANCELED);
         super.onBackPressed();
         this.overridePendingTransition(AnimationIds.closeEnterAnim, AnimationIds.closeExitAnim);
     }

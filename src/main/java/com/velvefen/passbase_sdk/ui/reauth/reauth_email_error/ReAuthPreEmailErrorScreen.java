@@ -78,16 +78,15 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
             }
 
             public final void invokeAction() {
-                // -1 is RESULT_OK. The screen that started this one receives it under request code
-                // 1010.
-                setResult(-1);
+                // The screen that started this one receives RESULT_OK under request code 1010.
+                setResult(Activity.RESULT_OK);
                 finish();
                 overridePendingTransition(AnimationIds.closeEnterAnim, AnimationIds.closeExitAnim);
             }
         }
 
         // 1000 ms is the button's default click delay.
-        ((ActionButton)this.findViewById(ViewIds.emailErrorConfirmButton)).setClickAction(1000L, new ConfirmAction());
+        ((ActionButton)this.findViewById(ViewIds.emailErrorConfirmButton)).setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new ConfirmAction());
         class RetryAction extends Lambda implements Function0 {
             RetryAction() {
                 super(0);
@@ -115,11 +114,11 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any other result, such as 0 when the email screen is backed out of, leaves this screen
+        // Any other result, such as RESULT_CANCELED when the email screen is backed out of, leaves this screen
         // open for another choice.
         if (requestCode == 1010) {
             // Email already validated. Finish this screen.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -130,8 +129,8 @@ public final class ReAuthPreEmailErrorScreen extends BaseActivity implements ReA
     @Override
     public void onBackPressed() {
         SdkGlobals.getRouter().goBack();
-        // Back reports -1 like confirm, so the caller cannot tell the two apart.
-        this.setResult(-1);
+        // Back reports RESULT_OK like confirm, so the caller cannot tell the two apart.
+        this.setResult(Activity.RESULT_OK);
         // The result must be set before super.onBackPressed finishes the activity.
         super.onBackPressed();
         this.overridePendingTransition(AnimationIds.closeEnterAnim, AnimationIds.closeExitAnim);

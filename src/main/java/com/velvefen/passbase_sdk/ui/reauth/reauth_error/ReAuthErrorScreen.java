@@ -18,6 +18,7 @@ import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
 import com.velvefen.passbase_sdk.lottie.AnimationListener;
 import com.velvefen.passbase_sdk.lottie.ScreenType;
+import com.velvefen.passbase_sdk.util.ViewUtils;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Re-auth error screen. Both its action button and back navigation report RESULT_OK (-1) to the
+ * Re-auth error screen. Both its action button and back navigation report RESULT_OK to the
  * activity that started it.
  */
 public final class ReAuthErrorScreen extends BaseActivity implements ReAuthErrorView {
@@ -84,21 +85,21 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
          }
 
          public final void invokeAction() {
-            // -1 is Activity.RESULT_OK. It is set before onBackPressed so the result is in place
-            // when the activity finishes.
-            ReAuthErrorScreen.this.setResult(-1);
+            // RESULT_OK is set before onBackPressed so the result is in place when the activity
+            // finishes.
+            ReAuthErrorScreen.this.setResult(Activity.RESULT_OK);
             ReAuthErrorScreen.this.onBackPressed();
          }
       }
       // 1000 ms is the button's default click delay.
-      ((ActionButton) this.findViewById(ViewIds.passbase_reauth_error_button)).setClickAction(1000L, new ConfirmAction());
+      ((ActionButton) this.findViewById(ViewIds.passbase_reauth_error_button)).setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new ConfirmAction());
       ((PBToolbarView) this.findCachedView(ViewIds.passbase_reauth_error_toolbar)).setCloseButtonListener(CloseButtonListener.INSTANCE);
    }
 
    @Override
    public void onBackPressed() {
       // Every back navigation reports RESULT_OK, including the one triggered by the action button.
-      this.setResult(-1);
+      this.setResult(Activity.RESULT_OK);
       super.onBackPressed();
       // Must come after super.onBackPressed() so the close animations replace the default exit
       // transition.
