@@ -78,7 +78,6 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	 * at 7 the final screen opens.
 	 */
 	private final void showReauthOrError(final Activity activity) {
-		Boolean sendData = Boolean.TRUE;
 		CharSequence apiAccessId = SdkGlobals.getSessionConfig().getIdentityAccessKey();
 
 		// A null id and an empty id take the same path.
@@ -100,7 +99,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 			return;
 		}
 		// After the final error screen, counting starts over.
-		ErrorScreen.LAUNCHER.startAuthenticationError(activity, sendData);
+		ErrorScreen.LAUNCHER.startAuthenticationError(activity, Boolean.TRUE);
 		this.errorAttempts = 0;
 	}
 
@@ -145,8 +144,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 		Router router = SdkGlobals.getRouter();
 		if (shown) {
 			checkActivityAttached();
-			AppCompatActivity activity = this.activity;
-			router.showUploadScreen(activity, true);
+			router.showUploadScreen(this.activity, true);
 		} else {
 			router.hideUploadScreen();
 		}

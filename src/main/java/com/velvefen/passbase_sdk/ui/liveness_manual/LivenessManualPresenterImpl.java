@@ -160,8 +160,8 @@ public final class LivenessManualPresenterImpl
         }
 
         camera.release();
-        this.recordedSelfie = (File) null;
-        this.challenge = (ChallengeResponse) null;
+        this.recordedSelfie = null;
+        this.challenge = null;
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class LivenessManualPresenterImpl
     @Override
     public void stop() {
         this.recording = false;
-        this.challenge = (ChallengeResponse) null;
+        this.challenge = null;
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
             detector.resetDetection();
@@ -213,13 +213,13 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
 
-        camera.setOnFaceDataListener((Function1) (new LivenessManualPresenterImpl.FaceDataCallback()));
+        camera.setOnFaceDataListener(new LivenessManualPresenterImpl.FaceDataCallback());
         camera = this.cameraService;
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
 
-        camera.setOnPreviewSizeChanged((Function2) (new LivenessManualPresenterImpl.PreviewSizeCallback()));
+        camera.setOnPreviewSizeChanged(new LivenessManualPresenterImpl.PreviewSizeCallback());
         // Null settings, which setSelfieSettings allows, open the error screen and release the
         // camera through cancel().
         SelfieSettings settings = this.selfieSettings;
@@ -238,32 +238,32 @@ public final class LivenessManualPresenterImpl
             // skipped and the rest are still wired.
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setStartRecordCallback((Function0) (new LivenessManualPresenterImpl.StartRecordAction()));
+                detector.setStartRecordCallback(new LivenessManualPresenterImpl.StartRecordAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setStopRecordCallback((Function0) (new LivenessManualPresenterImpl.StopRecordAction()));
+                detector.setStopRecordCallback(new LivenessManualPresenterImpl.StopRecordAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnTimeout((Function0) (new LivenessManualPresenterImpl.TimeoutAction()));
+                detector.setOnTimeout(new LivenessManualPresenterImpl.TimeoutAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnTotalTimeout((Function0) (new LivenessManualPresenterImpl.TotalTimeoutAction()));
+                detector.setOnTotalTimeout(new LivenessManualPresenterImpl.TotalTimeoutAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnNoFaceTimeout((Function0) (new LivenessManualPresenterImpl.NoFaceTimeoutAction()));
+                detector.setOnNoFaceTimeout(new LivenessManualPresenterImpl.NoFaceTimeoutAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnFaceVerify((Function0) (new LivenessManualPresenterImpl.FaceVerifyAction()));
+                detector.setOnFaceVerify(new LivenessManualPresenterImpl.FaceVerifyAction());
             }
 
         } else {
@@ -298,7 +298,7 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
         }
 
-        repository.sendRequest(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder((Function3) (new LivenessManualPresenterImpl.RequestChallengeCallback())));
+        repository.sendRequest(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder(new LivenessManualPresenterImpl.RequestChallengeCallback()));
     }
 
     /**
@@ -314,7 +314,7 @@ public final class LivenessManualPresenterImpl
                 Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
             }
 
-            repository.fetchData(challengeId, new CallbackHolder((Function3) (new LivenessManualPresenterImpl.NextChallengeCallback())));
+            repository.fetchData(challengeId, new CallbackHolder(new LivenessManualPresenterImpl.NextChallengeCallback()));
         } else {
             throw new RuntimeException("LivenessManualPresenter :: getNextChallenge() -> challengeId is NULL");
         }
@@ -339,10 +339,9 @@ public final class LivenessManualPresenterImpl
                     Intrinsics.throwUninitializedPropertyAccessException("logManager");
                 }
 
-                long startTime = this.recordStartTime;
                 ChallengeResponse finished = this.challenge;
                 Intrinsics.checkNotNull(finished);
-                LogManager.DefaultImpls.logChallengeDuration$default(logs, startTime, finished, null, 4, null);
+                LogManager.DefaultImpls.logChallengeDuration$default(logs, this.recordStartTime, finished, null, 4, null);
                 this.recordStartTime = System.currentTimeMillis();
                 FaceDetectController detector = this.faceDetectView;
                 if (detector != null) {
@@ -362,7 +361,7 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualUICommander");
         }
 
-        commander.onStartChallengeError((Integer) null);
+        commander.onStartChallengeError(null);
     }
 
     /**
@@ -381,7 +380,7 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("delayManager");
         }
 
-        scheduler.postDelayed(500L, (Function0) (new LivenessManualPresenterImpl.ChallengesCompletedAction()));
+        scheduler.postDelayed(500L, new LivenessManualPresenterImpl.ChallengesCompletedAction());
     }
 
     /**
@@ -413,7 +412,7 @@ public final class LivenessManualPresenterImpl
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualUICommander");
         }
 
-        commander.onStartChallengeError((Integer) null);
+        commander.onStartChallengeError(null);
     }
 
     /**
@@ -513,7 +512,7 @@ public final class LivenessManualPresenterImpl
             long duration = resources.getFileDuration(selfie);
             // Integer division, so the size rounds down. For example 1,536,000 bytes logs 1500 KB,
             // and a file under 1024 bytes logs 0.
-            long sizeInKb = selfie.length() / (long) 1024;
+            long sizeInKb = selfie.length() / 1024;
             LogManager logs = this.logManager;
             if (logs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("logManager");
@@ -553,8 +552,8 @@ public final class LivenessManualPresenterImpl
 
         // Splits milliseconds for the log line, for example 12,345 ms becomes 12 sec 345 ms. With
         // no file both parts are 0.
-        long seconds = duration / (long) 1000;
-        duration %= (long) 1000;
+        long seconds = duration / 1000;
+        duration %= 1000;
         LogManager logs = this.logManager;
         if (logs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("logManager");
@@ -574,8 +573,7 @@ public final class LivenessManualPresenterImpl
                 Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
             }
 
-            UploadCallback uploadCallback = new UploadCallback();
-            repository.uploadFile(uploadKey, SdkGlobals.getSessionConfig().getSessionId(), this.recordedSelfie, SdkGlobals.getSessionConfig().getUploadMetadata(), new CallbackHolder((Function3) uploadCallback));
+            repository.uploadFile(uploadKey, SdkGlobals.getSessionConfig().getSessionId(), this.recordedSelfie, SdkGlobals.getSessionConfig().getUploadMetadata(), new CallbackHolder(new UploadCallback()));
         } else {
             SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
         }
@@ -590,8 +588,7 @@ public final class LivenessManualPresenterImpl
         }
 
         public final LivenessManualPresenterImpl create() {
-            LivenessManualPresenterImpl presenter = new LivenessManualPresenterImpl();
-            return presenter;
+            return new LivenessManualPresenterImpl();
         }
     }
 
@@ -774,9 +771,7 @@ public final class LivenessManualPresenterImpl
                 uploadLivenessVideo();
             } else {
                 LogManager logs = LivenessManualPresenterImpl.this.getLogManager();
-                String text = "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)";
-                LogLevel level = LogLevel.WARNING;
-                LogManager.DefaultImpls.sendMessage$default(logs, text, level, null, false, null, 28, null);
+                LogManager.DefaultImpls.sendMessage$default(logs, "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)", LogLevel.WARNING, null, false, null, 28, null);
                 LivenessManualPresenterImpl.this.getUiCommander().onUploadVideoTryAgain();
             }
 

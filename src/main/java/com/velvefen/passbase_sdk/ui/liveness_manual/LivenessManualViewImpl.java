@@ -150,13 +150,12 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
-        final CameraMode liveness = CameraMode.LIVENESS;
         final AutoFitSurfaceView surfaceView = this.surfaceView;
         if (surfaceView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
         }
         // The callback passed to open only logs.
-        camera.open(liveness, surfaceView, new CameraReadyAction());
+        camera.open(CameraMode.LIVENESS, surfaceView, new CameraReadyAction());
     }
 
     @Override
