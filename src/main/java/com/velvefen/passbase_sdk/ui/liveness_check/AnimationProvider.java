@@ -21,7 +21,6 @@ final class AnimationProvider extends Lambda<AnimationListener> implements Funct
     }
 
     static {
-        AnimationProvider it = new AnimationProvider();
-        INSTANCE = it;
+        INSTANCE = new AnimationProvider();
     }
 }

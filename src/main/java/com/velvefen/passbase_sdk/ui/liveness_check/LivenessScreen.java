@@ -169,8 +169,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
     public void setRange(Integer from, Integer to) {
         this.getAnalytics().logCrash("LivenessScreen setProgressValue from " + from + " to " + to);
-        View findViewById = this.findViewById(ViewIds.livenessProgress);
-        ProgressBarKt.setNewProgress((ProgressBar) findViewById, from, to, true);
+        ProgressBarKt.setNewProgress((ProgressBar) this.findViewById(ViewIds.livenessProgress), from, to, true);
     }
 
     public int getLayoutId() {
@@ -234,9 +233,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     public void hideLoading() {
         this.setupToolbar();
         this.getAnimationPlayer().onScreen(ScreenType.SCREEN_LIVENESS, (LottieAnimationView) this.findCachedView(ViewIds.livenessAnimation));
-        View actionView = this.findViewById(ViewIds.livenessAction);
-        this.actionButton = (ActionButton) actionView;
-        ActionButton button = this.actionButton;
+        this.actionButton = (ActionButton) this.findViewById(ViewIds.livenessAction);
 
         final class TakeSelfieAction extends Lambda implements Function0 {
             TakeSelfieAction() {
@@ -255,7 +252,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
             }
 
         }
-        button.setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new TakeSelfieAction());
+        this.actionButton.setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new TakeSelfieAction());
     }
 
     /**
@@ -273,9 +270,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActionButton button = this.actionButton;
-
-        button.hideLoading(true);
+        this.actionButton.hideLoading(true);
         // Any result other than RESULT_OK only clears the button's loading state.
         if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             this.hideLoading();
@@ -283,9 +278,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
             // is not blocked afterwards. startReauthIfNeeded acts only on reauth screens.
             this.setReauthMode(true, false);
             this.reauthActive = false;
-            LivenessPresenter presenter = this.presenter;
-
-            presenter.startReauthIfNeeded();
+            this.presenter.startReauthIfNeeded();
         }
 
     }
@@ -296,9 +289,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      */
     public void onBackPressed() {
         this.getAnalytics().logCrash("LivenessScreen onBackPressed called");
-        LivenessPresenter presenter = this.presenter;
-
-        if (presenter.isReauth()) {
+        if (this.presenter.isReauth()) {
             SdkGlobals.getRouter().showCloseConfirmation();
         } else if (!this.reauthActive) {
             if (SdkGlobals.getRouter().handleBackPress()) {
@@ -314,13 +305,9 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         // A missing extra means a normal, non-reauth check.
         boolean reauth = this.getIntent().getBooleanExtra("liveness_check_reauth", false);
         this.presenter = new LivenessPresenter(this, reauth);
-        LivenessPresenter presenter = this.presenter;
-
         // The lifecycle must be set before observeLifecycle, which does nothing without it.
-        presenter.setLifecycle(this.getLifecycle());
-        presenter = this.presenter;
-
-        presenter.observeLifecycle();
+        this.presenter.setLifecycle(this.getLifecycle());
+        this.presenter.observeLifecycle();
         this.overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
     }
 
@@ -332,13 +319,9 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted permission request delivers no results
         if (requestCode == this.cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            LivenessPresenter presenter = this.presenter;
-
-            presenter.startCameraIfPermitted();
+            this.presenter.startCameraIfPermitted();
         } else {
-            ActionButton button = this.actionButton;
-
-            button.hideLoading(true);
+            this.actionButton.hideLoading(true);
         }
 
     }

@@ -22,7 +22,6 @@ final class TimerProvider extends Lambda<DelayScheduler> implements Function0<De
     }
 
     static {
-        TimerProvider it = new TimerProvider();
-        INSTANCE = it;
+        INSTANCE = new TimerProvider();
     }
 }

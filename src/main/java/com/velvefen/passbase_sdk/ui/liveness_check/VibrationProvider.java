@@ -22,7 +22,6 @@ final class VibrationProvider extends Lambda<VibrationController> implements Fun
     }
 
     static {
-        VibrationProvider it = new VibrationProvider();
-        INSTANCE = it;
+        INSTANCE = new VibrationProvider();
     }
 }

@@ -61,9 +61,8 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
          this.viewCache = new HashMap();
       }
 
-      View cachedView = (View) this.viewCache.get(viewId);
-      View view = cachedView;
-      if (cachedView == null) {
+      View view = (View) this.viewCache.get(viewId);
+      if (view == null) {
          view = this.findViewById(viewId);
          this.viewCache.put(viewId, view);
       }
@@ -109,18 +108,13 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ReAuthErrorPresenter newPresenter = new ReAuthErrorPresenter(this);
-      this.presenter = newPresenter;
+      this.presenter = new ReAuthErrorPresenter(this);
       // The lifecycle must be set before attachLifecycle. Otherwise no observer is added, and
       // bindActions and setupToolbar never run.
-      newPresenter.setLifecycle(this.getLifecycle());
-      ReAuthErrorPresenter currentPresenter = this.presenter;
-      currentPresenter.attachLifecycle();
+      this.presenter.setLifecycle(this.getLifecycle());
+      this.presenter.attachLifecycle();
       this.overridePendingTransition(AnimationIds.open_enter, AnimationIds.open_exit);
-      AnimationListener animationListener = this.getAnimationListener();
-      ScreenType screenType = ScreenType.SCREEN_REAUTH_ERROR;
-      View imageView = this.findCachedView(ViewIds.passbase_reauth_error_image);
-      animationListener.onScreen(screenType, (LottieAnimationView) imageView);
+      this.getAnimationListener().onScreen(ScreenType.SCREEN_REAUTH_ERROR, (LottieAnimationView) this.findCachedView(ViewIds.passbase_reauth_error_image));
    }
 
    @Override
