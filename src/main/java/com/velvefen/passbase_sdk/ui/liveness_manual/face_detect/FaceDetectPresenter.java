@@ -56,10 +56,9 @@ public final class FaceDetectPresenter {
      * goes below zero once the centre offset exceeds the target size.
      */
     private final int calculateMatchScore(Circle detected, Circle target) {
-        PointDistance pointDistance = PointDistance.INSTANCE;
         float targetSize = target.getDistance();
         float detectedSize = detected.getDistance();
-        float centerOffset = pointDistance.distance(target.getCenter(), detected.getCenter());
+        float centerOffset = PointDistance.INSTANCE.distance(target.getCenter(), detected.getCenter());
 
         float percent = 100;
         return (int) ((Math.min(targetSize, detectedSize) / Math.max(targetSize, detectedSize) * percent + (percent - centerOffset / targetSize * percent)) / 2);
@@ -164,10 +163,9 @@ public final class FaceDetectPresenter {
         }
         DetectState currentState = this.state;
 
-        DetectState pendingState = DetectState.PENDING;
         // Still searching: the face frame is coloured by match score. Only retries (attemptCount >
         // 1) arm the per-challenge timeout.
-        if (currentState == pendingState && !inTarget) {
+        if (currentState == DetectState.PENDING && !inTarget) {
             final int matchScore = this.calculateMatchScore(this.detectedFace, this.targetCircle);
             this.view.drawFaceFrameByScore(this.detectedFace, matchScore);
             if (this.attemptCount > 1) {
@@ -175,16 +173,15 @@ public final class FaceDetectPresenter {
             }
             this.view.showDetectState(ChallengeState.DETECT_PENDING);
             this.view.hideSelfieAnimation();
-        } else if (currentState == pendingState && inTarget) {
+        } else if (currentState == DetectState.PENDING && inTarget) {
             this.state = DetectState.VERIFY;
             this.scheduleCompletion();
             this.cancelTimeoutTimer();
             FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
             this.view.showStateDelay(this.challenge.getVerifyDistance(), this.challenge.getDelay());
             this.view.clearProgress();
-            final FaceDetectViewContract faceView = this.view;
             final ChallengeState validating = ChallengeState.FACE_VALIDATING;
-            faceView.showDetectState(validating);
+            this.view.showDetectState(validating);
             this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
             this.view.showSelfieAnimation();
             // First challenge only: startTime is reset on each entry, and the overall timeout is
@@ -196,11 +193,10 @@ public final class FaceDetectPresenter {
             }
             this.endTime = System.currentTimeMillis();
         } else {
-            DetectState verifyState = DetectState.VERIFY;
             // Face left before the delay elapsed, so the completion timer is cancelled and the
             // hold must start over.
-            if (currentState == verifyState && !inTarget) {
-                this.state = pendingState;
+            if (currentState == DetectState.VERIFY && !inTarget) {
+                this.state = DetectState.PENDING;
                 if (this.attemptCount > 1) {
                     this.scheduleTimeout();
                 } else {
@@ -212,11 +208,10 @@ public final class FaceDetectPresenter {
                 this.cancelCompletionTimer();
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.DETECT_PENDING);
-            } else if (currentState == verifyState && inTarget) {
+            } else if (currentState == DetectState.VERIFY && inTarget) {
                 FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
-                final FaceDetectViewContract faceView = this.view;
                 final ChallengeState validating = ChallengeState.FACE_VALIDATING;
-                faceView.showDetectState(validating);
+                this.view.showDetectState(validating);
                 this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
             } else if (currentState == DetectState.ERROR || currentState == DetectState.NO_FACE) {
                 FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
