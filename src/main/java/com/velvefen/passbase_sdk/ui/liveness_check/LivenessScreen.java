@@ -370,7 +370,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
             }
         }
 
-        public Launcher(DefaultConstructorMarker $constructor_marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 public interface LivenessManualNavigator {
     void setRetryAllowed(boolean value);
     void setBackEnabledAction(Function1<? super Boolean, Unit> callback);
-    void handleResult(Boolean result, boolean sendData);
+    void handleResult(Boolean result, boolean timedOut);
     void close();
     void setUploadScreenShown(boolean shown);
     void attachActivity(AppCompatActivity activity);

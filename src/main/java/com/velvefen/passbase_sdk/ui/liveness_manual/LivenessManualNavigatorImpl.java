@@ -114,11 +114,11 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	}
 
 	@Override
-	public void handleResult(Boolean result, boolean sendData) {
+	public void handleResult(Boolean result, boolean timedOut) {
 		checkActivityAttached();
 		Activity activity = this.activity;
-		// sendData wins over result, whatever result holds.
-		if (sendData) {
+		// timedOut wins over result, whatever result holds.
+		if (timedOut) {
 			ReAuthErrorScreen.Companion.start(activity);
 		} else if (Boolean.TRUE.equals(result)) {
 			showReauthOrError(activity);

@@ -42,15 +42,15 @@ public final class LivenessManualViewImpl implements LivenessManualView {
     }
 
     private void bindViews(final View view) {
-        View findViewById = view.findViewById(ViewIds.passbase_manual_liveness_toolbar);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.passbase_manual_liveness_toolbar");
-        this.toolbarView = (PBToolbarView) findViewById;
-        View findViewById2 = view.findViewById(ViewIds.passbase_manual_liveness_surface);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.passbase_manual_liveness_surface");
-        this.surfaceView = (AutoFitSurfaceView) findViewById2;
-        View findViewById3 = view.findViewById(ViewIds.passbase_manual_liveness_face_detect_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.passbase_manual_liveness_face_detect_view");
-        this.faceDetectView = (FaceDetectView) findViewById3;
+        View toolbar = view.findViewById(ViewIds.passbase_manual_liveness_toolbar);
+        Intrinsics.checkNotNullExpressionValue(toolbar, "view.passbase_manual_liveness_toolbar");
+        this.toolbarView = (PBToolbarView) toolbar;
+        View surface = view.findViewById(ViewIds.passbase_manual_liveness_surface);
+        Intrinsics.checkNotNullExpressionValue(surface, "view.passbase_manual_liveness_surface");
+        this.surfaceView = (AutoFitSurfaceView) surface;
+        View faceDetect = view.findViewById(ViewIds.passbase_manual_liveness_face_detect_view);
+        Intrinsics.checkNotNullExpressionValue(faceDetect, "view.passbase_manual_liveness_face_detect_view");
+        this.faceDetectView = (FaceDetectView) faceDetect;
         // configureCamera needs faceDetectView and applyToolbarState needs toolbarView, so both
         // must run after the lookups above.
         configureCamera();

@@ -13,7 +13,7 @@ public final class FrameTimerTask extends TimerTask {
         this.handler.sendEmptyMessage(0);
     }
 
-    public FrameTimerTask(Handler h) {
-        this.handler = h;
+    public FrameTimerTask(Handler handler) {
+        this.handler = handler;
     }
 }

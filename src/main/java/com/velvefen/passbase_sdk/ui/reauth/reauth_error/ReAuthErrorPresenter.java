@@ -16,7 +16,7 @@ public final class ReAuthErrorPresenter {
       this.view = screenView;
    }
 
-   public static final ReAuthErrorView access$getView$p(ReAuthErrorPresenter presenter) {
+   public static final ReAuthErrorView viewOf(ReAuthErrorPresenter presenter) {
       return presenter.view;
    }
 
@@ -33,8 +33,8 @@ public final class ReAuthErrorPresenter {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             public final void start() {
-               ReAuthErrorPresenter.access$getView$p(ReAuthErrorPresenter.this).bindActions();
-               ReAuthErrorPresenter.access$getView$p(ReAuthErrorPresenter.this).setupToolbar();
+               ReAuthErrorPresenter.viewOf(ReAuthErrorPresenter.this).bindActions();
+               ReAuthErrorPresenter.viewOf(ReAuthErrorPresenter.this).setupToolbar();
             }
          });
       }
