@@ -65,11 +65,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         }
         // The logo and the back button are never both visible: exactly one of them is shown.
         toolbarViewContract.setLogoVisible(shouldShowLogo);
-        ToolbarViewContract toolbarViewContract2 = this.toolbarView;
-        if (toolbarViewContract2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
-        }
-        toolbarViewContract2.setBackButtonVisible(!shouldShowLogo);
+        toolbarViewContract.setBackButtonVisible(!shouldShowLogo);
     }
 
     private void configureCamera() {
@@ -79,17 +75,13 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         }
         // The profile is fetched for every quality but is only read in the CAMCODER_720P case.
         final CamcorderProfile camcorderProfile = camera.getCamcorderProfile();
-        final CameraService previewCamera = this.cameraService;
-        if (previewCamera == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
-        }
-        final Size previewSize = previewCamera.getPreviewSize(CameraMode.LIVENESS);
+        final Size previewSize = camera.getPreviewSize(CameraMode.LIVENESS);
         Intrinsics.checkNotNull(previewSize);
         // The frame size is that of the active recording quality
         int videoFrameWidth;
         // The quality is read once for the width and again for the height, so both switches must
-        // list the same cases. With CAMCODER_720P the bounds come from the camcorder profile, for
-        // example a 1280x720 profile gives setFrameSize(1280, 720). With QUALITY_480P they come
+        // list the same cases. With CAMCODER_720P the size comes from the camcorder profile, for
+        // example a 1280x720 profile gives setFrameSize(1280, 720). With QUALITY_480P it comes
         // from the LIVENESS preview size. Any other value throws.
         switch (CameraController.Companion.getDefaultQuality()) {
             case CAMCODER_720P:
@@ -121,12 +113,8 @@ public final class LivenessManualViewImpl implements LivenessManualView {
         if (livenessManualPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualPresenter");
         }
-        final FaceDetectController faceDetectController2 = this.faceDetectView;
-        if (faceDetectController2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
-        }
         // The presenter gets the controller only after its frame size has been set.
-        livenessManualPresenter.setFaceDetectController(faceDetectController2);
+        livenessManualPresenter.setFaceDetectController(faceDetectController);
     }
 
     private void setupToolbarListeners() {
@@ -135,13 +123,9 @@ public final class LivenessManualViewImpl implements LivenessManualView {
             Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
         toolbarViewContract.setBackButtonListener(new BackButtonAction());
-        ToolbarViewContract toolbarViewContract2 = this.toolbarView;
-        if (toolbarViewContract2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
-        }
         // Close uses one shared instance because it only calls the global router. Back needs a new
         // instance because it reaches this view's presenter.
-        toolbarViewContract2.setCloseButtonListener(CloseButtonAction.INSTANCE);
+        toolbarViewContract.setCloseButtonListener(CloseButtonAction.INSTANCE);
     }
 
     @Override
