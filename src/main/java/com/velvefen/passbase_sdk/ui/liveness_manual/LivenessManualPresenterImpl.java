@@ -214,11 +214,6 @@ public final class LivenessManualPresenterImpl
         }
 
         camera.setOnFaceDataListener(new LivenessManualPresenterImpl.FaceDataCallback());
-        camera = this.cameraService;
-        if (camera == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
-        }
-
         camera.setOnPreviewSizeChanged(new LivenessManualPresenterImpl.PreviewSizeCallback());
         // Null settings, which setSelfieSettings allows, open the error screen and release the
         // camera through cancel().
@@ -292,11 +287,6 @@ public final class LivenessManualPresenterImpl
         }
 
         repository.onResponse(new JSONObject());
-
-        repository = this.challengeRepository;
-        if (repository == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
-        }
 
         repository.sendRequest(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder(new LivenessManualPresenterImpl.RequestChallengeCallback()));
     }
@@ -429,11 +419,6 @@ public final class LivenessManualPresenterImpl
             if (camera.isRecorderReady()) {
                 this.logAttemptStart();
                 this.recording = true;
-                camera = this.cameraService;
-                if (camera == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("cameraService");
-                }
-
                 camera.startRecording();
 
             }
