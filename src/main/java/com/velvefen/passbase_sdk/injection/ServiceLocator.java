@@ -54,13 +54,13 @@ import com.velvefen.passbase_sdk.ui.flow.FlowHandler;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigator;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualNavigatorImpl;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualPresenter;
-import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualPresenter2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualPresenterImpl;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualUiCommander;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualView;
-import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualView2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualViewImpl;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessUiCommander;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.ui.locale.AndroidLocalizationHelper;
 import com.velvefen.passbase_sdk.ui.locale.LocalizationHelper;
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualNavigator;
@@ -137,11 +137,11 @@ public final class ServiceLocator {
 
     private final LivenessManualNavigatorImpl livenessNavigator;
 
-    private final LivenessManualPresenter2 livenessPresenter;
+    private final LivenessManualPresenterImpl livenessPresenter;
 
     private final LivenessUiCommander livenessUiCommander;
 
-    private final LivenessManualView2 livenessView;
+    private final LivenessManualViewImpl livenessView;
 
     private final SessionLogger appLogger;
 
@@ -262,8 +262,8 @@ public final class ServiceLocator {
         this.imageProcessor.setLogManager(this.appLogger);
         // The date formatter must already exist when it is attached to the logger.
         this.appLogger.setDateManager(this.dateFormatter);
-        this.livenessView = LivenessManualView2.FACTORY.create();
-        this.livenessPresenter = LivenessManualPresenter2.factory.create();
+        this.livenessView = LivenessManualViewImpl.FACTORY.create();
+        this.livenessPresenter = LivenessManualPresenterImpl.factory.create();
         this.livenessUiCommander = LivenessUiCommander.FACTORY.create();
         this.livenessNavigator = LivenessManualNavigatorImpl.Companion.create();
         // The liveness view and presenter refer to each other. All four liveness objects are
@@ -281,10 +281,10 @@ public final class ServiceLocator {
         this.livenessPresenter.setDelayManager(this.delayManager);
         // The commander sends events to the view and calls back into the presenter. It shares the
         // presenter's navigator, resource helper, parser and delay manager.
-        this.livenessUiCommander.setEventSink(this.livenessView);
+        this.livenessUiCommander.setView(this.livenessView);
         this.livenessUiCommander.setPresenter(this.livenessPresenter);
         this.livenessUiCommander.setNavigator(this.livenessNavigator);
-        this.livenessUiCommander.setStorage(this.resourceHelper);
+        this.livenessUiCommander.setResourceManager(this.resourceHelper);
         this.livenessUiCommander.setJsonParser(this.responseParser);
         this.livenessUiCommander.setDelayManager(this.delayManager);
         this.microblinkView = MicroblinkManualViewImpl.factory.create();
@@ -419,7 +419,7 @@ public final class ServiceLocator {
         return this.appLogger;
     }
 
-    public final CameraController2 getCameraController() {
+    public final CameraService getCameraController() {
         return this.cameraController;
     }
 

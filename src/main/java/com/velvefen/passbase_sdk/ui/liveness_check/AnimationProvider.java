@@ -21,7 +21,6 @@ final class AnimationProvider extends Lambda<AnimationCustomizer> implements Fun
     }
 
     static {
-        AnimationProvider it = new AnimationProvider();
-        INSTANCE = it;
+        INSTANCE = new AnimationProvider();
     }
 }

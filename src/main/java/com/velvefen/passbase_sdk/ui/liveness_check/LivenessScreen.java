@@ -1,7 +1,9 @@
 package com.velvefen.passbase_sdk.ui.liveness_check;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -25,6 +27,7 @@ import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity;
 import com.velvefen.passbase_sdk.util.ProgressBarKt;
+import com.velvefen.passbase_sdk.util.ViewUtils;
 
 import java.util.HashMap;
 
@@ -49,7 +52,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      * Request code for the camera permission prompt. onRequestPermissionsResult only retries the
      * camera gate for this value.
      */
-    private final int requestCode = 100;
+    private final int cameraPermissionRequestCode = 100;
     private HashMap viewCache;
 
     /**
@@ -58,23 +61,23 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      */
     private final Lazy animationPlayer = LazyKt.lazy(AnimationProvider.INSTANCE);
     private final Lazy timerController = LazyKt.lazy(TimerProvider.INSTANCE);
-    private final Lazy captureController = LazyKt.lazy(CaptureProvider.INSTANCE);
+    private final Lazy vibrationController = LazyKt.lazy(VibrationProvider.INSTANCE);
 
 
-    public static final ActionButton getActionButton(LivenessScreen $this) {
-        return $this.actionButton;
+    public static final ActionButton getActionButton(LivenessScreen screen) {
+        return screen.actionButton;
     }
 
-    public static final VibrationController getCaptureController(LivenessScreen $this) {
-        return $this.getCaptureControllerInstance();
+    public static final VibrationController getVibrationController(LivenessScreen screen) {
+        return screen.getVibrationControllerInstance();
     }
 
-    public static final LogManager analyticsOf(LivenessScreen $this) {
-        return $this.getAnalytics();
+    public static final LogManager analyticsOf(LivenessScreen screen) {
+        return screen.getAnalytics();
     }
 
-    public static final LivenessPresenter getPresenter(LivenessScreen $this) {
-        return $this.presenter;
+    public static final LivenessPresenter getPresenter(LivenessScreen screen) {
+        return screen.presenter;
     }
 
 
@@ -83,8 +86,8 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     }
 
 
-    private final VibrationController getCaptureControllerInstance() {
-        return (VibrationController) this.captureController.getValue();
+    private final VibrationController getVibrationControllerInstance() {
+        return (VibrationController) this.vibrationController.getValue();
     }
 
     private final AnimationCustomizer getAnimationPlayer() {
@@ -107,7 +110,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
             public final void performAction() {
                 analyticsOf(LivenessScreen.this).logCrash("LivenessScreen click on finish");
-                getPresenter(LivenessScreen.this).reset();
+                getPresenter(LivenessScreen.this).confirmClose();
             }
         }
 
@@ -140,18 +143,18 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
 
     /**
-     * This has a side effect. When the permission is not granted (a result other than 0,
+     * This has a side effect. When the permission is not granted (a result other than
      * PERMISSION_GRANTED), it starts the system prompt and returns false. The answer arrives in
      * onRequestPermissionsResult.
      */
     public boolean hasCameraPermission() {
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             this.getAnalytics().logCrash("LivenessScreen CAMERA PERMISSION NOT GRANTED");
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{"android.permission.CAMERA"},
-                    this.requestCode
+                    this.cameraPermissionRequestCode
             );
             return false;
         } else {
@@ -166,8 +169,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
     public void setRange(Integer from, Integer to) {
         this.getAnalytics().logCrash("LivenessScreen setProgressValue from " + from + " to " + to);
-        View findViewById = this.findViewById(ViewIds.livenessProgress);
-        ProgressBarKt.setNewProgress((ProgressBar) findViewById, from, to, true);
+        ProgressBarKt.setNewProgress((ProgressBar) this.findViewById(ViewIds.livenessProgress), from, to, true);
     }
 
     public int getLayoutId() {
@@ -231,9 +233,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     public void hideLoading() {
         this.setupToolbar();
         this.getAnimationPlayer().showScreenAnimation(ScreenType.SCREEN_LIVENESS, (LottieAnimationView) this.findCachedView(ViewIds.livenessAnimation));
-        View actionView = this.findViewById(ViewIds.livenessAction);
-        this.actionButton = (ActionButton) actionView;
-        ActionButton button = this.actionButton;
+        this.actionButton = (ActionButton) this.findViewById(ViewIds.livenessAction);
 
         final class TakeSelfieAction extends Lambda implements Function0 {
             TakeSelfieAction() {
@@ -247,12 +247,12 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
             public final void performAction() {
                 analyticsOf(LivenessScreen.this).logCrash("LivenessScreen click on take selfie video action");
-                VibrationController.Defaults.vibrate$default(getCaptureController(LivenessScreen.this), 0L, 1, null);
+                VibrationController.Defaults.vibrate$default(getVibrationController(LivenessScreen.this), 0L, 1, null);
                 getPresenter(LivenessScreen.this).startCameraIfPermitted();
             }
 
         }
-        button.setClickAction(1000L, new TakeSelfieAction());
+        this.actionButton.setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new TakeSelfieAction());
     }
 
     /**
@@ -270,19 +270,15 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActionButton button = this.actionButton;
-
-        button.hideLoading(true);
-        // -1 is RESULT_OK. Any other result only clears the button's loading state.
-        if (requestCode == 1010 && resultCode == -1) {
+        this.actionButton.hideLoading(true);
+        // Any result other than RESULT_OK only clears the button's loading state.
+        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             this.hideLoading();
             // The upload animation is shown, but the flag that call set is cleared again, so back
             // is not blocked afterwards. startReauthIfNeeded acts only on reauth screens.
             this.setReauthMode(true, false);
             this.reauthActive = false;
-            LivenessPresenter presenter = this.presenter;
-
-            presenter.startReauthIfNeeded();
+            this.presenter.startReauthIfNeeded();
         }
 
     }
@@ -293,9 +289,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
      */
     public void onBackPressed() {
         this.getAnalytics().logCrash("LivenessScreen onBackPressed called");
-        LivenessPresenter presenter = this.presenter;
-
-        if (presenter.isReauth()) {
+        if (this.presenter.isReauth()) {
             SdkGlobals.getRouter().showCloseConfirmation();
         } else if (!this.reauthActive) {
             if (SdkGlobals.getRouter().handleBackPress()) {
@@ -311,13 +305,9 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
         // A missing extra means a normal, non-reauth check.
         boolean reauth = this.getIntent().getBooleanExtra("liveness_check_reauth", false);
         this.presenter = new LivenessPresenter(this, reauth);
-        LivenessPresenter presenter = this.presenter;
-
         // The lifecycle must be set before observeLifecycle, which does nothing without it.
-        presenter.setLifecycle(this.getLifecycle());
-        presenter = this.presenter;
-
-        presenter.observeLifecycle();
+        this.presenter.setLifecycle(this.getLifecycle());
+        this.presenter.observeLifecycle();
         this.overridePendingTransition(AnimationIds.openEnter, AnimationIds.openExit);
     }
 
@@ -328,14 +318,10 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted permission request delivers no results
-        if (requestCode == this.requestCode && grantResults.length > 0 && grantResults[0] == 0) {
-            LivenessPresenter presenter = this.presenter;
-
-            presenter.startCameraIfPermitted();
+        if (requestCode == this.cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            this.presenter.startCameraIfPermitted();
         } else {
-            ActionButton button = this.actionButton;
-
-            button.hideLoading(true);
+            this.actionButton.hideLoading(true);
         }
 
     }
@@ -384,7 +370,7 @@ public final class LivenessScreen extends BaseActivity implements LivenessView {
             }
         }
 
-        public Launcher(DefaultConstructorMarker $constructor_marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -22,9 +22,9 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	private AppCompatActivity activity;
 	public LogManager logManager;
 	/**
-	 * A no-op by default, so updateCameraState works before setResultAction is called.
+	 * A no-op by default, so setUploadScreenShown works before setBackEnabledAction is called.
 	 */
-	private Function1<? super Boolean, Unit> resultAction = NoOpCallback.INSTANCE;
+	private Function1<? super Boolean, Unit> backEnabledAction = NoOpCallback.INSTANCE;
 	private int errorAttempts;
 	private boolean retryAllowed;
 
@@ -78,7 +78,6 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	 * at 7 the final screen opens.
 	 */
 	private final void showReauthOrError(final Activity activity) {
-		Boolean sendData = Boolean.TRUE;
 		CharSequence apiAccessId = SdkGlobals.getSessionConfig().getIdentityAccessKey();
 
 		// A null id and an empty id take the same path.
@@ -100,7 +99,7 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 			return;
 		}
 		// After the final error screen, counting starts over.
-		ErrorScreen.LAUNCHER.startAuthenticationError(activity, sendData);
+		ErrorScreen.LAUNCHER.startAuthenticationError(activity, Boolean.TRUE);
 		this.errorAttempts = 0;
 	}
 
@@ -110,16 +109,16 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	}
 
 	@Override
-	public void setResultAction(Function1<? super Boolean, Unit> callback) {
-		this.resultAction = callback;
+	public void setBackEnabledAction(Function1<? super Boolean, Unit> callback) {
+		this.backEnabledAction = callback;
 	}
 
 	@Override
-	public void handleResult(Boolean result, boolean sendData) {
+	public void handleResult(Boolean result, boolean timedOut) {
 		checkActivityAttached();
 		Activity activity = this.activity;
-		// sendData wins over result, whatever result holds.
-		if (sendData) {
+		// timedOut wins over result, whatever result holds.
+		if (timedOut) {
 			ReAuthErrorScreen.Companion.start(activity);
 		} else if (Boolean.TRUE.equals(result)) {
 			showReauthOrError(activity);
@@ -141,17 +140,16 @@ public final class LivenessManualNavigatorImpl implements LivenessManualNavigato
 	}
 
 	@Override
-	public void updateCameraState(boolean value) {
+	public void setUploadScreenShown(boolean shown) {
 		Router router = SdkGlobals.getRouter();
-		if (value) {
+		if (shown) {
 			checkActivityAttached();
-			AppCompatActivity activity = this.activity;
-			router.showUploadScreen(activity, true);
+			router.showUploadScreen(this.activity, true);
 		} else {
 			router.hideUploadScreen();
 		}
 		// Inverted: showing the upload screen sends false, which blocks back in the activity.
-		this.resultAction.invoke(!value);
+		this.backEnabledAction.invoke(!shown);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     public ResponseParser jsonParser;
     public LivenessManualNavigator navigator;
     public LivenessManualPresenter presenter;
-    public LivenessManualView eventSink;
+    public LivenessManualView view;
 
-    public ResourceHelper storage;
+    public ResourceHelper resourceManager;
 
     /**
      * Instances come only from FACTORY.create(). Each call returns a new commander with every
@@ -38,28 +38,28 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
     @Override
-    public void showCountdown(final Integer code) {
+    public void onStartChallengeError(final Integer code) {
         postCommand(new StartChallengeErrorAction(code));
     }
 
     @Override
-    public void showFaceGuide() {
+    public void onUploadVideoTryAgain() {
         postCommand(new TryAgainAction());
     }
 
     @Override
-    public void showMessage(final String code) {
-        postCommand(new UploadSuccessAction(code));
+    public void onUploadVideoSuccess(final String body) {
+        postCommand(new UploadSuccessAction(body));
     }
 
     @Override
-    public void showProcessing() {
-        postCommand(new ResetProcessingAction());
+    public void onLivenessFailed() {
+        postCommand(new LivenessFailedAction());
     }
 
     @Override
-    public void hideFaceGuide() {
-        postCommand(new ClearResultAction());
+    public void onUploadVideoError() {
+        postCommand(new UploadErrorAction());
     }
 
 
@@ -78,11 +78,11 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
 
 
     public final ResponseParser getJsonParser() {
-        final ResponseParser s = this.jsonParser;
-        if (s == null) {
+        final ResponseParser parser = this.jsonParser;
+        if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("jsonParser");
         }
-        return s;
+        return parser;
     }
 
     public final LivenessManualNavigator getNavigator() {
@@ -124,10 +124,10 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
     final class UploadSuccessAction extends Lambda implements Function0 {
-        final String code;
-        UploadSuccessAction(String code) {
+        final String body;
+        UploadSuccessAction(String body) {
             super(0);
-            this.code = code;
+            this.body = body;
         }
 
         @Override
@@ -136,22 +136,22 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             return Unit.INSTANCE;
         }
         public final void perform() {
-            // The presenter releases the camera and drops the uploaded file before any lookup by code
-            // is made.
+            // The presenter releases the camera and drops the uploaded file before the response body
+            // is read.
             getPresenter().cancel();
             Log.d(
                     "LivenessUICommander",
-                    "onUploadVideoSuccess()\n" + code);
+                    "onUploadVideoSuccess()\n" + body);
             // The identity access key is stored in the session config before the router marks the
             // liveness step done and updateSteps is called, so it is already set by the time the
             // next screen is requested.
-            SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getIdentityAccessKey(code));
-            final ContentBundle translations = getJsonParser().getVerificationSteps(code);
+            SdkGlobals.getSessionConfig().setIdentityAccessKey(getJsonParser().getIdentityAccessKey(body));
+            final ContentBundle translations = getJsonParser().getVerificationSteps(body);
             SdkGlobals.getRouter().setLivenessRunning();
-            // Camera state is reset two seconds later
+            // The upload screen is hidden two seconds later
             getDelayManager().postDelayed(2000L,
-                    new ResetCameraAction());
-            final boolean isRequired = getJsonParser().canBeAuthenticated(code);
+                    new HideUploadScreenAction());
+            final boolean canBeAuthenticated = getJsonParser().canBeAuthenticated(body);
             // A null translation is replaced by an empty ContentBundle, so updateSteps is never
             // given null.
             SdkGlobals.getRouter()
@@ -161,8 +161,8 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         /**
          * This runs later through the delay scheduler, after updateSteps has already been called.
          */
-        final class ResetCameraAction extends Lambda implements Function0 {
-            ResetCameraAction() {
+        final class HideUploadScreenAction extends Lambda implements Function0 {
+            HideUploadScreenAction() {
                 super(0);
             }
 
@@ -173,7 +173,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             }
 
             public final void perform() {
-                getNavigator().updateCameraState(false);
+                getNavigator().setUploadScreenShown(false);
             }
         }
 
@@ -191,12 +191,12 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
 
         public final void perform() {
             Log.d("LivenessUICommander", "onUploadVideoTryAgain()");
-            getNavigator().updateCameraState(false);
+            getNavigator().setUploadScreenShown(false);
             getNavigator().handleResult(true, false);
         }
     }
-    final class ResetProcessingAction extends Lambda implements Function0 {
-        ResetProcessingAction() {
+    final class LivenessFailedAction extends Lambda implements Function0 {
+        LivenessFailedAction() {
             super(0);
         }
 
@@ -207,12 +207,12 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         }
 
         public final void perform() {
-            getNavigator().updateCameraState(false);
+            getNavigator().setUploadScreenShown(false);
             getNavigator().handleResult(false, false);
         }
     }
-    final class ClearResultAction extends Lambda implements Function0 {
-        ClearResultAction() {
+    final class UploadErrorAction extends Lambda implements Function0 {
+        UploadErrorAction() {
             super(0);
         }
 
@@ -223,11 +223,11 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         }
 
         public final void perform() {
-            getNavigator().updateCameraState(false);
-            // The last three actions all reset camera state first and then call handleResult. They
-            // differ only in the first argument: true for TryAgainAction, false for
-            // ResetProcessingAction, null here, so a null first argument is a separate case from
-            // false.
+            getNavigator().setUploadScreenShown(false);
+            // The last three actions all hide the upload screen first and then call
+            // handleResult. They differ only in the first argument: true for TryAgainAction,
+            // false for LivenessFailedAction, null here, so a null first argument is a separate
+            // case from false.
             getNavigator().handleResult(null, false);
         }
     }
@@ -238,9 +238,9 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
     }
 
 
-    public final void setJsonParser(ResponseParser q) {
-        Intrinsics.checkNotNullParameter(q, "<set-?>");
-        this.jsonParser = q;
+    public final void setJsonParser(ResponseParser jsonParser) {
+        Intrinsics.checkNotNullParameter(jsonParser, "<set-?>");
+        this.jsonParser = jsonParser;
     }
 
     public final void setNavigator(LivenessManualNavigator livenessManualNavigator) {
@@ -253,14 +253,14 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
         this.presenter = livenessManualPresenter;
     }
 
-    public final void setEventSink(LivenessManualView livenessManualView) {
+    public final void setView(LivenessManualView livenessManualView) {
         Intrinsics.checkNotNullParameter(livenessManualView, "<set-?>");
-        this.eventSink = livenessManualView;
+        this.view = livenessManualView;
     }
 
-    public final void setStorage(ResourceHelper h) {
-        Intrinsics.checkNotNullParameter(h, "<set-?>");
-        this.storage = h;
+    public final void setResourceManager(ResourceHelper resourceManager) {
+        Intrinsics.checkNotNullParameter(resourceManager, "<set-?>");
+        this.resourceManager = resourceManager;
     }
 
 

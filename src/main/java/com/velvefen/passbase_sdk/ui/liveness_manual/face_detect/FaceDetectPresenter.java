@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * callback is pending.
  */
 public final class FaceDetectPresenter {
-    private final FaceDetectView2 view;
+    private final FaceDetectViewContract view;
     private Timer frameTimer;
     private Circle detectedFace;
     private Circle targetCircle;
@@ -39,16 +39,16 @@ public final class FaceDetectPresenter {
     private int attemptCount;
     private Handler timeoutHandler;
     private Handler completeHandler;
-    private Handler errorTimeoutHandler;
+    private Handler totalTimeoutHandler;
     private Handler noFaceHandler;
     private DetectState state;
     private long startTime;
     private long endTime;
     private long lastEventTime;
 
-    private final Lazy eventLogger$delegate = LazyKt.lazy(EventLoggerFactory.INSTANCE);
+    private final Lazy lazyEventLogger = LazyKt.lazy(EventLoggerFactory.INSTANCE);
 
-    private final Lazy scheduler$delegate = LazyKt.lazy(SchedulerFactory.INSTANCE);
+    private final Lazy lazyScheduler = LazyKt.lazy(SchedulerFactory.INSTANCE);
 
     /**
      * Averages a size-match percentage and a centre-closeness percentage, truncated toward zero.
@@ -56,10 +56,9 @@ public final class FaceDetectPresenter {
      * goes below zero once the centre offset exceeds the target size.
      */
     private final int calculateMatchScore(Circle detected, Circle target) {
-        PointDistance pointDistance = PointDistance.INSTANCE;
         float targetSize = target.getDistance();
         float detectedSize = detected.getDistance();
-        float centerOffset = pointDistance.distance(target.getCenter(), detected.getCenter());
+        float centerOffset = PointDistance.INSTANCE.distance(target.getCenter(), detected.getCenter());
 
         float percent = 100;
         return (int) ((Math.min(targetSize, detectedSize) / Math.max(targetSize, detectedSize) * percent + (percent - centerOffset / targetSize * percent)) / 2);
@@ -153,7 +152,7 @@ public final class FaceDetectPresenter {
      */
     private final void evaluateFrame() {
         boolean inTarget = this.isFaceInTarget(this.detectedFace, this.targetCircle);
-        FaceDetectHint hint = this.resolveState(inTarget, this.detectedFace, this.targetCircle);
+        FaceDetectHint hint = this.resolveHint(inTarget, this.detectedFace, this.targetCircle);
         this.view.showPosition(hint);
         if (hint == FaceDetectHint.PendingNoFace) {
             this.view.showStateChange(this.challenge.getVerifyDistance(), ChallengeState.NONE);
@@ -164,75 +163,71 @@ public final class FaceDetectPresenter {
         }
         DetectState currentState = this.state;
 
-        DetectState pendingState = DetectState.PENDING;
         // Still searching: the face frame is coloured by match score. Only retries (attemptCount >
         // 1) arm the per-challenge timeout.
-        if (currentState == pendingState && !inTarget) {
+        if (currentState == DetectState.PENDING && !inTarget) {
             final int matchScore = this.calculateMatchScore(this.detectedFace, this.targetCircle);
             this.view.drawFaceFrameByScore(this.detectedFace, matchScore);
             if (this.attemptCount > 1) {
                 this.scheduleTimeout();
             }
             this.view.showDetectState(ChallengeState.DETECT_PENDING);
-            this.view.showRecordingStarted();
-        } else if (currentState == pendingState && inTarget) {
+            this.view.hideSelfieAnimation();
+        } else if (currentState == DetectState.PENDING && inTarget) {
             this.state = DetectState.VERIFY;
             this.scheduleCompletion();
             this.cancelTimeoutTimer();
-            FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
+            FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
             this.view.showStateDelay(this.challenge.getVerifyDistance(), this.challenge.getDelay());
-            this.view.onFaceDetected();
-            final FaceDetectView2 faceView = this.view;
+            this.view.clearProgress();
             final ChallengeState validating = ChallengeState.FACE_VALIDATING;
-            faceView.showDetectState(validating);
+            this.view.showDetectState(validating);
             this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
-            this.view.showTimeoutMessage();
+            this.view.showSelfieAnimation();
             // First challenge only: startTime is reset on each entry, and the overall timeout is
             // armed.
             if (this.attemptCount == 1) {
                 this.startTime = System.currentTimeMillis();
-                this.view.onStop();
-                this.scheduleErrorTimeout();
+                this.view.startRecording();
+                this.scheduleTotalTimeout();
             }
             this.endTime = System.currentTimeMillis();
         } else {
-            DetectState verifyState = DetectState.VERIFY;
             // Face left before the delay elapsed, so the completion timer is cancelled and the
             // hold must start over.
-            if (currentState == verifyState && !inTarget) {
-                this.state = pendingState;
+            if (currentState == DetectState.VERIFY && !inTarget) {
+                this.state = DetectState.PENDING;
                 if (this.attemptCount > 1) {
                     this.scheduleTimeout();
                 } else {
                     // On the first challenge, leaving the target also drops the overall timeout.
                     // It is rearmed on the next entry.
-                    this.view.onReset();
-                    this.cancelErrorTimer();
+                    this.view.stopRecording();
+                    this.cancelTotalTimer();
                 }
                 this.cancelCompletionTimer();
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.DETECT_PENDING);
-            } else if (currentState == verifyState && inTarget) {
-                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
-                final FaceDetectView2 faceView = this.view;
+            } else if (currentState == DetectState.VERIFY && inTarget) {
+                FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
                 final ChallengeState validating = ChallengeState.FACE_VALIDATING;
-                faceView.showDetectState(validating);
+                this.view.showDetectState(validating);
                 this.view.showStateChange(this.challenge.getVerifyDistance(), validating);
             } else if (currentState == DetectState.ERROR || currentState == DetectState.NO_FACE) {
-                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
-                this.view.onFaceDetected();
+                FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
+                this.view.clearProgress();
                 this.view.resetView();
                 final ChallengeState timeOut = ChallengeState.TIME_OUT;
                 this.view.showDetectState(timeOut);
                 this.view.showStateChange(this.challenge.getVerifyDistance(), timeOut);
                 this.view.showPosition(FaceDetectHint.None);
             } else if (currentState == DetectState.COMPLETE) {
-                FaceDetectView2.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
-                this.view.onFaceDetected();
+                FaceDetectViewContract.FaceDetectViewDefaults.drawFaceFrameByScore(this.view, null, null, 2, null);
+                this.view.clearProgress();
                 this.view.resetView();
                 this.view.showDetectState(ChallengeState.SUCCESSFUL);
-                this.view.showRecordingStarted();
-                this.view.showSuccess();
+                this.view.hideSelfieAnimation();
+                this.view.clearStateRing();
                 // The success hint differs only between the first challenge and later ones.
                 if (this.attemptCount == 1) {
                     this.view.showPosition(FaceDetectHint.ValidatedSuccessFirst);
@@ -247,7 +242,7 @@ public final class FaceDetectPresenter {
      * Posts at most one overall timeout. Repeated calls while one is pending are ignored. The
      * delay is totalTimeout in milliseconds.
      */
-    private final void scheduleErrorTimeout() {
+    private final void scheduleTotalTimeout() {
         SelfieSettings selfieSettings = this.settings;
         long totalTimeout;
         if (selfieSettings == null) {
@@ -255,21 +250,21 @@ public final class FaceDetectPresenter {
             throw null;
         }
         totalTimeout = selfieSettings.getTotalTimeout();
-        if (this.errorTimeoutHandler == null) {
+        if (this.totalTimeoutHandler == null) {
             Handler handler = new Handler();
-            this.errorTimeoutHandler = handler;
+            this.totalTimeoutHandler = handler;
             if (handler != null) {
-                handler.postDelayed(new TimeOutCallable(), totalTimeout);
+                handler.postDelayed(new TotalTimeoutCallable(), totalTimeout);
             }
         }
     }
 
     private final LogManager getLogger() {
-        return (LogManager) logger$delegate.getValue();
+        return (LogManager) lazyLogger.getValue();
     }
 
     private final DelayScheduler getScheduler() {
-        return (DelayScheduler) scheduler$delegate.getValue();
+        return (DelayScheduler) lazyScheduler.getValue();
     }
 
     /**
@@ -297,7 +292,7 @@ public final class FaceDetectPresenter {
             Handler handler = new Handler();
             this.timeoutHandler = handler;
             if (handler != null) {
-                handler.postDelayed(new ErrorTimeoutCallable(), this.challenge.getTimeout());
+                handler.postDelayed(new ChallengeTimeoutCallable(), this.challenge.getTimeout());
             }
         }
     }
@@ -314,7 +309,7 @@ public final class FaceDetectPresenter {
     private final void reportNoFace() {
         this.getEventLogger().setVideoMarkers(new JSONObject());
         this.lastEventTime = System.currentTimeMillis();
-        this.view.showRecordingStopped();
+        this.view.noFaceTimeout();
     }
 
     /**
@@ -335,12 +330,12 @@ public final class FaceDetectPresenter {
      * removeCallbacksAndMessages(null) drops everything posted to this handler. Nulling it lets
      * the schedule method post again.
      */
-    private final void cancelErrorTimer() {
-        final Handler errorHandler = this.errorTimeoutHandler;
-        if (errorHandler != null) {
-            errorHandler.removeCallbacksAndMessages(null);
+    private final void cancelTotalTimer() {
+        final Handler totalTimeout = this.totalTimeoutHandler;
+        if (totalTimeout != null) {
+            totalTimeout.removeCallbacksAndMessages(null);
         }
-        this.errorTimeoutHandler = null;
+        this.totalTimeoutHandler = null;
     }
 
     private final void cancelNoFaceTimer() {
@@ -395,7 +390,7 @@ public final class FaceDetectPresenter {
     /**
      * Picks a guidance hint. Offsets are taken from the target shifted by half its tolerance.
      */
-    private final FaceDetectHint resolveState(boolean inTarget, Circle detected, Circle target) {
+    private final FaceDetectHint resolveHint(boolean inTarget, Circle detected, Circle target) {
         float widthTolerance = target.getX() * this.getSizeTolerance();
         float heightTolerance = target.getY() * this.getSizeTolerance();
         float depthTolerance = target.getDistance() * this.getRadiusTolerance();
@@ -448,7 +443,7 @@ public final class FaceDetectPresenter {
             payload.put("ts_start", this.endTime - this.startTime);
             payload.put("ts_end", System.currentTimeMillis() - this.startTime);
             this.getEventLogger().setVideoMarkers(payload);
-            this.view.onStart();
+            this.view.faceVerified();
             this.lastEventTime = System.currentTimeMillis();
         } catch (Throwable throwable) {
             // JSONObject.put declares a checked JSONException, which is rethrown unchecked.
@@ -531,7 +526,7 @@ public final class FaceDetectPresenter {
     }
 
     private final ChallengeRepository getEventLogger() {
-        return (ChallengeRepository) eventLogger$delegate.getValue();
+        return (ChallengeRepository) lazyEventLogger.getValue();
     }
 
 
@@ -542,11 +537,11 @@ public final class FaceDetectPresenter {
     public final void reset() {
         this.active = false;
         this.attemptCount = 0;
-        this.cancelErrorTimer();
+        this.cancelTotalTimer();
         this.cancelTimeoutTimer();
         this.cancelCompletionTimer();
         this.cancelNoFaceTimer();
-        this.view.hideFaceFrame();
+        this.view.clearShownStates();
     }
 
     /**
@@ -694,13 +689,13 @@ public final class FaceDetectPresenter {
         this.state = DetectState.PENDING;
     }
 
-    public FaceDetectPresenter(FaceDetectView2 view) {
+    public FaceDetectPresenter(FaceDetectViewContract view) {
         Intrinsics.checkNotNullParameter(view, "view");
 
         this.view = view;
     }
 
-    private final Lazy logger$delegate = LazyKt.lazy(LoggerFactory.INSTANCE);
+    private final Lazy lazyLogger = LazyKt.lazy(LoggerFactory.INSTANCE);
 
     // Rethrows a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -710,7 +705,7 @@ public final class FaceDetectPresenter {
     /**
      * Per-challenge timeout on retries. The timers stop before ERROR is shown and reported.
      */
-    private final class ErrorTimeoutCallable implements Runnable {
+    private final class ChallengeTimeoutCallable implements Runnable {
         @Override
         public void run() {
 
@@ -721,16 +716,16 @@ public final class FaceDetectPresenter {
     }
 
     /**
-     * Overall timeout on the first challenge. It also shows the validation view.
+     * Overall timeout on the first challenge. It also runs the total-timeout callback.
      */
-    private final class TimeOutCallable implements Runnable {
+    private final class TotalTimeoutCallable implements Runnable {
         @Override
         public void run() {
             FaceDetectPresenter.this.reset();
             FaceDetectPresenter.this.state = DetectState.ERROR;
             FaceDetectPresenter.this.reportTimeout();
-            FaceDetectPresenter.this.view.showValidation();
-            FaceDetectPresenter.this.cancelErrorTimer();
+            FaceDetectPresenter.this.view.totalTimeout();
+            FaceDetectPresenter.this.cancelTotalTimer();
         }
     }
 
@@ -821,7 +816,7 @@ public final class FaceDetectPresenter {
             FaceDetectPresenter.this.view.showStateChange(FaceDetectPresenter.this.challenge.getVerifyDistance(), ChallengeState.DETECT_PENDING);
             FaceDetectPresenter.this.view.showState(FaceDetectPresenter.this.challenge.getVerifyDistance());
             FaceDetectPresenter.this.view.setSelfieAnimationSize((int) newTargetCircle.getDistance());
-            FaceDetectPresenter.this.view.hideFaceFrame();
+            FaceDetectPresenter.this.view.clearShownStates();
             // Only the per-challenge and completion timers are cleared here. The overall and
             // no-face timers are left as they are.
             FaceDetectPresenter.this.cancelTimeoutTimer();

@@ -18,6 +18,7 @@ import com.velvefen.passbase_sdk.ui.base.BaseActivity;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
 import com.velvefen.passbase_sdk.lottie.AnimationCustomizer;
 import com.velvefen.passbase_sdk.lottie.ScreenType;
+import com.velvefen.passbase_sdk.util.ViewUtils;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Re-auth error screen. Both its action button and back navigation report RESULT_OK (-1) to the
+ * Re-auth error screen. Both its action button and back navigation report RESULT_OK to the
  * activity that started it.
  */
 public final class ReAuthErrorScreen extends BaseActivity implements ReAuthErrorView {
@@ -37,13 +38,13 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
    private ReAuthErrorPresenter presenter;
    private HashMap viewCache;
    /**
-    * The animation listener is fetched from the SDK graph only on first use. That first use is the
+    * The animation customizer is fetched from the SDK graph only on first use. That first use is the
     * onScreen call in onCreate.
     */
-   private final Lazy modelLazy = LazyKt.lazy(ViewModelFactory.INSTANCE);
+   private final Lazy animationCustomizerLazy = LazyKt.lazy(AnimationCustomizerFactory.INSTANCE);
 
-   private final AnimationCustomizer getModel() {
-      return (AnimationCustomizer) this.modelLazy.getValue();
+   private final AnimationCustomizer getAnimationCustomizer() {
+      return (AnimationCustomizer) this.animationCustomizerLazy.getValue();
    }
 
    @Override
@@ -60,9 +61,8 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
          this.viewCache = new HashMap();
       }
 
-      View cachedView = (View) this.viewCache.get(viewId);
-      View view = cachedView;
-      if (cachedView == null) {
+      View view = (View) this.viewCache.get(viewId);
+      if (view == null) {
          view = this.findViewById(viewId);
          this.viewCache.put(viewId, view);
       }
@@ -84,21 +84,21 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
          }
 
          public final void invokeAction() {
-            // -1 is Activity.RESULT_OK. It is set before onBackPressed so the result is in place
-            // when the activity finishes.
-            ReAuthErrorScreen.this.setResult(-1);
+            // RESULT_OK is set before onBackPressed so the result is in place when the activity
+            // finishes.
+            ReAuthErrorScreen.this.setResult(Activity.RESULT_OK);
             ReAuthErrorScreen.this.onBackPressed();
          }
       }
       // 1000 ms is the button's default click delay.
-      ((ActionButton) this.findViewById(ViewIds.passbase_reauth_error_button)).setClickAction(1000L, new ConfirmAction());
+      ((ActionButton) this.findViewById(ViewIds.passbase_reauth_error_button)).setClickAction(ViewUtils.DEFAULT_CLICK_INTERVAL, new ConfirmAction());
       ((PBToolbarView) this.findCachedView(ViewIds.passbase_reauth_error_toolbar)).setCloseButtonListener(CloseButtonListener.INSTANCE);
    }
 
    @Override
    public void onBackPressed() {
       // Every back navigation reports RESULT_OK, including the one triggered by the action button.
-      this.setResult(-1);
+      this.setResult(Activity.RESULT_OK);
       super.onBackPressed();
       // Must come after super.onBackPressed() so the close animations replace the default exit
       // transition.
@@ -108,18 +108,13 @@ public final class ReAuthErrorScreen extends BaseActivity implements ReAuthError
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ReAuthErrorPresenter newPresenter = new ReAuthErrorPresenter(this);
-      this.presenter = newPresenter;
+      this.presenter = new ReAuthErrorPresenter(this);
       // The lifecycle must be set before attachLifecycle. Otherwise no observer is added, and
       // bindActions and setupToolbar never run.
-      newPresenter.setLifecycle(this.getLifecycle());
-      ReAuthErrorPresenter currentPresenter = this.presenter;
-      currentPresenter.attachLifecycle();
+      this.presenter.setLifecycle(this.getLifecycle());
+      this.presenter.attachLifecycle();
       this.overridePendingTransition(AnimationIds.open_enter, AnimationIds.open_exit);
-      AnimationCustomizer animationListener = this.getModel();
-      ScreenType screenType = ScreenType.SCREEN_REAUTH_ERROR;
-      View imageView = this.findCachedView(ViewIds.passbase_reauth_error_image);
-      animationListener.showScreenAnimation(screenType, (LottieAnimationView) imageView);
+      this.getAnimationCustomizer().showScreenAnimation(ScreenType.SCREEN_REAUTH_ERROR, (LottieAnimationView) this.findCachedView(ViewIds.passbase_reauth_error_image));
    }
 
    @Override

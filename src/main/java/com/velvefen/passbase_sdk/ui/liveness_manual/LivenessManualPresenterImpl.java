@@ -8,7 +8,7 @@ import com.velvefen.passbase_sdk.util.FileSizes;
 import com.velvefen.passbase_sdk.network2.CallbackHolder;
 import com.velvefen.passbase_sdk.challenge.repository.ChallengeRepository;
 import com.velvefen.passbase_sdk.ui.base.presenter.ScopedPresenter;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectController;
 import com.velvefen.passbase_sdk.analytics.LogLevel;
 import com.velvefen.passbase_sdk.analytics.LogManager;
@@ -33,12 +33,12 @@ import org.json.JSONObject;
 /**
  * {@link LivenessManualPresenter} implementation
  */
-public final class LivenessManualPresenter2
+public final class LivenessManualPresenterImpl
         extends ScopedPresenter
         implements LivenessManualPresenter {
-    public static final LivenessManualPresenter2.Factory factory = new LivenessManualPresenter2.Factory();
+    public static final LivenessManualPresenterImpl.Factory factory = new LivenessManualPresenterImpl.Factory();
 
-    private LivenessManualPresenter2() {
+    private LivenessManualPresenterImpl() {
     }
 
     /**
@@ -90,7 +90,7 @@ public final class LivenessManualPresenter2
     }
 
 
-    public final void setCameraService(CameraController2 cameraService) {
+    public final void setCameraService(CameraService cameraService) {
         Intrinsics.checkNotNullParameter(cameraService, "<set-?>");
         this.cameraService = cameraService;
     }
@@ -151,17 +151,17 @@ public final class LivenessManualPresenter2
         super.cancel();
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.resetDetection();
+            detector.stopDetection();
         }
 
-        CameraController2 camera = this.cameraService;
+        CameraService camera = this.cameraService;
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
 
         camera.release();
-        this.recordedSelfie = (File) null;
-        this.challenge = (ChallengeResponse) null;
+        this.recordedSelfie = null;
+        this.challenge = null;
     }
 
     @Override
@@ -171,21 +171,21 @@ public final class LivenessManualPresenter2
 
     /**
      * Clears the challenge and the recording flag but does not touch the camera. Detection is
-     * restarted, not reset.
+     * reset, not stopped.
      */
     @Override
     public void stop() {
         this.recording = false;
-        this.challenge = (ChallengeResponse) null;
+        this.challenge = null;
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.startDetection();
+            detector.resetDetection();
         }
 
     }
 
     @Override
-    public void reset() {
+    public void goBack() {
         LivenessManualNavigator manualNavigator = this.navigator;
         if (manualNavigator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualNavigator");
@@ -208,18 +208,13 @@ public final class LivenessManualPresenter2
 
         manualView.showPreview();
         this.attemptCount = -1;
-        CameraController2 camera = this.cameraService;
+        CameraService camera = this.cameraService;
         if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
 
-        camera.setOnFaceDataListener((Function1) (new LivenessManualPresenter2.FaceDataCallback()));
-        camera = this.cameraService;
-        if (camera == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
-        }
-
-        camera.setOnPreviewSizeChanged((Function2) (new LivenessManualPresenter2.PreviewSizeCallback()));
+        camera.setOnFaceDataListener(new LivenessManualPresenterImpl.FaceDataCallback());
+        camera.setOnPreviewSizeChanged(new LivenessManualPresenterImpl.PreviewSizeCallback());
         // Null settings, which setSelfieSettings allows, open the error screen and release the
         // camera through cancel().
         SelfieSettings settings = this.selfieSettings;
@@ -238,32 +233,32 @@ public final class LivenessManualPresenter2
             // skipped and the rest are still wired.
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setStartRecordCallback((Function0) (new LivenessManualPresenter2.StartRecordAction()));
+                detector.setStartRecordCallback(new LivenessManualPresenterImpl.StartRecordAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setStopRecordCallback((Function0) (new LivenessManualPresenter2.StopRecordAction()));
+                detector.setStopRecordCallback(new LivenessManualPresenterImpl.StopRecordAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnTimeout((Function0) (new LivenessManualPresenter2.TimeoutAction()));
+                detector.setOnTimeout(new LivenessManualPresenterImpl.TimeoutAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnTotalTimeout((Function0) (new LivenessManualPresenter2.TotalTimeoutAction()));
+                detector.setOnTotalTimeout(new LivenessManualPresenterImpl.TotalTimeoutAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnNoFaceTimeout((Function0) (new LivenessManualPresenter2.NoFaceTimeoutAction()));
+                detector.setOnNoFaceTimeout(new LivenessManualPresenterImpl.NoFaceTimeoutAction());
             }
 
             detector = this.faceDetectView;
             if (detector != null) {
-                detector.setOnFaceVerify((Function0) (new LivenessManualPresenter2.FaceVerifyAction()));
+                detector.setOnFaceVerify(new LivenessManualPresenterImpl.FaceVerifyAction());
             }
 
         } else {
@@ -277,7 +272,7 @@ public final class LivenessManualPresenter2
      * error screen.
      */
     @Override
-    public void onFaceDetected(FaceDetectController faceDetectView) {
+    public void setFaceDetectController(FaceDetectController faceDetectView) {
         Intrinsics.checkNotNullParameter(faceDetectView, "faceDetectView");
         this.faceDetectView = faceDetectView;
     }
@@ -293,12 +288,7 @@ public final class LivenessManualPresenter2
 
         repository.setVideoMarkers(new JSONObject());
 
-        repository = this.challengeRepository;
-        if (repository == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
-        }
-
-        repository.startChallenge(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder((Function3) (new LivenessManualPresenter2.RequestChallengeCallback())));
+        repository.startChallenge(SdkGlobals.getSessionConfig().getSessionId(), new CallbackHolder(new LivenessManualPresenterImpl.RequestChallengeCallback()));
     }
 
     /**
@@ -314,7 +304,7 @@ public final class LivenessManualPresenter2
                 Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
             }
 
-            repository.nextChallenge(challengeId, new CallbackHolder((Function3) (new LivenessManualPresenter2.NextChallengeCallback())));
+            repository.nextChallenge(challengeId, new CallbackHolder(new LivenessManualPresenterImpl.NextChallengeCallback()));
         } else {
             throw new RuntimeException("LivenessManualPresenter :: getNextChallenge() -> challengeId is NULL");
         }
@@ -323,8 +313,8 @@ public final class LivenessManualPresenter2
     /**
      * Runs after each later challenge arrives. It logs how long the previous challenge took and
      * then restarts the timer, so each duration is measured from the previous step. With no
-     * parameters, or parameters that are not configured, it shows the countdown instead of
-     * feedback.
+     * parameters, or parameters that are not configured, it reports a start-challenge error
+     * instead of starting the challenge.
      */
     private final void completeChallengeStep() {
         ChallengeResponse current = this.challenge;
@@ -339,18 +329,17 @@ public final class LivenessManualPresenter2
                     Intrinsics.throwUninitializedPropertyAccessException("logManager");
                 }
 
-                long startTime = this.recordStartTime;
                 ChallengeResponse finished = this.challenge;
                 Intrinsics.checkNotNull(finished);
-                LogManager.DefaultImpls.logChallengeDuration$default(logs, startTime, finished, null, 4, null);
+                LogManager.DefaultImpls.logChallengeDuration$default(logs, this.recordStartTime, finished, null, 4, null);
                 this.recordStartTime = System.currentTimeMillis();
                 FaceDetectController detector = this.faceDetectView;
                 if (detector != null) {
                     ChallengeResponse shown = this.challenge;
-                    ValidationParams feedbackParams = shown != null ? shown.getParameters() : null;
+                    ValidationParams challengeParams = shown != null ? shown.getParameters() : null;
                     ChallengeResponse idSource = this.challenge;
                     String shownId = idSource != null ? idSource.getId() : null;
-                    detector.showFeedback(feedbackParams, shownId);
+                    detector.startChallenge(challengeParams, shownId);
                 }
 
                 return;
@@ -362,7 +351,7 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualUICommander");
         }
 
-        commander.showCountdown((Integer) null);
+        commander.onStartChallengeError(null);
     }
 
     /**
@@ -373,7 +362,7 @@ public final class LivenessManualPresenter2
         this.stopRecording();
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.startDetection();
+            detector.resetDetection();
         }
 
         DelayScheduler scheduler = this.delayManager;
@@ -381,7 +370,7 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("delayManager");
         }
 
-        scheduler.postDelayed(500L, (Function0) (new LivenessManualPresenter2.ChallengesCompletedAction()));
+        scheduler.postDelayed(500L, new LivenessManualPresenterImpl.ChallengesCompletedAction());
     }
 
     /**
@@ -398,10 +387,10 @@ public final class LivenessManualPresenter2
                 FaceDetectController detector = this.faceDetectView;
                 if (detector != null) {
                     ChallengeResponse shown = this.challenge;
-                    ValidationParams feedbackParams = shown != null ? shown.getParameters() : null;
+                    ValidationParams challengeParams = shown != null ? shown.getParameters() : null;
                     ChallengeResponse idSource = this.challenge;
                     String shownId = idSource != null ? idSource.getId() : null;
-                    detector.showFeedback(feedbackParams, shownId);
+                    detector.startChallenge(challengeParams, shownId);
                 }
 
                 return;
@@ -413,29 +402,24 @@ public final class LivenessManualPresenter2
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualUICommander");
         }
 
-        commander.showCountdown((Integer) null);
+        commander.onStartChallengeError(null);
     }
 
     /**
      * The recording flag makes repeated start callbacks count one attempt only. The attempt is
-     * logged and the flag set only while the camera reports it is recording.
+     * logged and the flag set only while the camera reports its recorder ready.
      */
     private final void startRecording() {
         if (!this.recording) {
-            CameraController2 camera = this.cameraService;
+            CameraService camera = this.cameraService;
             if (camera == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             }
 
-            if (camera.isRecording()) {
+            if (camera.isRecorderReady()) {
                 this.logAttemptStart();
                 this.recording = true;
-                camera = this.cameraService;
-                if (camera == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("cameraService");
-                }
-
-                camera.startPreview();
+                camera.startRecording();
 
             }
         }
@@ -449,12 +433,12 @@ public final class LivenessManualPresenter2
     private final void stopRecording() {
         if (this.recording) {
             this.recording = false;
-            CameraController2 camera = this.cameraService;
+            CameraService camera = this.cameraService;
             if (camera == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cameraService");
             }
 
-            this.recordedSelfie = camera.getVideoFile();
+            this.recordedSelfie = camera.stopRecording();
             this.logFileSize();
         }
 
@@ -513,7 +497,7 @@ public final class LivenessManualPresenter2
             long duration = resources.getFileDuration(selfie);
             // Integer division, so the size rounds down. For example 1,536,000 bytes logs 1500 KB,
             // and a file under 1024 bytes logs 0.
-            long sizeInKb = selfie.length() / (long) 1024;
+            long sizeInKb = selfie.length() / 1024;
             LogManager logs = this.logManager;
             if (logs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("logManager");
@@ -526,14 +510,14 @@ public final class LivenessManualPresenter2
 
     }
 
-    private final void uploadLivenessVideo2() {
+    private final void uploadLivenessVideo() {
         LivenessManualNavigator manualNavigator = this.navigator;
         if (manualNavigator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualNavigator");
         }
 
-        // The navigator is told about the camera state before the upload starts.
-        manualNavigator.updateCameraState(true);
+        // The upload screen is shown before the upload starts.
+        manualNavigator.setUploadScreenShown(true);
         Double sizeInMb = null;
         final File selfie = this.recordedSelfie;
         if (selfie != null) {
@@ -553,8 +537,8 @@ public final class LivenessManualPresenter2
 
         // Splits milliseconds for the log line, for example 12,345 ms becomes 12 sec 345 ms. With
         // no file both parts are 0.
-        long seconds = duration / (long) 1000;
-        duration %= (long) 1000;
+        long seconds = duration / 1000;
+        duration %= 1000;
         LogManager logs = this.logManager;
         if (logs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("logManager");
@@ -563,7 +547,7 @@ public final class LivenessManualPresenter2
         LogManager.DefaultImpls.sendMessage$default(logs, "LivenessManualPresenter: uploadLivenessVideo() -> uploaded file info :: size = " + sizeInMb + " Mb && duration = " + seconds + " sec " + duration + " ms", LogLevel.DEBUG, null, false, null, 28, null);
         FaceDetectController detector = this.faceDetectView;
         if (detector != null) {
-            detector.resetDetection();
+            detector.stopDetection();
         }
 
         // Without an upload key the error screen opens at once, and the video is not sent.
@@ -574,8 +558,7 @@ public final class LivenessManualPresenter2
                 Intrinsics.throwUninitializedPropertyAccessException("challengeRepository");
             }
 
-            UploadCallback uploadCallback = new UploadCallback();
-            repository.uploadVideo(uploadKey, SdkGlobals.getSessionConfig().getSessionId(), this.recordedSelfie, SdkGlobals.getSessionConfig().getUploadMetadata(), new CallbackHolder((Function3) uploadCallback));
+            repository.uploadVideo(uploadKey, SdkGlobals.getSessionConfig().getSessionId(), this.recordedSelfie, SdkGlobals.getSessionConfig().getUploadMetadata(), new CallbackHolder(new UploadCallback()));
         } else {
             SdkGlobals.getRouter().showErrorScreen(Boolean.TRUE, null);
         }
@@ -589,9 +572,8 @@ public final class LivenessManualPresenter2
         private Factory() {
         }
 
-        public final LivenessManualPresenter2 create() {
-            LivenessManualPresenter2 presenter = new LivenessManualPresenter2();
-            return presenter;
+        public final LivenessManualPresenterImpl create() {
+            return new LivenessManualPresenterImpl();
         }
     }
 
@@ -632,7 +614,7 @@ public final class LivenessManualPresenter2
         public final void invoke(int width, int height) {
             FaceDetectController detector = faceDetectView;
             if (detector != null) {
-                detector.setPreviewSize(width, height);
+                detector.setScreenSize(width, height);
             }
 
         }
@@ -766,18 +748,16 @@ public final class LivenessManualPresenter2
         }
 
         /**
-         * With no recorded file, nothing is uploaded. A warning is logged and the face guide is
-         * shown again.
+         * With no recorded file, nothing is uploaded. A warning is logged and the upload is
+         * offered again.
          */
         public final void run() {
             if (recordedSelfie != null) {
-                uploadLivenessVideo2();
+                uploadLivenessVideo();
             } else {
-                LogManager logs = LivenessManualPresenter2.this.getLogManager();
-                String text = "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)";
-                LogLevel level = LogLevel.WARNING;
-                LogManager.DefaultImpls.sendMessage$default(logs, text, level, null, false, null, 28, null);
-                LivenessManualPresenter2.this.getUiCommander().showFaceGuide();
+                LogManager logs = LivenessManualPresenterImpl.this.getLogManager();
+                LogManager.DefaultImpls.sendMessage$default(logs, "LivenessManualPresenter: challengesCompleted recordedSelfie is null (empty)", LogLevel.WARNING, null, false, null, 28, null);
+                LivenessManualPresenterImpl.this.getUiCommander().onUploadVideoTryAgain();
             }
 
         }
@@ -803,14 +783,14 @@ public final class LivenessManualPresenter2
                 IntRange successRange = new IntRange(200, 299);
                 boolean inRange = statusCode != null && successRange.contains(statusCode.intValue());
                 if (inRange) {
-                    LivenessManualPresenter2 presenter = LivenessManualPresenter2.this;
+                    LivenessManualPresenterImpl presenter = LivenessManualPresenterImpl.this;
                     presenter.challenge = presenter.getJsonParser().getChallenge(body);
                     presenter.recordStartTime = System.currentTimeMillis();
                     showChallengeState();
                 } else {
-                    // Any other status, including a null one, is passed on unchanged to the
-                    // countdown.
-                    getUiCommander().showCountdown(statusCode);
+                    // Any other status, including a null one, is passed on unchanged to
+                    // onStartChallengeError.
+                    getUiCommander().onStartChallengeError(statusCode);
                 }
             }
 
@@ -835,12 +815,12 @@ public final class LivenessManualPresenter2
             } else {
                 IntRange successRange = new IntRange(200, 299);
                 if (statusCode != null && successRange.contains(statusCode.intValue())) {
-                    LivenessManualPresenter2 presenter = LivenessManualPresenter2.this;
+                    LivenessManualPresenterImpl presenter = LivenessManualPresenterImpl.this;
                     presenter.challenge = presenter.getJsonParser().getChallenge(body);
                     completeChallengeStep();
                 } else {
                     stopRecording();
-                    getUiCommander().showProcessing();
+                    getUiCommander().onLivenessFailed();
                 }
             }
 
@@ -871,13 +851,13 @@ public final class LivenessManualPresenter2
             }
 
             if (succeeded) {
-                getUiCommander().showMessage(body);
+                getUiCommander().onUploadVideoSuccess(body);
             } else if (statusCode != null && statusCode == 422) {
-                getUiCommander().showProcessing();
+                getUiCommander().onLivenessFailed();
             } else if (statusCode != null && statusCode == 401) {
-                getUiCommander().showFaceGuide();
+                getUiCommander().onUploadVideoTryAgain();
             } else {
-                getUiCommander().hideFaceGuide();
+                getUiCommander().onUploadVideoError();
             }
 
         }
@@ -885,7 +865,7 @@ public final class LivenessManualPresenter2
 
     public LogManager logManager;
     public ResourceHelper resourceManager;
-    public CameraController2 cameraService;
+    public CameraService cameraService;
     public ChallengeRepository challengeRepository;
     public DelayScheduler delayManager;
     private FaceDetectController faceDetectView;

@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for the screen's animation listener. It resolves from the SDK graph on first
+ * Lazy initializer for the screen's animation customizer. It resolves from the SDK graph on first
  * access, not at construction.
  */
-final class ViewModelFactory extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
-   public static final ViewModelFactory INSTANCE = new ViewModelFactory();
+final class AnimationCustomizerFactory extends Lambda<AnimationCustomizer> implements Function0<AnimationCustomizer> {
+   public static final AnimationCustomizerFactory INSTANCE = new AnimationCustomizerFactory();
 
-   ViewModelFactory() {
+   AnimationCustomizerFactory() {
       super(0);
    }
 

@@ -12,7 +12,7 @@ import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView;
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.ToolbarViewContract;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController;
-import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraController2;
+import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraService;
 import com.velvefen.passbase_sdk.ui.liveness_manual.camera.CameraMode;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectController;
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectView;
@@ -29,28 +29,28 @@ import kotlin.jvm.internal.Lambda;
  * All views are bound in onViewClick. showPreview and showFaceResults read the fields set there,
  * so onViewClick must run first.
  */
-public final class LivenessManualView2 implements LivenessManualView {
+public final class LivenessManualViewImpl implements LivenessManualView {
     public static final Factory FACTORY = new Factory();
 
     private ToolbarViewContract toolbarView;
     private AutoFitSurfaceView surfaceView;
     private FaceDetectController faceDetectView;
 
-    public CameraController2 cameraService;
+    public CameraService cameraService;
     public LivenessManualPresenter presenter;
-    private LivenessManualView2() {
+    private LivenessManualViewImpl() {
     }
 
     private void bindViews(final View view) {
-        View findViewById = view.findViewById(ViewIds.passbase_manual_liveness_toolbar);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.passbase_manual_liveness_toolbar");
-        this.toolbarView = (PBToolbarView) findViewById;
-        View findViewById2 = view.findViewById(ViewIds.passbase_manual_liveness_surface);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.passbase_manual_liveness_surface");
-        this.surfaceView = (AutoFitSurfaceView) findViewById2;
-        View findViewById3 = view.findViewById(ViewIds.passbase_manual_liveness_face_detect_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.passbase_manual_liveness_face_detect_view");
-        this.faceDetectView = (FaceDetectView) findViewById3;
+        View toolbar = view.findViewById(ViewIds.passbase_manual_liveness_toolbar);
+        Intrinsics.checkNotNullExpressionValue(toolbar, "view.passbase_manual_liveness_toolbar");
+        this.toolbarView = (PBToolbarView) toolbar;
+        View surface = view.findViewById(ViewIds.passbase_manual_liveness_surface);
+        Intrinsics.checkNotNullExpressionValue(surface, "view.passbase_manual_liveness_surface");
+        this.surfaceView = (AutoFitSurfaceView) surface;
+        View faceDetect = view.findViewById(ViewIds.passbase_manual_liveness_face_detect_view);
+        Intrinsics.checkNotNullExpressionValue(faceDetect, "view.passbase_manual_liveness_face_detect_view");
+        this.faceDetectView = (FaceDetectView) faceDetect;
         // configureCamera needs faceDetectView and applyToolbarState needs toolbarView, so both
         // must run after the lookups above.
         configureCamera();
@@ -65,31 +65,23 @@ public final class LivenessManualView2 implements LivenessManualView {
         }
         // The logo and the back button are never both visible: exactly one of them is shown.
         toolbarViewContract.setLogoVisible(shouldShowLogo);
-        ToolbarViewContract toolbarViewContract2 = this.toolbarView;
-        if (toolbarViewContract2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
-        }
-        toolbarViewContract2.setBackButtonVisible(!shouldShowLogo);
+        toolbarViewContract.setBackButtonVisible(!shouldShowLogo);
     }
 
     private void configureCamera() {
-        final CameraController2 cameraController2 = this.cameraService;
-        if (cameraController2 == null) {
+        final CameraService camera = this.cameraService;
+        if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
         // The profile is fetched for every quality but is only read in the CAMCODER_720P case.
-        final CamcorderProfile camcorderProfile = cameraController2.getCamcorderProfile();
-        final CameraController2 cameraController3 = this.cameraService;
-        if (cameraController3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cameraService");
-        }
-        final Size previewSize = cameraController3.getPreviewSize(CameraMode.LIVENESS);
+        final CamcorderProfile camcorderProfile = camera.getCamcorderProfile();
+        final Size previewSize = camera.getPreviewSize(CameraMode.LIVENESS);
         Intrinsics.checkNotNull(previewSize);
-        // Face bounds use the frame size of the active recording quality
+        // The frame size is that of the active recording quality
         int videoFrameWidth;
         // The quality is read once for the width and again for the height, so both switches must
-        // list the same cases. With CAMCODER_720P the bounds come from the camcorder profile, for
-        // example a 1280x720 profile gives setFaceBounds(1280, 720). With QUALITY_480P they come
+        // list the same cases. With CAMCODER_720P the size comes from the camcorder profile, for
+        // example a 1280x720 profile gives setFrameSize(1280, 720). With QUALITY_480P it comes
         // from the LIVENESS preview size. Any other value throws.
         switch (CameraController.Companion.getDefaultQuality()) {
             case CAMCODER_720P:
@@ -116,17 +108,13 @@ public final class LivenessManualView2 implements LivenessManualView {
         if (faceDetectController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
-        faceDetectController.setFaceBounds(videoFrameWidth, videoFrameHeight);
+        faceDetectController.setFrameSize(videoFrameWidth, videoFrameHeight);
         final LivenessManualPresenter livenessManualPresenter = this.presenter;
         if (livenessManualPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("livenessManualPresenter");
         }
-        final FaceDetectController faceDetectController2 = this.faceDetectView;
-        if (faceDetectController2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
-        }
-        // The presenter gets the controller only after its face bounds have been set.
-        livenessManualPresenter.onFaceDetected(faceDetectController2);
+        // The presenter gets the controller only after its frame size has been set.
+        livenessManualPresenter.setFaceDetectController(faceDetectController);
     }
 
     private void setupToolbarListeners() {
@@ -135,28 +123,23 @@ public final class LivenessManualView2 implements LivenessManualView {
             Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
         toolbarViewContract.setBackButtonListener(new BackButtonAction());
-        ToolbarViewContract toolbarViewContract2 = this.toolbarView;
-        if (toolbarViewContract2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
-        }
         // Close uses one shared instance because it only calls the global router. Back needs a new
         // instance because it reaches this view's presenter.
-        toolbarViewContract2.setCloseButtonListener(CloseButtonAction.INSTANCE);
+        toolbarViewContract.setCloseButtonListener(CloseButtonAction.INSTANCE);
     }
 
     @Override
     public void showPreview() {
-        final CameraController2 cameraController2 = this.cameraService;
-        if (cameraController2 == null) {
+        final CameraService camera = this.cameraService;
+        if (camera == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraService");
         }
-        final CameraMode liveness = CameraMode.LIVENESS;
         final AutoFitSurfaceView surfaceView = this.surfaceView;
         if (surfaceView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
         }
         // The callback passed to open only logs.
-        cameraController2.open(liveness, surfaceView, new CameraReadyAction());
+        camera.open(CameraMode.LIVENESS, surfaceView, new CameraReadyAction());
     }
 
     @Override
@@ -166,7 +149,7 @@ public final class LivenessManualView2 implements LivenessManualView {
         if (faceDetectController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("faceDetectView");
         }
-        faceDetectController.setRuntimeData(faces);
+        faceDetectController.setFaces(faces);
     }
 
     /**
@@ -189,9 +172,9 @@ public final class LivenessManualView2 implements LivenessManualView {
         return livenessManualPresenter;
     }
 
-    public final void setCameraService(CameraController2 cameraController2) {
-        Intrinsics.checkNotNullParameter(cameraController2, "<set-?>");
-        this.cameraService = cameraController2;
+    public final void setCameraService(CameraService cameraService) {
+        Intrinsics.checkNotNullParameter(cameraService, "<set-?>");
+        this.cameraService = cameraService;
     }
 
     public final void setPresenter(LivenessManualPresenter livenessManualPresenter) {
@@ -207,8 +190,8 @@ public final class LivenessManualView2 implements LivenessManualView {
          * Each call returns a new view with cameraService and presenter unset. Both must be set
          * before onViewClick.
          */
-        public final LivenessManualView2 create() {
-            return new LivenessManualView2();
+        public final LivenessManualViewImpl create() {
+            return new LivenessManualViewImpl();
         }
     }
 
@@ -224,7 +207,7 @@ public final class LivenessManualView2 implements LivenessManualView {
         }
 
         public final void perform() {
-            Log.d(LivenessManualView2.this.getClass().getSimpleName(), "Camera initialized");
+            Log.d(LivenessManualViewImpl.this.getClass().getSimpleName(), "Camera initialized");
         }
     }
 
@@ -240,7 +223,7 @@ public final class LivenessManualView2 implements LivenessManualView {
         }
 
         public final void perform() {
-            getPresenter().reset();
+            getPresenter().goBack();
         }
     }
 }
