@@ -151,7 +151,7 @@ public final class LivenessUiCommander extends CommandQueueBase implements Liven
             // The upload screen is hidden two seconds later
             getDelayManager().postDelayed(2000L,
                     new HideUploadScreenAction());
-            final boolean canBeAuthenticated = getJsonParser().canBeAuthenticated(body);
+            final boolean isRequired = getJsonParser().canBeAuthenticated(body);
             // A null translation is replaced by an empty ContentBundle, so updateSteps is never
             // given null.
             SdkGlobals.getRouter()
