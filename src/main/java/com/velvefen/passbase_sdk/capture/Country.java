@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One country entry. name and code are fixed, while priority and enabled can change. toString
+ * One country entry. name and code are fixed, while flagResId and enabled can change. toString
  * returns only the name, so an entry can be shown directly in a list.
  */
 public final class Country {
@@ -29,29 +29,29 @@ public final class Country {
    private final String code;
    private boolean enabled;
    private final String name;
-   private int priority;
+   private int flagResId;
 
-   public Country(String name, String code, int priority, boolean enabled) {
+   public Country(String name, String code, int flagResId, boolean enabled) {
       Intrinsics.checkNotNullParameter(name, "name");
       Intrinsics.checkNotNullParameter(code, "code");
       this.name = name;
       this.code = code;
-      this.priority = priority;
+      this.flagResId = flagResId;
       this.enabled = enabled;
    }
 
-   public Country(String name, String code, int priority, boolean enabled, int mask, DefaultConstructorMarker marker) {
-      // Default-argument constructor. Mask bit 4 sets priority to 0, and bit 8 sets enabled to
+   public Country(String name, String code, int flagResId, boolean enabled, int mask, DefaultConstructorMarker marker) {
+      // Default-argument constructor. Mask bit 4 sets flagResId to 0, and bit 8 sets enabled to
       // true.
-      this(name, code, (mask & 4) != 0 ? 0 : priority, (mask & 8) != 0 ? true : enabled);
+      this(name, code, (mask & 4) != 0 ? 0 : flagResId, (mask & 8) != 0 ? true : enabled);
    }
 
    public final String getCode() {
       return this.code;
    }
 
-   public final int getPriority() {
-      return this.priority;
+   public final int getFlagResId() {
+      return this.flagResId;
    }
 
    public final String getName() {
@@ -66,8 +66,8 @@ public final class Country {
       this.enabled = enabled;
    }
 
-   public final void setPriority(int priority) {
-      this.priority = priority;
+   public final void setFlagResId(int flagResId) {
+      this.flagResId = flagResId;
    }
 
    public String toString() {
@@ -125,7 +125,7 @@ public final class Country {
                   String code = ColorParser.normalize(rawCode);
                   Intrinsics.checkNotNullExpressionValue(countryName, "name");
                   // Mask 12 sets bits 4 and 8, so the 0 and false passed here are replaced. Every
-                  // loaded country starts with priority 0 and enabled true.
+                  // loaded country starts with flagResId 0 and enabled true.
                   countryList.add(new Country(countryName, code, 0, false, 12, null));
                }
             }

@@ -203,7 +203,7 @@ public final class CountryPresenter {
     private void selectCountry(int index) {
         if (index < 0) return;
         selectedIndex = index;
-        int flagResId = countries.get(index).getPriority();
+        int flagResId = countries.get(index).getFlagResId();
         String countryDisplayString = countries.get(index).getName();
         screenView.setSelectedCountry(flagResId, countryDisplayString);
 
@@ -369,13 +369,13 @@ public final class CountryPresenter {
             }
             // getIdentifier returns 0 when no drawable has that name. Such countries are dropped
             // below.
-            itemToCheck.setPriority(context.getResources().getIdentifier(flagName, "drawable", context.getPackageName()));
+            itemToCheck.setFlagResId(context.getResources().getIdentifier(flagName, "drawable", context.getPackageName()));
         }
 
 
         List<Country> countriesWithFlag = new ArrayList();
         for (Country countryWithFlag : countries) {
-            if (countryWithFlag.getPriority() > 0) {
+            if (countryWithFlag.getFlagResId() > 0) {
                 countriesWithFlag.add(countryWithFlag);
             }
         }

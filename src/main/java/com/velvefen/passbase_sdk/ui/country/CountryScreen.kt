@@ -191,7 +191,7 @@ class CountryScreen : BaseActivity(), CountryScreenView {
                 val flag: ImageView = view.findViewById(ViewIds.country_item_flag)
                 val name: TextView = view.findViewById(ViewIds.country_item_name)
 
-                flag.setImageResource(countries[i].priority)
+                flag.setImageResource(countries[i].flagResId)
                 var countryName = countries[i].name
                 view.setOnClickListener {
                     analytics.logCrash("CountryScreen click on item country ${countries[i].name}")
