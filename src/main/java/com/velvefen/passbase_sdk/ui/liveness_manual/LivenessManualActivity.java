@@ -84,7 +84,7 @@ public final class LivenessManualActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        livenessManualView.onViewClick(view);
+        livenessManualView.initView(view);
         ((PBToolbarView) findCachedViewById(ViewIds.passbase_manual_liveness_toolbar)).setTitle(
                 SdkGlobals.getApiCustomization().getLogoUrl(),
                 SdkGlobals.getGraph().getImageLoader(),

@@ -26,8 +26,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * All views are bound in onViewClick. showPreview and showFaceResults read the fields set there,
- * so onViewClick must run first.
+ * All views are bound in initView. showPreview and showFaceResults read the fields set there,
+ * so initView must run first.
  */
 public final class LivenessManualViewImpl implements LivenessManualView {
     public static final Factory FACTORY = new Factory();
@@ -157,7 +157,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
      * detect controller to the presenter again.
      */
     @Override
-    public void onViewClick(final View view) {
+    public void initView(final View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         bindViews(view);
         setupToolbarListeners();
@@ -188,7 +188,7 @@ public final class LivenessManualViewImpl implements LivenessManualView {
 
         /**
          * Each call returns a new view with cameraService and presenter unset. Both must be set
-         * before onViewClick.
+         * before initView.
          */
         public final LivenessManualViewImpl create() {
             return new LivenessManualViewImpl();

@@ -92,7 +92,7 @@ public final class MicroblinkManualActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("microblinkManualView");
             throw null;
         } else {
-            manualView.onViewClick(view);
+            manualView.initView(view);
         }
     }
 

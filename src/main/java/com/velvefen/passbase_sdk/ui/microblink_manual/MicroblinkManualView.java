@@ -3,10 +3,10 @@ package com.velvefen.passbase_sdk.ui.microblink_manual;
 import android.graphics.Bitmap;
 
 import com.velvefen.passbase_sdk.capture.DocumentType;
-import com.velvefen.passbase_sdk.ui.base.listener.ViewClickListener;
+import com.velvefen.passbase_sdk.ui.base.listener.ViewInitializer;
 import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupView;
 
-public interface MicroblinkManualView extends ViewClickListener {
+public interface MicroblinkManualView extends ViewInitializer {
 
     void startCamera();
 

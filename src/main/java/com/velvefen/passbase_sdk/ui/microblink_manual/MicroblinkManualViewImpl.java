@@ -26,7 +26,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Holds no views until onViewClick binds them. presenter and cameraService come through their
+ * Holds no views until initView binds them. presenter and cameraService come through their
  * setters; if they are unset, their use ends in throw null.
  */
 public final class MicroblinkManualViewImpl implements MicroblinkManualView {
@@ -167,7 +167,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
                         Log.d(MicroblinkManualViewImpl.this.getClass().getSimpleName(), "Camera initialized");
                     }
                 }
-                // Requires both cameraService and a bound viewFinder, so onViewClick must have run
+                // Requires both cameraService and a bound viewFinder, so initView must have run
                 // first.
                 camera.open(mode, surfaceView, (new CameraInitializedCallback()));
             }
@@ -228,7 +228,7 @@ public final class MicroblinkManualViewImpl implements MicroblinkManualView {
      * method here needs it done first.
      */
     @Override
-    public void onViewClick(View view) {
+    public void initView(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.bindViews(view);
         this.setupListeners();

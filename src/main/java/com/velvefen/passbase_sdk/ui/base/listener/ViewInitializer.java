@@ -3,8 +3,8 @@ package com.velvefen.passbase_sdk.ui.base.listener;
 import android.view.View;
 
 /**
- * Receives the clicked view, so one listener can serve several views.
+ * Builds a screen's views from the root view that its activity hands over.
  */
-public interface ViewClickListener {
-  void onViewClick(View view);
+public interface ViewInitializer {
+  void initView(View view);
 }

@@ -56,7 +56,7 @@ public final class FileErrorActivity extends BaseActivity {
     public void initView(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // Binds all child views and listeners, so the layout must already be set.
-        this.view.onViewClick(view);
+        this.view.initView(view);
     }
     
     public void onBackPressed() {

@@ -26,7 +26,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Binds the file error layout, fills in the description and sends both button clicks to the
  * presenter. The presenter, image loader, resource helper and formatter must all be set before
- * onViewClick.
+ * initView.
  */
 public final class FileErrorViewImpl implements FileErrorView {
     public FileErrorPresenter presenter;
@@ -142,7 +142,7 @@ public final class FileErrorViewImpl implements FileErrorView {
      * The order matters. bindViews fills the fields the other three steps read, and each of those
      * steps throws if it runs first.
      */
-    public void onViewClick(View view) {
+    public void initView(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.bindViews(view);
         this.setupToolbar();
